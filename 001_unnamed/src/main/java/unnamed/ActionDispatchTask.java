@@ -1,0 +1,14 @@
+package unnamed;
+
+final class ActionDispatchTask implements Runnable {
+    private final ActionDispatcher owner;
+
+    ActionDispatchTask(ActionDispatcher owner) {
+        this.owner = owner;
+    }
+
+    public final void run() {
+        // Runs on the event dispatch thread with a shared placeholder event.
+        owner.action.actionPerformed(UiSupport.NO_EVENT);
+    }
+}

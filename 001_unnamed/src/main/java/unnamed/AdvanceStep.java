@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * Step with no UI that branches at once: to 36 when a page is pending, otherwise to 17.
+ */
+public final class AdvanceStep implements HtmlNode {
+    private ScreenNavigator wizard;
+
+    AdvanceStep(ScreenNavigator wizard) {
+        AppConstants app = AppConstants.instance;
+        this.wizard = wizard;
+    }
+
+    public final void pause() {
+        wizard.setDepth(getIndex());
+    }
+
+    public final int getIndex() {
+        if (wizard.pendingPage != null) {
+            return 36;
+        }
+        return 17;
+    }
+
+    public final int getBackPage() {
+        return -2;
+    }
+}

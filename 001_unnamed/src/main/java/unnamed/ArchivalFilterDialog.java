@@ -1,0 +1,69 @@
+package unnamed;
+
+import java.awt.Dialog;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.DefaultCellEditor;
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.table.TableColumn;
+
+/**
+ * Edits the archival rules kept in WhitelistRules. Column 0 shows and edits the priority by
+ * choosing from PRIORITY_OPTIONS.
+ */
+public final class ArchivalFilterDialog extends SetEditDialog {
+
+	/**
+	 * Each option key must match its array index, because the table model looks options up by
+	 * priority.
+	 */
+	public static final CacheOption[] PRIORITY_OPTIONS = { new CacheOptionImpl(0, 888),
+			new CacheOptionImpl(1, 887), new CacheOptionImpl(2, 886) };
+
+	public ArchivalFilterDialog(Dialog dialog, HtmlNode node) {
+		super(dialog, Messages.getString(885), node, "config/filter/archival/");
+		super.data = WhitelistRules.INSTANCE;
+		super.tableModel = new ArchivalFilterTableModel(true);
+		super.table = new JTable(tableModel);
+		CellRenderer renderer = new CellRenderer(1, PRIORITY_OPTIONS);
+		TableColumn column;
+		(column = table.getColumnModel().getColumn(0)).setCellRenderer(renderer);
+		JComboBox box = new JComboBox(new ChoiceComboModel(0, PRIORITY_OPTIONS));
+		column.setCellEditor(new DefaultCellEditor(box));
+		initUi(884, 1);
+	}
+
+	protected final BaseRow newItem() {
+		return new ItemRow(null);
+	}
+
+	protected final void save(String filePath, List cacheOptions) {
+		ArchivalExporter exporter = new ArchivalExporter();
+		exporter.export(filePath, cacheOptions);
+		AppConstants.instance.dialogs.refreshArchival();
+	}
+
+	protected final String formatList(List list) {
+		StringBuffer buf = new StringBuffer(1000);
+		Iterator iterator = list.iterator();
+		do {
+			if (!iterator.hasNext())
+				break;
+			ItemRow row = (ItemRow) iterator.next();
+			SimpleRule rule = row;
+			// Writes rules that match everything, plus rules of priority 2 that do not, each
+			// ending in CRLF. All other rows are left out.
+			if (row.hasPriority(2) && !rule.matchesAll() || rule.matchesAll())
+				buf.append(rule).append("\r\n");
+		} while (true);
+		return buf.toString();
+	}
+
+	protected final String[][] getRows() {
+		return (new String[][] { DefaultSettings.filterPageNames, {
+				"archival"
+		} });
+	}
+}

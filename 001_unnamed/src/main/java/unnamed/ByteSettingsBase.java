@@ -1,0 +1,528 @@
+package unnamed;
+
+import java.io.BufferedReader;
+import java.io.OutputStreamWriter;
+import java.io.StringReader;
+import java.security.InvalidKeyException;
+import java.security.Key;
+import java.security.NoSuchAlgorithmException;
+import java.security.spec.InvalidKeySpecException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.crypto.Cipher;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+
+/**
+ * Reads and writes the settings of a CaptureSet;
+ * passwords are DES-encrypted when a key is given
+ */
+public abstract class ByteSettingsBase extends ConfigFile {
+    
+    private byte[] keyBytes;
+
+    private static final String[] sequenceModes = {
+        "iteration", "linear"};
+
+    private static final String[] logModes = {
+        "standard", "extend"};
+         
+    private static final String[] yesNoModes = {
+        "no", "yes"};
+
+    private static String[] linkModes = 
+        {"question", "yes", "no"};
+
+    public static final String[] defaultFilters = {
+        "*.domain.top/*/", "www.domain.top/*/", 
+        "www.domain.top/path/*/", "www.domain.top/path/"};
+
+    public static final String defaultStartFilter = 
+        new StringBuffer(defaultFilters[2]).append(" ").
+        append("htm* text/html").toString();
+
+    private static String[] authModes = 
+        {"yes", "no", "disable"};
+    
+    private Cipher cipher;
+    private Key secretKey;
+    
+    /**
+     * @param keyBytes binary key
+     */
+    public ByteSettingsBase(byte[] keyBytes) {
+        this.keyBytes = keyBytes;
+    }
+
+    public abstract CaptureSet parseProfile(String profile);
+
+    public abstract void applyProfile(CaptureSet target);
+
+    /**
+     * Reads all settings from section into target
+     * @param section input section
+     * @param _target CaptureSet to fill
+     */
+    protected final void readProfile(IniSection section, Object _target) {
+        if(_target == null) return;
+
+        IniSection is = section;
+        CaptureSet cs = (CaptureSet) _target;
+
+        // import surfSet
+        if (is.has("surfSet")) {
+            cs.title = is.get("surfSet", null);
+        }
+
+        // import startUrl
+        if (is.has("startUrl")) {
+            cs.startUrls =  toStringArray(
+                section.get("startUrl", (Object) "http://www."));
+        }
+
+        // import sequence
+        if (is.has("sequence")) {
+            String mode = section.get("sequence", null);
+            cs.enabled = indexOfString(mode, sequenceModes, 0) == 1;
+        }
+
+        // import wait
+        if (is.has("wait")) 
+            cs.followLinks = is.getBoolean("wait", false);
+
+        // import waitMin
+        if (is.has("waitMin")) 
+            cs.delay = is.getInt("waitMin", 0);
+
+        // import waitMax
+        if (is.has("waitMax")) 
+            cs.timeoutSeconds = is.getInt("waitMax", 60);
+
+        // import log
+        if (is.has("log")) {
+            String mode = is.get("log", null);
+            cs.maxThreads = indexOfString(mode, logModes, 0);
+        }
+
+        // import logExclude
+        if (is.has("logExclude")) {
+            String mode = is.get("logExclude", null);
+            cs.maxDepth = indexOfString(mode, yesNoModes, 0);
+        }
+
+        // import reportName
+        if (is.has("reportName")) 
+            cs.fileNameFormat = is.get("reportName", "[domain]-[yyyy.MM.dd_HH.mm]");
+
+        // import link
+        if (is.has("link")) {
+            String mode = is.get("link", null);
+            cs.retries = indexOfString(mode, linkModes, 0);
+        }
+
+        // import filterStartPage
+        if (is.has("filterStartPage")) 
+            cs.defaultRule = new MediaRange(0, 
+                is.get("filterStartPage", defaultStartFilter));
+
+        // import filters
+        UrlFilterSet top = null;
+        List rest = null;
+
+        // parse filter sections
+        Object mainFilter;
+        if((mainFilter = is.get("filter")) != null) {
+
+            IniSection sec = new IniSection(1);
+            if(mainFilter instanceof IniSection)
+                sec.put("filter", mainFilter);
+            else if(mainFilter instanceof List)
+                for(Iterator it = ((List) mainFilter).iterator(); it.hasNext(); )
+                    if((mainFilter = it.next()) instanceof IniSection)
+                        sec.put("filter", mainFilter);
+
+            try {
+                ExposedBuffer bytes = new ExposedBuffer();
+                OutputStreamWriter w = new OutputStreamWriter(bytes);
+                new IniCodec().write(sec, w);
+                rest = parseFilterList(new String(bytes.getBuffer()));
+            }
+            catch (Exception ex) {
+                rest = null;
+            }
+
+            if(rest != null) {
+
+                // extract fallback
+                for (Iterator it = rest.iterator(); it.hasNext(); ) {
+                    top = (UrlFilterSet) it.next();
+                    if(top.matchers.length == 1 && top.matchers[0].hasPriority(0)) {
+                        it.remove();
+                        break;
+                    }
+                    else top = null;
+                }
+
+                if(rest.isEmpty()) rest = null;
+
+            }
+
+            if(top == null) {
+                top = new UrlFilterSet("*.*.*/*/*.*");
+                top.addRule(1, "*.*.*/*/*.html text/html");
+            }
+            
+        }
+        
+        // parse flat filter lists
+        else {
+            top = new UrlFilterSet("*.*.*/*/*.*");
+
+            // add blacks
+            Set set = toStringSet(is.get("filterBlack"));
+            for (Iterator it = set.iterator(); it.hasNext(); )
+                top.addRule(2, (String) it.next());
+
+            // add whites
+            set = toStringSet(is.get("filterWhite"));
+            for (Iterator it = set.iterator(); it.hasNext(); )
+                top.addRule(1, (String) it.next());
+
+            // add deactivs
+            set = toStringSet(is.get("filterDeactiv"));
+            for (Iterator it = set.iterator(); it.hasNext(); )
+                top.addRule(0, (String) it.next());
+        }
+                
+        // set url filter
+        cs.urlFilter = new MatchingSelector(top);
+        cs.urlFilter.candidates = rest;
+
+        // import isFilterLog
+        if (is.has("isFilterLog")) 
+            cs.cookies = is.getBoolean("isFilterLog", false);
+
+        // import cookieWhite
+        List list;
+        if ((list = is.getList("cookieWhite")) != null)
+            for (Iterator it = list.iterator(); it.hasNext(); ) {
+                FilterRule qe = new FilterRule((String) it.next());
+                if(qe.isValid()) {
+                    qe.setPriority(1);
+                    cs.includeRules.add(qe);
+                }
+            }
+
+        // import cookieBlack
+        if ((list = is.getList("cookieBlack")) != null)
+            for (Iterator it = list.iterator(); it.hasNext(); ) {
+                FilterRule qe = new FilterRule((String) it.next());
+                qe.setPriority(2);
+                cs.includeRules.add(qe);
+            }
+
+        // import cookieDisable
+        list = is.getList("cookieDisable");
+        if (list == null)
+        	list = is.getList("cookieDeactiv");
+        if (list != null)
+            for (Iterator it = list.iterator(); it.hasNext(); ) {
+                FilterRule qe = new FilterRule((String) it.next());
+                if(qe.isValid()) {
+                    qe.setPriority(0);
+                    cs.includeRules.add(qe);
+                }
+            }
+
+        // import cookies
+        if(cs.includeRules.isEmpty())
+            cs.includeRules.add(new FilterRule(null));
+
+        // import isCookieLog
+        if (is.has("isCookieLog")) 
+            cs.sameHostOnly = is.getBoolean("isCookieLog", false);
+
+        // import isAddNewAuthentication
+        if (is.has("isAddNewAuthentication")) 
+            cs.paused = is.getBoolean("isAddNewAuthentication", false);
+
+        // import authentications
+        if ((list = is.getList("authentication")) != null) 
+            for(Iterator it = list.iterator(); it.hasNext(); ) {
+                Object o;
+                if((o = it.next()) instanceof RequestParams) {
+                    RequestParams p = (RequestParams) o;
+
+                    // map "deactiv" to the disable mode
+                    if("deactiv".equals(p.get("login", null))) {
+                        p.set("login", authModes[2]);
+                    }
+
+                    cs.excludeRules.add(new IndexRecord(
+                        indexOfString(p.get("login", null), authModes, 0), 
+                        p.get("url", null), p.get("user", null), 
+                        decryptPassword(p.get("password", null))));
+                }
+            }
+
+        // import timeOut
+        if (is.has("timeOut")) 
+            cs.depth = 1000 * is.getInt("timeOut", 0);
+    }
+
+    public static List parseFilterList(String filterRules) {
+        IniCodec ic = new IniCodec();
+        RequestParams params = ic.read(
+            new BufferedReader(new StringReader(filterRules)), 1);
+        List candidates = new ArrayList();
+
+        // import all filters
+        Object filter;
+        if((filter = params.get("filter")) instanceof IniSection)
+            candidates.add(parseFilterRule((IniSection) filter));
+        else if(filter instanceof List) 
+            for (Iterator it = ((List) filter).iterator(); it.hasNext(); )
+                if ((filter = it.next()) instanceof IniSection)
+                    candidates.add(parseFilterRule((IniSection) filter));
+        return candidates;
+    }
+
+    private static UrlFilterSet parseFilterRule(IniSection is) {
+        Set pfxs = toStringSet(is.get("match"));
+        int count = pfxs.size();
+        if(pfxs.size() == 0) {
+            pfxs.add("*.*.*/*/*.*");
+            count++;
+        }
+
+        String[] prefixes = new String[count];
+        pfxs.toArray(prefixes);
+
+        UrlFilterSet qf = new UrlFilterSet(prefixes);
+
+        Set set;
+
+        // add blacks
+        set = toStringSet(is.get("black"));
+        for (Iterator it = set.iterator(); it.hasNext(); )
+            qf.addRule(2, (String) it.next());
+
+        // add whites
+        set = toStringSet(is.get("white"));
+        for (Iterator it = set.iterator(); it.hasNext(); )
+            qf.addRule(1, (String) it.next());
+
+        // add deactivs
+        set = toStringSet(is.get("disable"));
+        for (Iterator it = set.iterator(); it.hasNext(); )
+            qf.addRule(0, (String) it.next());
+
+        return qf;
+    }
+
+    private static Set toStringSet(Object obj) {
+        String[] lines; Set set = new LinkedHashSet();
+        if(obj instanceof List) {
+            for (Iterator it = ((List) obj).iterator(); it.hasNext(); ) {
+                String entry = it.next().toString().trim();
+                if (entry.length() > 0)
+                    set.add(entry);
+            }
+        }
+        else if(obj instanceof String) {
+            lines = ((String) obj).trim().split("\n");
+    
+            for(int i=0; i<lines.length; i++) {
+                lines[i] = lines[i].trim();
+                if (lines[i].length() > 0)
+                    set.add(lines[i]);
+            }
+        }
+        return set;
+    }
+
+    /**
+     * @param sb output
+     * @param _profile profile
+     */
+    public void store(StringBuffer sb, Object _profile) {
+        if(_profile == null)
+            return;
+        CaptureSet cs = (CaptureSet) _profile;
+
+        sb.append('#').append(cs.name).append("\r\n");
+
+        // store surfSet
+        appendLine(sb, "surfSet", cs.title);
+
+        // store startUrl
+        appendAll(sb, "startUrl", cs.startUrls);
+        
+        // store sequence
+        appendLine(sb, "sequence", sequenceModes
+                [cs.enabled ? 1 : 0]);
+        
+        // store wait
+        appendBoolean(sb, "wait", 
+            cs.followLinks);
+
+        // store waitMin
+        appendLong(sb, "waitMin", cs.delay);
+
+        // store waitMax
+        appendLong(sb, "waitMax", 
+            cs.timeoutSeconds);
+
+        // store log
+        appendChoice(sb, "log",
+            cs.maxThreads, logModes);
+
+        // store logExclude
+        appendChoice(sb, "logExclude", 
+            cs.maxDepth, yesNoModes);
+
+        sb.append("\r\n");
+
+        appendChoice(sb, "link", 
+                cs.retries, linkModes);
+
+        // store filterStartPage
+        appendLine(sb, "filterStartPage", cs.defaultRule.getPattern());
+
+        // store filters
+        UrlFilterSet qf = cs.urlFilter.fallback;
+        qf.describeTo(sb);
+
+        if(cs.urlFilter.candidates != null) {
+            sb.append("\r\n");
+            for(Iterator it = cs.urlFilter.candidates.iterator(); it.hasNext(); )
+                ((UrlFilterSet) it.next()).describeTo(sb);
+        }
+        
+        // store isFilterLog
+        appendBoolean(sb, "isFilterLog", 
+            cs.cookies);
+
+        sb.append("\r\n");
+
+        // store cookies
+        for(Iterator it = cs.includeRules.iterator(); it.hasNext(); ) {
+            FilterRule cookie = (FilterRule) it.next();
+            String prefix;
+
+            if((prefix = cookie.getPattern()) == null && cookie.hasPriority(2))
+                prefix = "*.*.*";
+            if(prefix == null)
+                continue;
+
+            switch (cookie.getPriority()) {
+                // store cookieDisable
+                case 0:
+                    appendLine(sb, "cookieDisable", prefix);
+                    break;
+
+                // store cookieWhite
+                case 1:
+                    appendLine(sb, "cookieWhite", prefix);
+                    break;
+
+                // store cookieBlack
+                case 2:
+                    appendLine(sb, "cookieBlack", prefix);
+                    break;
+
+                default:
+                    break;
+            }
+        }
+
+        // store isCookieLog
+        appendBoolean(sb, "isCookieLog", 
+            cs.sameHostOnly);
+
+        sb.append("\r\n");
+
+        // store isAddNewAuthentication
+        appendBoolean(sb, "isAddNewAuthentication", 
+            cs.paused);
+
+        // store authentications
+        for(Iterator it = cs.excludeRules.iterator(); it.hasNext(); ) {
+            IndexRecord ac = (IndexRecord) it.next();
+
+            if(!ac.isDefault()) {
+                sb.append("[authentication\r\n");
+
+                // store login
+                appendChoice(sb, " login", 
+                    ac.type, authModes);
+
+                // store url
+                appendLine(sb, " url", ac.host);
+
+                // store user
+                appendLine(sb, " user", ac.user);
+
+                // store password
+                appendLine(sb, " password", encryptPassword(ac.password));
+
+                sb.append("]\r\n");
+            }
+        }
+
+        // timeOut is not stored
+    }
+
+    private void stripComments(byte[] keyBytes)
+        throws InvalidKeyException, NoSuchAlgorithmException, 
+        InvalidKeySpecException, NoSuchPaddingException {
+
+        cipher = Cipher.getInstance("DES");
+
+        SecretKeyFactory keyFac = SecretKeyFactory.getInstance("DES");
+        DESKeySpec keySpec = new DESKeySpec(keyBytes);
+        secretKey = keyFac.generateSecret(keySpec);
+    }
+
+    private String encryptPassword(String password) {
+        if(keyBytes == null || password == null) 
+            return password;
+
+        try {
+            if(cipher == null) stripComments(keyBytes);
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey);
+
+            byte[] cleartext = password.getBytes("UTF-8");
+               
+            return new String(Base64.encode(cipher.doFinal(cleartext)), "US-ASCII");
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            return null;
+        }
+    }
+
+    private String decryptPassword(String password) {
+        if(keyBytes == null || password == null) 
+            return password;
+
+        try {
+            if(cipher == null) stripComments(keyBytes);
+            cipher.init(Cipher.DECRYPT_MODE, secretKey);
+
+            byte[] cleartext = password.getBytes("US-ASCII");
+
+            return new String(cipher.doFinal(Base64.decode(cleartext)), "UTF-8");
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            return null;
+        }
+    }
+    
+}

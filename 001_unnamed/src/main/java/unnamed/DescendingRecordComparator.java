@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Reverse of the ascending order: arguments are swapped, so higher keys and non-null keys come
+ * first.
+ */
+final class DescendingRecordComparator extends RecordComparatorBase
+{
+    public final int compare(IndexRecord left, IndexRecord right)
+    {
+        int compared;
+        if ((compared = RecordComparatorBase.compareNullable(right.primary, left.primary)) != 0)
+            return compared;
+        if ((compared = RecordComparatorBase.compareNullable(right.secondary, left.secondary)) != 0)
+            return compared;
+        return RecordComparatorBase.compareNullable(right.tertiary, left.tertiary);
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class EditRecordAction extends AbstractAction
+{
+     private final ProfileFrame panel;
+
+     EditRecordAction(ProfileFrame panel, String label)
+     {
+          super(label);
+          this.panel = panel;
+     }
+
+     public final void actionPerformed(ActionEvent evt)
+     {
+          // With no selection, the row passed is -1.
+          panel.authTable.editCellAt(panel.authTable.getSelectedRow(), panel.authTable.getSelectedColumn());
+     }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+
+final class EditorFocusListener implements FocusListener
+{
+     private final ProfileFrame panel;
+
+     EditorFocusListener(ProfileFrame panel)
+     {
+          this.panel = panel;
+     }
+
+     public final void focusLost(FocusEvent evt)
+     {
+          // Temporary focus loss, such as from a popup, keeps the edit open. Only a permanent loss
+          // commits it.
+          if (!evt.isTemporary())
+          {
+               if (panel.cookieTable.isEditing())
+               {
+                    panel.cookieTable.getCellEditor().stopCellEditing();
+                    panel.cookieTable.removeEditor();
+               }
+          }
+     }
+
+     public final void focusGained(FocusEvent evt)
+     {
+     }
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+/**
+ * Last step: it opens the start page and the work file once, then always forwards to page 36.
+ */
+public final class FinishStep implements HtmlNode {
+    private AppConstants appState;
+    private ScreenNavigator wizard;
+    private boolean finished;
+
+    FinishStep(ScreenNavigator wizard) {
+        appState = AppConstants.instance;
+        finished = false;
+        this.wizard = wizard;
+    }
+
+    public final void pause() {
+        // Guarded so that re-entering does not open the URL or start the work-file thread a second
+        // time.
+        if (!finished) {
+            finished = true;
+            ScreenNavigator wizard1 = wizard;
+            String url = null;
+            if (appState.openStartPage) {
+                // With openStartPage set but no start page configured, about:blank is opened.
+                url = appState.startPage != null ? appState.startPage : "about:blank";
+            }
+
+            if (url != null) {
+                appState.openUrl(url);
+            }
+
+            if (appState.processWorkFile) {
+                new WorkFileThread(appState.workFile).start();
+            }
+        }
+        this.wizard.setDepth(getIndex());
+    }
+
+    public final int getIndex() {
+        return 36;
+    }
+
+    public final int getBackPage() {
+        return -2;
+    }
+}

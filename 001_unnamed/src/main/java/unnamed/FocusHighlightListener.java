@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+final class FocusHighlightListener extends FocusAdapter
+{
+     private final ProfileFrame panel;
+
+     /**
+      * Focus shows the same hint as hovering.
+      */
+     FocusHighlightListener(ProfileFrame panel)
+     {
+          this.panel = panel;
+     }
+
+     public final void focusGained(FocusEvent evt)
+     {
+          panel.showHintFor(evt.getComponent());
+     }
+}

@@ -1,0 +1,162 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JLabel;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+
+/**
+ * Settings page for the FTP connection mode. The three radio buttons select a mode stored as an
+ * index; only the third mode takes a host name.
+ */
+final class FtpPanel extends SettingsPanel2 implements ActionListener {
+
+	private JRadioButton[] modeButtons;
+	private JTextField hostField;
+	private JLabel hintLabel;
+
+	private final ProtocolOptions owner;
+
+	FtpPanel(ProtocolOptions owner) {
+		super(owner);
+		this.owner = owner;
+	}
+
+	/**
+	 * An action listener attached to the radio buttons of the connection mode.
+	 */
+	public final void actionPerformed(ActionEvent ev) {
+		updateFieldState();
+		// The editor refreshes after the field state is updated, so it sees the enabled state of
+		// the host field for the new mode.
+		owner.parent.refresh();
+	}
+
+	/**
+	 * Lays out GUI components.
+	 */
+	@Override
+	protected final void layoutPanel() {
+		// Cleared before any component exists; isModified sets it again each time it compares
+		// settings.
+		modified = false;
+
+		// Create the radio buttons
+		modeButtons = AppContext.factory.newRadioGroup(3, this);
+
+		// Create the input field for the remote host name
+		hostField = AppContext.factory.newTextField(owner.parent.documentListener);
+
+		// Create the label to display hints
+		hintLabel = new JLabel();
+
+		// Build Layout
+		FormLayout layout = new FormLayout("p, 3dlu, p:g",
+				"p, p, 3dlu, p, 3dlu, p, p");
+		panel.setLayout(layout);
+		CellConstraints cc = new CellConstraints((byte) 0);
+		// Row 1
+		panel.add(headerLabel, cc.xyw(1, 1, 3));
+		// Row 2
+		panel.add(modeButtons[0], cc.xy(1, 2));
+		// The first two modes show fixed text instead of an input, so only row 6 holds an editable
+		// field.
+		panel.add(new JLabel("MM3-GalroVan@"), cc.xy(3, 2));
+		// Row 4
+		panel.add(modeButtons[1], cc.xy(1, 4));
+		panel.add(new JLabel(Settings2.licenseData.getEditionName()), cc.xy(3, 4));
+		// Row 6
+		panel.add(modeButtons[2], cc.xy(1, 6));
+		panel.add(hostField, cc.xy(3, 6));
+		// Row 7
+		panel.add(hintLabel, cc.xy(3, 7));
+	}
+
+	/**
+	 * Enables or disables the GUIs input components depending on the
+	 * connection mode.
+	 */
+	private void updateFieldState() {
+		// Only the third button, the mode with a remote host, enables the host field.
+		boolean local = modeButtons[2].isSelected();
+
+		AppContext.factory.setEnabledWithFocus(hostField, local);
+		if (local)
+			hostField.grabFocus();
+	}
+
+	/**
+	 * Stores the user settings to the given settings object.
+	 * 
+	 * @param cacheEntry
+	 *            The settings object to which to write the settings.
+	 */
+	@Override
+	protected final void saveSettings(CacheEntry cacheEntry) {
+		// The stored mode is the button's position in the group, so reordering the buttons changes
+		// the meaning of saved values.
+		cacheEntry.ftpMode = AppContext.factory
+				.selectedIndex(modeButtons);
+		cacheEntry.ftpHost = AppContext.factory
+				.getTrimmedText(hostField);
+	}
+
+	public final Object getValue() {
+		return "ftp";
+	}
+
+	/**
+	 * Loads the user interface with the given settings.
+	 * 
+	 * @param cacheEntry
+	 *            The current settings.
+	 */
+	@Override
+	protected final void loadSettings(CacheEntry cacheEntry) {
+		// ftpMode must lie in 0..2, or this indexes past the three buttons.
+		modeButtons[cacheEntry.ftpMode].setSelected(true);
+		hostField.setText(cacheEntry.ftpHost);
+		// Called after the text is set, so focus moves only into a field that already holds the
+		// loaded host.
+		updateFieldState();
+	}
+
+	/**
+	 * Checks whether one of the FTP settings has changed.
+	 */
+	public final boolean isModified(CacheEntry cacheEntry) {
+		CacheEntry set = ((SettingsEditor) owner.parent).currentSet;
+		// The result is also kept in modified, so the panel records the last comparison.
+		return modified = set.ftpMode != cacheEntry.ftpMode
+				|| HelpUtil.comparisons.differsStrings(set.ftpHost,
+						cacheEntry.ftpHost);
+	}
+
+	/**
+	 * Refreshes all displayed text messages.
+	 */
+	@Override
+	public final void refreshChildren() {
+		AppContext.factory.setLabelKey(headerLabel, 801);
+		AppContext.factory.setButtonKey(modeButtons[0], 800);
+		AppContext.factory.setButtonKey(modeButtons[1], 799);
+		AppContext.factory.setButtonKey(modeButtons[2], 798);
+		AppContext.factory.setFieldKeys3(hostField, -1, 798,
+				797);
+		AppContext.factory.setLabelKey(hintLabel, 797);
+	}
+
+	public final int getLabelKey() {
+		return 803;
+	}
+
+	public final String toString() {
+		return Messages.get(804);
+	}
+
+	public final int getTooltipKey() {
+		return 802;
+	}
+}

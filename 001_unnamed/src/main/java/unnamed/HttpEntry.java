@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Takes the page count, URL, modification time and Referer header from a cache record.
+ */
+public class HttpEntry extends BaseEntry {
+    String referer;
+    public long lastModified = -1;
+    public int pageCount;
+    public HttpEntry(CacheRecord cr) {
+        pageCount = cr.getPageCount();
+        source = cr.getUrl();
+        lastModified = cr.lastModified;    
+        referer = cr.getHeader("Referer");
+    }
+}

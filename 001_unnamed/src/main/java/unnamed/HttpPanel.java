@@ -1,0 +1,206 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
+/**
+ * Settings page for HTTP proxy use, made of three titled sections: basic, proxy and bypass.
+ */
+final class HttpPanel extends SettingsPanel2 implements ActionListener {
+
+	private TitledPanel basicPanel;
+	private TitledPanel proxyPanel;
+	private TitledPanel bypassPanel;
+
+	private JCheckBox enableCheckBox;
+	private JCheckBox useProxyCheckBox;
+	private JComboBox typeCombo;
+	private JTextField addressField;
+	private JCheckBox bypassCheckBox;
+	private JCheckBox authCheckBox;
+
+	private final CacheOption[] options;
+
+	private final ProtocolOptions owner;
+
+	HttpPanel(ProtocolOptions owner) {
+		super(owner);
+		this.owner = owner;
+
+		// Combo entries map to proxyType indices 0 and 1; the first value of each option is its
+		// index.
+		options = new CacheOption[] { new CacheOptionImpl(0, 816),
+				new CacheOptionImpl(1, 815) };
+	}
+
+	/**
+	 * An action listener attached to the use-proxy checkbox.
+	 */
+	public final void actionPerformed(ActionEvent ev) {
+		updateFieldState();
+		owner.parent.refresh();
+	}
+
+	/**
+	 * Lays out GUI components.
+	 */
+	@Override
+	protected final void layoutPanel() {
+		// Create inputs
+		enableCheckBox = AppContext.factory.newCheckBox(owner.parent.refreshAction);
+		// Only the use-proxy checkbox is routed through this panel, because it alone changes which
+		// fields are enabled. The other inputs go straight to the editor refresh.
+		useProxyCheckBox = AppContext.factory.newCheckBox(this);
+		typeCombo = new JComboBox(new ChoiceComboModel(0, options));
+		typeCombo.addActionListener(owner.parent.refreshAction);
+		typeCombo.setOpaque(false);
+		addressField = AppContext.factory.newTextField(owner.parent.documentListener);
+		bypassCheckBox = AppContext.factory.newCheckBox(owner.parent.refreshAction);
+		authCheckBox = AppContext.factory.newCheckBox(owner.parent.refreshAction);
+
+		CellConstraints cc = new CellConstraints((byte) 0);
+
+		// Basic proxy panel
+		FormLayout layout = new FormLayout("p:g", "p");
+		basicPanel = new TitledPanel(layout);
+		basicPanel.add(enableCheckBox, cc.xy(1, 1));
+
+		// Proxy panel
+		layout = new FormLayout("p, 3dlu, p, 3dlu, p:g", "p");
+		proxyPanel = new TitledPanel(layout);
+		// Row 1
+		proxyPanel.add(useProxyCheckBox, cc.xy(1, 1));
+		proxyPanel.add(typeCombo, cc.xy(3, 1));
+		proxyPanel.add(addressField, cc.xy(5, 1));
+
+		// Bypass panel
+		layout = new FormLayout("p:g", "p, 3dlu, p");
+		bypassPanel = new TitledPanel(layout);
+		// Row 1
+		bypassPanel.add(bypassCheckBox, cc.xy(1, 1));
+		bypassPanel.add(authCheckBox, cc.xy(1, 3));
+
+		// Build layout
+		layout = new FormLayout("p:g", "p, p, 10dlu, p, 10dlu, p");
+		panel.setLayout(layout);
+		panel.add(headerLabel, cc.xy(1, 1));
+		panel.add(basicPanel, cc.xy(1, 2));
+		panel.add(proxyPanel, cc.xy(1, 4));
+		panel.add(bypassPanel, cc.xy(1, 6));
+	}
+
+	/**
+	 * Enables or disables the GUIs input components depending on the
+	 * Use-Proxy-Button.
+	 */
+	private void updateFieldState() {
+		boolean isEnabled = useProxyCheckBox.isSelected();
+
+		AppContext.factory.setEnabledWithFocus(typeCombo, isEnabled);
+		AppContext.factory.setEnabledWithFocus(addressField, isEnabled);
+	}
+
+	/**
+	 * Stores the user settings to the given settings object.
+	 * 
+	 * @param cacheEntry
+	 *            The settings object to which to write the settings.
+	 */
+	@Override
+	protected final void saveSettings(CacheEntry cacheEntry) {
+		cacheEntry.proxyEnabled = enableCheckBox.isSelected();
+		// The combo's index is stored directly, so option order defines the saved proxyType value.
+		cacheEntry.proxyType = typeCombo.getSelectedIndex();
+		cacheEntry.proxyAddress = AppContext.factory.getTrimmedText(addressField);
+		cacheEntry.useProxy = useProxyCheckBox.isSelected();
+		// normalize runs after the four proxy fields are written and before the bypass and auth
+		// flags, so it only sees the proxy values.
+		cacheEntry.normalize();
+		cacheEntry.bypassEnabled = bypassCheckBox.isSelected();
+		cacheEntry.authEnabled = authCheckBox.isSelected();
+	}
+
+	public final Object getValue() {
+		return "http";
+	}
+
+	/**
+	 * Loads the user interface with the given settings.
+	 * 
+	 * @param cacheEntry
+	 *            The current settings.
+	 */
+	@Override
+	protected final void loadSettings(CacheEntry cacheEntry) {
+		enableCheckBox.setSelected(cacheEntry.proxyEnabled);
+		useProxyCheckBox.setSelected(cacheEntry.useProxy);
+		// proxyType must be 0 or 1 to match the two options.
+		typeCombo.setSelectedIndex(cacheEntry.proxyType);
+		// proxyAddress must not be null here, or trim throws.
+		addressField.setText(cacheEntry.proxyAddress.trim());
+		bypassCheckBox.setSelected(cacheEntry.bypassEnabled);
+		authCheckBox.setSelected(cacheEntry.authEnabled);
+		// Runs after useProxy is loaded, so the type and address fields follow the restored
+		// checkbox state.
+		updateFieldState();
+	}
+
+	/**
+	 * Checks whether one of the proxy settings has changed.
+	 */
+	public final boolean isModified(CacheEntry cacheEntry) {
+		CacheEntry set = ((SettingsEditor) owner.parent).currentSet;
+		// Compares every field saveSettings writes, and the result is kept in modified as well.
+		return modified = set.proxyEnabled != cacheEntry.proxyEnabled
+				|| set.useProxy != cacheEntry.useProxy
+				|| set.proxyType != cacheEntry.proxyType
+				|| HelpUtil.comparisons
+						.differsStrings(set.proxyAddress,
+								cacheEntry.proxyAddress)
+				|| set.authEnabled != cacheEntry.authEnabled
+				|| set.bypassEnabled != cacheEntry.bypassEnabled;
+	}
+
+	/**
+	 * Refreshes all displayed text messages.
+	 */
+	@Override
+	public final void refreshChildren() {
+		// The header text is filled with the localized link to the browser proxy configuration
+		// page.
+		AppContext.factory.setLabelText(headerLabel, Messages.get(
+				822,
+				AppContext.localizer.localize(DefaultSettings.browserProxyConfigPage,
+						null)));
+		basicPanel.setTitle(821, 820);
+		AppContext.factory
+				.setButtonKey(enableCheckBox, 819);
+		proxyPanel.setTitle(818,
+				817);
+		AppContext.factory.setButtonKeys(useProxyCheckBox, -1,
+				814);
+		AppContext.factory.setFieldKey(addressField,
+				813);
+		bypassPanel.setTitle(812,
+				811);
+		AppContext.factory.setButtonKey(bypassCheckBox, 810);
+		AppContext.factory.setButtonKey(authCheckBox,
+				809);
+	}
+
+	public final int getLabelKey() {
+		return 823;
+	}
+
+	public final String toString() {
+		return Messages.get(825);
+	}
+
+	public final int getTooltipKey() {
+		return 824;
+	}
+}

@@ -1,0 +1,119 @@
+package unnamed;
+
+import java.awt.Color;
+
+import javax.swing.JEditorPane;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+/**
+ * Advanced page with one port field; in evaluation mode the field is shown disabled and an extra
+ * help panel is added.
+ */
+final class HttpsProxyPanel extends SettingsPage implements AdvancedOptionsPage {
+		private JLabel titleLabel;
+		private JTextField valueField;
+		private TitledPanel leftPanel;
+		private JEditorPane httpsArea;
+		private TitledPanel rightPanel;
+		private JEditorPane helpArea;
+		private final GeneralNode owner;
+		
+		HttpsProxyPanel(GeneralNode owner) {
+			super(owner);
+			this.owner = owner;
+		}
+		
+		protected final void layoutPanel() {
+			// The field accepts integers only; the document is seeded with the current global port
+			// and holds at most 5 columns.
+			this.valueField = Preferences.factory.newTextFieldListened(new IntegerDocument(
+					((BrowserSettings) Preferences.settings).localPort), null, 5, this.owner.dialog.documentListener);
+			this.titleLabel = new JLabel();
+			this.titleLabel.setForeground(Color.BLACK);
+			this.titleLabel.addMouseListener(new CheckBoxFocusListener(this.valueField));
+			this.titleLabel.setOpaque(false);
+			this.httpsArea = Preferences.factory.newEditorPane(false, 0, 0);
+			this.helpArea = Preferences.factory.newEditorPane(false, 0, 0);
+			CellConstraints constraints = new CellConstraints((byte) 0);
+			FormLayout layout = new FormLayout("p:g", "p");
+			this.leftPanel = new TitledPanel(layout);
+			this.leftPanel.add(this.httpsArea, constraints.xy(1, 1));
+			layout = new FormLayout("p:g", "p");
+			this.rightPanel = new TitledPanel(layout);
+			this.rightPanel.add(this.helpArea, constraints.xy(1, 1));
+			layout = new FormLayout("p, 3dlu, p:g", "p, p, 15dlu, p");
+			this.page.setLayout(layout);
+			this.page.add(this.pageTitle, constraints.xyw(1, 1, 3));
+			this.page.add(this.titleLabel, constraints.xy(1, 2));
+			this.page.add(this.valueField, constraints.xy(3, 2));
+			this.page.add(this.leftPanel, constraints.xyw(1, 4, 3));
+
+			if (LicenseManager.evaluationMode) {
+				// Adds a gap row, a row for the right panel (row 6) and a bottom gap row; the row
+				// numbers in the add below depend on this order.
+				layout.appendRow(RowSpec.decode("15dlu"));
+				layout.appendRow(RowSpec.decode("p"));
+				layout.appendRow(RowSpec.decode("3dlu"));
+				this.page.add(this.rightPanel, constraints.xyw(1, 6, 3));
+				// Non-opaque with the panel colour so the disabled field blends into the page
+				// background.
+				this.valueField.setOpaque(false);
+				this.valueField.setBackground(OptionsDialog.PANEL_COLOR);
+				Preferences.factory.setEnabledWithFocus(this.titleLabel, false);
+				Preferences.factory.setEnabledWithFocus(this.valueField, false);
+			} else {
+				// In other modes the field keeps an explicit white background.
+				this.valueField.setBackground(Color.WHITE);
+			}
+		}
+
+		protected final void saveSettings(BrowserSettings options) {
+			options.localPort = Preferences.factory
+					.getDocumentValue(this.valueField, 8888);
+		}
+
+		protected final void loadChildren(BrowserSettings options) {
+			Preferences.factory.setDocumentValue(this.valueField, options.localPort);
+		}
+
+		public final boolean anyChanged(BrowserSettings options) {
+			// Casts the global settings to BrowserSettings to compare the port against the working
+			// copy.
+			this.changed = (((BrowserSettings) Preferences.settings).localPort != options.localPort);
+			return this.changed;
+		}
+
+		public final void refreshChildren() {
+			Preferences.factory.setLabelKey(this.pageTitle, 754);
+			Preferences.factory.setLabelKeyTip(this.titleLabel, 753, 752);
+			Preferences.factory.setFieldKeys(this.valueField, 752, 753);
+			this.leftPanel.setTitle(751, 751);
+			Preferences.factory.setTextKey(this.httpsArea, 760);
+			this.rightPanel.setTitle(788, 788);
+			// Help text key is chosen by license level, not a fixed constant.
+			Preferences.factory.setTextKey(this.helpArea, GroupNode.getLicenseLevel());
+		}
+
+		public final boolean shouldExpand() {
+			return LicenseManager.personalMode;
+		}
+
+		public final int getLabelKey() {
+			return 756;
+		}
+
+		public final String toString() {
+			return Messages.get(757);
+		}
+
+		public final int getTooltipKey() {
+			return 755;
+		}
+
+		public final Object getValue() {
+			// The page identifier depends on the edition; in enterprise mode it is "https",
+			// otherwise "proxyServer", the same value ProxyServerPanel returns.
+			return (LicenseManager.enterpriseMode) ? "https" : "proxyServer";
+		}
+	}

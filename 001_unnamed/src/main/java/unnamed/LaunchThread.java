@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.io.File;
+
+/**
+ * Builds and shows the main frame off the event thread. In business mode it also creates report
+ * folders.
+ */
+final class LaunchThread extends Thread {
+    private final LaunchStep owner;
+
+    LaunchThread(LaunchStep owner) {
+        this.owner = owner;
+    }
+
+    public final void run() {
+        MainFrame frame = MainFrame.getInstance();
+        frame.initComponents();
+        frame.layoutControls();
+        frame.frame.pack();
+        // The frame stays hidden when startHidden is set, or when proxy, HTTPS and browser are all
+        // automatic.
+        frame.frame.setVisible(!AppConstants.instance.startHidden && (!AppConstants.instance.autoProxy || !AppConstants.instance.autoHttps || !AppConstants.instance.autoBrowser));
+        frame.updateBrowserWindow();
+        if (Settings2.businessMode) {
+            File cacheDir = AppConstants.instance.cacheDir;
+            File reportDir = new File(cacheDir, "report/");
+            // mkdirs leaves existing directories untouched, so repeat runs keep working.
+            reportDir.mkdirs();
+            new File(reportDir, "mirror/").mkdirs();
+            new File(reportDir, "update/").mkdirs();
+            RequestLogger.initialize();
+        }
+    }
+}

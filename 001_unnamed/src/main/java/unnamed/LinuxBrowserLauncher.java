@@ -1,0 +1,32 @@
+package unnamed;
+
+/**
+ * A class for displaying a web page in a Linux browser.
+ */
+final class LinuxBrowserLauncher extends BrowserLauncher {
+
+  /**
+   * -1 until the detector thread has finished; until then open falls through to the netscape
+   * branch.
+   */
+  static int browserIndex = -1;
+
+  static {
+    // Detection runs once per class load, in the background, so that loading is not delayed.
+    new BrowserDetector().start();
+  }
+
+  public final void open (final String link) {
+    final int i = browserIndex;
+
+    if (i == 1)
+      exec(new String[] {"firefox", link});
+    else if (i == 2)
+      exec(new String[] {"mozilla", link});
+    else if (i == 3)
+      exec(new String[] {"konqueror", link});
+    else
+      exec(new String[] {"netscape", "-remote", new StringBuffer(200)
+        .append("'openURL(").append(link).append(")'").toString()});
+  }
+}

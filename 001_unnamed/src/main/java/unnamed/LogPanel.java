@@ -1,0 +1,119 @@
+package unnamed;
+
+import javax.swing.JCheckBox;
+import javax.swing.JEditorPane;
+
+/**
+ * Three checkboxes; outside personal mode they are shown disabled and a license help panel is
+ * added.
+ */
+final class LogPanel extends SettingsPage {
+		private JCheckBox enabledBox;
+		private JCheckBox headersBox;
+		private JCheckBox bodiesBox;
+		private TitledPanel leftPanel;
+		private JEditorPane logEditor;
+		private TitledPanel rightPanel;
+		private JEditorPane logHelp;
+		private final GeneralNode owner;
+		
+		LogPanel(GeneralNode owner) {
+			super(owner);
+			this.owner = owner;
+		}
+		
+		protected final void layoutPanel() {
+			this.headersBox = Preferences.factory
+					.newCheckBox(this.owner.dialog.refreshAction);
+			// Text aligned to the top so multi-line labels start level with the box.
+			this.headersBox.setVerticalTextPosition(JCheckBox.TOP);
+			this.bodiesBox = Preferences.factory
+					.newCheckBox(this.owner.dialog.refreshAction);
+			this.bodiesBox.setVerticalTextPosition(JCheckBox.TOP);
+			this.enabledBox = Preferences.factory
+					.newCheckBox(this.owner.dialog.refreshAction);
+			this.enabledBox.setVerticalTextPosition(JCheckBox.TOP);
+			this.logEditor = Preferences.factory.newEditorPane(false, 0, 0);
+			this.logHelp = Preferences.factory.newEditorPane(false, 0, 0);
+			CellConstraints constraints = new CellConstraints((byte) 0);
+			FormLayout layout = new FormLayout("p:g", "p");
+			this.leftPanel = new TitledPanel(layout);
+			this.leftPanel.add(this.logEditor, constraints.xy(1, 1));
+			layout = new FormLayout("p:g", "p");
+			this.rightPanel = new TitledPanel(layout);
+			this.rightPanel.add(this.logHelp, constraints.xy(1, 1));
+			layout = new FormLayout("p", "p, p, 3dlu, p, 3dlu, p, 15dlu, p");
+			// The three checkbox rows share one height.
+			layout.setRowGroups(new int[][] { { 2, 4, 6 } });
+			this.page.setLayout(layout);
+			this.page.add(this.pageTitle, constraints.xy(1, 1));
+			this.page.add(this.headersBox, constraints.xy(1, 2));
+			this.page.add(this.bodiesBox, constraints.xy(1, 4));
+			this.page.add(this.enabledBox, constraints.xy(1, 6));
+			this.page.add(this.leftPanel, constraints.xy(1, 8));
+			// Row 10 in the add below exists only after these three rows are appended; the order
+			// of appends matters.
+			if (!LicenseManager.personalMode) {
+				layout.appendRow(RowSpec.decode("15dlu"));
+				layout.appendRow(RowSpec.decode("p"));
+				layout.appendRow(RowSpec.decode("3dlu"));
+				this.page.add(this.rightPanel, constraints.xy(1, 10));
+				// Disabled boxes still load and save their values, so stored settings are kept
+				// unchanged.
+				Preferences.factory.setEnabledWithFocus(this.headersBox, false);
+				Preferences.factory.setEnabledWithFocus(this.bodiesBox, false);
+				Preferences.factory.setEnabledWithFocus(this.enabledBox, false);
+			}
+		}
+
+		protected final void saveSettings(BrowserSettings options) {
+			// Field names do not follow the checkbox names: headersBox is enableCache, bodiesBox
+			// is enableLogging, enabledBox is enableScripts.
+			options.enableCache = this.headersBox.isSelected();
+			options.enableLogging = this.bodiesBox.isSelected();
+			options.enableScripts = this.enabledBox.isSelected();
+		}
+
+		protected final void loadChildren(BrowserSettings options) {
+			this.headersBox.setSelected(options.enableCache);
+			this.bodiesBox.setSelected(options.enableLogging);
+			this.enabledBox.setSelected(options.enableScripts);
+		}
+
+		public final boolean anyChanged(BrowserSettings options) {
+			// Change is reported if any of the three flags differs from the global settings.
+			this.changed = Preferences.settings.enableCache != options.enableCache
+					|| Preferences.settings.enableLogging != options.enableLogging
+					|| Preferences.settings.enableScripts != options.enableScripts;
+			return this.changed;
+		}
+
+		public final void refreshChildren() {
+			Preferences.factory.setLabelKey(this.pageTitle, 790);
+			Preferences.factory.setButtonKey(this.headersBox, 784);
+			Preferences.factory.setButtonKey(this.bodiesBox, 783);
+			Preferences.factory.setButtonKey(this.enabledBox, 782);
+			this.leftPanel.setTitle(751, 751);
+			Preferences.factory.setTextKey(this.logEditor, 789);
+			this.rightPanel.setTitle(788, 788);
+			Preferences.factory.setTextKey(this.logHelp, GroupNode
+					.getLicenseLevel());
+		}
+
+		public final boolean shouldExpand() {
+			// Expands only in personal mode, the same mode in which the boxes stay enabled.
+			return LicenseManager.personalMode;
+		}
+
+		public final int getLabelKey() {
+			return 792;
+		}
+
+		public final int getTooltipKey() {
+			return 791;
+		}
+
+		public final Object getValue() {
+			return "log";
+		}
+	}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import javax.swing.JComponent;
+
+public abstract class OptionsPage extends SettingsPage {
+    public OptionsPage(final PanelGroup group) {
+        super(group);
+    }
+
+    public final boolean hasEditor() {
+        return this.panel != null;
+    }
+
+    protected abstract void loadChildren(final Settings settings);
+
+    protected abstract void saveSettings(final Settings settings);
+
+    protected abstract boolean anyChanged(final Settings settings);
+
+    // Builds the page lazily on first request
+    public final JComponent createPanel() {
+        if (this.panel == null) {
+            // The expand flag comes from the subclass and is read only once, at first build.
+            this.panel = new WatermarkPanel(true, this.shouldExpand());
+            this.textPane = Preferences.factory.newEditorPane(false, 5, 20);
+            this.layoutPanel();
+            this.panel.setOpaque(false);
+            this.loadChildren(Preferences.settings);
+            this.refreshChildren();
+        }
+
+        return this.panel;
+    }
+}

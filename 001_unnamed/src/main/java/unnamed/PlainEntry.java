@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An entry with no fields beyond those of its base class.
+ */
+public final class PlainEntry extends BaseEntry{
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ProfileSelectListener2 implements ActionListener
+{
+	private final AppFrame owner;
+	
+	ProfileSelectListener2(final AppFrame owner) {
+		super();
+		this.owner = owner;
+	}
+	
+	/**
+	 * Passes the selected profile on; AppFrame.process does nothing with it.
+	 */
+	public final void actionPerformed(final ActionEvent actionEvent) {
+		this.owner.process((Settings2)this.owner.profileBox.getSelectedItem());
+	}
+}

@@ -1,0 +1,483 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBox;
+import javax.swing.JEditorPane;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+/**
+ * Settings page for the HTTP, HTTPS, FTP and SOCKS proxies, with optional user and password rows
+ * under each of the first three; it listens to its own check boxes.
+ */
+final class ProxySettingsPanel extends SettingsPanel implements ActionListener
+{
+	ProxySettingsPanel(ProtocolOptions owner)
+	{
+		super(owner);
+		
+		this.owner = owner;
+	}
+	
+	/**
+	 * Any check box toggle recomputes which fields are enabled, then lets the dialog refresh so
+	 * its state follows the new selection.
+	 */
+	public final void actionPerformed(ActionEvent event)
+	{
+		updateEnabledState();
+		
+		owner.dialog.refresh();
+	}
+	
+	protected final void layoutPanel()
+	{		
+		httpEnabled = Preferences.factory.newCheckBox(this);
+		
+		// Host fields use SafeNameDocument and port fields use IntegerDocument; the same default
+		// ports (80, 443, 21) are passed again to getDocumentValue in saveSettings and must be
+		// kept in step.
+		httpHostField = Preferences.factory.newTextFieldListened(new SafeNameDocument(), null, 10, owner.dialog.documentListener);
+		httpPortField = Preferences.factory.newTextFieldListened(new IntegerDocument(80), null, 5, owner.dialog.documentListener);
+		httpHostLabel = new JLabel();
+		httpHostLabel.setForeground(Color.BLACK);
+		// Clicking the "host" label moves focus to the port field beside it, not to the host
+		// field.
+		httpHostLabel.addMouseListener(new CheckBoxFocusListener(httpPortField));
+		
+		httpAuthCheck = Preferences.factory.newCheckBox(this);
+		
+		httpAuthUserField = Preferences.factory.newTextField(owner.dialog.documentListener);
+		httpAuthPasswordField = Preferences.factory.newTextField(owner.dialog.documentListener);
+		httpAuthPasswordLabel = new JLabel();
+		httpAuthPasswordLabel.setForeground(Color.BLACK);
+		httpAuthPasswordLabel.addMouseListener(new CheckBoxFocusListener(httpAuthPasswordField));
+		
+		httpsEnabled = Preferences.factory.newCheckBox(this);
+		
+		httpsHostField = Preferences.factory.newTextFieldListened(new SafeNameDocument(), null, 10, owner.dialog.documentListener);
+		
+		httpsPortField = Preferences.factory.newTextFieldListened(new IntegerDocument(443), null, 5, owner.dialog.documentListener);
+		httpsHostLabel = new JLabel();
+		httpsHostLabel.setForeground(Color.BLACK);
+		httpsHostLabel.addMouseListener(new CheckBoxFocusListener(httpsPortField));
+		
+		httpsAuthCheck = Preferences.factory.newCheckBox(this);
+		httpsAuthUserField = Preferences.factory.newTextField(owner.dialog.documentListener);
+		httpsAuthPasswordField = Preferences.factory.newTextField(owner.dialog.documentListener);
+		httpsAuthPasswordLabel = new JLabel();
+		httpsAuthPasswordLabel.setForeground(Color.BLACK);
+		httpsAuthPasswordLabel.addMouseListener(new CheckBoxFocusListener(httpsAuthPasswordField));
+		
+		ftpEnabled = Preferences.factory.newCheckBox(this);
+		
+		ftpHostField = Preferences.factory.newTextFieldListened(new SafeNameDocument(), null, 10, owner.dialog.documentListener);
+		
+		ftpPortField = Preferences.factory.newTextFieldListened(new IntegerDocument(21), null, 5, owner.dialog.documentListener);
+		ftpHostLabel = new JLabel();
+		ftpHostLabel.setForeground(Color.BLACK);
+		ftpHostLabel.addMouseListener(new CheckBoxFocusListener(ftpPortField));
+		
+		ftpAuthCheck = Preferences.factory.newCheckBox(this);
+		ftpAuthUserField = Preferences.factory.newTextField(owner.dialog.documentListener);
+		ftpAuthPasswordField = Preferences.factory.newTextField(owner.dialog.documentListener);
+		ftpAuthPasswordLabel = new JLabel();
+		ftpAuthPasswordLabel.setForeground(Color.BLACK);
+		ftpAuthPasswordLabel.addMouseListener(new CheckBoxFocusListener(ftpAuthPasswordField));
+		
+		socksEnabled = Preferences.factory.newCheckBox(this);
+		socksHostField = Preferences.factory.newTextField(owner.dialog.documentListener);
+		
+		// One CellConstraints is reused for every add call; each xy or xyw call sets the cell for
+		// the component added with it.
+		CellConstraints cc = new CellConstraints((byte) 0);
+		
+		// The three auth sub-panels share one column spec so their check box, user field, password
+		// label and password field line up vertically.
+		httpAuthPanel = new JPanel(new FormLayout("p, 4dlu, p:g, 5dlu, p, 2dlu, p:g", "p"));
+		httpAuthPanel.setOpaque(false);
+		httpAuthPanel.add(httpAuthCheck, cc.xy(1, 1));
+		httpAuthPanel.add(httpAuthUserField, cc.xy(3, 1));
+		httpAuthPanel.add(httpAuthPasswordLabel, cc.xy(5, 1));
+		httpAuthPanel.add(httpAuthPasswordField, cc.xy(7, 1));
+		
+		httpsAuthPanel = new JPanel(new FormLayout("p, 4dlu, p:g, 5dlu, p, 2dlu, p:g", "p"));
+		httpsAuthPanel.setOpaque(false);
+		httpsAuthPanel.add(httpsAuthCheck, cc.xy(1, 1));
+		httpsAuthPanel.add(httpsAuthUserField, cc.xy(3, 1));
+		httpsAuthPanel.add(httpsAuthPasswordLabel, cc.xy(5, 1));
+		httpsAuthPanel.add(httpsAuthPasswordField, cc.xy(7, 1));
+		
+		ftpAuthPanel = new JPanel(new FormLayout("p, 4dlu, p:g, 5dlu, p, 2dlu, p:g", "p"));
+		ftpAuthPanel.setOpaque(false);
+		ftpAuthPanel.add(ftpAuthCheck, cc.xy(1, 1));
+		ftpAuthPanel.add(ftpAuthUserField, cc.xy(3, 1));
+		ftpAuthPanel.add(ftpAuthPasswordLabel, cc.xy(5, 1));
+		ftpAuthPanel.add(ftpAuthPasswordField, cc.xy(7, 1));
+		
+		// Auth rows are shown only when businessMode is set and the JVM system property
+		// withProxyAuth is "true"; otherwise the auth panels are built but never added.
+		boolean auth = Settings.businessMode && Boolean.getBoolean("withProxyAuth");
+		
+		// Without authentication the auth rows collapse to zero height
+		FormLayout formLayout = new FormLayout("p, 2dlu, p:g, 5dlu, p, 2dlu, p", (auth ? "p,   p, 5dlu, p, 10dlu, p, 5dlu, p, 10dlu, p, 5dlu, p, 20dlu, p" : "p,  p, 0px, 0px, 10dlu, p, 0px, 0px, 10dlu, p, 0px, 0px, 20dlu, p"));
+		
+		// Row numbers used below (2, 4, 6, 8, 10, 12, 14 and 16) depend on this row spec; both
+		// auth variants keep 14 rows so the indices stay valid either way.
+		panel.setLayout(formLayout);
+		
+		panel.add(titleLabel, cc.xyw(1, 1, 7));
+		panel.add(httpEnabled, cc.xy(1, 2));
+		panel.add(httpHostField, cc.xy(3, 2));
+		panel.add(httpHostLabel, cc.xy(5, 2));
+		panel.add(httpPortField, cc.xy(7, 2));
+		
+		if(auth)
+		{
+			panel.add(httpAuthPanel, cc.xyw(3, 4, 5));
+		}
+		
+		panel.add(httpsEnabled, cc.xy(1, 6));
+		panel.add(httpsHostField, cc.xy(3, 6));
+		panel.add(httpsHostLabel, cc.xy(5, 6));
+		panel.add(httpsPortField, cc.xy(7, 6));
+		
+		if(auth)
+		{
+			panel.add(httpsAuthPanel, cc.xyw(3, 8, 5));
+		}
+		
+		panel.add(ftpEnabled, cc.xy(1, 10));
+		panel.add(ftpHostField, cc.xy(3, 10));
+		panel.add(ftpHostLabel, cc.xy(5, 10));
+		panel.add(ftpPortField, cc.xy(7, 10));
+		
+		if(auth)
+		{
+			panel.add(ftpAuthPanel, cc.xyw(3, 12, 5));
+		}
+		
+		panel.add(socksEnabled, cc.xy(1, 14));
+		panel.add(socksHostField, cc.xyw(3, 14, 5));
+		
+		// The info pane and the three appended rows only appear outside enterprise mode, which
+		// makes row 16 exist for the info panel.
+		infoPane = Preferences.factory.newEditorPane(false, 0, 0);
+		infoPanel = new TitledPanel(new FormLayout("p:g", "p"));
+		
+		if(!Settings.enterpriseMode)
+		{
+			formLayout.appendRow(RowSpec.decode("15dlu"));
+			formLayout.appendRow(RowSpec.decode("p"));
+			formLayout.appendRow(RowSpec.decode("3dlu"));
+			
+			infoPanel.add(infoPane, cc.xy(1, 1));
+			panel.add(infoPanel, cc.xyw(1, 16, 7));
+			
+			// Outside enterprise mode HTTPS and SOCKS start disabled; updateEnabledState keeps
+			// HTTPS disabled later on.
+			Preferences.factory.setEnabledWithFocus(httpsEnabled, false);
+			Preferences.factory.setEnabledWithFocus(httpsHostField, false);
+			Preferences.factory.setEnabledWithFocus(httpsHostLabel, false);
+			Preferences.factory.setEnabledWithFocus(httpsPortField, false);
+			Preferences.factory.setEnabledWithFocus(socksEnabled, false);
+			Preferences.factory.setEnabledWithFocus(socksHostField, false);
+		}
+	}
+	
+	/**
+	 * Enables each field from the check boxes: SOCKS wins over the others, a proxy's host and port
+	 * follow its own box, and its user and password follow the auth box as well. Called after
+	 * loading and on every toggle.
+	 */
+	private void updateEnabledState()
+	{
+		boolean httpActive;
+		boolean ftpActive;
+		boolean sslActive;
+		boolean socksActive;
+		
+		// When the localizer reports SOCKS unavailable the SOCKS box is disabled and treated as
+		// unchecked, whatever its stored selection.
+		if(!Preferences.localizer.socksAvailable)
+		{
+			Preferences.factory.setEnabledWithFocus(socksEnabled, false);
+			socksActive = false;
+		}
+		else
+		{
+			socksActive = socksEnabled.isSelected();
+		}
+		
+		// An active SOCKS proxy disables the other proxies
+		Preferences.factory.setEnabledWithFocus(socksHostField, socksActive);
+		httpActive = !socksActive && httpEnabled.isSelected();
+		Preferences.factory.setEnabledWithFocus(httpEnabled, !socksActive);
+		Preferences.factory.setEnabledWithFocus(httpHostField, httpActive);
+		Preferences.factory.setEnabledWithFocus(httpHostLabel, httpActive);
+		Preferences.factory.setEnabledWithFocus(httpPortField, httpActive);
+		Preferences.factory.setEnabledWithFocus(httpAuthPanel, httpActive);
+		Preferences.factory.setEnabledWithFocus(httpAuthCheck, httpActive);
+		
+		// From here httpActive means "proxy on and auth ticked", gating only the user and password
+		// fields.
+		if(httpActive)
+		{
+			httpActive = httpAuthCheck.isSelected();
+		}
+		
+		Preferences.factory.setEnabledWithFocus(httpAuthUserField, httpActive);
+		Preferences.factory.setEnabledWithFocus(httpAuthPasswordLabel, httpActive);
+		Preferences.factory.setEnabledWithFocus(httpAuthPasswordField, httpActive);
+		
+		ftpActive = !socksActive && ftpEnabled.isSelected();
+		Preferences.factory.setEnabledWithFocus(ftpEnabled, !socksActive);
+		Preferences.factory.setEnabledWithFocus(ftpHostField, ftpActive);
+		Preferences.factory.setEnabledWithFocus(ftpHostLabel, ftpActive);
+		Preferences.factory.setEnabledWithFocus(ftpPortField, ftpActive);
+		Preferences.factory.setEnabledWithFocus(ftpAuthPanel, ftpActive);
+		Preferences.factory.setEnabledWithFocus(ftpAuthCheck, ftpActive);
+		
+		if(ftpActive)
+		{
+			ftpActive = ftpAuthCheck.isSelected();
+		}
+		
+		Preferences.factory.setEnabledWithFocus(ftpAuthUserField, ftpActive);
+		Preferences.factory.setEnabledWithFocus(ftpAuthPasswordLabel, ftpActive);
+		Preferences.factory.setEnabledWithFocus(ftpAuthPasswordField, ftpActive);
+		
+		// Outside enterprise mode the HTTPS proxy is always disabled
+		if(Settings.enterpriseMode)
+		{
+			sslActive = !socksActive && httpsEnabled.isSelected();
+		}
+		else
+		{
+			sslActive = false;
+			// Setting socksActive here only serves to disable the HTTPS check box below; the SOCKS
+			// fields were already handled above.
+			socksActive = true;
+		}
+		
+		Preferences.factory.setEnabledWithFocus(httpsEnabled, !socksActive);
+		Preferences.factory.setEnabledWithFocus(httpsHostField, sslActive);
+		Preferences.factory.setEnabledWithFocus(httpsHostLabel, sslActive);
+		Preferences.factory.setEnabledWithFocus(httpsPortField, sslActive);
+		Preferences.factory.setEnabledWithFocus(httpsAuthPanel, sslActive);
+		Preferences.factory.setEnabledWithFocus(httpsAuthCheck, sslActive);
+		
+		if(sslActive)
+		{
+			sslActive = httpsAuthCheck.isSelected();
+		}
+		
+		Preferences.factory.setEnabledWithFocus(httpsAuthUserField, sslActive);
+		Preferences.factory.setEnabledWithFocus(httpsAuthPasswordLabel, sslActive);
+		Preferences.factory.setEnabledWithFocus(httpsAuthPasswordField, sslActive);
+		
+		return;
+	}
+	
+	/**
+	 * Writes every field back into the entry, including fields that are currently disabled.
+	 */
+	protected final void saveSettings(CacheEntry set)
+	{
+		// Compared before socksHost is overwritten below, so the change hook sees the old value
+		// still in the entry.
+		if(!Preferences.factory.getTrimmedText(socksHostField).equals(set.socksHost))
+		{
+			set.onSocksHostChanged();
+		}
+		
+		set.socksEnabled = socksEnabled.isSelected();
+		set.socksHost = Preferences.factory.getTrimmedText(socksHostField);
+		
+		// Proxy types: 0 = HTTP, 3 = HTTPS, 1 = FTP
+		set.setProxy(0, httpEnabled.isSelected(), Preferences.factory.getTrimmedText(httpHostField), Preferences.factory.getDocumentValue(httpPortField, 80));
+		set.httpAuth = httpAuthCheck.isSelected();
+		set.httpUser = Preferences.factory.getTrimmedText(httpAuthUserField);
+		set.httpPassword = Preferences.factory.getTrimmedText(httpAuthPasswordField);
+		set.setProxy(3, httpsEnabled.isSelected(), Preferences.factory.getTrimmedText(httpsHostField), Preferences.factory.getDocumentValue(httpsPortField, 443));
+		set.httpsAuth = httpsAuthCheck.isSelected();
+		set.httpsUser = Preferences.factory.getTrimmedText(httpsAuthUserField);
+		set.httpsPassword = Preferences.factory.getTrimmedText(httpsAuthPasswordField);
+		set.setProxy(1, ftpEnabled.isSelected(), Preferences.factory.getTrimmedText(ftpHostField), Preferences.factory.getDocumentValue(ftpPortField, 21));
+		set.ftpAuth = ftpAuthCheck.isSelected();
+		set.ftpUser = Preferences.factory.getTrimmedText(ftpAuthUserField);
+		set.ftpPassword = Preferences.factory.getTrimmedText(ftpAuthPasswordField);
+		
+		return;
+	}
+	
+	/**
+	 * Selections are set before updateEnabledState runs, so enablement reflects the loaded values
+	 * rather than the previous ones.
+	 */
+	protected final void loadSettings(CacheEntry set)
+	{
+		socksEnabled.setSelected(set.socksEnabled);
+		socksHostField.setText(set.socksHost);
+		
+		httpEnabled.setSelected(set.httpEnabled);
+		httpHostField.setText(set.httpHost);
+		Preferences.factory.setDocumentValue(httpPortField, set.httpPort);
+		
+		httpAuthCheck.setSelected(set.httpAuth);
+		httpAuthUserField.setText(set.httpUser);
+		httpAuthPasswordField.setText(set.httpPassword);
+		
+		httpsEnabled.setSelected(set.httpsEnabled);
+		httpsHostField.setText(set.httpsHost);
+		Preferences.factory.setDocumentValue(httpsPortField, set.httpsPort);
+		
+		httpsAuthCheck.setSelected(set.httpsAuth);
+		httpsAuthUserField.setText(set.httpsUser);
+		httpsAuthPasswordField.setText(set.httpsPassword);
+		
+		ftpEnabled.setSelected(set.ftpEnabled);
+		ftpHostField.setText(set.ftpHost);
+		Preferences.factory.setDocumentValue(ftpPortField, set.ftpPort);
+		
+		ftpAuthCheck.setSelected(set.ftpAuth);
+		ftpAuthUserField.setText(set.ftpUser);
+		ftpAuthPasswordField.setText(set.ftpPassword);
+		
+		updateEnabledState();
+		
+		return;
+	}
+	
+	/**
+	 * Compares the given entry with the dialog's current set field by field; strings go through
+	 * differsStrings, ports and flags through !=. The result is also kept in modified.
+	 */
+	public final boolean isModified(CacheEntry set)
+	{
+		CacheEntry entry = ((SurfSetPanel)(owner.dialog)).currentSet;
+		
+		modified = (entry.socksEnabled != set.socksEnabled || Comparisons.differsStrings(entry.socksHost, set.socksHost) || entry.httpEnabled != set.httpEnabled || Comparisons.differsStrings(entry.httpHost, set.httpHost)
+			|| entry.httpPort != set.httpPort || entry.httpAuth != set.httpAuth || Comparisons.differsStrings(entry.httpUser, set.httpUser)
+			|| Comparisons.differsStrings(entry.httpPassword, set.httpPassword) || entry.httpsEnabled != set.httpsEnabled
+			|| Comparisons.differsStrings(entry.httpsHost, set.httpsHost) || entry.httpsPort != set.httpsPort || entry.httpsAuth != set.httpsAuth
+			|| Comparisons.differsStrings(entry.httpsUser, set.httpsUser) || Comparisons.differsStrings(entry.httpsPassword, set.httpsPassword)
+			|| entry.ftpEnabled != set.ftpEnabled || Comparisons.differsStrings(entry.ftpHost, set.ftpHost) || entry.ftpPort != set.ftpPort || entry.ftpAuth != set.ftpAuth
+			|| Comparisons.differsStrings(entry.ftpUser, set.ftpUser) || Comparisons.differsStrings(entry.ftpPassword, set.ftpPassword));
+		
+		return modified;
+	}
+	
+	public final void refreshChildren()
+	{
+		// The same keys (91 and 90) label user and password for all three proxies, and 829 serves
+		// both the port label and its field.
+		Preferences.factory.setButtonKey(titleLabel, 833);
+		Preferences.factory.setButtonTextTip(httpEnabled, Messages.format(832, "HTTP"), Messages.format(831, "HTTP"));
+		Preferences.factory.setFieldKeys(httpHostField, -1, 830);
+		Preferences.factory.setLabelKey(httpHostLabel, 829);
+		Preferences.factory.setFieldKeys(httpPortField, -1, 829);
+		
+		Preferences.factory.setButtonKey(httpAuthCheck, 91);
+		Preferences.factory.setFieldKey(httpAuthUserField, 91);
+		Preferences.factory.setLabelKey(httpAuthPasswordLabel, 90);
+		Preferences.factory.setFieldKey(httpAuthPasswordField, 90);
+		
+		Preferences.factory.setButtonTextTip(httpsEnabled, Messages.format(832, "HTTPS"), Messages.format(831, "HTTPS"));
+		Preferences.factory.setFieldKeys(httpsHostField, -1, 830);
+		Preferences.factory.setLabelKey(httpsHostLabel, 829);
+		Preferences.factory.setFieldKeys(httpsPortField, -1, 829);
+		
+		Preferences.factory.setButtonKey(httpsAuthCheck, 91);
+		Preferences.factory.setFieldKey(httpsAuthUserField, 91);
+		Preferences.factory.setLabelKey(httpsAuthPasswordLabel, 90);
+		Preferences.factory.setFieldKey(httpsAuthPasswordField, 90);
+		
+		// Messages 832 and 831 take the protocol name as their argument, giving text and tooltip
+		// for each proxy box.
+		Preferences.factory.setButtonTextTip(ftpEnabled, Messages.format(832, "FTP"), Messages.format(831, "FTP"));
+		Preferences.factory.setFieldKeys(ftpHostField, -1, 830);
+		Preferences.factory.setLabelKey(ftpHostLabel, 829);
+		Preferences.factory.setFieldKeys(ftpPortField, -1, 829);
+		
+		Preferences.factory.setButtonKey(ftpAuthCheck, 91);
+		Preferences.factory.setFieldKey(ftpAuthUserField, 91);
+		Preferences.factory.setLabelKey(ftpAuthPasswordLabel, 90);
+		Preferences.factory.setFieldKey(ftpAuthPasswordField, 90);
+		
+		Preferences.factory.setButtonKeys(socksEnabled, 827, 826);
+		Preferences.factory.setFieldKey(socksHostField, 827);
+		
+		infoPanel.setTitle(788, 788);
+		Preferences.factory.linkAccessibleParent(infoPane, owner.getDialog());
+	}
+	
+	// Proxy Server Elements
+	// SOCKS Proxy Server
+	private JCheckBox socksEnabled;
+	private JTextField socksHostField;
+	
+	// HTTP Proxy Server
+	private JCheckBox httpEnabled;
+	private JTextField httpHostField;
+	private JLabel httpHostLabel;
+	private JTextField httpPortField;
+	
+	// HTTP Proxy Auth
+	private JPanel httpAuthPanel;
+	private JCheckBox httpAuthCheck;
+	private JTextField httpAuthUserField;
+	private JLabel httpAuthPasswordLabel;
+	private JTextField httpAuthPasswordField;
+	
+	// HTTPS Proxy Server
+	private JCheckBox httpsEnabled;
+	private JTextField httpsHostField;
+	private JLabel httpsHostLabel;
+	private JTextField httpsPortField;
+	
+	// HTTPS Proxy Auth
+	private JPanel httpsAuthPanel;
+	private JCheckBox httpsAuthCheck;
+	private JTextField httpsAuthUserField;
+	private JLabel httpsAuthPasswordLabel;
+	private JTextField httpsAuthPasswordField;
+	
+	// FTP Proxy Server
+	private JCheckBox ftpEnabled;
+	private JTextField ftpHostField;
+	private JLabel ftpHostLabel;
+	private JTextField ftpPortField;
+	
+	// FTP Proxy Auth
+	private JPanel ftpAuthPanel;
+	private JCheckBox ftpAuthCheck;
+	private JTextField ftpAuthUserField;
+	private JLabel ftpAuthPasswordLabel;
+	private JTextField ftpAuthPasswordField;
+	
+	// Info Panel
+	private TitledPanel infoPanel;
+	private JEditorPane infoPane;
+	
+	private final ProtocolOptions owner;
+	
+	public final int getLabelKey()
+	{return -1;}
+	
+	public final String getLabel()
+	{return Messages.get(834);}
+	
+	public final String toString()
+	{return Messages.get(834);}
+	
+	public final int getTooltipKey()
+	{return -1;}
+	
+	public final Object getValue()
+	{return "proxy";}
+}

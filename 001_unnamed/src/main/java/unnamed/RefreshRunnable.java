@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * Reloads the panel contents and revalidates its layout.
+ */
+final class RefreshRunnable implements Runnable {
+	private final LicensePanel owner;
+
+	/**
+	 * Creates this action and copies the passed parameters.
+	 *
+	 * @param owner parent panel
+	 */
+	RefreshRunnable(LicensePanel owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Recomputes the change state against the dialog before refreshing the messages, then lays the
+	 * panel out again.
+	 */
+	public final void run() {
+		owner.settings.anyChanged(LicensePanel.getOwner(owner).dialog);
+		owner.refreshMessages();
+		owner.panel.invalidate();
+		owner.panel.validate();
+	}
+}

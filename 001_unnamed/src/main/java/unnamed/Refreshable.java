@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Something that can be asked to refresh its state.
+ */
+public interface Refreshable {
+    void refresh();
+}

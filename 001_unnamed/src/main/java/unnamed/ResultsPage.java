@@ -1,0 +1,183 @@
+package unnamed;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.StringTokenizer;
+
+public final class ResultsPage extends ReportPage {
+
+  protected final void writeContent() {
+html = new StringBuffer(10000).append(
+"<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">\n"
+).append(
+"<html xmlns='http://www.w3.org/1999/xhtml'><head><meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><meta http-equiv='expires' content='0' /><meta http-equiv='cache-control' content='no-cache' /><meta http-equiv='pragma' content='no-cache' /><title>"
+).append(Messages.getString(292));
+    // The mirror path and page title are escaped before they enter the page title.
+    if (mirrorPath != null || pageTitle != null) {
+      html.append(": ");
+      if (mirrorPath != null) {
+        html.append(escapeHtml(mirrorPath));
+      }
+      if (pageTitle != null) {
+        html.append(escapeHtml(pageTitle));
+      }
+    }
+
+
+html.append(
+"</title>\n<link rel='stylesheet' type='text/css' href='/6.css' />\n"
+).append(
+"<link href='/favicon.ico' rel='shortcut icon' />\n"
+);
+    writeHeader(98);
+
+    if (mirrorPath == null) {
+      html.append(
+"<a href='");
+      DirectoryListing.DEFAULT_FILTER.appendLink(html, PageNames.mirrorPage, null);
+      html.append(
+"' title='").append(Messages.getString(435)).append("'>"
+).append(Messages.getString(292)).append(
+"</a>");
+    }
+    else {
+
+      html.append("<a href='/mirror/'>")
+          .append(Messages.getString(292)).append("</a>: ");
+
+      String tmpPath =  "";
+      for (StringTokenizer st = new StringTokenizer(mirrorPath, "/"); st.hasMoreTokens(); ) {
+        String dirName = st.nextToken();
+        // Each link points to the accumulated path up to and including this directory, ending in
+        // '/'.
+        tmpPath = new StringBuffer().append(tmpPath).append(dirName).append('/').toString();
+
+html.append(
+"<a href='/mirror/").append(escapeHtml(tmpPath)).append('\''
+).append(
+">").append(escapeHtml(dirName)).append(
+"</a> / ");
+      }
+    }
+
+    if (pageTitle != null) {
+      writeViewSelector();
+    }
+
+html.append(
+"</td></tr></table>"
+).append(
+"<div id='content'>\n"
+);
+  }
+
+
+  protected final void writeNotice() {}
+
+
+  /**
+   * Escapes both quote kinds, so the result can be used in single- and double-quoted attributes; a
+   * null text fails.
+   */
+  private static String escapeHtml(String text) {
+    StringBuffer buf = new StringBuffer(text.length() + 16);
+    for (int i = 0; i < text.length(); i++) {
+      char ch = text.charAt(i);
+      switch (ch) {
+      case '&': buf.append("&amp;"); break;
+      case '<': buf.append("&lt;"); break;
+      case '>': buf.append("&gt;"); break;
+      case '"': buf.append("&quot;"); break;
+      case '\'': buf.append("&#39;"); break;
+      default: buf.append(ch);
+      }
+    }
+    return buf.toString();
+  }
+
+
+  public final String renderResults(String startTime, String deltaTime, String path,
+                                    File source, ParamRule[] plugins,
+                                    RequestParams request) {
+    mirrorPath = startTime;
+    pageTitle = deltaTime;
+    readViewSettings(request);
+    writeContent();
+
+    Collection content = new HttpLogReader().readPairs(source);
+
+    if (content == null) {
+      html.append(Messages.getString(84));
+    }
+    else if (content.isEmpty()) {
+      html.append(Messages.getString(83));
+    }
+    else {
+      Map map = new HashMap();
+
+      // Entries are keyed by the reader's result, so only the first transaction for each key is
+      // kept.
+      for (Iterator it = content.iterator(); it.hasNext(); ) {
+        CacheRecord cacheEntry;
+        CacheEntryPrinter[] transaction;
+        String key;
+
+        ArchiveReader reader = new ArchiveReader((cacheEntry = (CacheRecord) (transaction = (CacheEntryPrinter[]) it.next())[0]).getUrl(),
+            AppConfig.settings.files,
+            null, plugins, 0, null);
+        reader.execute();
+        reader.process();
+        reader.finish();
+        key = reader.getResult();
+
+        if (!map.containsKey(key)) {
+
+          BaseEntry entry = new CachedHttpEntry(cacheEntry,
+              (HttpResponse) (transaction.length > 1? transaction[1]: null));
+          if (reader.hasFile()) {
+            entry.file = reader.getFile();
+          }
+          entry.label = reader.getType();
+          map.put(key, entry);
+        }
+      }
+
+      CachedHttpEntry[] tmpArr = new CachedHttpEntry[map.size()];
+      map.values().toArray(tmpArr);
+      Comparator cmp;
+      switch (DirectoryListing.DEFAULT_FILTER.sortOrder) {
+
+      case 0: cmp = dateComparator; break;
+      case 1: cmp = sizeComparator; break;
+      default: cmp = nameComparator;
+      }
+      Arrays.sort(tmpArr, cmp);
+
+      // setTotal must run first because it sets start and end for the current page.
+      setTotal(tmpArr.length);
+      CachedHttpEntry[] list = new CachedHttpEntry[end - start];
+      System.arraycopy(tmpArr, start, list, 0, list.length);
+
+      // View 3 renders a flat table without fetching titles or summaries.
+      if (pageIndex != 3) {
+        new ResultFetcher().fetchBatch(list, pageIndex);
+      }
+      ListHtmlWriter lister = new ListHtmlWriter(html, plugins, path);
+
+      switch (pageIndex) {
+
+      case 1: lister.writeEntries(list); break;
+      case 2: lister.writeTable(list); break;
+      case 3: lister.writeFlatTable(list); break;
+      default: lister.writeDetails(list); break;
+      }
+    }
+    writeFooter();
+    return html.toString();
+  }
+}

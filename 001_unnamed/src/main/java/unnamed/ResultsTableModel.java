@@ -1,0 +1,130 @@
+package unnamed;
+
+/**
+ * Datenmodell für die Anzeige der Filter-Einträge.
+ * @see LinkFilter
+ */
+public final class ResultsTableModel
+    extends RowTableModel
+{
+    /**
+     * Erzeugt ein neues Tabellenmodell.
+     */
+    public ResultsTableModel() {
+        // The true flag is passed to RowTableModel; its meaning comes from there.
+        super(true);
+    }
+
+    /**
+     * Schnittstelle TableModel: Gibt die Anzahl zu visualisierender
+     * Spalten zurück.
+     * @return 3 Spalten.
+     */
+    public final int getColumnCount() {
+        return 3;
+    }
+
+    /**
+     * Schnittstelle TableModel: Gibt den Namen der übergebenen
+     * Spalte zurück.
+     * @param column Spaltenindex, 0-basiert
+     * @return Angezeigter Spaltenname
+     */
+    public final String getColumnName(int column) {
+        switch (column) {
+        case 0:
+            return Messages.get(197);
+        case 1:
+            return Messages.get(859);
+        case 2:
+             return Messages.get(858);
+        default:
+            return "???";
+        }
+    }
+
+    /**
+     * Schnittstelle TableModel: Gibt den Wert einer Tabellenzelle zurück.
+     * @param row Zeilenindex, 0-basiert
+     * @param column Spaltenindex, 0-basiert
+     * @return Wert, der in das Tabellenfeld eingetragen werden soll.
+     */
+    public final Object getValueAt(int row, int column) {
+        final LinkFilter entry;
+
+        if (rows == null || row < 0 || row >= rows.size()) {
+            return null;
+        }
+        entry = (LinkFilter)rows.get(row);
+
+        switch (column) {
+        case 0:
+            // Priority is used directly as an index into cacheOptions and must lie within its
+            // bounds.
+            return ProfileFrame.cacheOptions[entry.getPriority()];
+        case 1:
+            return entry.getNamePattern();
+        case 2:
+            return entry.getPathPattern();
+        default:
+            return null;
+        }
+    }
+
+    /**
+     * Schnittstelle TableModel: Setzt den übergebenen Wert in das
+     * Tabellenfeld ein.
+     * @param value Wert, der in das Tabellenfeld eingetragen werden soll.
+     * @param row Zeilenindex, 0-basiert
+     * @param column Spaltenindex, 0-basiert
+     */
+    public final void setValueAt(Object value, int row, int column) {
+        // A non-negative result from addRow means the value was handled as a new row, so no update
+        // follows.
+        if (addRow(value, row, column) >= 0) {
+            return;
+        }
+        // The trimmed text is computed for every column, so value must not be null; an empty
+        // pattern is stored as null.
+        String pattern = value.toString().trim();
+
+        if (pattern.length() == 0) {
+            pattern = null;
+        }
+        final LinkFilter entry = (LinkFilter) rows.
+                                 get(row);
+        switch (column) {
+        case 0:
+            // Column 0 expects an IntKey; any other value type throws ClassCastException.
+            entry.setPriority(((IntKey)value).key);
+            break;
+        case 1:
+            entry.setNamePattern(pattern);
+            break;
+        case 2:
+            entry.setPathPattern(pattern);
+            break;
+        default:
+            break;
+        }
+        fireRowUpdated(row, column);
+    }
+
+    /**
+     * Setzt den Vergleicher für die Sortierung nach einer Spalte.
+     * @param column Spalte, nach der primär sortiert werden soll
+     * (0-basiert).
+     * @param ascending true: Sortieren in aufsteigender Richtung, false in absteigender.
+     */
+    public final void setRowFlag(int column, boolean ascending) {
+        EntryComparator2 comparator;
+        if (column == 0) {
+            comparator = ascending ? (EntryComparator2) new AscendingComparator2()
+                    : new DescendingComparator2();
+        } else {
+            // Column 0 sorts by priority; other columns are passed to create shifted down by one.
+            comparator = EntryComparator2.create(column - 1, ascending);
+        }
+        saveTo(comparator);
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class SelectAllRecordsAction extends AbstractAction
+{
+     private final ProfileFrame panel;
+
+     SelectAllRecordsAction(ProfileFrame panel, String label)
+     {
+          super(label);
+          this.panel = panel;
+     }
+
+     public final void actionPerformed(ActionEvent evt)
+     {
+          if ( panel.authTable.isEditing() )
+          {
+               panel.authTable.getCellEditor().stopCellEditing();
+               panel.authTable.removeEditor();
+          }
+
+          // Open edits are committed first. On an empty model this passes -1 as the end of the
+          // range.
+          panel.authTable.setRowSelectionInterval(0, panel.authModel.getRowCount() - 1);
+     }
+}

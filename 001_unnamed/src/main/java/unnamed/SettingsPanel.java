@@ -1,0 +1,158 @@
+package unnamed;
+
+import javax.swing.JCheckBox;
+import javax.swing.JEditorPane;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+/**
+ * Wizard page with a checkbox and two text fields stored in the settings.
+ */
+final class SettingsPanel
+        extends BasePanel implements Playback {
+    /**
+     * General panel description.
+     */
+    private JEditorPane descPane;
+    /**
+     * Enables the two text fields.
+     */
+    private JCheckBox useCustomBox;
+    /**
+     * Text field stored as the settings path.
+     */
+    private JTextField pathField;
+    /**
+     * Numeric field stored as the settings port.
+     */
+    private JTextField portField;
+    /**
+     * Label between the two fields.
+     */
+    private JLabel hintLabel;
+    /**
+     * Whether end user has entered enough information.
+     */
+    private boolean valid = false;
+
+    /**
+     * Create new instance.
+     *
+     * @param parent Wizard instance.
+     */
+    SettingsPanel(GalroVanWindow2 parent) {
+        super(parent);
+        descPane = new HtmlTextPane();
+        // The listener needs this panel before the fields exist; it is safe only because the box
+        // is not toggled until construction ends.
+        useCustomBox = SwingFactory.newCheckBox(new CustomBoxListener(this));
+        Settings2 settings = BasePanel.app.settings;
+        DocumentChangeListener listener = new DocumentChangeListener(this);
+        pathField = SwingFactory.newTextFieldWithDoc(new SafeNameDocument(), settings.path, 5);
+        pathField.getDocument().addDocumentListener(listener);
+        hintLabel = new JLabel("");
+        // The port field gets no initial text; its value comes from the IntegerDocument built from
+        // settings.port.
+        portField = SwingFactory.newTextFieldWithDoc(new IntegerDocument(settings.port), null, 5);
+        portField.getDocument().addDocumentListener(listener);
+        // The box starts checked whatever settings.useCustom holds, and updateFieldStates then
+        // enables the fields to match.
+        useCustomBox.setSelected(true);
+        updateFieldStates();
+        wizard.registerAccessible(descPane);
+        setAccessibleParent2(useCustomBox, descPane);
+        setAccessibleParent2(pathField, descPane);
+        setAccessibleParent2(hintLabel, descPane);
+        setAccessibleParent2(portField, descPane);
+        FormGridLayout layout = new FormGridLayout(
+                "p, 3dlu, p:g, 5dlu, p, p",
+                "p, 10dlu, p");
+        setLayout(layout);
+        GridCell c = new GridCell((byte) 0);
+        add(descPane, c.span(1, 1, 6));
+        add(useCustomBox, c.at(1, 3));
+        add(pathField, c.at(3, 3));
+        add(hintLabel, c.at(5, 3));
+        add(portField, c.at(6, 3));
+    }
+
+    public final void pause() {
+        // Validity is recomputed before focus moves, so the navigation buttons are right when the
+        // page is shown again.
+        flush();
+        if (useCustomBox.isSelected()) {
+            pathField.grabFocus();
+        }
+        else {
+            useCustomBox.grabFocus();
+        }
+    }
+
+    /**
+     * Save changed configuration parameters.
+     *
+     * @return Next page identifier.
+     */
+    public final int getIndex2() {
+        Settings2 settings = BasePanel.app.settings;
+        boolean useForm = useCustomBox.isSelected();
+        String newPath = SwingFactory.getTrimmedText(pathField);
+        // 80 is used when the port field holds no number.
+        int port = ((IntegerDocument)portField.getDocument()).getValue(80);
+        // Settings are written only if something changed, which avoids a needless save when the
+        // page is only passed through.
+        if (useForm != settings.useCustom ||
+                !newPath.equals(settings.path) ||
+                port != settings.port) {
+            settings.setValues(0, useForm, newPath, port);
+            new SettingsStore().save(settings);
+        }
+        return 11;
+    }
+
+    public final int getSize2() {
+        return 12;
+    }
+
+
+    public final boolean isComplete() {
+        return valid;
+    }
+
+    /**
+     * Enable the input fields to match the checkbox.
+     */
+    final void updateFieldStates() {
+        boolean b = useCustomBox.isSelected();
+        setEnabledWithBackground(pathField, b);
+        setEnabledSafely(hintLabel, b);
+        setEnabledWithBackground(portField, b);
+    }
+
+    /**
+     * Update related wizard navigation buttons to reflect new state.
+     */
+    public final void flush() {
+        // With the box checked, both trimmed fields must be non-empty; with it cleared, the page
+        // is always valid.
+        boolean newValid =
+                useCustomBox.isSelected() ?
+                (SwingFactory.getTrimmedOrNull(pathField) != null &&
+                SwingFactory.getTrimmedOrNull(portField) != null) : !useCustomBox.isSelected();
+        // The buttons are refreshed only when validity flips, which avoids redundant updates on
+        // each keystroke.
+        if (newValid != valid) {
+            valid = newValid;
+            wizard.updateButtons();
+        }
+    }
+
+    protected final void updateLabels() {
+        wizard.showHeader(492);
+        BasePanel.ui.setTextKey(descPane, 491);
+        BasePanel.ui.setButtonKey(useCustomBox, 830);
+        BasePanel.ui.setFieldKeys(pathField, -1, 830);
+        BasePanel.ui.setLabelKey(hintLabel, 829);
+        BasePanel.ui.setFieldKeys(portField, -1, 829);
+    }
+}

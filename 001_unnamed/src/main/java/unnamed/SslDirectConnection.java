@@ -1,0 +1,63 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.net.SocketFactory;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
+/**
+ * Opens an SSL connection.
+ */
+public final class SslDirectConnection extends AbstractConnection {
+
+	/**
+	 * If getDefault throws, the factory stays null and is never retried.
+	 */
+	private static SocketFactory socketFactory;
+
+	static {
+		try {
+			socketFactory = SSLSocketFactory.getDefault();
+		} catch (Exception ex) {
+		}
+	}
+
+	/**
+	 * Scheme 3 is the only one this class accepts.
+	 */
+	public final boolean supportsSslScheme(int scheme) {
+		if (scheme == 3) {
+			return true;
+		}
+		return false;
+	}
+
+	public final HttpResponse connect(
+		ProxyRoute destination,
+		RequestWriter out,
+		CacheEntry policy)
+		throws IOException, HttpProxyException {
+		this.route = destination;
+		this.request = out;
+		this.context = policy;
+
+		Document2 url = out.getUrl();
+		return fetch(url.getHostname(), url.getPort());
+	}
+
+	/**
+	 * The handshake runs before the streams are taken, so certificate or protocol failures surface
+	 * here as HttpProxyException.
+	 */
+	protected final void openSocket() throws IOException, HttpProxyException {
+		socket = socketFactory.createSocket(connectionName, port);
+		try {
+			((SSLSocket) socket).startHandshake();
+		} catch (Exception ex) {
+			throw new HttpProxyException(ex.getMessage());
+		}
+		responseReader = socket.getInputStream();
+		requestWriter = socket.getOutputStream();
+	}
+}

@@ -1,0 +1,106 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBox;
+import javax.swing.JEditorPane;
+
+/**
+ * The tray option depends on global enableAuth and platform support; the second box depends on the
+ * first.
+ */
+final class TaskBarPanel extends SettingsPage implements ActionListener {
+		private JCheckBox showIconBox;
+		private JCheckBox autoHideBox;
+		private TitledPanel bottomPanel;
+		private JEditorPane taskBarHelp;
+		private final GeneralNode owner;
+		
+		TaskBarPanel(GeneralNode owner) {
+			super(owner);
+			this.owner = owner;
+		}
+		
+		/**
+		 * Only showIconBox uses this listener, so toggling it updates the dependent box before the
+		 * dialog refreshes.
+		 */
+		public final void actionPerformed(ActionEvent event) {
+			this.updateEnabled();
+			this.owner.dialog.refresh();
+		}
+
+		protected final void layoutPanel() {
+			this.showIconBox = Preferences.factory.newCheckBox(this);
+			this.showIconBox.setVerticalTextPosition(JCheckBox.TOP);
+			this.autoHideBox = Preferences.factory
+					.newCheckBox(this.owner.dialog.refreshAction);
+			this.autoHideBox.setVerticalTextPosition(JCheckBox.TOP);
+			this.taskBarHelp = Preferences.factory.newEditorPane(false, 0, 0);
+			CellConstraints constraints = new CellConstraints((byte) 0);
+			FormLayout layout = new FormLayout("p:g", "p");
+			this.bottomPanel = new TitledPanel(layout);
+			this.bottomPanel.add(this.taskBarHelp, constraints.xy(1, 1));
+			// The 10dlu first column indents autoHideBox, which sits in column 2 under
+			// showIconBox.
+			layout = new FormLayout("10dlu, p:g", "p, p, 3dlu, p, 10dlu, p");
+			this.page.setLayout(layout);
+			this.page.add(this.pageTitle, constraints.xyw(1, 1, 2));
+			this.page.add(this.showIconBox, constraints.xyw(1, 2, 2));
+			this.page.add(this.autoHideBox, constraints.xy(2, 4));
+			this.page.add(this.bottomPanel, constraints.xyw(1, 6, 2));
+		}
+
+		protected final void saveSettings(BrowserSettings options) {
+			options.enableEvaluation = this.showIconBox.isSelected();
+			options.enableRedirects = this.autoHideBox.isSelected();
+		}
+
+		protected final void loadChildren(BrowserSettings options) {
+			this.showIconBox.setSelected(options.enableEvaluation);
+			this.autoHideBox.setSelected(options.enableRedirects);
+			// Runs after both values are set so the dependent box reflects the loaded state.
+			this.updateEnabled();
+		}
+
+		private void updateEnabled() {
+			// The enabled state reads the global enableAuth, not the working copy, so it only
+			// changes after settings are applied.
+			boolean enabled = Preferences.settings.enableAuth
+					&& (Platform2.newPlatform || Platform2.taskBarSupported);
+			Preferences.factory.setEnabledWithFocus(this.showIconBox, enabled);
+			// The second box is enabled only while the first is both enabled and checked.
+			Preferences.factory.setEnabledWithFocus(this.autoHideBox, enabled
+					&& this.showIconBox.isSelected());
+		}
+
+		public final boolean anyChanged(BrowserSettings options) {
+			this.changed = Preferences.settings.enableEvaluation != options.enableEvaluation
+					|| Preferences.settings.enableRedirects != options.enableRedirects;
+			return this.changed;
+		}
+
+		public final void refreshChildren() {
+			Preferences.factory.setLabelKey(this.pageTitle,
+					Platform2.taskBarSupported ? 710 : 711);
+			Preferences.factory.setButtonKey(this.showIconBox,
+					Platform2.taskBarSupported ? 708 : 709);
+			Preferences.factory.setButtonKey(this.autoHideBox, 707);
+			this.bottomPanel.setTitle(751, 751);
+			Preferences.factory.setTextKey(this.taskBarHelp, Platform2.richHelp ? 705
+					: 706);
+		}
+
+		public final int getLabelKey() {
+			return Platform2.taskBarSupported ? 713 : 714;
+		}
+
+		public final int getTooltipKey() {
+			return 712;
+		}
+
+		public final Object getValue() {
+			return "taskBar";
+		}
+	}

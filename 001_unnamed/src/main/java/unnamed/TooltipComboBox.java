@@ -1,0 +1,65 @@
+package unnamed;
+
+import javax.swing.ComboBoxModel;
+import javax.swing.JComboBox;
+
+/**
+ * A combo box with dynamic tool tip text.
+ */
+public final class TooltipComboBox extends JComboBox {
+
+    private int messageKey;
+    private boolean tooltipsEnabled;
+
+    public TooltipComboBox(ComboBoxModel aModel, int messageKey) {
+        super(aModel);
+
+        this.messageKey = messageKey;
+        tooltipsEnabled = true;
+        // Wraps the existing renderer so item tooltips are added around its normal output.
+        setRenderer(new TooltipListCellRenderer(getRenderer())); // hook the renderer
+    }
+
+    /**
+     * Set an item as selected.
+     */
+    public final void setSelectedItem(Object item) {
+        super.setSelectedItem(item);
+
+        String tooltip = null;
+        if (tooltipsEnabled) {
+            tooltip = Messages.getText(messageKey);
+            if (item != null) {
+                // Non-null items must be ModeEntry, or the cast fails.
+                ModeEntry entry = (ModeEntry) item;
+                StringBuffer buf = new StringBuffer(100)
+                    .append("<html>")
+                    .append(tooltip);
+
+                buf.append("<br>");
+
+                long i;
+                // Durations 1 and 0 and the fixed long value each show their own message; any
+                // other value is formatted from the entry.
+                if ((i = entry.duration) == 1L) {
+                    buf.append(Messages.getText(1067));
+                }
+                else if (i == 0L) {
+                    buf.append(Messages.getText(1065));
+                }
+                else {
+                    if (i == 290304000000L) {
+                        buf.append(Messages.getText(1052));
+                    }
+                    else {
+                        buf
+                            .append(Messages.format(1054, entry));
+                    }
+                }
+                tooltip = buf.toString();
+            }
+        }
+        // A null item or disabled tooltips leaves the tooltip cleared.
+        setToolTipText(tooltip);
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import javax.swing.event.TreeExpansionEvent;
+import javax.swing.event.TreeExpansionListener;
+
+/**
+ * Expands all child paths of an expanded tree entry.
+ * <P>
+ *
+ */
+final class TreeExpansionHandler implements TreeExpansionListener {
+
+    private final CacheViewerFrame owner;
+
+    TreeExpansionHandler(CacheViewerFrame owner) {
+        this.owner = owner;
+    }
+
+    public final void treeCollapsed(TreeExpansionEvent event) {
+    }
+
+    /**
+     * Expanding one node also expands everything beneath it.
+     */
+    public final void treeExpanded(TreeExpansionEvent event) {
+        owner.expandAll(event.getPath());
+    }
+
+}

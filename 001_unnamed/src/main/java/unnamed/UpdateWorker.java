@@ -1,0 +1,17 @@
+package unnamed;
+
+final class UpdateWorker extends BackgroundTask {
+    private final UpdatePanel2 owner;
+
+    UpdateWorker(final UpdatePanel2 owner, final CacheEntry entry) {
+        super(entry);
+        this.owner = owner;
+    }
+
+    /**
+     * Only resets the owner's status panel.
+     */
+    protected final void execute() {
+        this.owner.statusPanel.clearState();
+    }
+}

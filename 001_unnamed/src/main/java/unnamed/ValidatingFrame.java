@@ -1,0 +1,15 @@
+package unnamed;
+
+import javax.swing.JFrame;
+
+/**
+ * Frame whose rewind revalidates its tree, ignoring errors.
+ */
+final class ValidatingFrame extends JFrame implements Playback {
+    public final void rewind() {
+        try {
+            validateTree();
+        } catch (Exception e) {
+        }
+    }
+}
