@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Container;
@@ -138,11 +141,11 @@ public abstract class AbstractFetchThread extends Thread {
         cancelButton = new JButton(Messages.get(170));
         cancelButton.setToolTipText(Messages.get(169));
         cancelButton.addActionListener(new CancelButtonListener(this));
-        GridConstraints cells = new GridConstraints((byte) 0);
-        JPanel buttonPanel = new JPanel(new GridFormLayout("10dlu, p, f:p:g, p, 10dlu, p, 10dlu", "p"));
-        buttonPanel.add(actionButton, cells.at(2, 1));
-        buttonPanel.add(cancelButton, cells.at(4, 1));
-        buttonPanel.add(scrollCheckBox, cells.at(6, 1));
+        CellConstraints cells = new CellConstraints();
+        JPanel buttonPanel = new JPanel(new FormLayout("10dlu, p, f:p:g, p, 10dlu, p, 10dlu", "p"));
+        buttonPanel.add(actionButton, cells.xy(2, 1));
+        buttonPanel.add(cancelButton, cells.xy(4, 1));
+        buttonPanel.add(scrollCheckBox, cells.xy(6, 1));
         Container contentPane = frame.getContentPane();
         contentPane.setLayout(new BorderLayout());
         contentPane.add(scrollPane, "Center");

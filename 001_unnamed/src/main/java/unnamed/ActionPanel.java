@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
 import javax.swing.JButton;
 
 /**
@@ -18,7 +21,7 @@ public final class ActionPanel extends SettingsPage implements Refreshable {
 		protected final void layoutPanel() {
 			this.actionButton = Preferences.factory
 					.newButton(new InvokeLaterListener(this));
-			CellConstraints constraints = new CellConstraints((byte) 0);
+			CellConstraints constraints = new CellConstraints();
 			FormLayout layout = new FormLayout("p:g", "p, p");
 			this.page.setLayout(layout);
 			this.page.add(this.pageTitle, constraints.xy(1, 1));

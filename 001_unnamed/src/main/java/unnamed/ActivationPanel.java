@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -140,7 +143,7 @@ final class ActivationPanel extends BasePanel {
         // A link activated in the skip option's description runs wizard action 6, the same for
         // every layout that shows it.
         infoPane.addHyperlinkListener(new HyperlinkActivationListener(this));
-        GridCell cc = new GridCell((byte) 0);
+        CellConstraints cc = new CellConstraints();
         // Select appropriate controls
         if (LicenseManager.hasFlag(2)) {
             radioLater.setSelected(true);
@@ -155,20 +158,20 @@ final class ActivationPanel extends BasePanel {
                 // In these row specs every "p" row holds one control and "10dlu" rows are gaps, so
                 // cc row numbers must follow the string. For example, row 6 is the description
                 // under the radio at row 5.
-                FormGridLayout layout = new FormGridLayout(
+                FormLayout layout = new FormLayout(
                         "10dlu, 10dlu, p",
                         "p, 10dlu, p, 10dlu, p, p, 10dlu, p, p, 10dlu, p, p, 10dlu, p, p");
                 setLayout(layout);
-                add(headerLabel, cc.span(2, 1, 2));
-                add(radioLicense, cc.span(2, 3, 2));
-                add(radioTrial, cc.span(2, 5, 2));
-                add(trialLabel, cc.at(3, 6));
-                add(radioBuy, cc.span(2, 8, 2));
-                add(buyLabel, cc.at(3, 9));
-                add(radioKey, cc.span(2, 11, 2));
-                add(keyPane, cc.at(3, 12));
-                add(radioLater, cc.span(2, 14, 2));
-                add(cancelLabel, cc.at(3, 15));
+                add(headerLabel, cc.xyw(2, 1, 2));
+                add(radioLicense, cc.xyw(2, 3, 2));
+                add(radioTrial, cc.xyw(2, 5, 2));
+                add(trialLabel, cc.xy(3, 6));
+                add(radioBuy, cc.xyw(2, 8, 2));
+                add(buyLabel, cc.xy(3, 9));
+                add(radioKey, cc.xyw(2, 11, 2));
+                add(keyPane, cc.xy(3, 12));
+                add(radioLater, cc.xyw(2, 14, 2));
+                add(cancelLabel, cc.xy(3, 15));
             }
             else {
                 titleKey = 550;
@@ -178,20 +181,20 @@ final class ActivationPanel extends BasePanel {
                 // This branch never sets bodyKey or footerKey, so they stay 0 and updateLabels
                 // passes key 0 for radioBuy and buyLabel, which this layout does not show.
                 otherKey = 545;
-                FormGridLayout layout = new FormGridLayout(
+                FormLayout layout = new FormLayout(
                         "10dlu, 10dlu, p",
                         "p, 10dlu, p, 10dlu, p, p, 10dlu, p, p, 10dlu, p, p, 10dlu, p, p");
                 setLayout(layout);
-                add(headerLabel, cc.span(2, 1, 2));
-                add(radioLicense, cc.span(2, 3, 2));
-                add(radioTrial, cc.span(2, 5, 2));
-                add(trialLabel, cc.at(3, 6));
-                add(radioKey, cc.span(2, 8, 2));
-                add(keyPane, cc.at(3, 9));
-                add(radioSkip, cc.span(2, 11, 2));
-                add(infoPane, cc.at(3, 12));
-                add(radioLater, cc.span(2, 14, 2));
-                add(cancelLabel, cc.at(3, 15));
+                add(headerLabel, cc.xyw(2, 1, 2));
+                add(radioLicense, cc.xyw(2, 3, 2));
+                add(radioTrial, cc.xyw(2, 5, 2));
+                add(trialLabel, cc.xy(3, 6));
+                add(radioKey, cc.xyw(2, 8, 2));
+                add(keyPane, cc.xy(3, 9));
+                add(radioSkip, cc.xyw(2, 11, 2));
+                add(infoPane, cc.xy(3, 12));
+                add(radioLater, cc.xyw(2, 14, 2));
+                add(cancelLabel, cc.xy(3, 15));
             }
         }
         else if (LicenseManager.hasFlag(16)) {
@@ -203,20 +206,20 @@ final class ActivationPanel extends BasePanel {
             expiredKey = 538;
             bodyKey = 535;
             footerKey = 534;
-            FormGridLayout layout = new FormGridLayout(
+            FormLayout layout = new FormLayout(
                     "10dlu,10dlu, p",
                     "p, 10dlu, p, 10dlu, p, p, 10dlu, p, p, 10dlu, p, p, 10dlu, p, p");
             setLayout(layout);
-            add(headerLabel, cc.span(2, 1, 2));
-            add(radioLicense, cc.span(2, 3, 2));
-            add(radioTrial, cc.span(2, 5, 2));
-            add(trialLabel, cc.at(3, 6));
-            add(radioBuy, cc.span(2, 8, 2));
-            add(buyLabel, cc.at(3, 9));
-            add(radioSkip, cc.span(2, 11, 2));
-            add(infoPane, cc.at(3, 12));
-            add(radioLater, cc.span(2, 14, 2));
-            add(cancelLabel, cc.at(3, 15));
+            add(headerLabel, cc.xyw(2, 1, 2));
+            add(radioLicense, cc.xyw(2, 3, 2));
+            add(radioTrial, cc.xyw(2, 5, 2));
+            add(trialLabel, cc.xy(3, 6));
+            add(radioBuy, cc.xyw(2, 8, 2));
+            add(buyLabel, cc.xy(3, 9));
+            add(radioSkip, cc.xyw(2, 11, 2));
+            add(infoPane, cc.xy(3, 12));
+            add(radioLater, cc.xyw(2, 14, 2));
+            add(cancelLabel, cc.xy(3, 15));
         }
         else if (LicenseManager.hasFlag(8)) {
             radioTrial.setSelected(true);
@@ -241,17 +244,17 @@ final class ActivationPanel extends BasePanel {
             }
             // Whole days until expiry, counting the current one
             daysLeft = 1 + (int)((LicenseManager.licenseData.getExpiry() - now) / (1000 *60*60*24));
-            FormGridLayout layout = new FormGridLayout(
+            FormLayout layout = new FormLayout(
                     "10dlu,10dlu, p",
                     "p, 10dlu, p, p, 10dlu, p, p, 10dlu, p, p");
             setLayout(layout);
-            add(radioLicense, cc.span(2, 1, 2));
-            add(radioTrial, cc.span(2, 3, 2));
-            add(trialLabel, cc.at(3, 4));
-            add(radioSkip, cc.span(2, 6, 2));
-            add(infoPane, cc.at(3, 7));
-            add(radioLater, cc.span(2, 9, 2));
-            add(cancelLabel, cc.at(3, 10));
+            add(radioLicense, cc.xyw(2, 1, 2));
+            add(radioTrial, cc.xyw(2, 3, 2));
+            add(trialLabel, cc.xy(3, 4));
+            add(radioSkip, cc.xyw(2, 6, 2));
+            add(infoPane, cc.xy(3, 7));
+            add(radioLater, cc.xyw(2, 9, 2));
+            add(cancelLabel, cc.xy(3, 10));
         }
         else if (LicenseManager.licenseLevel == 1) {
             radioTrial.setSelected(true);
@@ -260,37 +263,37 @@ final class ActivationPanel extends BasePanel {
             footerKey = 534;
             buyKey = 533;
             otherKey = 532;
-            FormGridLayout layout = new FormGridLayout(
+            FormLayout layout = new FormLayout(
                     "10dlu,10dlu, p",
                     "p, 10dlu, p, 10dlu, p, p, 10dlu, p, p, 10dlu, p, p");
             setLayout(layout);
             // The row stays in the layout spec even when the radio is left out, so the gap at the
             // top remains.
             if (!expired) {
-                add(radioLicense, cc.span(2, 1, 2));
+                add(radioLicense, cc.xyw(2, 1, 2));
             }
-            add(radioTrial, cc.span(2, 3, 2));
-            add(radioBuy, cc.span(2, 5, 2));
-            add(buyLabel, cc.at(3, 6));
-            add(radioKey, cc.span(2, 8, 2));
-            add(keyPane, cc.at(3, 9));
-            add(radioLater, cc.span(2, 11, 2));
-            add(cancelLabel, cc.at(3, 12));
+            add(radioTrial, cc.xyw(2, 3, 2));
+            add(radioBuy, cc.xyw(2, 5, 2));
+            add(buyLabel, cc.xy(3, 6));
+            add(radioKey, cc.xyw(2, 8, 2));
+            add(keyPane, cc.xy(3, 9));
+            add(radioLater, cc.xyw(2, 11, 2));
+            add(cancelLabel, cc.xy(3, 12));
         }
         else {
             radioKey.setSelected(true);
             buyKey = 556;
             otherKey = 555;
-            FormGridLayout layout = new FormGridLayout(
+            FormLayout layout = new FormLayout(
                     "10dlu,10dlu, p",
                     "p, p, 10dlu, p, p, 10dlu, p, p");
             setLayout(layout);
-            add(radioKey, cc.span(2, 1, 2));
-            add(keyPane, cc.at(3, 2));
-            add(radioSkip, cc.span(2, 4, 2));
-            add(infoPane, cc.at(3, 5));
-            add(radioLater, cc.span(2, 7, 2));
-            add(cancelLabel, cc.at(3, 8));
+            add(radioKey, cc.xyw(2, 1, 2));
+            add(keyPane, cc.xy(3, 2));
+            add(radioSkip, cc.xyw(2, 4, 2));
+            add(infoPane, cc.xy(3, 5));
+            add(radioLater, cc.xyw(2, 7, 2));
+            add(cancelLabel, cc.xy(3, 8));
         }
     }
 

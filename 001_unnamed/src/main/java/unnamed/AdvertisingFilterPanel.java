@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.RowSpec;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FontMetrics;
@@ -128,12 +132,12 @@ public final class AdvertisingFilterPanel extends SettingsPanel2 implements Acti
         this.summaryLabel.setOpaque(true);
         this.summaryLabel.setBackground(Color.WHITE);
         this.summaryLabel.setBorder(new InsetBevelBorder());
-        CellConstraints cc1 = new CellConstraints((byte)0);
+        CellConstraints cc1 = new CellConstraints();
         FormLayout layoutSummary = new FormLayout("f:p:g, 1dlu", "2dlu, p, f:p:g, 5dlu");
         JPanel filterPanelL2 = new JPanel(layoutSummary);
         filterPanelL2.setOpaque(false);
-        filterPanelL2.add(this.summaryLabel, cc1.a(1, 2));
-        filterPanelL2.add(this.ruleScroll, cc1.a(1, 3));
+        filterPanelL2.add(this.summaryLabel, cc1.xy(1, 2));
+        filterPanelL2.add(this.ruleScroll, cc1.xy(1, 3));
         this.filterModel = new UrlFilterTableModel(false);
         this.filterTable = new JTable(this.filterModel);
         this.filterTable.setShowGrid(false);
@@ -159,7 +163,7 @@ public final class AdvertisingFilterPanel extends SettingsPanel2 implements Acti
         FormLayout filterPanelL3Layout = new FormLayout("2dlu, f:p:g", "2dlu, f:p:g, 5dlu");
         JPanel filterPanelL3 = new JPanel(filterPanelL3Layout);
         filterPanelL3.setOpaque(false);
-        filterPanelL3.add(this.filterScroll, cc1.a(2, 2));
+        filterPanelL3.add(this.filterScroll, cc1.xy(2, 2));
         // Horizontal split, rule sets left and rules right; the left side takes 20% of extra
         // width.
         JSplitPane filterSplitPanel = new JSplitPane(1, true, filterPanelL2, filterPanelL3);
@@ -171,19 +175,19 @@ public final class AdvertisingFilterPanel extends SettingsPanel2 implements Acti
         this.helpPane = OptionNode.factory.newEditorPane(false, 0, 0);
         FormLayout helpPanelLayout = new FormLayout("p:g", "p");
         this.helpPanel = new TitledPanel(helpPanelLayout);
-        this.helpPanel.add(this.helpPane, cc1.a(1, 1));
+        this.helpPanel.add(this.helpPane, cc1.xy(1, 1));
         FormLayout panelLayout = new FormLayout("f:p:g, p", "p, p, 5dlu, f:p:g");
         this.panel.setLayout(panelLayout);
-        this.panel.add(this.description, cc1.a(1, 1, 2));
-        this.panel.add(this.enableCheckBox, cc1.a(1, 2));
-        this.panel.add(this.addButton, cc1.a(2, 2));
-        this.panel.add(filterSplitPanel, cc1.a(1, 4, 2));
+        this.panel.add(this.description, cc1.xyw(1, 1, 2));
+        this.panel.add(this.enableCheckBox, cc1.xy(1, 2));
+        this.panel.add(this.addButton, cc1.xy(2, 2));
+        this.panel.add(filterSplitPanel, cc1.xyw(1, 4, 2));
         // The help panel is added only outside business mode, in three more rows at row 6.
         if (!this.shouldExpand()) {
-            panelLayout.a(Sizes.a("5dlu"));
-            panelLayout.a(Sizes.a("p"));
-            panelLayout.a(Sizes.a("3dlu"));
-            this.panel.add(this.helpPanel, cc1.a(1, 6, 2));
+            panelLayout.appendRow(RowSpec.decode("5dlu"));
+            panelLayout.appendRow(RowSpec.decode("p"));
+            panelLayout.appendRow(RowSpec.decode("3dlu"));
+            this.panel.add(this.helpPanel, cc1.xyw(1, 6, 2));
         }
     }//end layoutPanel
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
@@ -336,7 +339,7 @@ implements ActionListener, Playback {
 	    controller.cookieScroll.getViewport().setBackground(Color.WHITE);
 	    controller.cookieScroll.getViewport().addMouseListener(popupListener);
 	    controller.cookieScroll.setOpaque(false);
-	    CellConstraints cc = new CellConstraints((byte) 0);
+	    CellConstraints cc = new CellConstraints();
 	    FormLayout cookieLayout
 	            = new FormLayout("3dlu, f:p:g, 3dlu", "p, f:p:g, p");
 	    JPanel panel;
@@ -432,7 +435,7 @@ implements ActionListener, Playback {
 	    controller2.authButton = button1;
 	    controller2.authCheck = new JCheckBox(Messages.get(185));
 	    controller2.authCheck.setOpaque(false);
-	    CellConstraints cc2 = new CellConstraints((byte) 0);
+	    CellConstraints cc2 = new CellConstraints();
 	    FormLayout noteLayout
 	            = new FormLayout("p:g", "p");
 	    TitledPanel titledPanel;
@@ -454,7 +457,7 @@ implements ActionListener, Playback {
 	    panel1.setName("authentification");
 	    authTabs.addTab(authTabTitle,
 	            wrapInScroll(panel1));
-	    CellConstraints cc3 = new CellConstraints((byte) 0);
+	    CellConstraints cc3 = new CellConstraints();
 	    FormLayout listLayout = new FormLayout("1dlu, f:p:g, 1dlu",
 	                    "1dlu, p, f:p:g");
 	    JPanel panel2;
@@ -723,7 +726,7 @@ implements ActionListener, Playback {
 	    followCheck = new JCheckBox();
 	    followCheck.setText(Messages.get(keyMessage));
 	    followCheck.setOpaque(false);
-	    CellConstraints cc = new CellConstraints((byte) 0);
+	    CellConstraints cc = new CellConstraints();
 	    FormLayout charsetLayout = new FormLayout
 	                    ("p, 2dlu, p, 2dlu, p, 2dlu, f:p:g, 2dlu, p", "p");
 	    TitledPanel titledPanel;

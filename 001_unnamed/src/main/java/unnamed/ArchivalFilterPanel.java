@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.RowSpec;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FontMetrics;
@@ -45,7 +49,7 @@ final class ArchivalFilterPanel extends SettingsPanel2 implements ActionListener
     boolean sortAscending = true;
     private JScrollPane setScroll;
     private JScrollPane dataScroll;
-    private FormPanel footerPanel;
+    private TitledPanel footerPanel;
     private JEditorPane helpPane;
 
     ArchivalFilterPanel(FilterSection parent2) {
@@ -163,7 +167,7 @@ final class ArchivalFilterPanel extends SettingsPanel2 implements ActionListener
         helpPane = Preferences.factory.newEditorPane(false, 0, 0);
 
         layout = new FormLayout("p:g", "p");
-        footerPanel = new FormPanel(layout);
+        footerPanel = new TitledPanel(layout);
         footerPanel.add(helpPane, cc.xy(1, 1));
 
         // Row 10 holds the split pane and is the only growing row. The optional footer is appended

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -78,7 +81,7 @@ final class BrowserPanel extends SettingsPage implements ActionListener {
 			// evenly.
 			layout.setRowGroups(new int[][] { { 2, 4, 6 } });
 			this.page.setLayout(layout);
-			CellConstraints constraints = new CellConstraints((byte) 0);
+			CellConstraints constraints = new CellConstraints();
 			this.page.add(this.pageTitle, constraints.xyw(1, 1, 5));
 			this.page.add(this.pathLabel, constraints.xy(1, 2));
 			this.page.add(this.pathField, constraints.xy(3, 2));

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -478,10 +481,10 @@ final class CacheArchivePanel extends SettingsPanel2
     tablePagePane.getViewport().setBackground(Color.WHITE);
     tablePagePane.setOpaque(false);
     
-    final GridCellConstraints outerCons = new GridCellConstraints((byte)0);
+    final CellConstraints outerCons = new CellConstraints();
 
     // Columns 2 and 4 are grouped so the two buttons under the table get the same width.
-    final FormGridLayout tableLayout = new FormGridLayout("2dlu, max(60dlu;p), max(3dlu;p):g, p, 2dlu", "p, f:p:g, 3dlu, p");
+    final FormLayout tableLayout = new FormLayout("2dlu, max(60dlu;p), max(3dlu;p):g, p, 2dlu", "p, f:p:g, 3dlu, p");
 
     tableLayout.setColumnGroups(new int[][] { {2, 4} });
 
@@ -496,7 +499,7 @@ final class CacheArchivePanel extends SettingsPanel2
     final JScrollPane listPagePane = new JScrollPane(list);
     listPagePane.setOpaque(false);
 
-    final FormGridLayout listLayout = new FormGridLayout("2dlu, max(60dlu;p), max(3dlu;p):g, p, 2dlu", "p, f:p:g, 3dlu, p");
+    final FormLayout listLayout = new FormLayout("2dlu, max(60dlu;p), max(3dlu;p):g, p, 2dlu", "p, f:p:g, 3dlu, p");
 
     listLayout.setColumnGroups(new int[][] { {2, 4} });
 
@@ -523,7 +526,7 @@ final class CacheArchivePanel extends SettingsPanel2
     splitPane.setResizeWeight(0.5f);
     splitPane.setDividerLocation(0.5f);
 
-    final FormGridLayout outerLayout = new FormGridLayout("d", "p, f:p:g, 3dlu");
+    final FormLayout outerLayout = new FormLayout("d", "p, f:p:g, 3dlu");
 
     panel.setLayout(outerLayout);
     panel.add(textPane, outerCons.xy(1, 1));

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Container;
@@ -88,7 +91,7 @@ public final class CredentialsDialog extends JDialog implements ActionListener {
         userField.setText(dc.user);
         passwordField.setText(dc.password);
 
-        CellConstraints cc = new CellConstraints((byte) 0);
+        CellConstraints cc = new CellConstraints();
         // The rows for the remember box collapse to 0px unless messageKey is 96, keeping the row
         // numbering fixed so the button panel stays at row 12.
         FormLayout mainLayout = new FormLayout(

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -56,7 +59,7 @@ final class FtpPanel extends SettingsPanel2 implements ActionListener {
 		FormLayout layout = new FormLayout("p, 3dlu, p:g",
 				"p, p, 3dlu, p, 3dlu, p, p");
 		panel.setLayout(layout);
-		CellConstraints cc = new CellConstraints((byte) 0);
+		CellConstraints cc = new CellConstraints();
 		// Row 1
 		panel.add(headerLabel, cc.xyw(1, 1, 3));
 		// Row 2

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
 import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -93,7 +96,7 @@ public final class GalroVanWindow2 {
         FormLayout layout;
         (layout = new FormLayout("5dlu, m, max(p;10dlu):g, p, max(p;10dlu):g, m, 10dlu, m, 10dlu", "2px, 3dlu, p, 2dlu")).setColumnGroups(new int[][]{{6, 8}});
         this.footerPanel = new GripPanel(layout);
-        CellConstraints cells = new CellConstraints((byte) 0);
+        CellConstraints cells = new CellConstraints();
         this.footerPanel.add(new JSeparator(), cells.xyw(1, 1, 9));
         this.footerPanel.add(this.helpButton, cells.xy(2, 3));
         // Cancel exists only in the frame form.

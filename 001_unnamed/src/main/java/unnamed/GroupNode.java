@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
 import java.util.Enumeration;
 
 import javax.swing.JComponent;
@@ -73,7 +76,7 @@ public abstract class GroupNode extends OptionNode {
    public final void layoutPanel() {
       FormLayout layout = new FormLayout("p:g", "p");
       this.panel.setLayout(layout);
-      CellConstraints constraints = new CellConstraints((byte) 0);
+      CellConstraints constraints = new CellConstraints();
 
       this.panel.add(this.textPane, constraints.xy(1, 1));
    }

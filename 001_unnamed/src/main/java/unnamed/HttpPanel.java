@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -62,7 +65,7 @@ final class HttpPanel extends SettingsPanel2 implements ActionListener {
 		bypassCheckBox = AppContext.factory.newCheckBox(owner.parent.refreshAction);
 		authCheckBox = AppContext.factory.newCheckBox(owner.parent.refreshAction);
 
-		CellConstraints cc = new CellConstraints((byte) 0);
+		CellConstraints cc = new CellConstraints();
 
 		// Basic proxy panel
 		FormLayout layout = new FormLayout("p:g", "p");

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.RowSpec;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -39,7 +43,7 @@ final class HttpsPanel extends SettingsPanel2 implements ActionListener {
 		// on save.
 		enableCheckBox = AppContext.factory.newCheckBox(this);
 
-		CellConstraints cc = new CellConstraints((byte) 0);
+		CellConstraints cc = new CellConstraints();
 
 		// The editor is placed in panel3 here but added to the page only outside enterprise mode.
 		editor = AppContext.factory.newEditorPane(false, 0, 0);

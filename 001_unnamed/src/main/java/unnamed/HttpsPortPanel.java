@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
 import java.awt.Color;
 
 import javax.swing.JEditorPane;
@@ -26,12 +29,12 @@ final class HttpsPortPanel extends BasePanel implements HtmlNode {
         wizard.registerAccessible(description);
         BasePanel.setAccessibleParent(portLabel, description);
         BasePanel.setAccessibleParent(portField, description);
-        CellConstraints constraints = new CellConstraints((byte) 0);
+        CellConstraints constraints = new CellConstraints();
         FormLayout layout = new FormLayout("p, 3dlu, p:g", "p, 15dlu, p");
         setLayout(layout);
-        add(description, constraints.a(1, 1, 3));
-        add(portLabel, constraints.a(1, 3));
-        add(portField, constraints.a(3, 3));
+        add(description, constraints.xyw(1, 1, 3));
+        add(portLabel, constraints.xy(1, 3));
+        add(portField, constraints.xy(3, 3));
     }
 
     public final void pause() {

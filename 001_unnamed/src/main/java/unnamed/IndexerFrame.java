@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
@@ -198,7 +201,7 @@ public final class IndexerFrame extends JFrame implements Playback {
 				: new GradientPanel2(layout);
 		Container container = panel;
 		panel.setBorder(BorderFactory.createEmptyBorder(0, 8, 0, 8));
-		CellConstraints constraints = new CellConstraints((byte) 0);
+		CellConstraints constraints = new CellConstraints();
 		container.add(new JLabel(Messages.get(357)), constraints.xy(2, 2));
 		container.add(fileCombo, constraints.xyw(4, 2, 3));
 		container.add(new JLabel(Messages.get(356)), constraints.xy(2, 4));

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
 import javax.swing.JEditorPane;
 
 /**
@@ -13,7 +16,7 @@ final class InstallationPanel extends BasePanel {
         super(window);
         window.registerAccessible(this.helpEditor);
         this.setLayout(new FormLayout("p", "p, 10dlu"));
-        CellConstraints cells = new CellConstraints((byte) 0);
+        CellConstraints cells = new CellConstraints();
         this.add(this.helpEditor, cells.xy(1, 1));
     }
 

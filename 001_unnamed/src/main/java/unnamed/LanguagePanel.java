@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
 import javax.swing.JEditorPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -22,7 +25,7 @@ final class LanguagePanel extends SettingsPage {
 			// Exactly two buttons are created; layout and refresh index 0 and 1 directly.
 			this.languageButtons = Preferences.factory.newRadioGroup(2, this.owner.dialog.refreshAction);
 			this.languageHelp = Preferences.factory.newEditorPane(false, 0, 0);
-			CellConstraints constraints = new CellConstraints((byte) 0);
+			CellConstraints constraints = new CellConstraints();
 			FormLayout layout = new FormLayout("p", "p, 3dlu, p");
 			JPanel panel = new JPanel(layout);
 			panel.setOpaque(false);

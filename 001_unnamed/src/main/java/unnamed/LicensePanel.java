@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.RowSpec;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -10,10 +14,10 @@ import javax.swing.SwingUtilities;
 
 public final class LicensePanel extends OptionsPage implements ActionListener {
     Settings2 settings;
-    private FormPanel topPanel;
-    private FormPanel contentPanel;
-    private FormPanel bottomPanel;
-    FormPanel errorPanel;
+    private TitledPanel topPanel;
+    private TitledPanel contentPanel;
+    private TitledPanel bottomPanel;
+    TitledPanel errorPanel;
     private JButton showLicenseButton;
     private JButton saveButton;
     JButton printButton;
@@ -27,7 +31,7 @@ public final class LicensePanel extends OptionsPage implements ActionListener {
         super(owner);
         this.owner = owner;
         this.settings = Settings2.INSTANCE;
-        this.cellConstraints = new CellConstraints((byte) 0);
+        this.cellConstraints = new CellConstraints();
     }
 
     public final boolean matchesId(final int id) {
@@ -56,19 +60,19 @@ public final class LicensePanel extends OptionsPage implements ActionListener {
         this.saveButton = Preferences.factory.newButton(this);
         // This first layout is replaced when refreshMessages rebuilds the rows.
         FormLayout layout = new FormLayout("r:p, 3dlu, p", "");
-        this.errorPanel = new FormPanel(layout);
+        this.errorPanel = new TitledPanel(layout);
         this.refreshMessages();
         layout = new FormLayout("p, p:g", "3dlu, p, 10dlu, p");
-        this.topPanel = new FormPanel(layout);
+        this.topPanel = new TitledPanel(layout);
         this.topPanel.add(this.showLicenseButton, this.cellConstraints.xy(1, 2));
         this.topPanel.add(this.hintLabel, this.cellConstraints.xyw(1, 4, 2));
         layout = new FormLayout("p:g", "p");
-        this.contentPanel = new FormPanel(layout);
+        this.contentPanel = new TitledPanel(layout);
         this.contentPanel.add(this.licenseText, this.cellConstraints.xy(1, 1));
         // Trial mode shows print and save buttons; otherwise a notice text fills the bottom area.
         if (Settings2.trialMode) {
             layout = new FormLayout("p, 10dlu, p", "3dlu, p");
-            this.bottomPanel = new FormPanel(layout);
+            this.bottomPanel = new TitledPanel(layout);
             // Flag 4 shows save alone in column 1; without it, print takes column 1 and save goes
             // to column 3 unless flag 16 is set.
             if (Settings2.hasFlag(4)) {
@@ -81,7 +85,7 @@ public final class LicensePanel extends OptionsPage implements ActionListener {
             }
         } else {
             layout = new FormLayout("p:g", "p");
-            this.bottomPanel = new FormPanel(layout);
+            this.bottomPanel = new TitledPanel(layout);
             this.bottomPanel.add(this.noticePane, this.cellConstraints.xy(1, 1));
         }
 

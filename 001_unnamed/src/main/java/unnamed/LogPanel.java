@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.RowSpec;
+
 import javax.swing.JCheckBox;
 import javax.swing.JEditorPane;
 
@@ -35,7 +39,7 @@ final class LogPanel extends SettingsPage {
 			this.enabledBox.setVerticalTextPosition(JCheckBox.TOP);
 			this.logEditor = Preferences.factory.newEditorPane(false, 0, 0);
 			this.logHelp = Preferences.factory.newEditorPane(false, 0, 0);
-			CellConstraints constraints = new CellConstraints((byte) 0);
+			CellConstraints constraints = new CellConstraints();
 			FormLayout layout = new FormLayout("p:g", "p");
 			this.leftPanel = new TitledPanel(layout);
 			this.leftPanel.add(this.logEditor, constraints.xy(1, 1));

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.RowSpec;
+
 import de.mm3.galrovan.gui.TrayMenuMac;
 
 import java.awt.BorderLayout;
@@ -447,7 +451,7 @@ public final class MainFrame extends MessageSink
     public final void layoutControls()
     {
         refresh2();
-        CellConstraints cellconstraints = new CellConstraints((byte)0);
+        CellConstraints cellconstraints = new CellConstraints();
         contentPane = frame.getContentPane();
         contentPane.removeAll();
         contentPane.setLayout(new BorderLayout());
@@ -512,13 +516,13 @@ public final class MainFrame extends MessageSink
                 responseButton.setSelected(settings.showResponses);
                 sessionButton.setSelected(settings.showSessions);
                 i++;
-                formlayout1.appendRow(FontDescriptor.rowSpec("3dlu"));
+                formlayout1.appendRow(RowSpec.decode("3dlu"));
                 i++;
-                formlayout1.appendRow(FontDescriptor.rowSpec("p"));
+                formlayout1.appendRow(RowSpec.decode("p"));
                 controlPanel.add(requestButton, cellconstraints.xy(13, 1));
                 controlPanel.add(responseButton, cellconstraints.xy(13, 2));
                 i++;
-                formlayout1.appendRow(FontDescriptor.rowSpec("p"));
+                formlayout1.appendRow(RowSpec.decode("p"));
                 controlPanel.add(sessionButton, cellconstraints.xy(14, 1));
                 controlPanel.add(clearLogButton, cellconstraints.xy(14, 2));
                 list.add(requestButton);
@@ -531,7 +535,7 @@ public final class MainFrame extends MessageSink
             if (settings.showExtraPanel)
             {
                 i++;
-                formlayout1.appendRow(FontDescriptor.rowSpec("p"));
+                formlayout1.appendRow(RowSpec.decode("p"));
                 // The extra panel spans both rows and is centred in the last column, whose index
                 // is i at this point.
                 controlPanel.add(extraPanel, cellconstraints.xywh(i, 1, 1, 2, "c, c"));
@@ -762,7 +766,7 @@ label0:
         {
             controlPanel.remove(surfSetButton);
             controlPanel.remove(serverToggleButton);
-            CellConstraints cellconstraints = new CellConstraints((byte)0);
+            CellConstraints cellconstraints = new CellConstraints();
             if (flag)
             {
                 serverToggleButton.setSelected(true);

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -56,7 +59,7 @@ final class MarkerLocalLinkOptions extends SettingsPanel2
 
         JPanel        radioPanel;
         JPanel        valuePanel;
-        CellConstraints cc = new CellConstraints((byte) 0);
+        CellConstraints cc = new CellConstraints();
 
         FormLayout fl   = new FormLayout("p", "p, 3dlu, p");
         checkPanel      = new TitledPanel(fl);

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -94,7 +97,7 @@ final class MarkerSourceOptions extends SettingsPanel2
             closeTagLabels[i] = new JLabel("\"");
         }
         
-        CellConstraints cc = new CellConstraints((byte) 0);
+        CellConstraints cc = new CellConstraints();
 
         // Rows repeat in groups of checkbox, 5dlu gap, controls, 10dlu gap, giving 15 rows for
         // four entries with no gap after the last.

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -142,7 +145,7 @@ public final class MirrorConfigPanel extends AppController {
     scrollpane1.setOpaque(false);
     // The panel built here is named "followingLinks" but is neither returned nor stored, so it is
     // not added to the screen by this method.
-    CellConstraints cc = new CellConstraints((byte) 0);
+    CellConstraints cc = new CellConstraints();
     FormLayout layout = new FormLayout("f:p:g", "p, f:p:g");
     JPanel panel = new JPanel(layout);
     panel.setOpaque(false);
@@ -235,7 +238,7 @@ public final class MirrorConfigPanel extends AppController {
 
       infoPane.setText(Messages.get(288));
 
-      CellConstraints cc = new CellConstraints((byte) 0);
+      CellConstraints cc = new CellConstraints();
 
       FormLayout infoLayout = new FormLayout("p:g", "p");
       TitledPanel pnl3 = new TitledPanel(infoLayout);

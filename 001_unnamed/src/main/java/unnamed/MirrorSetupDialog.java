@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -68,9 +71,9 @@ public final class MirrorSetupDialog
     FormLayout layout = new FormLayout(
     "3dlu, r:p, 1dlu, p, p:g, 3dlu, p, 3dlu",
     "3dlu, p, 3dlu, p, 3dlu, p, 8dlu, p, 8dlu");
-    layout.b(new int[][] {{2, 4, 6, 8}});
+    layout.setRowGroups(new int[][] {{2, 4, 6, 8}});
     JPanel panel = new JPanel(layout);
-    CellConstraints cc = new CellConstraints((byte)0);
+    CellConstraints cc = new CellConstraints();
     panel.add(new JLabel(Messages.getMessage(316)), cc.xy(2, 2));
     panel.add(startButton, cc.xy(4, 2));
     panel.add(profileBox, cc.xy(5, 2));

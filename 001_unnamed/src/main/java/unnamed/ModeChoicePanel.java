@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.RowSpec;
+
 import javax.swing.ButtonGroup;
 import javax.swing.JEditorPane;
 import javax.swing.JRadioButton;
@@ -49,7 +53,7 @@ final class ModeChoicePanel extends BasePanel {
         BasePanel.setAccessibleParent2(this.convertButton, this.editor);
         BasePanel.setAccessibleParent2(this.standaloneButton, this.editor);
         BasePanel.setAccessibleParent2(this.selectButton, this.editor);
-        CellConstraints cells = new CellConstraints((byte) 0);
+        CellConstraints cells = new CellConstraints();
         // Rows alternate content with 10dlu gaps. Rows 11 and 12 are zero-height, and row 13 holds
         // the select button. The standalone button is grouped but never added to the layout.
         FormLayout layout = new FormLayout("f:p:g", "p, 10dlu, p, 10dlu, p, 10dlu, p, 10dlu, p, 10dlu, 0px, 0px,p");
@@ -63,9 +67,9 @@ final class ModeChoicePanel extends BasePanel {
         // The detail panel appears only outside business mode, in row 15 after the three rows
         // appended here.
         if (!LicenseManager.businessMode) {
-            layout.appendRow(Sizes.decodeSpec("10dlu"));
-            layout.appendRow(Sizes.decodeSpec("p"));
-            layout.appendRow(Sizes.decodeSpec("3dlu"));
+            layout.appendRow(RowSpec.decode("10dlu"));
+            layout.appendRow(RowSpec.decode("p"));
+            layout.appendRow(RowSpec.decode("3dlu"));
             this.detailEditor = new HtmlTextPane();
             this.detailPanel = new TitledPanel(new FormLayout("p:g", "p"));
             this.detailPanel.add(this.detailEditor, cells.xy(1, 1));

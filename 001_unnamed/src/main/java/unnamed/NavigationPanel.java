@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.RowSpec;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -217,7 +221,7 @@ final class NavigationPanel extends SettingsPage implements ActionListener {
 		pathLabel.addMouseListener(focusListener4);
 		// </editor-fold>
 		// <editor-fold defaultstate="collapsed" desc="Top panel.">
-		CellConstraints constraints1 = new CellConstraints((byte) 0);
+		CellConstraints constraints1 = new CellConstraints();
 		// Column 5 is a 20dlu gap between the domain parts in columns 1 to 4 and the proxy
 		// controls in columns 6 to 8.
 		FormLayout layout1 = new FormLayout("p, p, p, p, 20dlu, p, p, p", "p");
@@ -231,7 +235,7 @@ final class NavigationPanel extends SettingsPage implements ActionListener {
 		topPanel.add(pathField, constraints1.xy(8, 1));
 		// </editor-fold>
 		// <editor-fold defaultstate="collapsed" desc="Middle panel.">
-		CellConstraints constraints2 = new CellConstraints((byte) 0);
+		CellConstraints constraints2 = new CellConstraints();
 		// Row 3 is a 5dlu gap, so the two label rows sit in rows 1 and 4, with the check-box
 		// spanning columns 2 to 6 on row 2.
 		FormLayout layout2 = new FormLayout("p, p, 3dlu, p, 3dlu, p:g", "p, p, 5dlu, p");

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
 import java.awt.AWTKeyStroke;
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -301,7 +304,7 @@ public abstract class OptionsDialog extends JDialog implements AdvancedOptionsPa
         // Columns 4, 6, 8 and 10 hold the four text buttons and share one width.
         strip.setColumnGroups(new int[][] {{4, 6, 8, 10}});
         GripPanel bottomContainer = new GripPanel(strip);
-        CellConstraints constraints = new CellConstraints((byte) 0);
+        CellConstraints constraints = new CellConstraints();
         bottomContainer.add(this.helpButton, constraints.xy(2, 3));
         bottomContainer.add(this.okButton, constraints.xy(4, 3));
         bottomContainer.add(this.applyButton, constraints.xy(6, 3));

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.RowSpec;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -72,7 +76,7 @@ final class PrefetchDetailOptions extends SettingsPanel2
         previewPane     = Preferences.factory.newEditorPane(false, 0, 0);
         notePane        = Preferences.factory.newEditorPane(false, 0, 0);
 
-        CellConstraints cc = new CellConstraints((byte) 0);
+        CellConstraints cc = new CellConstraints();
 
         // Row groups force the four level rows to the same height so they line up with the four
         // checkbox rows beside them.

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
 import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
@@ -63,20 +66,20 @@ final class ProfilePanel extends BasePanel implements HtmlNode {
         panel.addressLabel = new JLabel("");
         panel.addressLabel.addMouseListener(new CheckBoxFocusListener(panel.addressField));
         FormLayout layout;
-        (layout = new FormLayout("r:p, 3dlu, p, p:g", "p, 10dlu, p, 3dlu, p, 3dlu, p, 3dlu, p")).b(new int[][]{{3, 5, 7, 9}});
+        (layout = new FormLayout("r:p, 3dlu, p, p:g", "p, 10dlu, p, 3dlu, p, 3dlu, p, 3dlu, p")).setRowGroups(new int[][]{{3, 5, 7, 9}});
         setLayout(layout);
-        CellConstraints constraints = new CellConstraints((byte) 0);
-        add(description, constraints.a(1, 1, 4));
-        add(nameLabel, constraints.a(1, 3));
-        add(nameField, constraints.a(3, 3, 2));
-        add(emailLabel, constraints.a(1, 5));
+        CellConstraints constraints = new CellConstraints();
+        add(description, constraints.xyw(1, 1, 4));
+        add(nameLabel, constraints.xy(1, 3));
+        add(nameField, constraints.xyw(3, 3, 2));
+        add(emailLabel, constraints.xy(1, 5));
         // Row 5 holds the combo and the field side by side. The other fields span columns 3 to 4.
-        add(typeCombo, constraints.a(3, 5));
-        add(emailField, constraints.a(4, 5));
-        add(phoneLabel, constraints.a(1, 7));
-        add(phoneField, constraints.a(3, 7, 2));
-        add(addressLabel, constraints.a(1, 9));
-        add(addressField, constraints.a(3, 9, 2));
+        add(typeCombo, constraints.xy(3, 5));
+        add(emailField, constraints.xy(4, 5));
+        add(phoneLabel, constraints.xy(1, 7));
+        add(phoneField, constraints.xyw(3, 7, 2));
+        add(addressLabel, constraints.xy(1, 9));
+        add(addressField, constraints.xyw(3, 9, 2));
     }
 
     public final void pause() {

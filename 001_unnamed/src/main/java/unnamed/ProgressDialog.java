@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Color;
@@ -224,7 +227,7 @@ public final class ProgressDialog extends JFrame implements Playback {
 		treeSplit.setResizeWeight(0.5);
 		treeSplit.setDividerLocation(0.5);
 		
-		CellConstraints cc = new CellConstraints((byte) 0);
+		CellConstraints cc = new CellConstraints();
 		FormLayout layout = new FormLayout("3dlu,p, p, 10dlu, p, 5dlu, p, f:p:g", "p, 1dlu");
 		JPanel controlPanel = new JPanel(layout);
 		controlPanel.setOpaque(false);

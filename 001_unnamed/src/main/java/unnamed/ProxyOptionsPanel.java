@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
 import javax.swing.ButtonGroup;
 import javax.swing.JEditorPane;
 import javax.swing.JRadioButton;
@@ -28,10 +31,10 @@ final class ProxyOptionsPanel extends BasePanel {
         // rows 1, 3 and 5 below depend on this order.
         FormLayout layout = new FormLayout("p", "p, 20dlu, p, 3dlu, p");
         setLayout(layout);
-        CellConstraints constraints = new CellConstraints((byte) 0);
-        add(systemProxyButton, constraints.a(1, 3));
-        add(manualProxyButton, constraints.a(1, 5));
-        add(description, constraints.a(1, 1));
+        CellConstraints constraints = new CellConstraints();
+        add(systemProxyButton, constraints.xy(1, 3));
+        add(manualProxyButton, constraints.xy(1, 5));
+        add(description, constraints.xy(1, 1));
     }
 
     /**

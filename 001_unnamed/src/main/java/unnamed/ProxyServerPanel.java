@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.RowSpec;
+
 import java.awt.Color;
 
 import javax.swing.JEditorPane;
@@ -45,7 +49,7 @@ final class ProxyServerPanel extends SettingsPage implements
 			
 			hostHelp = Preferences.factory.newEditorPane(false, 0, 0);
 			portHelp = Preferences.factory.newEditorPane(false, 0, 0);
-			CellConstraints constraints = new CellConstraints((byte) 0);
+			CellConstraints constraints = new CellConstraints();
 			
 			FormLayout layout = new FormLayout("p:g", "p");
 			leftPanel = new TitledPanel(layout);

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.RowSpec;
+
 import java.awt.Color;
 
 import javax.swing.JEditorPane;
@@ -43,28 +47,28 @@ final class ProxyServerPanel2 extends BasePanel implements HtmlNode {
         BasePanel.setAccessibleParent(hostField, description);
         BasePanel.setAccessibleParent(portLabel, description);
         BasePanel.setAccessibleParent(portField, description);
-        CellConstraints constraints = new CellConstraints((byte) 0);
+        CellConstraints constraints = new CellConstraints();
         FormLayout layout = new FormLayout("p:g", "p");
         bypassPanel = new TitledPanel(layout);
-        bypassPanel.add(bypassEditor, constraints.a(1, 1));
+        bypassPanel.add(bypassEditor, constraints.xy(1, 1));
         wizard.registerAccessible(bypassPanel);
         BasePanel.setAccessibleParent(bypassEditor, bypassPanel);
         // Seven columns: label, gap, growing host field, gap, label, gap, port field. The
         // description spans all seven.
         layout = new FormLayout("p, 3dlu, p:g, 4dlu, p, 3dlu, p:n", "p, 15dlu, p");
         setLayout(layout);
-        add(description, constraints.a(1, 1, 7));
-        add(hostLabel, constraints.a(1, 3));
-        add(hostField, constraints.a(3, 3));
-        add(portLabel, constraints.a(5, 3));
-        add(portField, constraints.a(7, 3));
+        add(description, constraints.xyw(1, 1, 7));
+        add(hostLabel, constraints.xy(1, 3));
+        add(hostField, constraints.xy(3, 3));
+        add(portLabel, constraints.xy(5, 3));
+        add(portField, constraints.xy(7, 3));
         // In evaluation mode, three rows are appended for the bypass panel at row 5, and the host
         // inputs are disabled so only the port can change.
         if (Settings2.evaluationMode) {
-            layout.a(RowSpec.a("15dlu"));
-            layout.a(RowSpec.a("p"));
-            layout.a(RowSpec.a("3dlu"));
-            add(bypassPanel, constraints.a(1, 5, 7));
+            layout.appendRow(RowSpec.decode("15dlu"));
+            layout.appendRow(RowSpec.decode("p"));
+            layout.appendRow(RowSpec.decode("3dlu"));
+            add(bypassPanel, constraints.xyw(1, 5, 7));
             GalroVanWindow2.setButtonEnabled(hostLabel, false);
             GalroVanWindow2.setButtonEnabled(hostField, false);
         }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.RowSpec;
+
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -94,7 +98,7 @@ final class ProxySettingsPanel extends SettingsPanel implements ActionListener
 		
 		// One CellConstraints is reused for every add call; each xy or xyw call sets the cell for
 		// the component added with it.
-		CellConstraints cc = new CellConstraints((byte) 0);
+		CellConstraints cc = new CellConstraints();
 		
 		// The three auth sub-panels share one column spec so their check box, user field, password
 		// label and password field line up vertically.

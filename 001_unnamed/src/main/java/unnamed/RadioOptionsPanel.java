@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.RowSpec;
+
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -12,7 +16,7 @@ import javax.swing.JRadioButton;
 final class RadioOptionsPanel extends OptionsPage implements PageInfo, ActionListener {
     private JCheckBox checkBox;
     private JRadioButton[] radioButtons;
-    private FormPanel panel2;
+    private TitledPanel panel2;
     private JEditorPane editorPane;
     private final UpdatePanel owner;
 
@@ -33,10 +37,10 @@ final class RadioOptionsPanel extends OptionsPage implements PageInfo, ActionLis
     protected final void layoutPanel() {
         this.checkBox = Preferences.factory.newCheckBox(this);
         this.radioButtons = Preferences.factory.newRadioGroup(2, this.owner.dialog.refreshAction);
-        final CellConstraints constraints = new CellConstraints((byte) 0);
+        final CellConstraints constraints = new CellConstraints();
         this.editorPane = Preferences.factory.newEditorPane(false, 0, 0);
         FormLayout layout = new FormLayout("p:g", "p");
-        this.panel2 = new FormPanel(layout);
+        this.panel2 = new TitledPanel(layout);
         this.panel2.add(this.editorPane, constraints.xy(1, 1));
         layout = new FormLayout("p", "p, 3dlu,p");
         final JPanel radioPanel = new JPanel(layout);

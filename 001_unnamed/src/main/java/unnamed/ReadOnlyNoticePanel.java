@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
 import javax.swing.JEditorPane;
 
 /**
@@ -24,10 +27,10 @@ final class ReadOnlyNoticePanel extends BasePanel {
         super(parent);
         messagePane = new HtmlTextPane(-2, (byte) 0);
         parent.registerAccessible(messagePane);
-        FormGridLayout layout = new FormGridLayout("p", "p");
+        FormLayout layout = new FormLayout("p", "p");
         setLayout(layout);
-        GridCell c = new GridCell((byte) 0);
-        add(messagePane, c.at(1, 1));
+        CellConstraints c = new CellConstraints();
+        add(messagePane, c.xy(1, 1));
     }
 
     public final void pause() {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
 import javax.swing.ButtonGroup;
 import javax.swing.JEditorPane;
 import javax.swing.JRadioButton;
@@ -36,11 +39,11 @@ final class ResultChoicePanel extends BasePanel {
         buttons.add(linkButton);
         FormLayout layout = new FormLayout("p", "p, 10dlu, p, 3dlu, p, 3dlu, p");
         setLayout(layout);
-        CellConstraints constraints = new CellConstraints((byte) 0);
-        add(defaultButton, constraints.a(1, 3));
-        add(httpsButton, constraints.a(1, 5));
-        add(linkButton, constraints.a(1, 7));
-        add(infoPane, constraints.a(1, 1));
+        CellConstraints constraints = new CellConstraints();
+        add(defaultButton, constraints.xy(1, 3));
+        add(httpsButton, constraints.xy(1, 5));
+        add(linkButton, constraints.xy(1, 7));
+        add(infoPane, constraints.xy(1, 1));
     }
 
     public final void pause() {

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.RowSpec;
+
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -49,7 +53,7 @@ final class SearchStylePanel extends SettingsPage {
 		// initialize
 		label = new JLabel();
 		styleField = Preferences.factory.newSelectableTextField(parent3.dialog.documentListener);
-		CellConstraints constraints1 = new CellConstraints((byte) 0);
+		CellConstraints constraints1 = new CellConstraints();
 		previewPane = Preferences.factory.newEditorPane(false, 0, 0);
 		FormLayout layout1 = new FormLayout("p:g", "p");
 		previewPanel = new TitledPanel(layout1);

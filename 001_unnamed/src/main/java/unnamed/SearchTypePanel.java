@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.RowSpec;
+
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
@@ -63,7 +67,7 @@ final class SearchTypePanel extends SettingsPage {
 		checkBox = Preferences.factory.newCheckBox(parent2.dialog.refreshAction);
 		// </editor-fold>
 		// <editor-fold defaultstate="collapsed" desc="Source preview.">
-		CellConstraints constraints1 = new CellConstraints((byte) 0);
+		CellConstraints constraints1 = new CellConstraints();
 		previewPane = Preferences.factory.newEditorPane(false, 0, 0);
 		FormLayout layout1 = new FormLayout("p:g", "p");
 		previewPanel = new TitledPanel(layout1);

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
 import javax.swing.ButtonGroup;
 import javax.swing.JEditorPane;
 import javax.swing.JRadioButton;
@@ -31,11 +34,11 @@ final class SecureOptionsPanel extends BasePanel {
         BasePanel.setAccessibleParent(secureButton, description);
         FormLayout layout = new FormLayout("p", "p, 20dlu, p, 3dlu, p, 3dlu, p");
         setLayout(layout);
-        CellConstraints constraints = new CellConstraints((byte) 0);
-        add(defaultButton, constraints.a(1, 3));
-        add(httpButton, constraints.a(1, 5));
-        add(secureButton, constraints.a(1, 7));
-        add(description, constraints.a(1, 1));
+        CellConstraints constraints = new CellConstraints();
+        add(defaultButton, constraints.xy(1, 3));
+        add(httpButton, constraints.xy(1, 5));
+        add(secureButton, constraints.xy(1, 7));
+        add(description, constraints.xy(1, 1));
     }
 
     /**

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.RowSpec;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FontMetrics;
@@ -42,7 +46,7 @@ final class SessionFilterPanel extends SettingsPanel2 implements ActionListener,
     boolean sortAscending = true;
     private JScrollPane setScroll;
     private JScrollPane dataScroll;
-    private FormPanel footerPanel;
+    private TitledPanel footerPanel;
     private JEditorPane helpPane;
 
     SessionFilterPanel(FilterSection parent2) {
@@ -152,7 +156,7 @@ final class SessionFilterPanel extends SettingsPanel2 implements ActionListener,
         helpPane = Preferences.factory.newEditorPane(false, 0, 0);
 
         layout = new FormLayout("p:g", "p");
-        footerPanel = new FormPanel(layout);
+        footerPanel = new TitledPanel(layout);
         footerPanel.add(helpPane, cc.xy(1, 1));
 
         // The split pane is in row 4, the only growing row. The optional footer is appended below

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Container;
@@ -271,7 +274,7 @@ public abstract class SetEditDialog extends JDialog implements ActionListener {
 
         dialogs.setAccessibleNames(list, "Set", null);
 
-        final CellConstraints c = new CellConstraints((byte) 0);
+        final CellConstraints c = new CellConstraints();
         final FormLayout l1 = new FormLayout("p, 10dlu, p, f:p:g, 1dlu",
                 "2dlu, p, f:p:g, 3dlu, p, 5dlu");
         l1.setColumnGroups(new int[][]{{1, 3}});

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
 import javax.swing.JCheckBox;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
@@ -64,16 +67,16 @@ final class SettingsPanel
         setAccessibleParent2(pathField, descPane);
         setAccessibleParent2(hintLabel, descPane);
         setAccessibleParent2(portField, descPane);
-        FormGridLayout layout = new FormGridLayout(
+        FormLayout layout = new FormLayout(
                 "p, 3dlu, p:g, 5dlu, p, p",
                 "p, 10dlu, p");
         setLayout(layout);
-        GridCell c = new GridCell((byte) 0);
-        add(descPane, c.span(1, 1, 6));
-        add(useCustomBox, c.at(1, 3));
-        add(pathField, c.at(3, 3));
-        add(hintLabel, c.at(5, 3));
-        add(portField, c.at(6, 3));
+        CellConstraints c = new CellConstraints();
+        add(descPane, c.xyw(1, 1, 6));
+        add(useCustomBox, c.xy(1, 3));
+        add(pathField, c.xy(3, 3));
+        add(hintLabel, c.xy(5, 3));
+        add(portField, c.xy(6, 3));
     }
 
     public final void pause() {

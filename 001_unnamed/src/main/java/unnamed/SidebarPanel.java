@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.RowSpec;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -63,7 +67,7 @@ final class SidebarPanel extends SettingsPage implements ActionListener {
 		previewPane = Preferences.factory.newEditorPane(false, 0, 0);
 		// </editor-fold>
 		// <editor-fold defaultstate="collapsed" desc="Source preview.">
-		CellConstraints constraints1 = new CellConstraints((byte) 0);
+		CellConstraints constraints1 = new CellConstraints();
 		FormLayout layout1 = new FormLayout("p:g", "p");
 		previewPanel = new TitledPanel(layout1);
 		previewPanel.add(previewPane, constraints1.xy(1, 1));

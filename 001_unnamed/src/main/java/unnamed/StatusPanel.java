@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
 import javax.swing.JLabel;
 
 /**
@@ -15,8 +18,8 @@ final class StatusPanel extends BasePanel {
         wizard.registerAccessible(statusLabel);
         FormLayout layout = new FormLayout("p", "p");
         setLayout(layout);
-        CellConstraints constraints = new CellConstraints((byte) 0);
-        add(statusLabel, constraints.a(1, 1));
+        CellConstraints constraints = new CellConstraints();
+        add(statusLabel, constraints.xy(1, 1));
     }
 
     /**

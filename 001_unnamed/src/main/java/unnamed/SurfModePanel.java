@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.RowSpec;
+
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -90,16 +94,16 @@ final class SurfModePanel extends SettingsPanel2
     firstCheck = OptionNode.factory.newCheckBox(this);
     secondCheck = OptionNode.factory.newCheckBox(this);
 
-    final GridCellConstraints cons = new GridCellConstraints((byte)0);
+    final CellConstraints cons = new CellConstraints();
 
     descriptionPane = OptionNode.factory.newEditorPane(false, 0, 0);
 
-    final FormGridLayout editorLayout = new FormGridLayout("p:g", "p");
+    final FormLayout editorLayout = new FormLayout("p:g", "p");
     
     editorPanel = new TitledPanel(editorLayout);
     editorPanel.add(descriptionPane, cons.xy(1, 1));
 
-    final FormGridLayout optionsLayout = new FormGridLayout("p, 3dlu, min, 1dlu, p, 3dlu, p", "p, 3dlu, p");
+    final FormLayout optionsLayout = new FormLayout("p, 3dlu, min, 1dlu, p, 3dlu, p", "p, 3dlu, p");
 
     optionsLayout.setRowGroups(new int[][] { {1, 3} });
 
@@ -115,20 +119,20 @@ final class SurfModePanel extends SettingsPanel2
     optionsPanel.add(secondCombo, cons.xy(5, 3));
     optionsPanel.add(secondCheck, cons.xy(7, 3));
 
-    final FormGridLayout modeLayout = new FormGridLayout("p", "p, 3dlu, p");
+    final FormLayout modeLayout = new FormLayout("p", "p, 3dlu, p");
     final JPanel modePanel = new JPanel(modeLayout);
 
     modePanel.setOpaque(false);
     modePanel.add(modeButtons[0], cons.xy(1, 1));
     modePanel.add(modeButtons[1], cons.xy(1, 3));
 
-    final FormGridLayout outerLayout = new FormGridLayout("10dlu, p:g", "p, 10dlu, p");
+    final FormLayout outerLayout = new FormLayout("10dlu, p:g", "p, 10dlu, p");
 
     outerPanel = new TitledPanel(outerLayout);
     outerPanel.add(modePanel, cons.xyw(1, 1, 2));
     outerPanel.add(optionsPanel, cons.xy(2, 3));
 
-    final FormGridLayout panelLayout = new FormGridLayout("p:g", "p, p");
+    final FormLayout panelLayout = new FormLayout("p:g", "p, p");
 
     panel.setLayout(panelLayout);
     panel.add(textPane, cons.xy(1, 1));
@@ -138,9 +142,9 @@ final class SurfModePanel extends SettingsPanel2
     // appended as row 3.
     if(LicenseManager.trialMode)
     {
-      panelLayout.appendRow(LayoutSizes.decode("15dlu"));
-      panelLayout.appendRow(LayoutSizes.decode("p"));
-      panelLayout.appendRow(LayoutSizes.decode("3dlu"));
+      panelLayout.appendRow(RowSpec.decode("15dlu"));
+      panelLayout.appendRow(RowSpec.decode("p"));
+      panelLayout.appendRow(RowSpec.decode("3dlu"));
       panel.add(editorPanel, cons.xy(1, 4));
 
       OptionNode.factory.setEnabledWithFocus(optionsPanel, false);

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
@@ -75,7 +78,7 @@ public final class SurfSetPanel extends OptionsDialog implements AdvancedOptions
 
 		final Container container = new JPanel(fl);
 
-		final CellConstraints cc = new CellConstraints((byte) 0);
+		final CellConstraints cc = new CellConstraints();
 		container.add(label, cc.xy(2, 2));
 		container.add(setCombo, cc.xy(3, 2));
 		container.add(copyButton, cc.xy(5, 2));

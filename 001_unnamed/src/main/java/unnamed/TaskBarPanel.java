@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -38,7 +41,7 @@ final class TaskBarPanel extends SettingsPage implements ActionListener {
 					.newCheckBox(this.owner.dialog.refreshAction);
 			this.autoHideBox.setVerticalTextPosition(JCheckBox.TOP);
 			this.taskBarHelp = Preferences.factory.newEditorPane(false, 0, 0);
-			CellConstraints constraints = new CellConstraints((byte) 0);
+			CellConstraints constraints = new CellConstraints();
 			FormLayout layout = new FormLayout("p:g", "p");
 			this.bottomPanel = new TitledPanel(layout);
 			this.bottomPanel.add(this.taskBarHelp, constraints.xy(1, 1));

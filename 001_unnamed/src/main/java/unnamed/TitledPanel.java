@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
 import java.awt.Component;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
@@ -23,7 +26,7 @@ public final class TitledPanel extends JPanel {
 
 	private JPanel contentPanel;
 
-	private GridCells layoutBuilder = new GridCells((byte) 0);
+	private CellConstraints layoutBuilder = new CellConstraints();
 
 	/**
 	 * Default grid: 10dlu margins around a growing center column, with a minimal title row, a 2dlu
@@ -32,7 +35,7 @@ public final class TitledPanel extends JPanel {
 	public TitledPanel(LayoutManager mgr) { this(mgr, "10dlu, p:g, 10dlu", "min, 2dlu, p:g"); }
 
 	public TitledPanel(LayoutManager mgr, String cols, String rows) {
-		super(new GridSpecLayout(cols, rows));
+		super(new FormLayout(cols, rows));
 		setOpaque(false);
 		titleLabel = new JLabel();
 		titleLabel.setOpaque(false);
@@ -71,8 +74,8 @@ public final class TitledPanel extends JPanel {
 		contentPanel.setOpaque(false);
 		// Uses super.add because this class's add forwards to contentPanel; here the children go
 		// into the outer grid.
-		super.add(titleBarPanel, layoutBuilder.cell(1, 1, 3));
-		super.add(contentPanel, layoutBuilder.cell(2, 3));
+		super.add(titleBarPanel, layoutBuilder.xyw(1, 1, 3));
+		super.add(contentPanel, layoutBuilder.xy(2, 3));
 	}
 
 	public final void setContentLayout(LayoutManager layout) { contentPanel.setLayout(layout); }

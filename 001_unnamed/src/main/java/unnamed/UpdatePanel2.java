@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -62,7 +65,7 @@ public final class UpdatePanel2 extends OptionsPage implements PageInfo, ActionL
         (layout = new FormLayout("p:g, 10dlu, p:g", "p, min, 3dlu, min, 3dlu, p:g, 3dlu")).setColumnGroups(new int[][]{{1, 3}});
         layout.setRowGroups(new int[][]{{2, 4}});
         this.panel.setLayout(layout);
-        final CellConstraints constraints = new CellConstraints((byte) 0);
+        final CellConstraints constraints = new CellConstraints();
         this.panel.add(super.textPane, constraints.xyw(1, 1, 3));
         this.panel.add(this.checkButton, constraints.xy(1, 2));
         this.panel.add(this.actionButton, constraints.xy(3, 2));

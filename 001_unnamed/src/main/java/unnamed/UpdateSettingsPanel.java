@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.io.File;
@@ -121,11 +124,11 @@ public final class UpdateSettingsPanel extends ProfileFrame {
         scroller.setOpaque(false);
 
         infoPane.setText(Messages.get(289));
-        CellConstraints cc = new CellConstraints((byte) 0);
+        CellConstraints cc = new CellConstraints();
         TitledPanel otherPanel = new TitledPanel(new FormLayout("p:g", "p"),
                                                  "0px, p:g, 0px",
                                                  "min, 0px, p:g");
-        otherPanel.add(infoPane, cc.at(1, 1));
+        otherPanel.add(infoPane, cc.xy(1, 1));
         otherPanel.setTitle(218, -1);
         FormLayout layout =
             new FormLayout("3dlu, r:p, 2dlu, l:p, 2dlu, p, p:g, p, 3dlu",
@@ -137,71 +140,71 @@ public final class UpdateSettingsPanel extends ProfileFrame {
         basePanel.setOpaque(false);
 
         int row = 1;
-        basePanel.add(descPane, cc.at(2, row, 8));
+        basePanel.add(descPane, cc.xyw(2, row, 8));
         row = 2;
-        basePanel.add(hintLabel, cc.at(2, row, "r,t"));
-        basePanel.add(scroller, cc.at(4, row, 5));
+        basePanel.add(hintLabel, cc.xy(2, row, "r,t"));
+        basePanel.add(scroller, cc.xyw(4, row, 5));
 
         row += 2;
-        basePanel.add(authHintLabel, cc.at(2, row));
-        basePanel.add(browseButton, cc.at(3, row, 2, "c,f"));
-        basePanel.add(surfSetCombo, cc.at(6, row, 3));
+        basePanel.add(authHintLabel, cc.xy(2, row));
+        basePanel.add(browseButton, cc.xyw(3, row, 2, "c,f"));
+        basePanel.add(surfSetCombo, cc.xyw(6, row, 3));
 
         // check
         row += 2;
-        basePanel.add(checkLabel, cc.at(2, row));
-        basePanel.add(dirLabel, cc.at(6, row, 4));
+        basePanel.add(checkLabel, cc.xy(2, row));
+        basePanel.add(dirLabel, cc.xyw(6, row, 4));
 
         // directory
         row += 2;
-        basePanel.add(targetLabel, cc.at(2, row));
-        basePanel.add(enableBox, cc.at(4, row));
-        basePanel.add(dirPathLabel, cc.at(6, row));
-        basePanel.add(dirField, cc.at(7, row, 2));
+        basePanel.add(targetLabel, cc.xy(2, row));
+        basePanel.add(enableBox, cc.xy(4, row));
+        basePanel.add(dirPathLabel, cc.xy(6, row));
+        basePanel.add(dirField, cc.xyw(7, row, 2));
 
         // time
         FormLayout layout3 = new FormLayout("p, p:g, 10dlu, p, p:g", "p");
         JPanel timePanel = new JPanel(layout3);
         timePanel.setOpaque(false);
-        timePanel.add(dailyCheck, cc.at(1, 1));
-        timePanel.add(dailyField, cc.at(2, 1));
-        timePanel.add(weeklyCheck, cc.at(4, 1));
-        timePanel.add(weeklyField, cc.at(5, 1));
+        timePanel.add(dailyCheck, cc.xy(1, 1));
+        timePanel.add(dailyField, cc.xy(2, 1));
+        timePanel.add(weeklyCheck, cc.xy(4, 1));
+        timePanel.add(weeklyField, cc.xy(5, 1));
 
         row += 2;
-        basePanel.add(intervalLabel, cc.at(2, row));
-        basePanel.add(timePanel, cc.at(4, row, 5));
+        basePanel.add(intervalLabel, cc.xy(2, row));
+        basePanel.add(timePanel, cc.xyw(4, row, 5));
 
         // ranges
         FormLayout rangePanelFormLayout =
             new FormLayout("p, 5dlu, p:g, 10dlu, p, 10dlu, p:g, 5dlu, p", "p");
         JPanel rangePanel = new JPanel(rangePanelFormLayout);
         rangePanel.setOpaque(false);
-        rangePanel.add(enableCheck, cc.at(1, 1));
-        rangePanel.add(minSizeField, cc.at(3, 1));
-        rangePanel.add(sizeLabel, cc.at(5, 1));
-        rangePanel.add(maxSizeField, cc.at(7, 1));
-        rangePanel.add(timeLabel, cc.at(9, 1));
+        rangePanel.add(enableCheck, cc.xy(1, 1));
+        rangePanel.add(minSizeField, cc.xy(3, 1));
+        rangePanel.add(sizeLabel, cc.xy(5, 1));
+        rangePanel.add(maxSizeField, cc.xy(7, 1));
+        rangePanel.add(timeLabel, cc.xy(9, 1));
         row += 2;
-        basePanel.add(rangeLabel, cc.at(2, row));
-        basePanel.add(rangePanel, cc.at(4, row, 5));
+        basePanel.add(rangeLabel, cc.xy(2, row));
+        basePanel.add(rangePanel, cc.xyw(4, row, 5));
 
         // note
         row += 2;
-        basePanel.add(noteLabel, cc.at(2, row));
-        basePanel.add(valueField, cc.at(6, row, 3));
+        basePanel.add(noteLabel, cc.xy(2, row));
+        basePanel.add(valueField, cc.xyw(6, row, 3));
 
         // link options
         row += 2;
         JPanel linkPanel =
             new JPanel(new FormLayout("p, 10dlu, p", "p"));
         linkPanel.setOpaque(false);
-        linkPanel.add(secureCheck, cc.at(1, 1));
-        linkPanel.add(compressCheck, cc.at(3, 1));
-        basePanel.add(linkLabel, cc.at(2, row));
-        basePanel.add(linkPanel, cc.at(4, row, 5));
+        linkPanel.add(secureCheck, cc.xy(1, 1));
+        linkPanel.add(compressCheck, cc.xy(3, 1));
+        basePanel.add(linkLabel, cc.xy(2, row));
+        basePanel.add(linkPanel, cc.xyw(4, row, 5));
         // Row 18 is fixed, not derived from row; it must stay in sync with the layout's row spec.
-        basePanel.add(otherPanel, cc.at(2, 18, 8));
+        basePanel.add(otherPanel, cc.xyw(2, 18, 8));
 
         basePanel.setName("general");
         return basePanel;

@@ -18,8 +18,6 @@ import javax.swing.plaf.basic.BasicHTML;
 import javax.swing.plaf.metal.MetalCheckBoxUI;
 import javax.swing.text.View;
 
-import unnamed.PlasticButtonListener;
-
 /**
  * UI delegate for a {@link javax.swing.JCheckBox}.
  * 
@@ -39,7 +37,7 @@ public final class PlasticXPCheckBoxUI extends MetalCheckBoxUI {
 
 	@Override
 	protected final BasicButtonListener createButtonListener( AbstractButton b) {
-		return new PlasticButtonListener(b);
+		return new ActiveBasicButtonListener(b);
 	}
 
 	@Override

@@ -18,8 +18,6 @@ import javax.swing.plaf.basic.BasicHTML;
 import javax.swing.plaf.metal.MetalRadioButtonUI;
 import javax.swing.text.View;
 
-import unnamed.PlasticButtonListener;
-
 /**
  * UI delegate for a {@link javax.swing.JRadioButton}.
  * 
@@ -38,7 +36,7 @@ public final class PlasticXPRadioButtonUI extends MetalRadioButtonUI {
 
 	@Override
 	protected final BasicButtonListener createButtonListener( AbstractButton b) {
-		return new PlasticButtonListener(b);
+		return new ActiveBasicButtonListener(b);
 	}
 
 	@Override
