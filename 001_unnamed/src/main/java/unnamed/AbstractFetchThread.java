@@ -60,7 +60,7 @@ public abstract class AbstractFetchThread extends Thread {
     public JButton cancelButton;
     private boolean stopRequested = false,
         waiting = false;
-    public SurfSettings lastMatch = null;
+    public MediaRange lastMatch = null;
     protected int defaultAction = 1;
     public FetchConfig config;
     private long startTime;
@@ -68,14 +68,14 @@ public abstract class AbstractFetchThread extends Thread {
         otherCacheTime,
         noCacheTime;
     public UrlQueue queue;
-    public CacheEntry site;
+    public Settings2 site;
     public ConnectionHandler connection;
     public ResponseCache responseCache = new ResponseCache();
     private CredentialStore credentialStore = CredentialStore.INSTANCE;
     private CookieStore cookieStore = CookieStore.INSTANCE;
     public RequestWriter request;
     public HttpResponse response;
-    public Document2 currentUrl;
+    public Url currentUrl;
     public FetchTask currentFetch;
     public File outputFile;
     public OutputStream outputStream = null;
@@ -93,7 +93,7 @@ public abstract class AbstractFetchThread extends Thread {
         okCount = 0,
         writtenCount = 0,
         errorCount = 0;
-    public static final AppConstants environment = AppConstants.INSTANCE;
+    public static final AppConfig environment = AppConfig.INSTANCE;
     
     private EntityUnescaper urlResolver = new HtmlEntities();
     private String userAgent;
@@ -106,20 +106,20 @@ public abstract class AbstractFetchThread extends Thread {
     
     public AbstractFetchThread(AppController owner, FetchConfig config, String name) {
         frame = new JFrame(Messages.get(174));
-        FrameDecorator.decorate(frame);
+        IconResources.applyWindowIcons(frame);
         this.name = name;
         this.owner = owner;
         this.config = config;
         // Both flags are turned on only by the value 1.
         verbose = config.verboseMode == 1;
         keepLog = config.showSkipped == 1;
-        site = (CacheEntry) environment.siteProfiles.getElementAt(
-            environment.siteProfiles.indexOfProfile(config.profile));
+        site = (Settings2) environment.rootList.getElementAt(
+            environment.rootList.indexOfProfile(config.profile));
         // Agent mode 1 uses the custom agent text as is. Other modes add it after the compatible
         // Mozilla prefix.
-        userAgent = site.customAgent
-            ? site.agentMode == 1 ? site.agentText
-            : new StringBuffer(120).append("Mozilla/4.0 (compatible) ").append(site.agentText).toString()
+        userAgent = site.validName
+            ? site.selectedIndex == 1 ? site.appName
+            : new StringBuffer(120).append("Mozilla/4.0 (compatible) ").append(site.appName).toString()
             : "Mozilla/4.0 (compatible)";
         if (site.useAltHandler) {
             altHandler = site.getAltHandler(0);
@@ -136,7 +136,7 @@ public abstract class AbstractFetchThread extends Thread {
         scrollPane.getViewport().setBackground(Color.WHITE);
         actionButton = new JButton();
         actionButton.addActionListener(new ActionButtonListener(this));
-        scrollCheckBox = new JCheckBox(Messages.get(171), owner.store.autoScroll);
+        scrollCheckBox = new JCheckBox(Messages.get(171), owner.store.autoStart);
         scrollCheckBox.addActionListener(new AutoScrollListener(this));
         cancelButton = new JButton(Messages.get(170));
         cancelButton.setToolTipText(Messages.get(169));
@@ -151,35 +151,35 @@ public abstract class AbstractFetchThread extends Thread {
         contentPane.add(scrollPane, "Center");
         contentPane.add(buttonPanel, "South");
         frame.pack();
-        frame.setLocation(owner.store.windowBounds.x, owner.store.windowBounds.y);
-        frame.setSize(owner.store.windowBounds.width, owner.store.windowBounds.height);
+        frame.setLocation(owner.store.secondBounds.x, owner.store.secondBounds.y);
+        frame.setSize(owner.store.secondBounds.width, owner.store.secondBounds.height);
         // A Basic header that cannot be built turns its auth off instead of sending a broken
         // header.
-        if (site.proxyAuthEnabled && site.proxyAuthHeader == null) {
+        if (site.useSocks && site.gopherHost == null) {
             try {
-                site.proxyAuthHeader = basicAuthHeader(site.proxyUser, site.proxyPassword);
+                site.gopherHost = basicAuthHeader(site.socksHost, site.ftpHost);
             }
             catch (Exception err) {
-                site.proxyAuthEnabled = false;
-                site.proxyAuthHeader = null;
+                site.useSocks = false;
+                site.gopherHost = null;
             }
         }
-        if (site.wwwAuthEnabled && site.wwwAuthHeader == null) {
+        if (site.useSecureProxy && site.secureHostAlias == null) {
             try {
-                site.wwwAuthHeader = basicAuthHeader(site.wwwUser, site.wwwPassword);
+                site.secureHostAlias = basicAuthHeader(site.secureHost, site.secureHostName);
             }
             catch (Exception err) {
-                site.wwwAuthEnabled = false;
-                site.wwwAuthHeader = null;
+                site.useSecureProxy = false;
+                site.secureHostAlias = null;
             }
         }
-        if (site.thirdAuthEnabled && site.thirdAuthHeader == null) {
+        if (site.useGopherProxy && site.gopherHostLabel == null) {
             try {
-                site.thirdAuthHeader = basicAuthHeader(site.thirdUser, site.thirdPassword);
+                site.gopherHostLabel = basicAuthHeader(site.gopherHostName, site.gopherHostAlias);
             }
             catch (Exception err) {
-                site.thirdAuthEnabled = false;
-                site.thirdAuthHeader = null;
+                site.useGopherProxy = false;
+                site.gopherHostLabel = null;
             }
         }
         // Type 0 entries store a Basic header for their URL. Type 1 entries store the URL with no
@@ -190,14 +190,14 @@ public abstract class AbstractFetchThread extends Thread {
                 switch (credential.type) {
                 case 0:
                     try {
-                        credentialStore.store(new Document2(credential.url),
+                        credentialStore.store(new Url(credential.url),
                             basicAuthHeader(credential.user, credential.password));
                     }
                     catch (Exception ignored) {
                     }
                     break;
                 case 1:
-                    credentialStore.store(new Document2(credential.url));
+                    credentialStore.store(new Url(credential.url));
                     break;
                 }
             }
@@ -205,9 +205,9 @@ public abstract class AbstractFetchThread extends Thread {
         startTime = System.currentTimeMillis();
         // These limits are fixed when the run starts. A cached file modified before its limit
         // counts as stale.
-        htmlCacheTime = startTime - site.htmlMaxAge;
-        otherCacheTime = startTime - site.otherMaxAge;
-        noCacheTime = startTime - site.unknownMaxAge;
+        htmlCacheTime = startTime - site.rawLimit;
+        otherCacheTime = startTime - site.maxLimit;
+        noCacheTime = startTime - site.effectiveLimit;
         queue = new UrlQueue();
     }
     
@@ -233,7 +233,7 @@ public abstract class AbstractFetchThread extends Thread {
     public void run() {
         if (config.enabled) {
             for (int i = 0; i < config.startUrls.length && state != 3; i++) {
-                Document2 url = owner.parseRule(config.startUrls[i]);
+                Url url = owner.parseRule(config.startUrls[i]);
                 FetchTask startTask = new FetchTask(url, site.connectTimeout,
                     site.readTimeout, site.writeTimeout, site.retryCount != 0 ? site.retryCount : 1,
                     site.followRedirects);
@@ -258,7 +258,7 @@ public abstract class AbstractFetchThread extends Thread {
             pending.clear();
             state = 1;
             for (int i = 0; i < config.startUrls.length; i++) {
-                Document2 url = owner.parseRule(config.startUrls[i]);
+                Url url = owner.parseRule(config.startUrls[i]);
                 FetchTask startTask = new FetchTask(url, site.connectTimeout,
                     site.readTimeout, site.writeTimeout, site.retryCount != 0 ? site.retryCount : 1,
                     site.followRedirects);
@@ -489,7 +489,7 @@ public abstract class AbstractFetchThread extends Thread {
 				if ("http".equals(protocol) || "ftp".equals(protocol)
 					|| "https".equals(protocol)) {
 					FetchTask newFetch = new FetchTask(
-						new Document2(urlResolver.unescape(url.toString()))
+						new Url(urlResolver.unescape(url.toString()))
 						, site.connectTimeout,
 						site.readTimeout, site.writeTimeout, site.retryCount != 0 ? site.retryCount : 1,
 						site.followRedirects);
@@ -523,7 +523,7 @@ public abstract class AbstractFetchThread extends Thread {
      * automatic is set. A cancel sets state 3 and adds nothing.
      */
     public final void queueDownloads(Map tasks, boolean automatic,
-        RowFilter columnFilter) {
+        UrlFilterSet columnFilter) {
         // A stop request still goes on, so the dialog is shown even with no tasks.
         if (tasks.isEmpty() && !stopRequested) {
             return;
@@ -625,7 +625,7 @@ public abstract class AbstractFetchThread extends Thread {
                 appendLog(3, " > ");
                 appendLog(2, redirect);
             }
-            currentUrl = new Document2(redirect);
+            currentUrl = new Url(redirect);
             FetchTask redirectTask = new FetchTask(currentUrl, site.connectTimeout,
                 site.readTimeout, site.writeTimeout, site.retryCount != 0 ? site.retryCount : 1,
                 site.followRedirects);
@@ -711,7 +711,7 @@ public abstract class AbstractFetchThread extends Thread {
     
     public final void logSummary() {
         appendLog(0, Messages.get(157));
-        appendLog(2, Messages.get(156,
+        appendLog(2, Messages.format(156,
             new String[] { Integer.toString(cachedCount + fetchedCount),
             Integer.toString(cachedCount), Integer.toString(fetchedCount),
             Integer.toString(okCount), Integer.toString(failed.size()) }));
@@ -750,7 +750,7 @@ public abstract class AbstractFetchThread extends Thread {
                     }
                     StringBuffer urlBuffer = new StringBuffer(200);
                     currentUrl.appendSchemeAndAuthority(urlBuffer);
-                    credentialStore.store(new Document2(urlBuffer
+                    credentialStore.store(new Url(urlBuffer
                         .toString()));
                     currentFetch = null;
                 }
@@ -791,46 +791,46 @@ public abstract class AbstractFetchThread extends Thread {
         if (currentUrl.isSchemeCode(0)) {
             authDialog = new CredentialsDialog(frame, site.proxyHost
                 + ':' + site.proxyPort, response
-                .getHeader("Proxy-Authenticate"), site.proxyAuthHeader, 0x5f);
-            site.proxyAuthHeader = authDialog.getResult();
-            if (site.proxyAuthHeader != null) {
-                site.proxyAuthEnabled = true;
-                site.proxyUser = authDialog.getUserName();
-                site.proxyPassword = authDialog.getPassword();
+                .getHeader("Proxy-Authenticate"), site.gopherHost, 0x5f);
+            site.gopherHost = authDialog.getResult();
+            if (site.gopherHost != null) {
+                site.useSocks = true;
+                site.socksHost = authDialog.getUserName();
+                site.ftpHost = authDialog.getPassword();
             }
             else {
                 currentFetch = null;
-                site.proxyAuthEnabled = false;
+                site.useSocks = false;
             }
         }
         else if (currentUrl.isSchemeCode(1)) {
-            authDialog = new CredentialsDialog(frame, site.socksHost + ':'
-                + site.socksPort, response
-                .getHeader("Proxy-Authenticate"), site.thirdAuthHeader, 0x5e);
-            site.thirdAuthHeader = authDialog.getResult();
-            if (site.thirdAuthHeader != null) {
-                site.thirdAuthEnabled = true;
-                site.thirdUser = authDialog.getUserName();
-                site.thirdPassword = authDialog.getPassword();
+            authDialog = new CredentialsDialog(frame, site.ftpHostName + ':'
+                + site.ftpPort, response
+                .getHeader("Proxy-Authenticate"), site.gopherHostLabel, 0x5e);
+            site.gopherHostLabel = authDialog.getResult();
+            if (site.gopherHostLabel != null) {
+                site.useGopherProxy = true;
+                site.gopherHostName = authDialog.getUserName();
+                site.gopherHostAlias = authDialog.getPassword();
             }
             else {
                 currentFetch = null;
-                site.thirdAuthEnabled = false;
+                site.useGopherProxy = false;
             }
         }
         else if (currentUrl.isSchemeCode(3)) {
-            authDialog = new CredentialsDialog(frame, site.ftpHost + ':'
-                + site.ftpPort, response
-                .getHeader("Proxy-Authenticate"), site.wwwAuthHeader, 0x5d);
-            site.wwwAuthHeader = authDialog.getResult();
-            if (site.wwwAuthHeader != null) {
-                site.wwwAuthEnabled = true;
-                site.wwwUser = authDialog.getUserName();
-                site.wwwPassword = authDialog.getPassword();
+            authDialog = new CredentialsDialog(frame, site.socksHostName + ':'
+                + site.socksPort, response
+                .getHeader("Proxy-Authenticate"), site.secureHostAlias, 0x5d);
+            site.secureHostAlias = authDialog.getResult();
+            if (site.secureHostAlias != null) {
+                site.useSecureProxy = true;
+                site.secureHost = authDialog.getUserName();
+                site.secureHostName = authDialog.getPassword();
             }
             else {
                 currentFetch = null;
-                site.wwwAuthEnabled = false;
+                site.useSecureProxy = false;
             }
             // The connection for scheme code 3 holds the auth header it was created with, so it is
             // dropped and rebuilt with the new header.
@@ -853,7 +853,7 @@ public abstract class AbstractFetchThread extends Thread {
                 }
                 scheme = scheme.substring(0, pos);
             }
-            JOptionPane.showMessageDialog(frame, Messages.get(0x55,
+            JOptionPane.showMessageDialog(frame, Messages.format(0x55,
                 new String[] { currentUrl.getScheme(), scheme }), Messages.get(0x56),
                 JOptionPane.ERROR_MESSAGE);
             currentFetch = null;
@@ -879,27 +879,27 @@ public abstract class AbstractFetchThread extends Thread {
             if (startAnnotation.isSecondary()) {
                 return 6;
             }
-            RowFilter filter = startAnnotation.filter;
+            UrlFilterSet filter = startAnnotation.filter;
             FetchTask task = startAnnotation.request;
             Map parameters = startAnnotation.parameters;
-            SurfSettings rule;
+            MediaRange rule;
             // Rules are checked from the last one to the first
-            if (filter.acceptRules != null) {
-                for (int n = filter.acceptRules.length - 1; n >= 0; n--) {
-                    rule = filter.acceptRules[n];
-                    if (rule.matchesUrl(task.getUrl()) && rule.matchesPath(task.getPath())
-                        && rule.matchesFileName(task.getFileName()) && rule.matchesAnyType()
-                        && rule.matchesQuery(task.getQuery(), parameters)) {
+            if (filter.whiteList != null) {
+                for (int n = filter.whiteList.length - 1; n >= 0; n--) {
+                    rule = filter.whiteList[n];
+                    if (rule.matchesClass(task.getUrl()) && rule.matchesPath(task.getPath())
+                        && rule.matchesName(task.getFileName()) && rule.matchesType(null)
+                        && rule.matchesParameters(task.getQuery(), parameters)) {
                         return 10;
                     }
                 }
             }
-            if (filter.rejectRules != null) {
-                for (int n = filter.rejectRules.length - 1; n >= 0; n--) {
-                    rule = filter.rejectRules[n];
-                    if (rule.matchesUrl(task.getUrl()) && rule.matchesPath(task.getPath())
-                        && rule.matchesFileName(task.getFileName()) && rule.matchesAnyType()
-                        && rule.matchesQuery(task.getQuery(), parameters)) {
+            if (filter.blackList != null) {
+                for (int n = filter.blackList.length - 1; n >= 0; n--) {
+                    rule = filter.blackList[n];
+                    if (rule.matchesClass(task.getUrl()) && rule.matchesPath(task.getPath())
+                        && rule.matchesName(task.getFileName()) && rule.matchesType(null)
+                        && rule.matchesParameters(task.getQuery(), parameters)) {
                         return 9;
                     }
                 }
@@ -936,16 +936,16 @@ public abstract class AbstractFetchThread extends Thread {
                     }
                     if (9 == action) {
                         String contentType = response.getContentType();
-                        RowFilter filter = startAnnotation.filter;
+                        UrlFilterSet filter = startAnnotation.filter;
                         FetchTask task = startAnnotation.request;
                         Map parameters = startAnnotation.parameters;
-                        if (filter.rejectRules != null) {
-                            for (int n = filter.rejectRules.length - 1; n >= 0; n--) {
-                                SurfSettings rule = filter.rejectRules[n];
-                                if (rule.matchesUrl(task.getUrl()) && rule.matchesPath(task.getPath())
-                                    && rule.matchesFileName(task.getFileName())
-                                    && rule.matchesContentType(contentType)
-                                    && rule.matchesQuery(task.getQuery(), parameters)) {
+                        if (filter.blackList != null) {
+                            for (int n = filter.blackList.length - 1; n >= 0; n--) {
+                                MediaRange rule = filter.blackList[n];
+                                if (rule.matchesClass(task.getUrl()) && rule.matchesPath(task.getPath())
+                                    && rule.matchesName(task.getFileName())
+                                    && rule.matchesType(contentType)
+                                    && rule.matchesParameters(task.getQuery(), parameters)) {
                                     return 16;
                                 }
                             }
@@ -976,7 +976,7 @@ public abstract class AbstractFetchThread extends Thread {
             }
         }
         else {
-            appendLog(3, Messages.get(165, lastMatch.getName()));
+            appendLog(3, Messages.format(165, lastMatch.getPattern()));
         }
         currentFetch = null;
     }
@@ -1135,31 +1135,31 @@ public abstract class AbstractFetchThread extends Thread {
             request.addHeader("If-Modified-Since", cacheTime);
         }
         request.setHeader("Accept", (Object) "*/*");
-        request.setHeader("Accept-Language", (Object) AppConstants.INSTANCE.getAcceptLanguage());
+        request.setHeader("Accept-Language", (Object) AppConfig.INSTANCE.getLanguageCode());
         request.setHeader("Host", (Object) currentUrl.getHostname());
         request.setConnection("keep-alive");
         switch (currentUrl.getSchemeCode()) {
         case 3:
-            if (site.ftpKeepAlive) {
+            if (site.useSocksProxy) {
                 request.setHeader("Proxy-Connection", (Object) "keep-alive");
             }
             break;
         case 1:
-            if (site.socksKeepAlive) {
+            if (site.useFtpProxy) {
                 request.setHeader("Proxy-Connection", (Object) "keep-alive");
             }
-            if (site.thirdAuthEnabled) {
+            if (site.useGopherProxy) {
                 request.setHeader("Proxy-Authorization",
-                    (Object) site.thirdAuthHeader);
+                    (Object) site.gopherHostLabel);
             }
             break;
         case 0:
-            if (site.httpKeepAlive) {
+            if (site.useProxy) {
                 request.setHeader("Proxy-Connection", (Object) "keep-alive");
             }
-            if (site.proxyAuthEnabled) {
+            if (site.useSocks) {
                 request.setHeader("Proxy-Authorization",
-                    (Object) site.proxyAuthHeader);
+                    (Object) site.gopherHost);
             }
         }
         if (referer != null) {
@@ -1182,7 +1182,7 @@ public abstract class AbstractFetchThread extends Thread {
         // Reuse the open connection only when it suits the scheme and proxy in use
         switch (currentUrl.getSchemeCode()) {
         case 0:
-            hostPort = altHandler != null ? altHandler.handle(currentUrl) : site.defaultHandler;
+            hostPort = altHandler != null ? altHandler.handle(currentUrl) : site.proxyAddress;
             if (connection != null && !connection.checkStatus(0)) {
                 connection.close();
                 connection = null;
@@ -1194,7 +1194,7 @@ public abstract class AbstractFetchThread extends Thread {
         case 1:
             // When no handler is configured, the request goes through a direct secure connection
             // instead of the socket connection.
-            if ((hostPort = altHandler != null ? altHandler.handle(currentUrl) : site.socksHandler) != null) {
+            if ((hostPort = altHandler != null ? altHandler.handle(currentUrl) : site.ftpAddress) != null) {
                 if (connection != null && !connection.checkStatus(0)) {
                     connection.close();
                     connection = null;
@@ -1213,13 +1213,13 @@ public abstract class AbstractFetchThread extends Thread {
             }
             break;
         case 3:
-            if ((hostPort = altHandler != null ? altHandler.handle(currentUrl) : site.ftpHandler) != null) {
+            if ((hostPort = altHandler != null ? altHandler.handle(currentUrl) : site.socksAddress) != null) {
                 if (connection != null && !connection.checkStatus(30)) {
                     connection.close();
                     connection = null;
                 }
                 if (connection == null) {
-                    connection = new ProxiedFtpConnection(site.wwwAuthEnabled ? site.wwwAuthHeader : null);
+                    connection = new ProxiedFtpConnection(site.useSecureProxy ? site.secureHostAlias : null);
                 }
                 break;
             }
@@ -1239,7 +1239,7 @@ public abstract class AbstractFetchThread extends Thread {
    }
     
     public final void openOutput(String subTree) throws FileNotFoundException {
-        File outputDir = new File(environment.cacheDir, subTree);
+        File outputDir = new File(environment.tempDir, subTree);
         outputDir.mkdirs();
         outputFile = new File(outputDir, config.domain);
         outputStream = new FileOutputStream(outputFile);
@@ -1251,14 +1251,14 @@ public abstract class AbstractFetchThread extends Thread {
      */
     public final void openCacheFile(String subTree) {
         try {
-            File cacheDir = new File(environment.cacheDir, subTree);
+            File cacheDir = new File(environment.tempDir, subTree);
             cacheDir.mkdirs();
             cacheFile = new File(cacheDir, config.domain);
             cacheFile.delete();
             cacheStream = new FileOutputStream(cacheFile);
         }
         catch (Exception error) {
-            logException(Messages.get(0xaf, subTree), error);
+            logException(Messages.format(0xaf, subTree), error);
             cacheStream = null;
         }
     }
@@ -1270,7 +1270,7 @@ public abstract class AbstractFetchThread extends Thread {
     public final void writeErrorResponse(boolean verbose, Exception error) {
         if (verbose) {
             if (error != null) logException(" ", error);
-            else if (response != null) appendLog(3, Messages.get(0xa0,
+            else if (response != null) appendLog(3, Messages.format(0xa0,
                 Integer.toString(response.getStatusCode())));
         }
         if (cacheStream != null) {
@@ -1594,7 +1594,7 @@ public abstract class AbstractFetchThread extends Thread {
             int length = text.length();
             logEnd += length;
             int position;
-            if (owner.store.autoScroll) {
+            if (owner.store.autoStart) {
                 // The caret is moved just past the last newline in the text, so the view follows
                 // new lines only when auto-scroll is on.
                 if ((position = text.lastIndexOf('\n')) >= 0) {

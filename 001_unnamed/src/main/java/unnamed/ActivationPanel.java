@@ -243,7 +243,7 @@ final class ActivationPanel extends BasePanel {
             catch (Exception ignore) {
             }
             // Whole days until expiry, counting the current one
-            daysLeft = 1 + (int)((LicenseManager.licenseData.getExpiry() - now) / (1000 *60*60*24));
+            daysLeft = 1 + (int)((LicenseManager.license.getUpdateTime() - now) / (1000 *60*60*24));
             FormLayout layout = new FormLayout(
                     "10dlu,10dlu, p",
                     "p, 10dlu, p, p, 10dlu, p, p, 10dlu, p, p");
@@ -316,7 +316,7 @@ final class ActivationPanel extends BasePanel {
         }
     }
 
-    public final int getSize2() {
+    public final int getBackPage() {
         return 3;
     }
 
@@ -324,7 +324,7 @@ final class ActivationPanel extends BasePanel {
      * The license and trial options both lead to page 17. -2 is returned only if no option is
      * selected, which the constructor's initial selection prevents.
      */
-    public final int getIndex2() {
+    public final int getIndex() {
         if (radioLicense.isSelected() || radioTrial.isSelected()) {
             return 17;
         }
@@ -353,7 +353,7 @@ final class ActivationPanel extends BasePanel {
         // other title key is plain text.
         if (titleKey == 550 || titleKey == 530) {
             BasePanel.ui.setLabelText(headerLabel,
-                    Messages.format(titleKey, LicenseManager.licenseData.getEditionName()));
+                    Messages.format(titleKey, LicenseManager.license.getEditionName()));
         }
         else if (titleKey == 540) {
             BasePanel.ui.setLabelText(headerLabel,

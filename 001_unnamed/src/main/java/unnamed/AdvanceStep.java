@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Step with no UI that branches at once: to 36 when a page is pending, otherwise to 17.
  */
-public final class AdvanceStep implements HtmlNode {
+public final class AdvanceStep implements Playback {
     private ScreenNavigator wizard;
 
     AdvanceStep(ScreenNavigator wizard) {
-        AppConstants app = AppConstants.instance;
+        AppConfig app = AppConfig.INSTANCE;
         this.wizard = wizard;
     }
 

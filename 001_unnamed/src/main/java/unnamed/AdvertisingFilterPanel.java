@@ -9,6 +9,7 @@ import java.awt.Dimension;
 import java.awt.FontMetrics;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -27,7 +28,7 @@ import javax.swing.table.TableColumnModel;
  * Options page for the advertising filter: a list of rule sets on the left and the rules of the
  * chosen sets on the right.
  */
-public final class AdvertisingFilterPanel extends SettingsPanel2 implements ActionListener, Playback {
+public final class AdvertisingFilterPanel extends SettingsPanel2 implements ActionListener, RuleSetListener {
     private JCheckBox enableCheckBox;
     private final RuleRegistry settings;
     private JButton addButton;
@@ -67,8 +68,8 @@ public final class AdvertisingFilterPanel extends SettingsPanel2 implements Acti
      * to their text.
      */
     public final void previous() {
-        String[] filterData = this.ruleModel.getSelectedValues();
-        String[] targetData = this.settings.getRulesFor(filterData);
+        List filterData = this.ruleModel.getSelectedValues();
+        List targetData = this.settings.pruneRedundant(filterData);
         this.filterModel.setRows(targetData);
         this.filterModel.setRowFlag(this.sortColumn, this.sortAscending);
         AdvertisingFilterPanel results = this;
@@ -215,7 +216,7 @@ public final class AdvertisingFilterPanel extends SettingsPanel2 implements Acti
      */
     protected final void saveSettings(Settings2 target) {
         target.advertisingFilterRules = this.ruleModel.getSelectedNames();
-        target.setAdvertisingFilterEnabled(this.enableCheckBox.isSelected());
+        target.setUseDnsScript(this.enableCheckBox.isSelected());
     }//end saveSettings
 
     /**
@@ -224,7 +225,7 @@ public final class AdvertisingFilterPanel extends SettingsPanel2 implements Acti
      */
     protected final void loadSettings(Settings2 source) {
         this.modified = false;
-        this.enableCheckBox.setSelected(source.advertisingFilterEnabled);
+        this.enableCheckBox.setSelected(source.useDnsScript);
         this.ruleModel.setEntries(this.settings.rules, source.advertisingFilterRules);
         if (this.ruleModel.getRowCount() > 0) {
             // Selecting the first row makes the right table show its rules.
@@ -253,7 +254,7 @@ public final class AdvertisingFilterPanel extends SettingsPanel2 implements Acti
      */
     public final boolean isModified(Settings2 other) {
         Settings2 current = ((SurfSetPanel)this.owner.dialog).currentSet;
-        return this.modified = current.advertisingFilterEnabled != other.advertisingFilterEnabled || Comparisons.differsStrings(current.advertisingFilterRules, other.advertisingFilterRules);
+        return this.modified = current.useDnsScript != other.useDnsScript || Comparisons.differsStrings(current.advertisingFilterRules, other.advertisingFilterRules);
     }//end isModified
 
     /**
@@ -281,7 +282,7 @@ public final class AdvertisingFilterPanel extends SettingsPanel2 implements Acti
     }
 
     public final String toString() {
-        return Messages.getText(883);
+        return Messages.get(883);
     }
 
 }

@@ -46,6 +46,10 @@ public final class AppConfig extends BrowserSettings {
     public boolean showSizes;
     public boolean followLinks;
     public boolean readOnly;
+    /**
+     * Address of this computer, answered by myIpAddress() of proxy scripts.
+     */
+    public String ipAddress = "127.0.0.1";
 
     /**
      * The private constructor.
@@ -133,6 +137,13 @@ public final class AppConfig extends BrowserSettings {
                 rootsWithMeta.put(shortName, file);
             }
         }
+    }
+
+    /**
+     * Returns the folder of the mirror and update reports.
+     */
+    public final String getOutputPath() {
+        return new StringBuffer().append(new File(tempDir, "report")).append(File.separatorChar).toString();
     }
 
     /**

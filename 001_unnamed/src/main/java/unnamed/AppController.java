@@ -67,7 +67,7 @@ import javax.swing.undo.UndoManager;
 
 public abstract class AppController
 extends JFrame
-implements ActionListener, Playback {
+implements ActionListener, SetWindowHost, RuleTableListener {
 
 	public static final AppConfig config = AppConfig.INSTANCE;
 
@@ -90,7 +90,7 @@ implements ActionListener, Playback {
 	        timeLabel, noteLabel;
 	public JTextArea urlArea;
 	public JCheckBox cookieCheck;
-	Playback closeListener;
+	MainFrame closeListener;
 	public JButton browseButton;
 	public JComboBox surfSetCombo;
 	public JTextField minSizeField;
@@ -166,9 +166,9 @@ implements ActionListener, Playback {
 
 	public AppController(String title, String directory,
 	        String rootPath, String[] initialEntries,
-	        Playback closeListener, RequestParams parameters) {
+	        MainFrame closeListener, RequestParams parameters) {
 	    super(title);
-	    WindowIcons.applyWindowIcons(this);
+	    IconResources.applyWindowIcons(this);
 	    this.closeListener = closeListener;
 	    this.directory = directory;
 	    this.rootPath = rootPath;
@@ -176,7 +176,7 @@ implements ActionListener, Playback {
 	    this.parameters = parameters;
 	    addWindowListener(new WindowCloseHandler(this));
 	    store = createSettingsStore().load();
-	    store.defaultName = parameters.getString("select", store.defaultName);
+	    store.defaultName = parameters.get("select", store.defaultName);
 	    if (store.comment != null) {
 	        if (!confirmPassword()) {
 	            if (closeListener != null) {
@@ -189,7 +189,7 @@ implements ActionListener, Playback {
 	    }
 	    loadProfiles();
 	    initComponents();
-	    if (parameters.isSet("start"))
+	    if (parameters.has("start"))
 	        startButton.doClick();
 	}
 
@@ -228,7 +228,7 @@ implements ActionListener, Playback {
 	    popupMenu.add(deleteAction);
 	    popupMenu.add(renameAction);
 	    helpButton = new IconButton(
-	            WindowIcons.iconAt(60));
+	            IconResources.iconAt(60));
 	    helpButton.setToolTipText(Messages.get(1015));
 	    helpButton.setRolloverEnabled(true);
 	    helpButton.addActionListener(this);
@@ -539,9 +539,9 @@ implements ActionListener, Playback {
 	            .addMouseListener(hoverListener);
 	        browseButton
 	        = Platform2.nativeLook ?
-	          new JButton(WindowIcons.iconAt(36)) :
+	          new JButton(IconResources.iconAt(36)) :
 	          new IconButton
-	          (WindowIcons.iconAt(37), 7);
+	          (IconResources.iconAt(37), 7);
 	        browseButton.addMouseListener(hoverListener);
 	        browseButton.addFocusListener(focusListener);
 	        browseButton.setRolloverEnabled(true);
@@ -677,7 +677,7 @@ implements ActionListener, Playback {
 	            }
 	            else if (noteLabel == component ||
 	                     valueField == component) {
-	                s = Messages.get(profile instanceof ExtendedCaptureSet ?
+	                s = Messages.format(profile instanceof ExtendedCaptureSet ?
 	                                 234 : 233,
 	                                 new String[] {
 	                                     config.getOutputPath(),
@@ -759,10 +759,10 @@ implements ActionListener, Playback {
 	    return panel;
 	}
 
-	private ItemRow[] collectRules(int flag) {
+	private FilterRule[] collectRules(int flag) {
 	    List list = new ArrayList<>(cookieModel.getRows().size());
-	    for (ItemRow item
-	                : (List<ItemRow>) cookieModel.getRows()) {
+	    for (FilterRule item
+	                : (List<FilterRule>) cookieModel.getRows()) {
 	        SimpleRule rule = item;
 	        if (item.hasPriority(flag) &&
 	                (flag == 2 && !rule.matchesAll() ||
@@ -792,17 +792,17 @@ implements ActionListener, Playback {
 	    } while (removed != 0);
 	    if (list.isEmpty())
 	        return null;
-	    ItemRow[] rules
-	    = new ItemRow[list.size()];
+	    FilterRule[] rules
+	    = new FilterRule[list.size()];
 	    list.toArray(rules);
 	    return rules;
 	}
 
 	// allow rules not covered by a block rule, followed by the block rules
 	final NamePattern[] mergeRules() {
-	    ItemRow[] allowRules
+	    FilterRule[] allowRules
 	    = collectRules(1);
-	    ItemRow[] blockRules = collectRules(2);
+	    FilterRule[] blockRules = collectRules(2);
 	    if (allowRules == null)
 	        return blockRules;
 	    if (blockRules == null)
@@ -837,7 +837,7 @@ implements ActionListener, Playback {
 	        return blockRules;
 	    SimpleRule[] kept = new SimpleRule[list.size()];
 	    list.toArray(kept);
-	    ItemRow[] merged = new ItemRow
+	    FilterRule[] merged = new FilterRule
 	           [kept.length + blockRules.length];
 	    System.arraycopy(kept, 0, merged, 0, kept.length);
 	    System.arraycopy(blockRules, 0, merged,
@@ -1030,7 +1030,7 @@ implements ActionListener, Playback {
 	        followCheck.setSelected(profile.cookies);
 	        if (profile.includeRules.isEmpty())
 	            profile.includeRules
-	            .add(new ItemRow(null));
+	            .add(new FilterRule(null));
 	        linkEditor.setData(profile.urlFilter.fallback);
 	        cookieModel
 	        .setRows(profile.includeRules);
@@ -1132,7 +1132,7 @@ implements ActionListener, Playback {
 	    surfSetCombo.repaint();
 	}
 
-	public final WindowBounds createWindowBounds() {
+	public final WindowBounds getWindowBounds() {
 	    return new WindowBounds();
 	}
 
@@ -1269,11 +1269,11 @@ implements ActionListener, Playback {
 	    getProfileStore()
 	    .save(profile);
 	    profile.timeout
-	    = parameters.getLimit
+	    = parameters.get
 	      ("timeOut", 0) * 1000;
 	    ((CaptureSet)
 	     profile).count
-	    = parameters.getLimit
+	    = parameters.get
 	      ("timeOutConnect",
 	       profile.timeout) * 1000;
 	    profile.domain
@@ -1505,7 +1505,7 @@ implements ActionListener, Playback {
 	        .getStyleSheet()
 	        .loadRules
 	        (new StringReader
-	                             (AppSettings2.styleRules()),
+	                             (AppSettings2.getStyleRules()),
 	         null);
 	    } catch (Exception e) {}
 	    return pane;

@@ -30,7 +30,7 @@ import javax.swing.text.StyleConstants;
  * Base window with a status pane above a non-wrapping detail pane and a progress bar; subclasses
  * supply the task-specific parts.
  */
-public abstract class AppFrame extends JFrame implements Playback
+public abstract class AppFrame extends JFrame implements SetWindowHost
 {
 	private WindowBounds taskBounds;
 	private int detailLength;
@@ -76,7 +76,7 @@ public abstract class AppFrame extends JFrame implements Playback
 		logWriter = null;
 		options = new CacheSettings();
 		state = 0;
-		AppIcons.applyWindowIcons(this);
+		IconResources.applyWindowIcons(this);
 	}
 	
 	public void addListeners() {
@@ -194,7 +194,7 @@ public abstract class AppFrame extends JFrame implements Playback
 		}
 		catch (Exception ex) {}
 		final JFileChooser fileChooser;
-		(fileChooser = new JFileChooser(file.getParentFile())).setDialogTitle(Messages.text(titleId));
+		(fileChooser = new JFileChooser(file.getParentFile())).setDialogTitle(Messages.get(titleId));
 		fileChooser.setDialogType(0);
 		fileChooser.setMultiSelectionEnabled(false);
 		fileChooser.setFileSelectionMode(1);
@@ -221,7 +221,7 @@ public abstract class AppFrame extends JFrame implements Playback
 		(convertSettings = new ConvertSettings()).loadConvertSettings(options);
 		// A started job with a target archive and no isTest parameter is run with isTest set to
 		// false.
-		if (requestParams.contains("start") && !requestParams.contains("isTest") && requestParams.contains("targetCacheArchive")) {
+		if (requestParams.has("start") && !requestParams.has("isTest") && requestParams.has("targetCacheArchive")) {
 			requestParams.put("isTest", Boolean.FALSE);
 		}
 		convertSettings.load(requestParams, options);
@@ -242,11 +242,11 @@ public abstract class AppFrame extends JFrame implements Playback
 		this.detailStyle = new SimpleAttributeSet();
 		startButton = ((Platform2.nativeButtons ? new JButton() : new IconButton()));
 		startButton.setRolloverEnabled(true);
-		startButton.setIcon(AppIcons.iconAt(36));
-		profileBox = new JComboBox(CacheSettings.ui.names);
-		helpButton = new IconButton(AppIcons.iconAt(60));
+		startButton.setIcon(IconResources.iconAt(36));
+		profileBox = new JComboBox(CacheSettings.ui.rootList);
+		helpButton = new IconButton(IconResources.iconAt(60));
 		helpButton.setOpaque(false);
-		helpButton.setToolTipText(Messages.text(1015));
+		helpButton.setToolTipText(Messages.get(1015));
 		helpButton.setRolloverEnabled(true);
 		this.progressBar = new JProgressBar();
 		this.progressBar.setString("");
@@ -283,7 +283,7 @@ public abstract class AppFrame extends JFrame implements Playback
 		}
 		this.progressBar.setValue(0);
 		this.progressBar.setString("");
-		if (this.options.panel.contains("exit")) {
+		if (this.options.panel.has("exit")) {
 			this.shutdown();
 		}
 	}
@@ -308,7 +308,7 @@ public abstract class AppFrame extends JFrame implements Playback
 			}
 		}
 		// The "start" parameter runs the job at once, as if the user had clicked the button.
-		if (this.options.panel.contains("start")) {
+		if (this.options.panel.has("start")) {
 			this.runButton.doClick();
 		}
 	}
@@ -461,7 +461,7 @@ public abstract class AppFrame extends JFrame implements Playback
 		catch (Exception ex) {}
 	}
 	
-	public final WindowBounds getState() {
+	public final WindowBounds getWindowBounds() {
 		return this.taskBounds;
 	}
 	

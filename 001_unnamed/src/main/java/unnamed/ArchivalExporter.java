@@ -38,7 +38,7 @@ public final class ArchivalExporter extends ConfigFile
     public final void load(final RequestParams _profile, final Object _addon) {
         if(_addon == null) return;
 
-        IniSection p = (IniSection) _profile;
+        RequestParams p = (RequestParams) _profile;
         List result = (List) _addon, list;
         FilterRule qe;
 
@@ -46,7 +46,7 @@ public final class ArchivalExporter extends ConfigFile
         if ((list = p.getList("filterWhite")) != null)
             for (Iterator it = list.iterator(); it.hasNext(); ) {
                 qe = new FilterRule((String) it.next());
-                if (qe.isValid()) {
+                if (qe.hasPattern()) {
                     qe.setPriority(1);
                     result.add(qe);
                 }
@@ -56,7 +56,7 @@ public final class ArchivalExporter extends ConfigFile
         if ((list = p.getList("filterBlack")) != null)
             for (Iterator it = list.iterator(); it.hasNext(); ) {
                 qe = new FilterRule((String) it.next());
-                if (qe.isValid()) {
+                if (qe.hasPattern()) {
                     qe.setPriority(2);
                     result.add(qe);
                 }
@@ -66,7 +66,7 @@ public final class ArchivalExporter extends ConfigFile
         if ((list = p.getList("url")) != null)
             for (Iterator it = list.iterator(); it.hasNext(); ) {
                 qe = new FilterRule((String) it.next());
-                if (qe.isValid()) {
+                if (qe.hasPattern()) {
                     qe.setPriority(2);
                     result.add(qe);
                 }
@@ -79,7 +79,7 @@ public final class ArchivalExporter extends ConfigFile
         if (list != null)
             for (Iterator it = list.iterator(); it.hasNext(); ) {
                 qe = new FilterRule((String) it.next());
-                if (qe.isValid()) {
+                if (qe.hasPattern()) {
                     qe.setPriority(0);
                     result.add(qe);
                 }

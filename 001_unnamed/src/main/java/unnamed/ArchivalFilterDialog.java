@@ -19,30 +19,30 @@ public final class ArchivalFilterDialog extends SetEditDialog {
 	 * Each option key must match its array index, because the table model looks options up by
 	 * priority.
 	 */
-	public static final CacheOption[] PRIORITY_OPTIONS = { new CacheOptionImpl(0, 888),
-			new CacheOptionImpl(1, 887), new CacheOptionImpl(2, 886) };
+	public static final IntKey[] PRIORITY_OPTIONS = { new LabeledIntKey(0, 888),
+			new LabeledIntKey(1, 887), new LabeledIntKey(2, 886) };
 
-	public ArchivalFilterDialog(Dialog dialog, HtmlNode node) {
-		super(dialog, Messages.getString(885), node, "config/filter/archival/");
+	public ArchivalFilterDialog(Dialog dialog, RuleSetListener node) {
+		super(dialog, Messages.get(885), node, "config/filter/archival/");
 		super.data = WhitelistRules.INSTANCE;
 		super.tableModel = new ArchivalFilterTableModel(true);
 		super.table = new JTable(tableModel);
-		CellRenderer renderer = new CellRenderer(1, PRIORITY_OPTIONS);
+		QualifiedNameRenderer renderer = new QualifiedNameRenderer(1, PRIORITY_OPTIONS);
 		TableColumn column;
 		(column = table.getColumnModel().getColumn(0)).setCellRenderer(renderer);
-		JComboBox box = new JComboBox(new ChoiceComboModel(0, PRIORITY_OPTIONS));
+		JComboBox box = new JComboBox(new MatchableComboModel(0, PRIORITY_OPTIONS));
 		column.setCellEditor(new DefaultCellEditor(box));
 		initUi(884, 1);
 	}
 
-	protected final BaseRow newItem() {
-		return new ItemRow(null);
+	protected final NamePattern newItem() {
+		return new FilterRule(null);
 	}
 
 	protected final void save(String filePath, List cacheOptions) {
 		ArchivalExporter exporter = new ArchivalExporter();
-		exporter.export(filePath, cacheOptions);
-		AppConstants.instance.dialogs.refreshArchival();
+		exporter.saveFilters(filePath, cacheOptions);
+		AppConfig.INSTANCE.rootList.reapplyPacScripts();
 	}
 
 	protected final String formatList(List list) {
@@ -51,7 +51,7 @@ public final class ArchivalFilterDialog extends SetEditDialog {
 		do {
 			if (!iterator.hasNext())
 				break;
-			ItemRow row = (ItemRow) iterator.next();
+			FilterRule row = (FilterRule) iterator.next();
 			SimpleRule rule = row;
 			// Writes rules that match everything, plus rules of priority 2 that do not, each
 			// ending in CRLF. All other rows are left out.

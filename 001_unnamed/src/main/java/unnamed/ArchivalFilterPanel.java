@@ -27,10 +27,10 @@ import javax.swing.table.TableColumnModel;
 
 /**
  * Settings page for archival filtering: option checkboxes, a list of rule sets to tick, and a
- * sortable table of the rules those sets contain. Reads and writes its state through CacheEntry.
+ * sortable table of the rules those sets contain. Reads and writes its state through Settings2.
  */
 final class ArchivalFilterPanel extends SettingsPanel2 implements ActionListener,
-    HtmlNode
+    RuleSetListener
 {
 
     private final FilterSection parent4;
@@ -43,7 +43,7 @@ final class ArchivalFilterPanel extends SettingsPanel2 implements ActionListener
     private JLabel setLabel;
     private FilterTableModel entryModel;
     private JTable setTable;
-    SortableTableModel dataModel;
+    RowTableModel dataModel;
     JTable dataTable;
     int sortIndex = 0;
     boolean sortAscending = true;
@@ -128,7 +128,7 @@ final class ArchivalFilterPanel extends SettingsPanel2 implements ActionListener
         TableColumnModel columnModel = dataTable.getColumnModel();
         // One renderer is shared by all four columns. The leading argument is 1 here, where the
         // session panel passes 0.
-        CellRenderer renderer = new CellRenderer(1, ArchivalFilterDialog.PRIORITY_OPTIONS);
+        QualifiedNameRenderer renderer = new QualifiedNameRenderer(1, ArchivalFilterDialog.PRIORITY_OPTIONS);
         columnModel.getColumn(0).setCellRenderer(renderer);
         columnModel.getColumn(1).setCellRenderer(renderer);
         columnModel.getColumn(2).setCellRenderer(renderer);
@@ -138,7 +138,7 @@ final class ArchivalFilterPanel extends SettingsPanel2 implements ActionListener
         dataTable.setShowHorizontalLines(false);
         dataTable.setShowVerticalLines(false);
         // Rows are 6 pixels taller than the renderer's font size, leaving room around the text.
-        dataTable.setRowHeight(CellRenderer.fontSize + 6);
+        dataTable.setRowHeight(QualifiedNameRenderer.fontSize + 6);
         dataTable.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         dataTable.setPreferredScrollableViewportSize(new Dimension(10, 20));
         dataTable.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
@@ -184,7 +184,7 @@ final class ArchivalFilterPanel extends SettingsPanel2 implements ActionListener
 
         // The help footer is only shown outside business mode. It sits at row 13, which exists
         // only after the three rows are appended.
-        if( !Settings2.businessMode ) {
+        if( !LicenseManager.businessMode ) {
             layout.appendRow(RowSpec.decode("5dlu"));
             layout.appendRow(RowSpec.decode("p"));
             layout.appendRow(RowSpec.decode("3dlu"));
@@ -196,7 +196,7 @@ final class ArchivalFilterPanel extends SettingsPanel2 implements ActionListener
     public void previous() {
         // Reloads the rule table from the currently ticked sets, reapplies the stored sort, and
         // then resizes the columns, so they fit the new rows.
-        dataModel.setRows(settings.getRulesFor(entryModel.getSelectedValues()));
+        dataModel.setRows(settings.pruneRedundant(entryModel.getSelectedValues()));
         dataModel.setRowFlag(sortIndex, sortAscending);
         layoutColumns();
 
@@ -204,7 +204,7 @@ final class ArchivalFilterPanel extends SettingsPanel2 implements ActionListener
 
     // Sizes the first column to its header and the others, except the last, to their widest cell.
     private void layoutColumns() {
-        FontMetrics metrics = CellRenderer.fontMetrics;
+        FontMetrics metrics = QualifiedNameRenderer.fontMetrics;
         // Font metrics stay null until the renderer has measured a font. Until then widths are
         // left as they are.
         if( metrics != null ) {
@@ -255,7 +255,7 @@ final class ArchivalFilterPanel extends SettingsPanel2 implements ActionListener
         boolean enabled = enabledBox.isSelected();
         ComponentFactory.setEnabledWithFocus(lockedBox, enabled);
 
-        enabled &= Settings2.businessMode;
+        enabled &= LicenseManager.businessMode;
         ComponentFactory.setEnabledWithFocus(pinnedBox, enabled);
         ComponentFactory.setEnabledWithFocus(flagBox, enabled);
 
@@ -276,22 +276,22 @@ final class ArchivalFilterPanel extends SettingsPanel2 implements ActionListener
     }
 
     @Override
-    protected void saveSettings(CacheEntry entry) {
+    protected void saveSettings(Settings2 entry) {
         entry.archiveEnabled = enabledBox.isSelected();
-        entry.pinned = pinnedBox.isSelected();
-        entry.locked = lockedBox.isSelected();
+        entry.ignoreErrors = pinnedBox.isSelected();
+        entry.verifyCerts = lockedBox.isSelected();
         entry.archiveNames = entryModel.getSelectedNames();
         entry.setFlagged(flagBox.isSelected());
     }
 
     @Override
-    protected void loadSettings(CacheEntry entry) {
+    protected void loadSettings(Settings2 entry) {
         // The modified flag is cleared before the boxes are set, so loading does not count as a
         // change.
         modified = false;
         enabledBox.setSelected(entry.archiveEnabled);
-        pinnedBox.setSelected(entry.pinned);
-        lockedBox.setSelected(entry.locked);
+        pinnedBox.setSelected(entry.ignoreErrors);
+        lockedBox.setSelected(entry.verifyCerts);
         flagBox.setSelected(entry.flagged);
         // Selections are restored before previous() fills the rule table. updateColors runs last,
         // once every checkbox holds its loaded state.
@@ -304,12 +304,12 @@ final class ArchivalFilterPanel extends SettingsPanel2 implements ActionListener
     }
 
     @Override
-    protected boolean isModified(CacheEntry entry) {
-        CacheEntry other = ((SurfSetPanel) parent4.owner).currentSet;
+    protected boolean isModified(Settings2 entry) {
+        Settings2 other = ((SurfSetPanel) parent4.owner).currentSet;
         // Compares mode, pinned, locked and archive names with the owner's current set. The
         // enabled and flagged states are not compared.
-        modified = other.mode != entry.mode || other.pinned != entry.pinned
-            || other.locked != entry.locked
+        modified = other.mode != entry.mode || other.ignoreErrors != entry.ignoreErrors
+            || other.verifyCerts != entry.verifyCerts
             || Comparisons.differsObjects(other.archiveNames, entry.archiveNames);
         return modified;
     }
@@ -321,10 +321,10 @@ final class ArchivalFilterPanel extends SettingsPanel2 implements ActionListener
             896);
         // In business mode the pinned box takes a different label key, and the locked box also
         // gets a second key.
-        Preferences.factory.setButtonKeys(pinnedBox, Settings2.businessMode ? 895
+        Preferences.factory.setButtonKeys(pinnedBox, LicenseManager.businessMode ? 895
             : 894, 893);
 
-        if( Settings2.businessMode ) {
+        if( LicenseManager.businessMode ) {
             Preferences.factory.setButtonKeys(lockedBox, 892, 891);
         } else {
             Preferences.factory.setButtonKey(lockedBox, 892);
@@ -351,7 +351,7 @@ final class ArchivalFilterPanel extends SettingsPanel2 implements ActionListener
 
     @Override
     public String toString() {
-        return Messages.getString(901);
+        return Messages.get(901);
     }
 
 }

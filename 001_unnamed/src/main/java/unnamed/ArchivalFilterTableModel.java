@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Priority comes first; columns 1 to 3 mirror the URL model's columns 0 to 2.
  */
-public final class ArchivalFilterTableModel extends SortableTableModel {
+public final class ArchivalFilterTableModel extends RowTableModel {
 
 	public ArchivalFilterTableModel(boolean editable) {
 		super(editable);
@@ -37,25 +37,25 @@ public final class ArchivalFilterTableModel extends SortableTableModel {
 			key = 857;
 			break;
 		}
-		return Messages.getString(key);
+		return Messages.get(key);
 	}
 
 	public final Object getValueAt(int row, int column) {
 		if (rows != null && row >= 0 && row < rows.size()) {
-			ItemRow rule = (ItemRow) rows.get(row);
+			FilterRule rule = (FilterRule) rows.get(row);
 			switch (column) {
 			case 0:
 				// A priority outside 0 to 2 would throw here.
 				return ArchivalFilterDialog.PRIORITY_OPTIONS[rule.getPriority()];
 
 			case 1:
-				return rule.getPattern();
+				return rule.toPattern();
 
 			case 2:
-				return rule.getPath();
+				return rule.toPathPattern();
 
 			case 3:
-				return rule.getTypeName();
+				return rule.toTypeNamePattern();
 			}
 		}
 		return null;
@@ -65,15 +65,15 @@ public final class ArchivalFilterTableModel extends SortableTableModel {
 		if (addRow(value, row, column) >= 0)
 			return;
 
-		ItemRow rule = (ItemRow) rows.get(row);
+		FilterRule rule = (FilterRule) rows.get(row);
 		switch (column) {
 		case 0:
-			// The combo box gives a CacheOption, and its key becomes the priority.
-			rule.setPriority(((CacheOption) value).key);
+			// The combo box gives an IntKey, and its key becomes the priority.
+			rule.setPriority(((IntKey) value).key);
 			break;
 
 		case 1:
-			rule.setPattern(value.toString());
+			rule.parseName(value.toString());
 			break;
 
 		case 2:

@@ -14,7 +14,7 @@ import java.util.zip.ZipFile;
  */
 public final class ArchiveExtractStep implements Playback {
 
-    private AppConfig settings = AppConfig.instance;
+    private AppConfig settings = AppConfig.INSTANCE;
     private ScreenNavigator host;
     /**
      * Next screen index; 21 unless a launch parameter named below switches it to 20 in pause.
@@ -25,11 +25,11 @@ public final class ArchiveExtractStep implements Playback {
         this.host = host;
     }
 
-    public final int getSize2() {
+    public final int getBackPage() {
         return -2;
     }
 
-    public final int getIndex2() {
+    public final int getIndex() {
         return mode;
     }
 
@@ -38,16 +38,16 @@ public final class ArchiveExtractStep implements Playback {
      * read from them.
      */
     public final void pause() {
-        this.settings.resetState();
-        this.settings.applyDefaults();
+        this.settings.rebuildIndex();
+        this.settings.assignDefaultDirs();
         ArchiveExtractStep self = this;
         File archive;
         // Unpack the bundled cache archive, leaving files that already exist untouched
-        if ((archive = new File(self.settings.installDirectory, "lib/CacheArchive.zip")).isFile()) {
+        if ((archive = new File(self.settings.dataDir, "lib/CacheArchive.zip")).isFile()) {
             File targetDir;
             // An unset first target directory falls back to the default directory.
-            if ((targetDir = self.settings.selectedSettings.targetDirectories[0]) == null) {
-                targetDir = self.settings.defaultDirectory;
+            if ((targetDir = self.settings.currentRoot.directories[0]) == null) {
+                targetDir = self.settings.rootDir;
             }
             // Any failure to open or read the archive is swallowed, so the step still advances to
             // the next screen.
@@ -104,6 +104,6 @@ public final class ArchiveExtractStep implements Playback {
                 || host.params.hasParam("mirror") || host.params.hasParam("convert") || host.params.hasParam("standalone")) {
             mode = 20;
         }
-        this.host.setDepth(getIndex2());
+        this.host.setDepth(getIndex());
     }
 }

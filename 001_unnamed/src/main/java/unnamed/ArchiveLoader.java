@@ -56,9 +56,9 @@ public final class ArchiveLoader extends HttpFetcher {
         // A null from readRecords and an empty collection get different messages. Only a non-empty
         // log is fetched.
         if ((records = reader.readRecords(inputFile)) == null) {
-            body.append(Messages.getMessage(84));
+            body.append(Messages.get(84));
         } else if (records.isEmpty()) {
-            body.append(Messages.getMessage(83));
+            body.append(Messages.get(83));
         } else {
             startTime = System.currentTimeMillis();
             // With no name given, the report is named after the minute of startTime in the form
@@ -180,7 +180,7 @@ public final class ArchiveLoader extends HttpFetcher {
                                     break;
 
                                 case 401:
-                                    line.append("e'>").append(escapeHtml(String.valueOf(url))).append(Messages.getMessage(163));
+                                    line.append("e'>").append(escapeHtml(String.valueOf(url))).append(Messages.get(163));
                                     // proxied marks that the retry credentials were already sent.
                                     // The first 401 retries with them; the next one asks the user
                                     // through the dialog. Only credentials stored without
@@ -255,9 +255,9 @@ public final class ArchiveLoader extends HttpFetcher {
                 }
             }
 
-            body.append("<br /></div>\n<h1>").append(Messages.getMessage(411))
+            body.append("<br /></div>\n<h1>").append(Messages.get(411))
                 .append("</h1><div>\n<a href='/").append(escapeHtml(normalDir)).append(escapeHtml(outputFile))
-                .append("'>").append(Messages.getMessage(375)).append("</a>");
+                .append("'>").append(Messages.get(375)).append("</a>");
         }
 
         body.append("</div></div>");
@@ -442,7 +442,7 @@ public final class ArchiveLoader extends HttpFetcher {
                 break;
 
             case 'l':
-                buffer.append(Messages.getMessage(1080));
+                buffer.append(Messages.get(1080));
                 break;
 
             case 'u':

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class AscendingComparator3 extends EntryComparator2
+final class AscendingComparator3 extends RowComparator
 {
    AscendingComparator3()
    {

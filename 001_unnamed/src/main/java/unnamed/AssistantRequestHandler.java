@@ -18,7 +18,7 @@ import java.util.Locale;
  */
 public final class AssistantRequestHandler extends ResourceHandler {
 
-    private final static AppConfig config = AppConfig.instance;
+    private final static AppConfig config = AppConfig.INSTANCE;
 
     private static String platformInfo = null;
     public static String userAgent;
@@ -117,7 +117,7 @@ public final class AssistantRequestHandler extends ResourceHandler {
     }
 
     private synchronized static void buildUserAgent() {
-        Options opt = LicenseManager.licenseData;
+        License opt = LicenseManager.license;
         StringBuffer b = new StringBuffer(150).append(opt.getLicense());
         if (b.length() > 16) {
             b.replace(0, 16, "MM3-GalroVan");
@@ -141,7 +141,7 @@ public final class AssistantRequestHandler extends ResourceHandler {
         if ("documentation".equals(url.getParentDomain())) {
             StringBuffer sb = new StringBuffer(100)
                     .append("http://");
-            config.appendHost(sb);
+            config.appendProxyAddress(sb);
             session.redirect(sb.append("/documentation").append(url.getRequestUri()));
             return true;
         }
@@ -172,7 +172,7 @@ public final class AssistantRequestHandler extends ResourceHandler {
             // direct access to a special folder without the trailing slash, add slash and reload
             StringBuffer sb = new StringBuffer(200)
                     .append("http://");
-            config.appendHost(sb);
+            config.appendProxyAddress(sb);
             session.redirect(sb.append('/').append(fileName).append('/'));
             return true;
         }
@@ -181,7 +181,7 @@ public final class AssistantRequestHandler extends ResourceHandler {
             // old-schema access, redirect to new schema
             StringBuffer sb = new StringBuffer(200)
                     .append("http://");
-            config.appendHost(sb);
+            config.appendProxyAddress(sb);
             session.redirect(sb.append(url.getRequestUri().substring(13)));
             return true;
 
@@ -204,8 +204,8 @@ public final class AssistantRequestHandler extends ResourceHandler {
 
             } else if ("ico".equals(extension) && "favicon".equals(fileName)) {
                 // handle the special case of the fav icon
-                if (Icons.iconBytes != null) {
-                    session.sendBytes(Icons.iconBytes, "image/vnd.microsoft.icon");
+                if (IconResources.iconBytes != null) {
+                    session.sendBytes(IconResources.iconBytes, "image/vnd.microsoft.icon");
                     return true;
                 }
             }
@@ -234,7 +234,7 @@ public final class AssistantRequestHandler extends ResourceHandler {
                 "checkInternetExplorerWindowsLan".equals(cmd) ||
                 "checkSafariLan".equals(cmd)) {
             // step 1: already connected to the network, step 2: register
-            message = new StringBuffer().append("<ol><li>").append(Messages.getMessage(16, config.getDomain())).append("</li><li>").toString();
+            message = new StringBuffer().append("<ol><li>").append(Messages.format(16, config.getDomainName())).append("</li><li>").toString();
             if (((ExtendedRequest) session).settings.enabled) {
                 try {
                     // prepare the sub-request to check for a new version of module
@@ -258,7 +258,7 @@ public final class AssistantRequestHandler extends ResourceHandler {
 
                     } else if ((session.response.getStatusCode() != 200) || (response == null) || response.isEmpty()) {
                         // an error happened or was redirected
-                        message = new StringBuffer().append(message).append(Messages.getMessage(13)).append(session.response.getReason()).toString();
+                        message = new StringBuffer().append(message).append(Messages.get(13)).append(session.response.getReason()).toString();
                         if ((response != null) && !response.isEmpty()) {
                             // a response body is provided
                             message = new StringBuffer().append(message).append("<br />").append(response.toString()).toString();
@@ -271,14 +271,14 @@ public final class AssistantRequestHandler extends ResourceHandler {
                         String line = in.readLine();
                         if ((line != null) && line.trim().startsWith("MM3-GalroVan")) {
                             // we have online information about an available update
-                            Parameters pm = new IniCodec().read(in, 0);
+                            RequestParams pm = new IniCodec().read(in, 0);
 
                             // check if the latest version or not
-                            message = new StringBuffer().append(message).append(Messages.getMessage(11, config.getDomain())).append("</li></ol>").toString();
+                            message = new StringBuffer().append(message).append(Messages.format(11, config.getDomainName())).append("</li></ol>").toString();
                             String str = pm.get("date", null);
-                            if (1314568800252L < Options.DATE_FORMAT.parse(str).getTime()) {
+                            if (1314568800252L < License.DATE_FORMAT.parse(str).getTime()) {
                                 // a newer release is available
-                                message = new StringBuffer().append(message).append(Messages.getMessage(10, new String[] {config.getDomain(), LicenseManager.edition})).toString();
+                                message = new StringBuffer().append(message).append(Messages.format(10, new String[] {config.getDomainName(), LicenseManager.edition})).toString();
                             }
                             // add message to result page
                             message = new StringBuffer().append(message).append(pm.get("message", "")).toString();
@@ -287,18 +287,18 @@ public final class AssistantRequestHandler extends ResourceHandler {
                     }
                 } catch (Exception e) {
                     // catch the exception here
-                    message = new StringBuffer().append(message).append(Messages.getMessage(14, new String[] {config.getDomain(), LicenseManager.edition})).append("</li></ol>").toString();
+                    message = new StringBuffer().append(message).append(Messages.format(14, new String[] {config.getDomainName(), LicenseManager.edition})).append("</li></ol>").toString();
                 }
             } else {
                 // initial connection test by registration
-                message = new StringBuffer().append(message).append(Messages.getMessage(15, new String[] {config.getDomain(), LicenseManager.edition, cmd, now})).append("</li></ol>").toString();
+                message = new StringBuffer().append(message).append(Messages.format(15, new String[] {config.getDomainName(), LicenseManager.edition, cmd, now})).append("</li></ol>").toString();
             }
 
         } else if ("checkInternetExplorerWindowsDialUpOffline".equals(cmd) ||
                 "checkSafariDialUpOffline".equals(cmd)) {
             newVersion = true;
             // no initial connection made to the network
-            message = new StringBuffer().append("<ol><li>").append(Messages.getMessage(16, config.getDomain())).append("</li></ol>").toString();
+            message = new StringBuffer().append("<ol><li>").append(Messages.format(16, config.getDomainName())).append("</li></ol>").toString();
 
         } else if ("checkInternetExplorerWindowsDialUpOnline".equals(cmd) ||
                 "checkSafariDialUpOnline".equals(cmd)) {
@@ -312,7 +312,7 @@ public final class AssistantRequestHandler extends ResourceHandler {
                     // add specific user-agent and make the request to the online check page
                     session.request.setHeader("User-Agent", new StringBuffer(150).append(userAgent).append("0:0:").append(RequestHandler.requestCount).append(':').append(RequestHandler.fetchCount).toString());
                     session.handleInternalRequest();
-                    message = new StringBuffer().append("<ol start='2'><li>").append(Messages.getMessage(12)).append("</li></ol>").toString();
+                    message = new StringBuffer().append("<ol start='2'><li>").append(Messages.get(12)).append("</li></ol>").toString();
 
                     // read response content and check the overall format
                     EncodedText response = session.source.readBody();
@@ -327,7 +327,7 @@ public final class AssistantRequestHandler extends ResourceHandler {
 
                     } else if ((session.response.getStatusCode() != 200) || (response == null) || response.isEmpty()) {
                         // an error happened or was redirected
-                        message = new StringBuffer().append(message).append(Messages.getMessage(13)).append(session.response.getReason()).toString();
+                        message = new StringBuffer().append(message).append(Messages.get(13)).append(session.response.getReason()).toString();
                         if ((response != null) && !response.isEmpty()) {
                             // a response body is provided
                             message = new StringBuffer().append(message).append("<br />").append(response.toString()).toString();
@@ -340,14 +340,14 @@ public final class AssistantRequestHandler extends ResourceHandler {
                         String line = in.readLine();
                         if ((line != null) && line.trim().startsWith("MM3-GalroVan")) {
                             // we have online information about an available update
-                            Parameters pm = new IniCodec().read(in, 0);
+                            RequestParams pm = new IniCodec().read(in, 0);
 
                             // check if the latest version or not
-                            String info = new StringBuffer().append("<ol start='2'><li>").append(Messages.getMessage(11, config.getDomain())).append("</li></ol>").toString();
+                            String info = new StringBuffer().append("<ol start='2'><li>").append(Messages.format(11, config.getDomainName())).append("</li></ol>").toString();
                             String str = pm.get("date", null);
-                            if (1314568800252L < Options.DATE_FORMAT.parse(str).getTime()) {
+                            if (1314568800252L < License.DATE_FORMAT.parse(str).getTime()) {
                                 // a newer release is available
-                                info = new StringBuffer().append(info).append(Messages.getMessage(10, new String[] {config.getDomain(), LicenseManager.edition})).toString();
+                                info = new StringBuffer().append(info).append(Messages.format(10, new String[] {config.getDomainName(), LicenseManager.edition})).toString();
                             }
                             // add message to result page
                             message = new StringBuffer().append(info).append(pm.get("message", "")).toString();
@@ -356,11 +356,11 @@ public final class AssistantRequestHandler extends ResourceHandler {
                     }
                 } catch (Exception e) {
                     // catch the exception here
-                    message = new StringBuffer().append("<ol start='2'><li>").append(Messages.getMessage(14, new String[] {config.getDomain(), LicenseManager.edition})).append("</li></ol>").toString();
+                    message = new StringBuffer().append("<ol start='2'><li>").append(Messages.format(14, new String[] {config.getDomainName(), LicenseManager.edition})).append("</li></ol>").toString();
                 }
             } else {
                 // initial connection test by registration
-                message = new StringBuffer().append("<ol start='2'><li>").append(Messages.getMessage(15, new String[] {config.getDomain(), LicenseManager.edition, cmd, now})).append("</li></ol>").toString();
+                message = new StringBuffer().append("<ol start='2'><li>").append(Messages.format(15, new String[] {config.getDomainName(), LicenseManager.edition, cmd, now})).append("</li></ol>").toString();
             }
         }
 
@@ -412,7 +412,7 @@ public final class AssistantRequestHandler extends ResourceHandler {
 
                 // prefill empty input values and select the title option from the license data
                 HtmlNode[] nodes = session.linkCollector.nodes;
-                Options opt = LicenseManager.licenseData;
+                License opt = LicenseManager.license;
                 for (int i = nodes.length; i-- > 0; ) {
                     HtmlNode node = nodes[i];
                     if (!node.isSelected(1)) {
@@ -473,7 +473,7 @@ public final class AssistantRequestHandler extends ResourceHandler {
             // show the link validator page
             StringBuffer sb = new StringBuffer(100)
                     .append("http://");
-            config.appendHost(sb);
+            config.appendProxyAddress(sb);
             session.redirect(sb.append("/htmlValidator.html"));
             return true;
         }
@@ -499,15 +499,15 @@ public final class AssistantRequestHandler extends ResourceHandler {
         request.addHeader("Accept", "*/*");
         request.addHeader("Host", registerHost);
         request.addHeader("Pragma", "no-cache");
-        request.addHeader("Accept-Language", config.getLanguage());
+        request.addHeader("Accept-Language", config.getLanguageCode());
         request.addHeader("User-Agent", userAgent);
         request.setConnection("close");
 
         // write message body
         request.addHeader("Content-Type", "application/x-www-form-urlencoded");
         StringBuffer data = buildRegistrationData();
-        LicenseManager.licenseData.appendUpgradeQuery(data);
-        request.setBody(DataTransfer.wrap(data.toString(), null), true);
+        LicenseManager.license.appendUpgradeQuery(data);
+        request.setBody(Encoder.toBytes(data.toString(), null), true);
 
         // execute and get the request from the source
         DirectConnection source = new DirectConnection();
@@ -544,13 +544,13 @@ public final class AssistantRequestHandler extends ResourceHandler {
     private static StringBuffer buildRegistrationData() {
         // create format
         DateFormat sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm Z", Locale.ENGLISH);
-        StringBuffer send = LicenseManager.licenseData.getQueryString().
+        StringBuffer send = LicenseManager.license.getQueryString().
                 append("version=2011/350&java=").append(platformInfo).
                 append("&time=").append(sdf.format(new Date())).append('&');
 
         // the last modified time of the configuration folder
         try {
-            long lastModified = new File(config.baseDir, "config/").lastModified();
+            long lastModified = new File(config.tempDir, "config/").lastModified();
             if (lastModified > 0) {
                 // add readable modified time
                 send.append("timeI=").append(sdf.format(new Date(lastModified))).append('&');
@@ -591,7 +591,7 @@ public final class AssistantRequestHandler extends ResourceHandler {
     public static int getEdition() {
         // check for the search path and return the corresponding edition to use
         try {
-            return (new File(config.baseDir, "config/search/").isDirectory())
+            return (new File(config.tempDir, "config/search/").isDirectory())
                     ? 4
                     : 1;
         } catch (Exception e) {

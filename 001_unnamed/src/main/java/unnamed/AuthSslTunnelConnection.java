@@ -42,7 +42,7 @@ public final class AuthSslTunnelConnection extends AbstractConnection {
 	public final HttpResponse connect(
 		ProxyRoute destination,
 		RequestWriter out,
-		CacheEntry policy)
+		Settings2 policy)
 		throws IOException, HttpProxyException {
 		// Route, request and context must be set before fetch, because openSocket reads the proxy
 		// host and port from context.
@@ -50,7 +50,7 @@ public final class AuthSslTunnelConnection extends AbstractConnection {
 		this.request = out;
 		this.context = policy;
 
-		Document2 url = out.getUrl();
+		Url url = out.getUrl();
 		return fetch(url.getHostname(), url.getPort());
 	}
 

@@ -29,10 +29,10 @@ public final class AuthTableModel extends RowListModel {
    
    public final String getColumnName(int col) {
       switch (col) {
-         case 0:  return Messages.getString(189);
-         case 1:  return Messages.getString(188);
-         case 2:  return Messages.getString(187);
-         case 3:  return Messages.getString(186);
+         case 0:  return Messages.get(189);
+         case 1:  return Messages.get(188);
+         case 2:  return Messages.get(187);
+         case 3:  return Messages.get(186);
          default: return "???";
       }
    }
@@ -64,7 +64,7 @@ public final class AuthTableModel extends RowListModel {
       IndexRecord ent = (IndexRecord)super.rows.get(row);
       
       switch (col) {
-         case 0:  ent.type = ((CacheOption)value).key; break;
+         case 0:  ent.type = ((IntKey)value).key; break;
          case 1:  ent.setHost(cp); break;
          case 2:  ent.user = cp; break;
          case 3:  ent.password = cp; break;

@@ -16,7 +16,7 @@ final class BackListener implements ActionListener {
 
     public final void actionPerformed(ActionEvent event) {
         int level;
-        if ((level = owner.currentPanel.getSize2()) > -2) {
+        if ((level = owner.currentPanel.getBackPage()) > -2) {
             owner.host.setLevel(level);
         }
     }

@@ -12,14 +12,14 @@ import java.util.StringTokenizer;
 public class BackgroundTask {
    private static final AppConfig config = AppConfig.INSTANCE;
    
-   public static RequestParams settings = new ConfigMap();
-   private CacheEntry connection;
+   public static RequestParams settings = new RequestParams();
+   private Settings2 connection;
    
-   public BackgroundTask(CacheEntry connection) { this.connection = connection; }
+   public BackgroundTask(Settings2 connection) { this.connection = connection; }
    
    public final boolean checkUpdate(long lastModified) {
       try {
-         settings.reset();
+         settings.clear();
          
          int version = 2;
          String line;
@@ -43,13 +43,13 @@ public class BackgroundTask {
          }
          catch (Exception ex) {}
          
-         line = settings.getString("date", null);
+         line = settings.get("date", null);
          
          if (line == null || (line = line.trim()).length() == 0) {
             throw new Exception((String)null);
          }
          
-         long date = Options.DATE_FORMAT.parse(line).getTime();
+         long date = License.DATE_FORMAT.parse(line).getTime();
          
          if (this.settings.getString("version") == null) {
             // version is "year/week*10+weekday" (Monday = 0) of the update date
@@ -81,7 +81,7 @@ public class BackgroundTask {
             return false;
          }
          
-         settings.putLong("date", date);
+         settings.put("date", date);
          
          if (version > 2) {
             settings.put("download", Boolean.TRUE);
@@ -89,14 +89,14 @@ public class BackgroundTask {
             return true;
          }
          
-         HttpTransfer transfer = this.openRequest(3, (new StringBuffer(25)).append(config.getLanguage()).append("/MM3-GalroVanUpdate.zip").toString(), -2);
+         HttpTransfer transfer = this.openRequest(3, (new StringBuffer(25)).append(config.getLanguageCode()).append("/MM3-GalroVanUpdate.zip").toString(), -2);
          HttpResponse response = transfer.response;
          transfer.close();
          boolean isUpdate;
          int blockCount;
          
          if (response.hasStatusCode(200) && (blockCount = response.getContentLength()) > 0) {
-            this.settings.putInt("length", blockCount);
+            this.settings.put("length", blockCount);
             isUpdate = true;
          }
          else {
@@ -112,7 +112,7 @@ public class BackgroundTask {
    
    public final void downloadUpdate() {
       try {
-         HttpTransfer transfer = this.openRequest(1, (new StringBuffer(25)).append(config.getLanguage()).append("/MM3-GalroVanUpdate.zip").toString(), -2);
+         HttpTransfer transfer = this.openRequest(1, (new StringBuffer(25)).append(config.getLanguageCode()).append("/MM3-GalroVanUpdate.zip").toString(), -2);
          HttpResponse response = transfer.response;
          if (response.hasStatusCode(200))
          {
@@ -139,12 +139,12 @@ public class BackgroundTask {
    
    private DirectConnection openRequest(int method, String path, long modified) throws IOException, FetchException {
       onRequest();
-      Url u = new Url((new StringBuffer(100)).append("http://www.updates.example/GalroVan/").append(Settings2.edition).append("/update/").append(path).toString());
+      Url u = new Url((new StringBuffer(100)).append("http://www.updates.example/GalroVan/").append(LicenseManager.edition).append("/update/").append(path).toString());
       
       RequestWriter writer = new RequestWriter(method, u);
       writer.addHeader("Host", (Object)"www.updates.example");
       writer.addHeader("Accept", (Object)"*/*");
-      writer.addHeader("Accept-Language", (Object)this.config.getLanguage());
+      writer.addHeader("Accept-Language", (Object)this.config.getLanguageCode());
       writer.addHeader("Accept-Charset", (Object)"ISO-8859-1");
       writer.addHeader("Cache-Control", (Object)"no-cache");
       writer.addHeader("Pragma", (Object)"no-cache");
@@ -159,7 +159,7 @@ public class BackgroundTask {
       writer.addHeader("User-Agent", (Object)sb.append(RequestHandler.requestCount).append(':').append(RequestHandler.fetchCount).toString());
       
       DirectConnection channel = new DirectConnection();
-      ProxyScript script = this.connection.dynamicMode ? this.connection.loadProxyScript(0) : null;
+      CompiledPacScript script = this.connection.dynamicMode ? this.connection.loadProxyScript(0) : null;
       channel.process(script != null ? script.findProxy(u) : this.connection.proxyAddress, writer, this.connection);
       
       return channel;

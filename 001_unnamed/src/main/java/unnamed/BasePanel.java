@@ -38,7 +38,11 @@ abstract class BasePanel
         setOpaque(false);
     }
 
-
+    /**
+     * Checks the page's input again after a field changed; does nothing by default.
+     */
+    public void flush() {
+    }
 
     protected boolean isPageValid() {
         return true;
@@ -94,7 +98,7 @@ abstract class BasePanel
      */
     static public int getStartPageId() {
         // The feature check comes before flag 2, so a license with both starts on page 787.
-        if (LicenseManager.licenseData.hasFeature(1)) {
+        if (LicenseManager.license.isEdition(1)) {
             return 787;
         }
         else if (LicenseManager.hasFlag(2)) {

@@ -10,7 +10,7 @@ import java.util.Locale;
  * Proxy server, local log file, and configuration details.
  *
  */
-public class BrowserSettings implements AdvancedOptionsPage, Playback {
+public class BrowserSettings implements AdvancedOptionsPage {
 
 	private Locale locale;
 	private SimpleDateFormat dateFormat;
@@ -33,7 +33,7 @@ public class BrowserSettings implements AdvancedOptionsPage, Playback {
 	public int proxyPort;
 	public int localPort;
 	public int searchMode;
-	public FilterRule[] filterRules;
+	public DottedQuad[] filterRules;
 	public String logFile;
 	public boolean enableDiagnostics;
 	public String updateUrl;
@@ -363,9 +363,9 @@ public class BrowserSettings implements AdvancedOptionsPage, Playback {
 			edition = "professional";
 		}
 
-		// The cast assumes this object is an ApplicationSettings; otherwise a ClassCastException
+		// The cast assumes this object is an AppConfig; otherwise a ClassCastException
 		// is thrown.
-		File docPath = new File(((ApplicationSettings) this).appDirectory, new StringBuffer(30).append("documentation/").append(edition).append('/').toString());
+		File docPath = new File(((AppConfig) this).dataDir, new StringBuffer(30).append("documentation/").append(edition).append('/').toString());
 		String docPage = names[this.languageIndex];
 		File docFile = new File(docPath, new StringBuffer(50).append(docPage).append(".html").toString());
 		// Lookup order: this edition and language, this edition and other language, other edition
@@ -377,7 +377,7 @@ public class BrowserSettings implements AdvancedOptionsPage, Playback {
 				// Any edition other than "professional" switches to "professional"; "professional"
 				// switches to "private".
 				edition = "professional".equals(edition) ? "private": "professional";
-				docPath = new File(((ApplicationSettings) this).appDirectory, new StringBuffer(30).append("documentation/").append(edition).append('/').toString());
+				docPath = new File(((AppConfig) this).dataDir, new StringBuffer(30).append("documentation/").append(edition).append('/').toString());
 				docPage = names[this.languageIndex];
 				docFile = new File(docPath, new StringBuffer(50).append(docPage).append(".html").toString());
 				if ( !docFile.isFile() ) {

@@ -59,19 +59,19 @@ public abstract class ByteSettingsBase extends ConfigFile {
         this.keyBytes = keyBytes;
     }
 
-    public abstract CaptureSet parseProfile(String profile);
+    public abstract CaptureSet createSet(String profile);
 
-    public abstract void applyProfile(CaptureSet target);
+    public abstract void save(CaptureSet target);
 
     /**
      * Reads all settings from section into target
      * @param section input section
      * @param _target CaptureSet to fill
      */
-    protected final void readProfile(IniSection section, Object _target) {
+    protected final void readProfile(RequestParams section, Object _target) {
         if(_target == null) return;
 
-        IniSection is = section;
+        RequestParams is = section;
         CaptureSet cs = (CaptureSet) _target;
 
         // import surfSet
@@ -93,15 +93,15 @@ public abstract class ByteSettingsBase extends ConfigFile {
 
         // import wait
         if (is.has("wait")) 
-            cs.followLinks = is.getBoolean("wait", false);
+            cs.followLinks = is.get("wait", false);
 
         // import waitMin
         if (is.has("waitMin")) 
-            cs.delay = is.getInt("waitMin", 0);
+            cs.delay = is.get("waitMin", 0);
 
         // import waitMax
         if (is.has("waitMax")) 
-            cs.timeoutSeconds = is.getInt("waitMax", 60);
+            cs.timeoutSeconds = is.get("waitMax", 60);
 
         // import log
         if (is.has("log")) {
@@ -138,13 +138,13 @@ public abstract class ByteSettingsBase extends ConfigFile {
         Object mainFilter;
         if((mainFilter = is.get("filter")) != null) {
 
-            IniSection sec = new IniSection(1);
-            if(mainFilter instanceof IniSection)
-                sec.put("filter", mainFilter);
+            RequestParams sec = new RequestParams(1);
+            if(mainFilter instanceof RequestParams)
+                sec.add("filter", mainFilter);
             else if(mainFilter instanceof List)
                 for(Iterator it = ((List) mainFilter).iterator(); it.hasNext(); )
-                    if((mainFilter = it.next()) instanceof IniSection)
-                        sec.put("filter", mainFilter);
+                    if((mainFilter = it.next()) instanceof RequestParams)
+                        sec.add("filter", mainFilter);
 
             try {
                 ExposedBuffer bytes = new ExposedBuffer();
@@ -205,14 +205,14 @@ public abstract class ByteSettingsBase extends ConfigFile {
 
         // import isFilterLog
         if (is.has("isFilterLog")) 
-            cs.cookies = is.getBoolean("isFilterLog", false);
+            cs.cookies = is.get("isFilterLog", false);
 
         // import cookieWhite
         List list;
         if ((list = is.getList("cookieWhite")) != null)
             for (Iterator it = list.iterator(); it.hasNext(); ) {
                 FilterRule qe = new FilterRule((String) it.next());
-                if(qe.isValid()) {
+                if(qe.hasPattern()) {
                     qe.setPriority(1);
                     cs.includeRules.add(qe);
                 }
@@ -233,7 +233,7 @@ public abstract class ByteSettingsBase extends ConfigFile {
         if (list != null)
             for (Iterator it = list.iterator(); it.hasNext(); ) {
                 FilterRule qe = new FilterRule((String) it.next());
-                if(qe.isValid()) {
+                if(qe.hasPattern()) {
                     qe.setPriority(0);
                     cs.includeRules.add(qe);
                 }
@@ -245,11 +245,11 @@ public abstract class ByteSettingsBase extends ConfigFile {
 
         // import isCookieLog
         if (is.has("isCookieLog")) 
-            cs.sameHostOnly = is.getBoolean("isCookieLog", false);
+            cs.sameHostOnly = is.get("isCookieLog", false);
 
         // import isAddNewAuthentication
         if (is.has("isAddNewAuthentication")) 
-            cs.paused = is.getBoolean("isAddNewAuthentication", false);
+            cs.paused = is.get("isAddNewAuthentication", false);
 
         // import authentications
         if ((list = is.getList("authentication")) != null) 
@@ -260,7 +260,7 @@ public abstract class ByteSettingsBase extends ConfigFile {
 
                     // map "deactiv" to the disable mode
                     if("deactiv".equals(p.get("login", null))) {
-                        p.set("login", authModes[2]);
+                        p.put("login", authModes[2]);
                     }
 
                     cs.excludeRules.add(new IndexRecord(
@@ -272,7 +272,7 @@ public abstract class ByteSettingsBase extends ConfigFile {
 
         // import timeOut
         if (is.has("timeOut")) 
-            cs.depth = 1000 * is.getInt("timeOut", 0);
+            cs.depth = 1000 * is.get("timeOut", 0);
     }
 
     public static List parseFilterList(String filterRules) {
@@ -283,16 +283,16 @@ public abstract class ByteSettingsBase extends ConfigFile {
 
         // import all filters
         Object filter;
-        if((filter = params.get("filter")) instanceof IniSection)
-            candidates.add(parseFilterRule((IniSection) filter));
+        if((filter = params.get("filter")) instanceof RequestParams)
+            candidates.add(parseFilterRule((RequestParams) filter));
         else if(filter instanceof List) 
             for (Iterator it = ((List) filter).iterator(); it.hasNext(); )
-                if ((filter = it.next()) instanceof IniSection)
-                    candidates.add(parseFilterRule((IniSection) filter));
+                if ((filter = it.next()) instanceof RequestParams)
+                    candidates.add(parseFilterRule((RequestParams) filter));
         return candidates;
     }
 
-    private static UrlFilterSet parseFilterRule(IniSection is) {
+    private static UrlFilterSet parseFilterRule(RequestParams is) {
         Set pfxs = toStringSet(is.get("match"));
         int count = pfxs.size();
         if(pfxs.size() == 0) {

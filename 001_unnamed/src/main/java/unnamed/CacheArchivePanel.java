@@ -326,7 +326,7 @@ final class CacheArchivePanel extends SettingsPanel2
 
           if(0 == (position = JOptionPane.
                                showOptionDialog(host.owner,
-                                                Messages.get(968, new Object[]
+                                                Messages.format(968, new Object[]
                                                                   {
                                                                     Integer.toString(name.length()),
                                                                     Integer.toString(24),

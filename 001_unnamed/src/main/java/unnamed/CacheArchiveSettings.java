@@ -4,8 +4,8 @@ import java.io.File;
 
 public final class CacheArchiveSettings extends ConfigFile
 {
-    private static final AppConstants paths = AppConstants.instance;
-    private static final File surfSetDir = new File (paths.baseDir, "config/surfSet/");
+    private static final AppConfig paths = AppConfig.INSTANCE;
+    private static final File surfSetDir = new File (paths.tempDir, "config/surfSet/");
 
     //--- Konstruktoren ------------------------------------------------------
 
@@ -20,9 +20,9 @@ public final class CacheArchiveSettings extends ConfigFile
 
         // A legacy file is moved only when the new file is missing, so an existing new file is
         // never overwritten.
-        if (!(file = new File (CacheArchiveSettings.paths.baseDir, "config/surfSet/cacheArchive.txt")).isFile ())
+        if (!(file = new File (CacheArchiveSettings.paths.tempDir, "config/surfSet/cacheArchive.txt")).isFile ())
         {
-            if ((legacy = new File (CacheArchiveSettings.paths.baseDir, "config/cacheArchiv.txt")).isFile ())
+            if ((legacy = new File (CacheArchiveSettings.paths.tempDir, "config/cacheArchiv.txt")).isFile ())
                 legacy.renameTo (file);
         }
 
@@ -37,7 +37,7 @@ public final class CacheArchiveSettings extends ConfigFile
 
     //--- ?berschriebene Methoden --------------------------------------------
 
-    public final void load (Parameters params, Object context)
+    public final void load (RequestParams params, Object context)
     {
         if (params.has ("cache"))
         {
@@ -46,19 +46,19 @@ public final class CacheArchiveSettings extends ConfigFile
             // zero directories.
             int count = (values = ConfigFile.toStringArray (params.get ("cache"))).length;
             new CacheArchiveFiles ();
-            File base = CacheArchiveSettings.paths.baseDir;
+            File base = CacheArchiveSettings.paths.tempDir;
             // The whole array is replaced, so directories from an earlier load are dropped and not
             // merged.
-            CacheArchiveSettings.paths.archiveDirs = new File [count];
+            CacheArchiveSettings.paths.rootDirs = new File [count];
             int i = count;
 
             while (--i >= 0)
-                CacheArchiveSettings.paths.archiveDirs[i] = CacheArchiveFiles.resolve (base, values [i]);
+                CacheArchiveSettings.paths.rootDirs[i] = CacheArchiveFiles.resolve (base, values [i]);
         }
     }
 
     protected final void store (StringBuffer buffer, Object context)
     {
-        ConfigFile.appendFiles (buffer, "cache", CacheArchiveSettings.paths.archiveDirs);
+        ConfigFile.appendFiles (buffer, "cache", CacheArchiveSettings.paths.rootDirs);
     }
 }

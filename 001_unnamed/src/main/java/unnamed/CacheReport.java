@@ -16,13 +16,13 @@ import java.util.Locale;
 public final class CacheReport
 {
 	private File archiveDir;
-	private Settings currentSet;
+	private Settings2 currentSet;
 	private SimpleRule[] filterRules;
 	private ParamRule[] extraRules;
 	private OutputStream out;
 	private EntityUnescaper unescaper = new HtmlEntities();
 	private ResponseCache responder = new ResponseCache();
-	private ItemRow[][] slotGrid;
+	private FilterRule[][] slotGrid;
 	private File[] archives;
 	private int mode = 1;
 	private byte[] buffer = new byte[32000];
@@ -36,11 +36,11 @@ public final class CacheReport
 	{
 		this.out = os;
 		String title = Messages.get(139);
-		final AppConstants ui = AppConstants.instance;
+		final AppConfig ui = AppConfig.INSTANCE;
 		StringBuffer sb = new StringBuffer(500).append(
 			"<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">\n<html xmlns='http://www.w3.org/1999/xhtml'><head><meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><meta http-equiv='expires' content='0' /><meta http-equiv='cache-control' content='no-cache' /><meta http-equiv='pragma' content='no-cache' /><link href='/favicon.ico' rel='shortcut icon' />");
 		StringBuffer caption = new StringBuffer(100).append("<a href='");
-		ui.appendLink(caption, PageLinks.optionPage, "urlHistory");
+		ui.appendDocUrl(caption, PageLinks.optionPage, "urlHistory");
 		caption.append("'>").append(title).append("</a>");
 		PageWriter.appendPageHeader(sb, title, '6', null, caption.toString(), false);
 		HttpLogReader reader = null;
@@ -58,12 +58,12 @@ public final class CacheReport
 			String name = reader.recorder.get("surfSet", null);
 			// With an unknown or null name, indexOf may give a negative index; currentSet is then
 			// checked for null below.
-			currentSet = (Settings)ui.settingsCombo.getElementAt(ui.settingsCombo.indexOf(name));
+			currentSet = (Settings2)ui.rootList.getElementAt(ui.rootList.indexOfName(name));
 			new CacheArchiveFiles();
 			String path = reader.recorder.get("cacheArchiv", null);
-			File file = (path != null) ? CacheArchiveFiles.archiveFile(ui.archiveRoot, path) : null; 
+			File file = (path != null) ? CacheArchiveFiles.resolve(ui.tempDir, path) : null; 
 			String updatePath = reader.recorder.get("updateArchiv", null);
-			archiveDir = (updatePath != null) ? CacheArchiveFiles.archiveFile(ui.archiveRoot, updatePath) : null;
+			archiveDir = (updatePath != null) ? CacheArchiveFiles.resolve(ui.tempDir, updatePath) : null;
 			// Archives stay null unless every check passes, which makes scanCache skip scanning
 			// and only write the closing form.
 			if ((currentSet == null) || (file == null) || !file.isDirectory() || !currentSet.containsArchive(file) ||
@@ -126,9 +126,9 @@ public final class CacheReport
 	{
 		if (archives != null) do
 		{
-			final boolean previousLock = currentSet.locked;
+			final boolean previousLock = currentSet.verifyCerts;
 			// The set is locked during the scan and its prior lock state is restored afterwards.
-			currentSet.locked = true;
+			currentSet.verifyCerts = true;
 			final File dirMirror = archiveDir;
 			{
 				String[] dirs;
@@ -174,7 +174,7 @@ public final class CacheReport
 					}
 				}
 			}
-			currentSet.locked = previousLock;
+			currentSet.verifyCerts = previousLock;
 		}
 		while (false);
 		//finish page

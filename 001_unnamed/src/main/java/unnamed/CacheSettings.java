@@ -4,24 +4,24 @@ import java.io.File;
 
 public final class CacheSettings
 {
-	Settings currentSet;
+	Settings2 currentSet;
 	public String selectedName = null;
 	public File cacheArchive = null;
 	public File updateArchive = null;
 	public boolean enabled = true;
 	public boolean flagged = false;
-	public Parameters panel;
+	public RequestParams panel;
 	public WindowBounds bounds = new WindowBounds(10, 10, 560, 720);
 	public int splitPos = 295;
 	
-	protected static final AppConstants ui;
+	protected static final AppConfig ui;
 	
 	static
 	{
-		ui = AppConstants.instance;
+		ui = AppConfig.INSTANCE;
 	}
 	
-	public final void setCurrentSet(Settings newSet)
+	public final void setCurrentSet(Settings2 newSet)
 	{
 		currentSet = newSet;
 		selectedName = newSet.name;
@@ -33,28 +33,28 @@ public final class CacheSettings
 	// if the settings are disabled but no update archive is set: enable them
 	final void syncSelection()
 	{
-		currentSet = (Settings)ui.settingsCombo.getSelectedItem();
+		currentSet = (Settings2)ui.rootList.getSelectedItem();
 		int ix;
-		if ((selectedName != null) && !selectedName.equals(currentSet.name) && ((ix = ui.settingsCombo.indexOf(selectedName)) >= 0))
+		if ((selectedName != null) && !selectedName.equals(currentSet.name) && ((ix = ui.rootList.indexOfName(selectedName)) >= 0))
 		{
-			currentSet = (Settings)ui.settingsCombo.getElementAt(ix);
-			ui.settingsCombo.setSelectedItem(currentSet);
+			currentSet = (Settings2)ui.rootList.getElementAt(ix);
+			ui.rootList.setSelectedItem(currentSet);
 		}
 		if (cacheArchive != null)
 		{
 			int length;
 			// Scans from the last archive down; on a match, ix is set to Integer.MIN_VALUE so the
 			// code below knows the archive was found and skips the insert.
-			for (ix = length = currentSet.archives.length; ix-- > 0;)
+			for (ix = length = currentSet.directories.length; ix-- > 0;)
 			{
-				if (!cacheArchive.equals(currentSet.archives[ix]))
+				if (!cacheArchive.equals(currentSet.directories[ix]))
 					continue;
 				// A match at index 0 is already in place, so only a later match swaps with the
 				// first entry.
 				if (ix != 0)
 				{
-					currentSet.archives[ix] = currentSet.archives[0];
-					currentSet.archives[0] = cacheArchive;
+					currentSet.directories[ix] = currentSet.directories[0];
+					currentSet.directories[0] = cacheArchive;
 				}
 				ix = Integer.MIN_VALUE;
 				break;
@@ -63,8 +63,8 @@ public final class CacheSettings
 			{
 				File[] archives;
 				(archives = new File[length + 1])[0] = cacheArchive;
-				System.arraycopy(currentSet.archives, 0, archives, 1, length);
-				currentSet.archives = archives;
+				System.arraycopy(currentSet.directories, 0, archives, 1, length);
+				currentSet.directories = archives;
 			}
 		}
 		// Only a missing update archive forces re-enabling; a disabled state with an update

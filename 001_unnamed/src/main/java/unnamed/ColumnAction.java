@@ -17,7 +17,7 @@ abstract class ColumnAction extends AbstractAction {
      * The key selects the localized action name; state chooses how the action builds its value.
      */
     ColumnAction(int key, int col, int state) {
-        super(MessageString.getMessage(key));
+        super(Messages.get(key));
         columnIndex = col;
         mode = state;
     }

@@ -2,14 +2,14 @@ package unnamed;
 
 import java.util.StringTokenizer;
 
-public final class Comment implements Playback {
+public final class Comment implements HtmlNode {
     private String text;
 
     public Comment( String text ) {
         this.text = text;
     }
     /**
-     * Every Playback reports a fixed kind code; comments use 4, and isSelected matches only that
+     * Every HtmlNode reports a fixed kind code; comments use 4, and isSelected matches only that
      * code.
      */
     public int getCount() {

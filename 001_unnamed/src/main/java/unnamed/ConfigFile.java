@@ -78,7 +78,7 @@ public abstract class ConfigFile {
         if (list != null && list.length > 0) {
             // Instance is created before the static call is used.
             new CacheArchiveFiles();
-            final File dir = AppConfig.instance.baseDir;
+            final File dir = AppConfig.INSTANCE.tempDir;
             for (int i=0; i < list.length; i++) {
                 appendLine(out, key, CacheArchiveFiles.archivePath(dir, list[i]));
             }
@@ -96,7 +96,7 @@ public abstract class ConfigFile {
     // read a boolean from Properties
     protected static boolean readBoolean(final RequestParams params, final Map paintList,
             final String key, final boolean def) {
-        if (!params.contains(key)) return def;
+        if (!params.has(key)) return def;
         // Each read key is recorded in paintList with whether it differs from the default; keys
         // absent from the file are not recorded.
         final boolean value = params.get(key, def); // for unchanged values
@@ -106,15 +106,15 @@ public abstract class ConfigFile {
 
     protected static int readInt(final RequestParams params, final Map paintList,
             final String key, final int def) {
-        if (!params.contains(key)) return def;
-        final int value = params.getInt(key, def); // for unchanged values
+        if (!params.has(key)) return def;
+        final int value = params.get(key, def); // for unchanged values
         paintList.put(key, new CharsetRegistry(value != def, value));
         return value;
     }
 
     protected static String readString(final RequestParams params, final Map paintList,
             final String key, final String def) {
-        if (!params.contains(key)) return def;
+        if (!params.has(key)) return def;
         final String value = params.get(key, def); // for unchanged values
         // With a null default any non null value counts as changed.
         paintList.put(key, new CharsetRegistry(def == null ? (value != null) : !def.equals(value),
@@ -124,7 +124,7 @@ public abstract class ConfigFile {
 
     protected static int readChoice(final RequestParams params, final Map paintList,
             final String key, final String[] choices, final int def) {
-        if (params.contains(key)) {
+        if (params.has(key)) {
             final String value = params.get(key, choices[def]); // for unchanged values
             // compares trough all elements from choices
             int i = choices.length;
@@ -145,7 +145,7 @@ public abstract class ConfigFile {
 
     protected static int readIntChoice(final RequestParams params, final Map paintList,
             final String key, final int[] values, final int def) {
-        if (params.contains(key)) {
+        if (params.has(key)) {
             // The value is only accepted when it is one of the allowed values.
             final int value = params.get(key, def);
             int i = values.length;
@@ -163,7 +163,7 @@ public abstract class ConfigFile {
 
     protected static long readLongChoice(final RequestParams params, final Map paintList,
             final String key, final String[] choices, final long[] values, final long def) {
-        if (params.contains(key)) {
+        if (params.has(key)) {
             // parser
             int i = values.length;
             String sDef = choices[0];
@@ -194,7 +194,7 @@ public abstract class ConfigFile {
         int i = keys.length;
         CharsetRegistry d;
         while (i-- > 0) {
-            if ((d = (CharsetRegistry) paintList.get(keys[i])) != null && d.changed) return true;
+            if ((d = (CharsetRegistry) paintList.get(keys[i])) != null && d.enabled) return true;
         }
         return false;
     }
@@ -377,7 +377,7 @@ public abstract class ConfigFile {
     protected static void moveKey(final RequestParams properties, final String oldName, final String newName) {
         // Copies the value under newName back to oldName only when oldName is absent; newName is
         // dropped in every case.
-        if (!properties.contains(oldName) && properties.contains(newName)) {
+        if (!properties.has(oldName) && properties.has(newName)) {
             properties.put(oldName, properties.get(newName));
         }
         properties.remove(newName); // always

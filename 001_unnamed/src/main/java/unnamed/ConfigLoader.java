@@ -19,7 +19,7 @@ import java.util.zip.ZipFile;
  */
 public final class ConfigLoader {
 
-	public AppConstants context;
+	public AppConfig context;
 
 	/**
 	 * Each reset or default call runs even when its directory is missing, so every registry is
@@ -30,56 +30,56 @@ public final class ConfigLoader {
 		File config;
 		String[] names;
 
-		UrlFilterLoader urlFilterLoader;
+		UrlFilterStore urlFilterLoader;
 		// Files are visited from last to first. The substring removes ".filter", which is 7
 		// characters: "ads.filter" registers as "ads". A null or empty filter is skipped.
 		if (((config = new File(context.tempDir, "config/filter/url/")).isDirectory()) && ((names = config.list(fff)) != null)) {
 			List filter;
-			urlFilterLoader = new UrlFilterLoader("config/filter/url/", "URL");
+			urlFilterLoader = new UrlFilterStore("config/filter/url/", "URL");
 			for (int j = names.length; j-- > 0;) {
 				if (((filter = urlFilterLoader.loadFilter(names[j])) != null) && (filter.isEmpty() == false)) {
-					UrlFilterRegistry.INSTANCE.register(names[j].substring(0, (names[j].length() - 7)), filter);
+					AdFilterRules.INSTANCE.putRules(names[j].substring(0, (names[j].length() - 7)), filter);
 				}
 			}
 		}
-		UrlFilterRegistry.INSTANCE.reset(false);
+		AdFilterRules.INSTANCE.reset(false);
 
-		SessionFilterLoader sessionFilterLoader;
+		SessionFilterStore sessionFilterLoader;
 		// The name is derived as in the URL section, by cutting the 7-character ".filter" suffix.
 		if (((config = new File(context.tempDir, "config/filter/session/")).isDirectory()) && ((names = config.list(fff)) != null)) {
 			List filter;
-			sessionFilterLoader = new SessionFilterLoader();
+			sessionFilterLoader = new SessionFilterStore();
 			for (int j = names.length; j-- > 0;) {
 				if (((filter = sessionFilterLoader.loadSessions(names[j])) != null) && (filter.isEmpty() == false)) {
-					SessionFilterRegistry.INSTANCE.register(names[j].substring(0, (names[j].length() - 7)), filter);
+					SessionTokenRules.INSTANCE.putRules(names[j].substring(0, (names[j].length() - 7)), filter);
 				}
 			}
 		}
-		SessionFilterRegistry.INSTANCE.loadDefaults(false);
+		SessionTokenRules.INSTANCE.loadDefaults(false);
 
-		UrlFilterLoader markFilterLoader;
+		UrlFilterStore markFilterLoader;
 		if (((config = new File(context.tempDir, "config/filter/mark/")).isDirectory()) && ((names = config.list(fff)) != null)) {
 			List filter;
-			markFilterLoader = new UrlFilterLoader("config/filter/mark/", "Mark");
+			markFilterLoader = new UrlFilterStore("config/filter/mark/", "Mark");
 			for (int j = names.length; j-- > 0;) {
 				if (((filter = markFilterLoader.loadFilter(names[j])) != null) && (filter.isEmpty() == false)) {
-					MarkFilterRegistry.INSTANCE.register(names[j].substring(0, (names[j].length() - 7)), filter);
+					ExceptionRules.INSTANCE.putRules(names[j].substring(0, (names[j].length() - 7)), filter);
 				}
 			}
 		}
-		MarkFilterRegistry.INSTANCE.initDefault();
+		ExceptionRules.INSTANCE.initDefault();
 
-		ArchivalFilterLoader archivalFilterLoader;
+		ArchivalExporter archivalFilterLoader;
 		if (((config = new File(context.tempDir, "config/filter/archival/")).isDirectory()) && ((names = config.list(fff)) != null)) {
 			List filter;
-			archivalFilterLoader = new ArchivalFilterLoader();
+			archivalFilterLoader = new ArchivalExporter();
 			for (int j = names.length; j-- > 0;) {
 				if (((filter = archivalFilterLoader.loadFilters(names[j])) != null) && (filter.isEmpty() == false)) {
-					ArchivalFilterRegistry.INSTANCE.register(names[j].substring(0, (names[j].length() - 7)), filter);
+					WhitelistRules.INSTANCE.putRules(names[j].substring(0, (names[j].length() - 7)), filter);
 				}
 			}
 		}
-		ArchivalFilterRegistry.INSTANCE.initDefault();
+		WhitelistRules.INSTANCE.initDefault();
 	}
 
 	/**
@@ -154,35 +154,35 @@ public final class ConfigLoader {
 	 * Fills rootList from tempDir/config/surfSet/. When no files exist, a single null item is
 	 * added so the list is never empty.
 	 */
-	public final void restoreSurfSet(HtmlNode owner, Parameters params) {
+	public final void restoreSurfSet(GalroVanWindow owner, RequestParams params) {
 		File tempDir = new File(context.tempDir, "config/surfSet/");
 		String[] docs = tempDir.list(new SurfSetFileFilter());
-		ConfigWriter configWriter = new ConfigWriter();
+		SurfSetConfig configWriter = new SurfSetConfig();
 
 		if ((docs != null) && (docs.length != 0)) {
 			for (int i = docs.length; i-- > 0;) {
 				// The substring removes ".surfSet", which is 8 characters: "home.surfSet" is
 				// listed as "home".
-				context.rootList.addItem(configWriter.loadSurfSet(docs[i]), docs[i].substring(0, (docs[i].length() - 8)));
+				context.rootList.addProfile(configWriter.loadSurfSet(docs[i]), docs[i].substring(0, (docs[i].length() - 8)));
 			}
 		} else {
-			context.rootList.addItem(null, null);
+			context.rootList.addProfile(null, null);
 		}
 
 		int index = -1;
 		String selectedItem;
 		// The order is the surfSet parameter, then the stored default name, then index 0.
-		if ((selectedItem = params.getString("surfSet", null)) != null) {
-			index = context.rootList.indexOf(selectedItem);
+		if ((selectedItem = params.get("surfSet", null)) != null) {
+			index = context.rootList.indexOfName(selectedItem);
 		}
 
 		if (index == -1) {
 			try {
 				String defaultItem;
-				DefaultSurfSetNameLoader loader = new DefaultSurfSetNameLoader();
+				SurfSetName loader = new SurfSetName();
 				defaultItem = loader.loadMeta();
 
-				index = context.rootList.indexOf(defaultItem);
+				index = context.rootList.indexOfName(defaultItem);
 			} catch (Exception e) {
 			}
 		}
@@ -191,16 +191,16 @@ public final class ConfigLoader {
 		if ((index == -1) || (index > context.rootList.getSize())) {
 			index = 0;
 		}
-		CacheEntry selected = (CacheEntry) context.rootList.getElementAt(index);
+		Settings2 selected = (Settings2) context.rootList.getElementAt(index);
 		context.rootList.setSelectedItem(selected);
 
-		if (!params.isReadOnly()) {
-			configWriter.buildUrlFilter(params, selected);
+		if (!params.isEmpty()) {
+			configWriter.load(params, selected);
 		}
 		// Set after the URL filter is built from the selection.
 		context.currentRoot = selected;
 
-		StartupAction startupUpdater = new StartupAction();
+		CacheArchiveSettings startupUpdater = new CacheArchiveSettings();
 		startupUpdater.migrateLegacyArchive();
 	}
 
@@ -208,7 +208,7 @@ public final class ConfigLoader {
 	 * Expects a header line starting with the signature, then gzip data with a pair count and the
 	 * pairs. A missing resource or any parse error shows the bilingual error dialog.
 	 */
-	public final void loadTextResources(HtmlNode owner) {
+	public final void loadTextResources(GalroVanWindow owner) {
 
 		try {
 			String[][] result;
@@ -251,20 +251,20 @@ public final class ConfigLoader {
 			}
 			source.close();
 
-			AppConstants appConstants = this.context;
+			AppConfig appConstants = this.context;
 			// The texts are published only after the whole resource has parsed.
 			Messages.texts = result;
 			Messages.appConstants = appConstants;
 
 			owner.clearState();
-			new WindowIcons();
+			new IconResources();
 
 			owner.clearState();
 			try {
 				if (owner instanceof Window) {
 					// Icons are applied to the owner's parent frame; a failure there is ignored.
 					Frame parent = (Frame) ((Window) owner).getOwner();
-					WindowIcons.applyWindowIcons(parent);
+					IconResources.applyWindowIcons(parent);
 				}
 			} catch (Exception ex) {
 			}

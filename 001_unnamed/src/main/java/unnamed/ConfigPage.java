@@ -6,7 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-public final class ConfigPage implements PageInfo, SurfSetKeys {
+public final class ConfigPage implements AdvancedOptionsPage, SurfSetKeys {
 
 	private StringBuffer output;
 
@@ -25,7 +25,7 @@ public final class ConfigPage implements PageInfo, SurfSetKeys {
 
 	ConfigPage(RequestParams args) {
 		config = args;
-		mode = config.getInt("mode", mode);
+		mode = config.get("mode", mode);
 	}
 
 	final StringBuffer render(ExtendedRequest request, int type) {
@@ -36,32 +36,32 @@ public final class ConfigPage implements PageInfo, SurfSetKeys {
 		MainFrame frame = (MainFrame) ((reconnect) ? request.frame : null);
 
 		/* select or return surf filter set name */
-		if (config.hasParam("surfSet")) {
+		if (config.has("surfSet")) {
 			int n = -1;
 			String surfSetName = null;
 			if (LicenseManager.businessMode &&
-				(surfSetName = config.getString("surfSet", null)) != null &&
-				((n = app.surfSets.indexOfName(surfSetName)) >= 0)) {
+				(surfSetName = config.get("surfSet", null)) != null &&
+				((n = app.rootList.indexOfName(surfSetName)) >= 0)) {
 				/* return with change mark */
 				map.put("surfSet",
-					new CharsetRegistry(!surfSetName.equals(app.currentSettings.surfSetName), surfSetName));
+					new CharsetRegistry(!surfSetName.equals(app.currentRoot.surfSetName), surfSetName));
 				/* change current surf set */
 				if (reconnect) {
-					frame.selectProfile((Settings2) app.surfSets.getElementAt(n));
+					frame.selectProfile((Settings2) app.rootList.getElementAt(n));
 				}
 			}
 			else {
 				/* return without change mark */
-				map.put("surfSet", new CharsetRegistry(false, app.currentSettings.surfSetName));
+				map.put("surfSet", new CharsetRegistry(false, app.currentRoot.surfSetName));
 			}
-			config.removeParam("surfSet");
+			config.remove("surfSet");
 		}
 
 		/* retrieve active surf filter set settings */
-		status = app.currentSettings;
+		status = app.currentRoot;
 
 		/* action for on-line update toggle button */
-		if (config.hasParam("update")) {
+		if (config.has("update")) {
 			if (status.updateAvailable != null) {
 				if (reconnect) {
 					frame.serverToggleButton.doClick();
@@ -70,7 +70,7 @@ public final class ConfigPage implements PageInfo, SurfSetKeys {
 					status.checkUpdate();
 				}
 			}
-			config.removeParam("update");
+			config.remove("update");
 		}
 
 		/* read the general configuration parameter and return changes in the result map */
@@ -80,12 +80,12 @@ public final class ConfigPage implements PageInfo, SurfSetKeys {
 
 		/* apply the changes */
 		status.applyChanges();
-		app.resetState();
+		app.rebuildIndex();
 
 		/* immediate graphical MainFrame update */
 		if (reconnect) {
 			/* on-line/off-line state */
-			frame.surfToggle.setSelected(status.online);
+			frame.surfToggle.setSelected(status.scriptSelected);
 
 			frame.process((Object) status);
 
@@ -100,9 +100,9 @@ public final class ConfigPage implements PageInfo, SurfSetKeys {
 		}
 
 		/* make view/hide flags for large data sets global */
-		viewArchival = config.getBoolean("viewArchival", viewArchival);
-		viewAdvertising = config.getBoolean("viewAdvertising", viewAdvertising);
-		viewSession = config.getBoolean("viewSession", viewSession);
+		viewArchival = config.get("viewArchival", viewArchival);
+		viewAdvertising = config.get("viewAdvertising", viewAdvertising);
+		viewSession = config.get("viewSession", viewSession);
 
 		/* prepare the reply */
 		output = new StringBuffer(16000);
@@ -154,7 +154,7 @@ public final class ConfigPage implements PageInfo, SurfSetKeys {
 			.append("({\nisProfessional:")
 			.append(LicenseManager.enterpriseMode)
 			.append(",\nisOffline:")
-			.append(!status.online)
+			.append(!status.scriptSelected)
 			.append(",\n");
 
 		if (status.updateAvailable != null) {
@@ -162,20 +162,20 @@ public final class ConfigPage implements PageInfo, SurfSetKeys {
 		}
 
 		int i, j;
-		i = j = RELOAD_INTERVALS.length;
-		while (i-- > 0 && RELOAD_INTERVALS[i] != status.htmlReloadInterval);
+		i = j = RELOAD_TIME_VALUES.length;
+		while (i-- > 0 && RELOAD_TIME_VALUES[i] != status.htmlReloadInterval);
 		//noinspection StatementWithEmptyBody
-		while (j-- > 0 && RELOAD_INTERVALS[j] != status.gifReloadInterval);
+		while (j-- > 0 && RELOAD_TIME_VALUES[j] != status.gifReloadInterval);
 
 		output
 			.append("htmlReloadTime:'")
-			.append(RELOAD_LABELS[i])
+			.append(RELOAD_TIME_NAMES[i])
 			.append("',\ngifReloadTime:'")
-			.append(RELOAD_LABELS[j])
+			.append(RELOAD_TIME_NAMES[j])
 			.append("',\nsurfSets:[\n");
 
-		SurfSetListModel surfSets = app.surfSets;
-		final int selectedIndex = surfSets.selectedIndex();
+		ChoiceBox surfSets = app.rootList;
+		final int selectedIndex = surfSets.getSelectedIndex();
 		int i1 = 0;
 		for (final int NS = surfSets.getSize(); i1 < NS; ++i1) {
 			final String name = surfSets.getElementAt(i1).toString();
@@ -262,7 +262,7 @@ public final class ConfigPage implements PageInfo, SurfSetKeys {
 		}
 		else {
 			/* read available surf filter set names */
-			final String[] surfSet = AppConfig.INSTANCE.surfSets.names();
+			final String[] surfSet = AppConfig.INSTANCE.rootList.getProfileNames();
 
 			output
 				.append("<tr id='s'><td colspan='2'><h1>")
@@ -273,7 +273,7 @@ public final class ConfigPage implements PageInfo, SurfSetKeys {
 			renderSelect(
 				"surfSet' onchange='s(this)",
 				surfSet,
-				app.surfSets.selectedIndex(),
+				app.rootList.getSelectedIndex(),
 				surfSet);
 
 			/* hidden reload button as fall back */
@@ -290,11 +290,11 @@ public final class ConfigPage implements PageInfo, SurfSetKeys {
 			Messages.get(996)).append("</h2><table class='top'><tr><th>");
 
 		/* online filter switch */
-		renderYesRadio("isOnline", status.online);
+		renderYesRadio("isOnline", status.scriptSelected);
 		output.append("</th><td>");
 		renderLabel("isOnlineY", localize(992));
 		output.append("</td></tr><tr><th>");
-		renderNoRadio("isOnline", status.online);
+		renderNoRadio("isOnline", status.scriptSelected);
 		output.append("</th><td>");
 		renderLabel("isOnlineN", localize(994));
 		output.append("</td></tr></table>\n");
@@ -321,7 +321,7 @@ public final class ConfigPage implements PageInfo, SurfSetKeys {
 			/* HTML interval selector */
 			renderSelectRow(
 				"htmlReloadTime",
-				RELOAD_LABELS,
+				RELOAD_TIME_NAMES,
 				findIndex(status.htmlReloadInterval),
 				new StringBuffer().append(Messages.get(989)).append(" <img src='16.png' alt='' />").toString(),
 				loadTimes);
@@ -329,7 +329,7 @@ public final class ConfigPage implements PageInfo, SurfSetKeys {
 			/* GIF interval selector */
 			renderSelectRow(
 				"gifReloadTime",
-				RELOAD_LABELS,
+				RELOAD_TIME_NAMES,
 				findIndex(status.gifReloadInterval),
 				new StringBuffer().append(Messages.get(988)).append(" <img src='35.png' alt='' />").toString(),
 				loadTimes);
@@ -355,13 +355,13 @@ public final class ConfigPage implements PageInfo, SurfSetKeys {
 			.append(Messages.get(958))
 			.append("</h2><table>");
 		/* link off-line option */
-		renderRadioRow("isLocalLinkOffline", status.localLinkOffline, 956);
+		renderRadioRow("isLocalLinkOffline", status.autoEnabled, 956);
 		/* link on-line option */
-		renderRadioRow("isLocalLinkOnline", status.localLinkOnline, 955);
+		renderRadioRow("isLocalLinkOnline", status.manualEnabled, 955);
 		/* mark option list */
 		output.append("</table></div>\n<h1>").append(Messages.get(947)).append("</h1>").append(Messages.get(945)).append(
 			"<div><h2>").append(Messages.get(944)).append("</h2><table>");
-		renderRadioRow("isMark", status.markEnabled, 943);
+		renderRadioRow("isMark", status.useTimeScript, 943);
 		output.append("</table></div>\n");
 		/* prefetch depth */
 		if (LicenseManager.businessMode) {
@@ -372,7 +372,7 @@ public final class ConfigPage implements PageInfo, SurfSetKeys {
 			output.append("</table><h2>").append(Messages.get(914)).append("</h2>");
 			/* prefetch follow selector */
 			int[] L = {913, 912, 911, 910};
-			renderRadios("prefetchFollow", PREFETCH_FOLLOW_LABELS, L, status.prefetchFollowIndex);
+			renderRadios("prefetchFollow", PREFETCH_FOLLOW_MODES, L, status.prefetchFollowIndex);
 			output.append("</div>\n");
 		}
 		/* surf filter configuration */
@@ -409,7 +409,7 @@ public final class ConfigPage implements PageInfo, SurfSetKeys {
 
 		output.append("<h1>").append(Messages.get(899)).append("</h1><div><table>\n");
 		/* stored surf filter set option */
-		renderRadioRow("isStore", status.store, 897);
+		renderRadioRow("isStore", status.useLocalHost, 897);
 
 		/* archival filter */
 		if (LicenseManager.evaluationMode) {
@@ -417,17 +417,17 @@ public final class ConfigPage implements PageInfo, SurfSetKeys {
 		}
 		else {
 			/* GZIP content compression option */
-			renderRadioRow("isGZip", status.gzip, 895);
+			renderRadioRow("isGZip", status.ignoreErrors, 895);
 
 			if (status.archivalRules == null) {
-				output.append("</table>").append(Messages.get(44, app.lookupPage(PageNames.surfSetPage, "archivalFilter")));
+				output.append("</table>").append(Messages.format(44, app.buildDocUrl(PageNames.surfSetPage, "archivalFilter")));
 			}
 			else {
 				/* archival effect indicator */
-				renderRadioRow("isArchivalFilter", status.archivalFilterEnabled, 43);
+				renderRadioRow("isArchivalFilter", status.pacEnabled, 43);
 				output.append("</table>");
 				FilterRule[] filterList;
-				if ((filterList = (FilterRule[]) WhitelistRules.INSTANCE.pruneRedundant(status.archivalRules)) != null) {
+				if ((filterList = (FilterRule[]) WhitelistRules.INSTANCE.getRulesFor(status.archivalRules)) != null) {
 					if (filterList.length > 10) {
 						output.append(
 							"<a href='?viewArchival=")
@@ -478,17 +478,17 @@ public final class ConfigPage implements PageInfo, SurfSetKeys {
 				.append("</h1><div>");
 
 			if (status.advertisingRules == null) {
-				output.append(Messages.get(44, app.lookupPage(PageNames.surfSetPage, "advertisingFilter")));
+				output.append(Messages.format(44, app.buildDocUrl(PageNames.surfSetPage, "advertisingFilter")));
 			}
 			else {
 				output.append("<table>");
-				renderRadioRow("isAdvertisingFilter", status.advertisingFilterEnabled, 876);
+				renderRadioRow("isAdvertisingFilter", status.useDnsScript, 876);
 				output.append("</table>");
 
 				/* get filter rule array */
 				SimpleRule[] filterList;
 				if ((filterList = status.adRuleCache) == null)
-					filterList = (SimpleRule[]) AdFilterRules.INSTANCE.reset(status.advertisingRules);
+					filterList = (SimpleRule[]) AdFilterRules.INSTANCE.getRulesFor(status.advertisingRules);
 
 				if (filterList != null) {
 					if (filterList.length > 10) {
@@ -535,18 +535,18 @@ public final class ConfigPage implements PageInfo, SurfSetKeys {
 		output.append("<h1>").append(Messages.get(873)).append("</h1><div>");
 
 		if (status.sessionRules == null) {
-			output.append(Messages.get(44, app.lookupPage(PageNames.surfSetPage, "sessionFilter")));
+			output.append(Messages.format(44, app.buildDocUrl(PageNames.surfSetPage, "sessionFilter")));
 		}
 		else {
 			output.append("<table>");
-			renderRadioRow("isSessionFilter", status.sessionFilterEnabled, 867);
+			renderRadioRow("isSessionFilter", status.useIpScript, 867);
 			output.append("</table>");
 
 			/* get filter rule array */
 			ParamRule[] filterList;
 			if ((filterList = status.sessionArray) == null)
 				filterList =
-					(ParamRule[]) SessionTokenRules.INSTANCE.loadDefaults(status.sessionRules);
+					(ParamRule[]) SessionTokenRules.INSTANCE.getRulesFor(status.sessionRules);
 
 			if (filterList != null) {
 				if (filterList.length > 10) {
@@ -597,11 +597,11 @@ public final class ConfigPage implements PageInfo, SurfSetKeys {
 	}
 
 	/**
-	 * @return index within RELOAD_INTERVALS
+	 * @return index within RELOAD_TIME_VALUES
 	 */
 	private static int findIndex(long interval) {
-		int i = RELOAD_INTERVALS.length;
-		while (i > 0 && RELOAD_INTERVALS[--i] != interval);
+		int i = RELOAD_TIME_VALUES.length;
+		while (i > 0 && RELOAD_TIME_VALUES[--i] != interval);
 		return i;
 	}
 

@@ -108,8 +108,8 @@ public final class ConfigTemplate implements AdvancedOptionsPage, SurfSetKeys {
         writeHeading("#surf mode");
         writeBoolean("isOnline", true);
         // data reload Mode
-        writeFlagged("htmlReloadTime", htmlReloadOptions, htmlReloadDefault);
-        writeFlagged("gifReloadTime",  htmlReloadOptions, htmlReloadDefault);
+        writeFlagged("htmlReloadTime", RELOAD_TIME_VALUES, RELOAD_TIME_NAMES);
+        writeFlagged("gifReloadTime",  RELOAD_TIME_VALUES, RELOAD_TIME_NAMES);
 
         writeHeading("#cache archive");
         writeKey("cacheActive");
@@ -117,17 +117,17 @@ public final class ConfigTemplate implements AdvancedOptionsPage, SurfSetKeys {
         writeHeading("#links");
         writeBoolean("isLocalLinkOffline", true);
         writeBoolean("isLocalLinkOnline",  true);
-        writeMarked ("localLinkMark", localLinkMarkOptions, 0);
+        writeMarked ("localLinkMark", LOCAL_LINK_MARKS, 0);
         writeKey    ("localLinkManual");
 
         writeHeading("#difference");
         writeBoolean("isChangeText", true);
-        writeMarked ("changeTextMark", changeTextMarkOptions, 0);
+        writeMarked ("changeTextMark", CHANGE_TEXT_MARKS, 0);
         writeKey    ("changeTextManual");
         
         writeHeading("#Prefetch");
-        writeMarked ("prefetchDepth",  prefetchDepthOptions, 0);
-        writeMarked ("prefetchFollow", prefetchFollowOptions, 0);
+        writeIntMarked("prefetchDepth", PREFETCH_DEPTHS, 0);
+        writeMarked ("prefetchFollow", PREFETCH_FOLLOW_MODES, 0);
         writeBoolean("isPrefetchLinkAll", false);
         writeBoolean("isPrefetchLinkImg", false);
         writeBoolean("isPrefetchLinkPdf", false);
@@ -157,7 +157,7 @@ public final class ConfigTemplate implements AdvancedOptionsPage, SurfSetKeys {
         writeKey    ("proxyHttpPassword");
         writeBoolean("isRefererOnlyInDomain", false);
         writeBoolean("isUserAgentChange", true);
-        writeMarked ("userAgentMode", userAgentModeOptions, 0);
+        writeMarked ("userAgentMode", USER_AGENT_MODES, 0);
         writeValue  ("userAgentManual", "MM3-GalroVan");
         writeBoolean("isCookieToServer",   true);
         writeBoolean("isCookieFromServer", true);
@@ -172,7 +172,7 @@ public final class ConfigTemplate implements AdvancedOptionsPage, SurfSetKeys {
         writeBoolean("isProxyFtp", false);
         writeKey    ("proxyFtpHost");
         writeInt    ("proxyFtpPort", 21);
-        writeMarked ("ftpPassword", ftpPasswordOptions, 0);
+        writeMarked ("ftpPassword", FTP_PASSWORD_MODES, 0);
         writeKey    ("ftpPasswordManual");
         
         writeHeading("#general");
@@ -185,7 +185,7 @@ public final class ConfigTemplate implements AdvancedOptionsPage, SurfSetKeys {
         writeBoolean("isLogError", true);
         writeBoolean("isClientServerFrame", false);
         // The only entry whose shown value comes from a constant rather than a literal.
-        writeBoolean("isTrayIcon", trayIconEnabled);
+        writeBoolean("isTrayIcon", defaultEnabled);
         writeBoolean("isIconified", false);
 
         writeHeading("#URL history");

@@ -43,7 +43,7 @@ final class ConfirmTask
         }
         if ((ConfirmListener.getDialog(owner).options.cacheArchive == null) ||
             !ConfirmListener.getDialog(owner).options.cacheArchive.isDirectory()) {
-          ConfirmListener.getDialog(owner).logInfo(0, new StringBuffer(100).append(Messages.getMessage(335)).append(ConfirmListener.getDialog(owner).options.cacheArchive).toString());
+          ConfirmListener.getDialog(owner).logInfo(0, new StringBuffer(100).append(Messages.get(335)).append(ConfirmListener.getDialog(owner).options.cacheArchive).toString());
           ConfirmListener.getDialog(owner).setStatus(0);
           return;
         }
@@ -69,13 +69,13 @@ final class ConfirmTask
         if (!ConfirmListener.getDialog(owner).options.enabled && (ConfirmListener.getDialog(owner).options.updateArchive == null) ||
             (ConfirmListener.getDialog(owner).options.updateArchive != null) &&
             (ConfirmListener.getDialog(owner).options.cacheArchive.compareTo(ConfirmListener.getDialog(owner).options.updateArchive) == 0)) {
-          ConfirmListener.getDialog(owner).logInfo(0, Messages.getMessage(300));
+          ConfirmListener.getDialog(owner).logInfo(0, Messages.get(300));
           ConfirmListener.getDialog(owner).setStatus(0);
           return;
         }
         if (ConfirmListener.getDialog(owner).options.updateArchive != null) {
           if (ConfirmListener.getDialog(owner).options.updateArchive.isFile()) {
-            ConfirmListener.getDialog(owner).logInfo(0, Messages.getMessage(301));
+            ConfirmListener.getDialog(owner).logInfo(0, Messages.get(301));
             ConfirmListener.getDialog(owner).setStatus(0);
             return;
           }
@@ -84,8 +84,8 @@ final class ConfirmTask
           // A non-empty existing template directory is used only after the user confirms.
           if (ConfirmListener.getDialog(owner).options.updateArchive.isDirectory() &&
               ((list = ConfirmListener.getDialog(owner).options.updateArchive.list()) != null) && (list.length > 0) &&
-              (JOptionPane.showConfirmDialog(ConfirmListener.getDialog(owner), Messages.getMessage(297),
-                Messages.getMessage(298), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)) {
+              (JOptionPane.showConfirmDialog(ConfirmListener.getDialog(owner), Messages.get(297),
+                Messages.get(298), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)) {
             ConfirmListener.getDialog(owner).setStatus(0);
             return;
           }

@@ -4,7 +4,7 @@ package unnamed;
  * Wizard step with no UI that starts the proxy once. When not standalone it is treated as already
  * running and only forwards.
  */
-public final class ConnectionCheck implements HtmlNode {
+public final class ConnectionCheck implements Playback {
     protected String errorMessage;
     ScreenNavigator wizard;
     boolean running;

@@ -12,7 +12,7 @@ final class ConnectionCheckThread extends Thread {
 
     public final void run() {
         try {
-            BrowserSettings config = AppConstants.instance;
+            BrowserSettings config = AppConfig.INSTANCE;
             ProxyServer proxyServer = new ProxyServer(config.proxyHost, config.proxyPort);
             proxyServer.start();
             Log.printOut(Messages.format(478, config.getProxyAddress()));

@@ -4,7 +4,7 @@ import java.io.File;
 
 public final class ConvertSettings extends ConfigFile
 {
-    private static final File utilityDir = new File (AppConstants.instance.baseDir, "config/utility/");
+    private static final File utilityDir = new File (AppConfig.INSTANCE.tempDir, "config/utility/");
 
     //--- Konstruktoren ------------------------------------------------------
 
@@ -24,7 +24,7 @@ public final class ConvertSettings extends ConfigFile
 
     //--- ?berschriebene Methoden --------------------------------------------
 
-    public final void load (Parameters params, Object context)
+    public final void load (RequestParams params, Object context)
     {
         // Without a CacheSettings target there is nothing to fill, so keys are ignored.
         if (context == null)
@@ -47,7 +47,7 @@ public final class ConvertSettings extends ConfigFile
         if (params.has ("frame"))
             data.bounds = new WindowBounds (params.get ("frame", null), 10, 10, 560, 720);
         if (params.has ("split"))
-            data.splitPos = params.getInt ("split", 295);
+            data.splitPos = params.get ("split", 295);
     }
 
     private static File toFile (String value)

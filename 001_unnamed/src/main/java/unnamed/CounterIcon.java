@@ -26,10 +26,10 @@ final class CounterIcon implements Accessible, Icon {
 	CounterIcon() {
 		description = Messages.get(1051);
 		accessibleContext = new IconAccessibleContext(this);
-		imageEmpty = IconLibrary.iconAt(44).getImage();
-		imageLow = IconLibrary.iconAt(45).getImage();
-		imageMid = IconLibrary.iconAt(46).getImage();
-		imageHigh = IconLibrary.iconAt(47).getImage();
+		imageEmpty = IconResources.iconAt(44).getImage();
+		imageLow = IconResources.iconAt(45).getImage();
+		imageMid = IconResources.iconAt(46).getImage();
+		imageHigh = IconResources.iconAt(47).getImage();
 	}
 
 	public final AccessibleContext getAccessibleContext() {

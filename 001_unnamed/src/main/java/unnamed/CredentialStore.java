@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public final class CredentialStore {
-   public static final CredentialStore instance = Settings2.businessMode ? new CredentialStore() : null;
+   public static final CredentialStore instance = LicenseManager.businessMode ? new CredentialStore() : null;
    
    private List valueRules = new ArrayList(100);
    

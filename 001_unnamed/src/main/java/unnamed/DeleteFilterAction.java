@@ -25,27 +25,27 @@ final class DeleteFilterAction extends AbstractAction {
         final int index;
         if ((index = this.owner.list.getSelectedIndex()) != -1) {
 
-            final String[] options = {Messages.message(1020), Messages.message(1005),};
+            final String[] options = {Messages.get(1020), Messages.get(1005),};
             final String name = this.owner.listModel.getElementAt(index).toString();
             // Only the first option (index 0, equal to YES_OPTION) confirms; the second option or
             // closing the dialog cancels.
-            if (JOptionPane.showOptionDialog(this.owner, Messages.message(1017, name), Messages.message(1018),
+            if (JOptionPane.showOptionDialog(this.owner, Messages.format(1017, name), Messages.get(1018),
                     JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]) ==
                     JOptionPane.YES_OPTION) {
 
                 // delete disk file
-                (new File(AppConfig.settings.localPort, (new StringBuffer(40)).append(this.owner.name).append(name)
+                (new File(AppConfig.INSTANCE.localPort, (new StringBuffer(40)).append(this.owner.name).append(name)
                         .append(".filter").toString())).delete();
 
                 this.owner.listModel.removeAt(index);
-                this.owner.data.removeFilter(name);
+                this.owner.data.removeRules(name);
 
                 int count;
                 // An emptied list gets one placeholder entry so something stays selected, and the
                 // remembered value is reset to empty.
                 if ((count = this.owner.listModel.getSize()) == 0) {
 
-                    this.owner.list.setSelectedIndex(this.owner.listModel.addEntry(null));
+                    this.owner.list.setSelectedIndex(this.owner.listModel.addName(null));
                     this.owner.originalValue = "";
                 }
                 else {

@@ -5,11 +5,11 @@ package unnamed;
  * dann nach dem primären Vergleich und anschließend nach Pfadmuster.
  */
 final class DescendingComparator2
-    extends EntryComparator2 {
+    extends RowComparator {
 
     public final int compare(NamePattern o1, NamePattern o2) {
-        LinkFilter e1 = (LinkFilter)o1;
-        LinkFilter e2 = (LinkFilter)o2;
+        FilterRule e1 = (FilterRule)o1;
+        FilterRule e2 = (FilterRule)o2;
         int priority;
 
         // The operands are swapped to reverse the order.

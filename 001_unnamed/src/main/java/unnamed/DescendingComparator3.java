@@ -1,6 +1,6 @@
 package unnamed;
 
-final class DescendingComparator3 extends EntryComparator2
+final class DescendingComparator3 extends RowComparator
 {
    DescendingComparator3()
    {

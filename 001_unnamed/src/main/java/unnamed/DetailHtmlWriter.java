@@ -7,7 +7,7 @@ public final class DetailHtmlWriter
 
 	public DetailHtmlWriter(StringBuffer buffer, ParamRule[] rules,
 			String pointerSuffix) {
-		super(buffer, rules, AppConfig.config.defaultMode);
+		super(buffer, rules, AppConfig.INSTANCE.defaultMode);
 		this.pointerSuffix = pointerSuffix;
 	}
 
@@ -17,7 +17,7 @@ public final class DetailHtmlWriter
 				"<table cellpadding='0' cellspacing='0' id='line'>").append(
 				'\n').append("<tr><th colspan='3' />").append(
 				"<th width='100%' /></tr>").append('\n');
-		if (AppConfig.config.groupMode == 2) {
+		if (AppConfig.INSTANCE.groupMode == 2) {
 			String host = null;
 			for (int i = 0; i < vLength; i++) {
 				HttpEntry temp = vEntry[i];
@@ -34,7 +34,7 @@ public final class DetailHtmlWriter
 	}
 
 	public final void writeEntries(HttpEntry[] vEntry) {
-		if (AppConfig.config.groupMode == 2) {
+		if (AppConfig.INSTANCE.groupMode == 2) {
 			String host = null;
 			for (int i = 0; i < vEntry.length; i++) {
 				HttpEntry temp;
@@ -55,7 +55,7 @@ public final class DetailHtmlWriter
 	}
 
 	public final void writeDetails(HttpEntry[] vEntry) {
-		if (AppConfig.config.groupMode == 2) {
+		if (AppConfig.INSTANCE.groupMode == 2) {
 			String host = null;
 			for (int i = 0; i < vEntry.length; i++) {
 				HttpEntry temp;
@@ -271,6 +271,6 @@ public final class DetailHtmlWriter
 	}
 
 	static {
-		settings = AppConfig.config;
+		settings = AppConfig.INSTANCE;
 	}
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.StringTokenizer;
 
-public final class Directive implements Playback {
+public final class Directive implements HtmlNode {
     private String content;
 
     public Directive( String content ) {

@@ -111,18 +111,18 @@ public abstract class DirectoryListing {
     public final void init(RequestParams request, String[] sortKeys, int sortIndex) {
         this.sortKeys = sortKeys;
         this.sortIndex = sortIndex;
-        String sortKey = request.getString("sort", null);
+        String sortKey = request.get("sort", null);
         for (int i = sortKeys.length; i-- > 0;) {
             if (sortKeys[i].equals(sortKey)) {
                 this.sortIndex = i;
                 break;
             }
         }
-        this.hitsPerPage = request.getInt("hit", DEFAULT_FILTER.hitsPerPage);
+        this.hitsPerPage = request.get("hit", DEFAULT_FILTER.maxLinkLength);
         // The chosen page size is written back to the shared AppConfig instance, so it becomes the
         // default for later requests.
-        DEFAULT_FILTER.hitsPerPage = this.hitsPerPage;
-        this.start = request.getInt("start", 0);
+        DEFAULT_FILTER.maxLinkLength = this.hitsPerPage;
+        this.start = request.get("start", 0);
     }
     
     /**

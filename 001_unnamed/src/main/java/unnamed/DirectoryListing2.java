@@ -20,14 +20,14 @@ import java.util.TreeSet;
 
 public final class DirectoryListing2 {
 
-	private static final AppConfig config = AppConfig.instance;
+	private static final AppConfig config = AppConfig.INSTANCE;
 	private static final SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yy");
 	private static final String host = config.getProxyAddress();
 
 	/** Request being answered. */
 	private RequestHandler handler;
 	/** Root directory settings. */
-	private Settings roots;
+	private Settings2 roots;
 	/** Requested URL. */
 	private Url url;
 	/** Splits entry names into URL parts. */
@@ -62,7 +62,7 @@ public final class DirectoryListing2 {
 		url = handler.url;
 
 		if (LicenseManager.businessMode) {
-			baseUrl = new StringBuffer().append('/').append(config.servletName).append("?html=index").toString();
+			baseUrl = new StringBuffer().append('/').append(config.fallbackDomain).append("?html=index").toString();
 			this.target = frameTarget;
 
 			if (frameTarget != null) {
@@ -72,7 +72,7 @@ public final class DirectoryListing2 {
 				targetAmp = new StringBuffer().append("&amp;target=").append(frameName).toString();
 			}
 		} else {
-			baseUrl = new StringBuffer().append("/").append(config.servletName).toString();
+			baseUrl = new StringBuffer().append("/").append(config.fallbackDomain).toString();
 		}
 	}
 
@@ -199,7 +199,7 @@ public final class DirectoryListing2 {
 				}
 			}
 
-			if (filter != null && filter.extension != null || all.size() <= config.maxListSize) {
+			if (filter != null && filter.extension != null || all.size() <= config.maxPages) {
 				domains = listDirectories(filter);
 
 				// Drop domains without matching subdirectories.
@@ -210,19 +210,19 @@ public final class DirectoryListing2 {
 					}
 				}
 
-				if (domains.size() > config.maxListSize) {
+				if (domains.size() > config.maxPages) {
 					// Too many matches, list names instead of domains.
 					all = domains.keySet();
 					pageType = 4;
 				} else {
-					pageType = domains.size() > config.maxGroupSize ? 3 : 2;
+					pageType = domains.size() > config.maxDepth ? 3 : 2;
 				}
 			} else {
 				pageType = 4;
 			}
 		}
 
-		countText = Messages.get(1083, new String[]{
+		countText = Messages.format(1083, new String[]{
 			nf.format(list != null ? list.size() : domains != null
 					  ? domains.size() : all.size()), countText});
 		if (config.logEnabled) {
@@ -314,7 +314,7 @@ public final class DirectoryListing2 {
 		final String sortMode = requestParams.get("sort", null);
 		for (int i = AdvancedOptionsPage.sortValues.length; i-- > 0; ) {
 			if (AdvancedOptionsPage.sortValues[i].equals(sortMode)) {
-				config.sortMode = i;
+				config.retryCount = i;
 				break;
 			}
 		}
@@ -322,20 +322,20 @@ public final class DirectoryListing2 {
 			final String viewMode = requestParams.get("view", null);
 			for (int i = AdvancedOptionsPage.viewValues.length; i-- > 0; ) {
 				if (AdvancedOptionsPage.viewValues[i].equals(viewMode)) {
-					config.viewMode = i;
+					config.minDelay = i;
 					break;
 				}
 			}
-			config.setHitCount(requestParams.getInt("hit", config.hitCount));
+			config.setLinkDepth(requestParams.get("hit", config.linkDepth));
 		}
-		config.subdirs = requestParams.getBoolean("subdir", config.subdirs);
+		config.enableCompression = requestParams.get("subdir", config.enableCompression);
 
 		// --- Collect entries to be rendered.
 		final TreeMap directoryNames = new TreeMap();
 		final Map entries = new HashMap();
 		List topLevelNames = null;
 
-		if (config.subdirs) {
+		if (config.enableCompression) {
 			collectSubdirs(directoryNames, entries, path);
 		} else {
 			topLevelNames = collectEntries(directoryNames, entries, path);
@@ -369,7 +369,7 @@ public final class DirectoryListing2 {
 			}
 		}
 
-		final StringBuffer title = new StringBuffer().append(config.servletName);
+		final StringBuffer title = new StringBuffer().append(config.fallbackDomain);
 		if (filter != null) {
 			title.append(": ").append(filter);
 		}
@@ -380,7 +380,7 @@ public final class DirectoryListing2 {
 
 		out = new StringBuffer(10000)
 		.append("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">\n<html xmlns='http://www.w3.org/1999/xhtml'><head><meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><title>")
-		.append(config.servletName).append(": ");
+		.append(config.fallbackDomain).append(": ");
 
 		url.appendWithPath(out);
 
@@ -665,7 +665,7 @@ public final class DirectoryListing2 {
 			if (firstChar == commandFilter) {
 				buffer.append("<b title='").append(count).append("'>").append(firstChar).append("</b> ");
 			} else {
-				buffer.append("<a href='").append(config.servletName).append('?').append(firstChar);
+				buffer.append("<a href='").append(config.fallbackDomain).append('?').append(firstChar);
 				if (targetAmp != null) {
 					buffer.append(targetAmp);
 				}
@@ -678,12 +678,12 @@ public final class DirectoryListing2 {
 
 	/** Renders directories, one page of documents, other files and the page links. */
 	private void renderListing(final Map directories, final Map entries, final WildcardPattern filter, final RequestParams requestParams) {
-		int start = requestParams.getInt("start", 0);
+		int start = requestParams.get("start", 0);
 		int end = -1;
 		int total = -1;
 		NamedFileEntry[] page = null;
-		if (config.viewMode != 3) {
-			final List documents = new ArrayList(config.hitCount);
+		if (config.minDelay != 3) {
+			final List documents = new ArrayList(config.linkDepth);
 			final Iterator iterator = entries.entrySet().iterator();
 			while (iterator.hasNext()) {
 				final ListEntry value = (ListEntry) ((Map.Entry) iterator.next()).getValue();
@@ -697,16 +697,16 @@ public final class DirectoryListing2 {
 				final NamedFileEntry[] sorted = sortEntries(documents);
 				total = sorted.length;
 				// Align the start to a page and keep it inside the list.
-				if ((start = start / config.hitCount * config.hitCount) >= total) {
-					final int lastStart = total - config.hitCount;
-					start = lastStart < 0 ? 0 : lastStart / config.hitCount * config.hitCount;
+				if ((start = start / config.linkDepth * config.linkDepth) >= total) {
+					final int lastStart = total - config.linkDepth;
+					start = lastStart < 0 ? 0 : lastStart / config.linkDepth * config.linkDepth;
 				}
-				if ((end = start + config.hitCount) > total) {
+				if ((end = start + config.linkDepth) > total) {
 					end = total;
 				}
 				page = new NamedFileEntry[end - start];
 				System.arraycopy(sorted, start, page, 0, page.length);
-				fetcher.fetchDetails(page, config.viewMode);
+				fetcher.fetchDetails(page, config.minDelay);
 			}
 		} else {
 			start = 0;
@@ -716,7 +716,7 @@ public final class DirectoryListing2 {
 			writer.writeDirectories(directories);
 		}
 		if (page != null) {
-			switch (config.viewMode) {
+			switch (config.minDelay) {
 				case 1:
 					writer.writeDetails(page);
 					break;
@@ -733,19 +733,19 @@ public final class DirectoryListing2 {
 		if (end == total && entries.isEmpty() == false) {
 			writer.writeOthers(sortEntries(entries.values()));
 		}
-		if (LicenseManager.businessMode && total > config.hitCount) {
+		if (LicenseManager.businessMode && total > config.linkDepth) {
 			out.append("<center>");
-			if (start - config.hitCount < 0) {
+			if (start - config.linkDepth < 0) {
 				out.append("&lt; ");
 			} else {
-				out.append("<a href='").append(config.servletName).append("?start=").append(start - config.hitCount).append("'>&lt; </a>");
+				out.append("<a href='").append(config.fallbackDomain).append("?start=").append(start - config.linkDepth).append("'>&lt; </a>");
 			}
 			int pageNumber = 1;
-			for (int offset = 0; offset < total; offset += config.hitCount) {
+			for (int offset = 0; offset < total; offset += config.linkDepth) {
 				if (offset == start) {
 					out.append(pageNumber).append(' ');
 				} else {
-					out.append("<a href='").append(config.servletName).append("?start=").append(offset);
+					out.append("<a href='").append(config.fallbackDomain).append("?start=").append(offset);
 					if (filter != null) {
 						out.append("&amp;q=").append(escapeHtml(filter.toString()));
 					}
@@ -756,10 +756,10 @@ public final class DirectoryListing2 {
 				}
 				pageNumber++;
 			}
-			if (start + config.hitCount >= total) {
+			if (start + config.linkDepth >= total) {
 				out.append(" >");
 			} else {
-				out.append("<a href='").append(config.servletName).append("?start=").append(start + config.hitCount).append("'> ></a>");
+				out.append("<a href='").append(config.fallbackDomain).append("?start=").append(start + config.linkDepth).append("'> ></a>");
 			}
 			out.append("</center>\n");
 		}
@@ -822,7 +822,7 @@ public final class DirectoryListing2 {
 			result[i++] = entry;
 		}
 		final Comparator comparator;
-		switch (config.sortMode) {
+		switch (config.retryCount) {
 			case 0:
 				comparator = this.sizeComparator;
 				break;
@@ -873,7 +873,7 @@ public final class DirectoryListing2 {
 					if (rowClass != 'w') {
 						out.append(" class='").append((char) rowClass).append('\'');
 					}
-					out.append("><th><a href='").append(href).append('/').append(config.servletName);
+					out.append("><th><a href='").append(href).append('/').append(config.fallbackDomain);
 					if (targetQuery != null) {
 						out.append(targetQuery);
 					}
@@ -883,7 +883,7 @@ public final class DirectoryListing2 {
 					}
 					out.append("'><img src='");
 					if (config.dirIcons) {
-						out.append(href).append('/').append(config.servletName).append("?dir");
+						out.append(href).append('/').append(config.fallbackDomain).append("?dir");
 					} else {
 						out.append("http://assets.example/14.png");
 					}
@@ -1033,7 +1033,7 @@ public final class DirectoryListing2 {
 				if (rowClass == 'g') {
 					out.append(" class='").append((char) rowClass).append('\'');
 				}
-				out.append("><th><a href='").append(href).append('/').append(config.servletName);
+				out.append("><th><a href='").append(href).append('/').append(config.fallbackDomain);
 				if (targetQuery != null) {
 					out.append(targetQuery);
 				}
@@ -1043,7 +1043,7 @@ public final class DirectoryListing2 {
 				}
 				out.append("'><img src='");
 				if (dirIcons) {
-					out.append(href).append('/').append(config.servletName).append("?dir");
+					out.append(href).append('/').append(config.fallbackDomain).append("?dir");
 				} else {
 					out.append("http://assets.example/14.png");
 				}
@@ -1197,7 +1197,7 @@ public final class DirectoryListing2 {
 					path = new StringBuffer(20).append(scheme).append("://").append(path).toString();
 				}
 
-				out.append("<a href='").append(href).append('/').append(config.servletName);
+				out.append("<a href='").append(href).append('/').append(config.fallbackDomain);
 				if (targetQuery != null) {
 					out.append(targetQuery);
 				}
@@ -1385,7 +1385,7 @@ public final class DirectoryListing2 {
 				goFolderImageLocation = 20;
 			}
 		} else {
-			out.append("../").append(config.servletName);
+			out.append("../").append(config.fallbackDomain);
 			if (targetQuery != null) {
 				out.append(targetQuery);
 			}
@@ -1407,17 +1407,17 @@ public final class DirectoryListing2 {
 		if (LicenseManager.businessMode) {
 			out.append("<select name='subdir' title='").append(Messages.get(82)).append("'>");
 			out.append("<option value='no'");
-			if (config.subdirs == false) {
+			if (config.enableCompression == false) {
 				out.append(" selected='selected'");
 			}
 			out.append(">").append(Messages.get(81)).append("</option><option value='yes'");
-			if (config.subdirs) {
+			if (config.enableCompression) {
 				out.append(" selected='selected'");
 			}
 			out.append(">").append(Messages.get(80)).append("</option></select>");
 
 			boolean hitFound = false;
-			final int hitCount = config.hitCount;
+			final int hitCount = config.linkDepth;
 			out.append("<select name='hit' title='").append(Messages.get(79)).append("'>");
 			final int[] hit = new int[]{500, 200, 100, 50, 25, 10};
 			int i = hit.length;
@@ -1441,7 +1441,7 @@ public final class DirectoryListing2 {
 			i = AdvancedOptionsPage.viewValues.length;
 			while (i-- > 0) {
 				out.append("<option value='").append(AdvancedOptionsPage.viewValues[i]).append('\'');
-				if (i == config.viewMode) {
+				if (i == config.minDelay) {
 					out.append(" selected='selected'");
 				}
 				out.append('>').append(labels[i]).append("</option>");
@@ -1455,7 +1455,7 @@ public final class DirectoryListing2 {
 		int i = AdvancedOptionsPage.sortValues.length;
 		while (i-- > 0) {
 			out.append("<option value='").append(AdvancedOptionsPage.sortValues[i]).append('\'');
-			if (i == config.sortMode) {
+			if (i == config.retryCount) {
 				out.append(" selected='selected'");
 			}
 			out.append('>').append(docs[i]).append("</option>");
@@ -1501,13 +1501,13 @@ public final class DirectoryListing2 {
 		}
 
 		// --- File search form.
-		out.append("</td></tr></form><form action='").append(config.servletName)
+		out.append("</td></tr></form><form action='").append(config.fallbackDomain)
 		.append("' method='get' accept-charset='UTF-8'><tr id='d'><td>&nbsp;&nbsp;<input type='image' title='")
 		.append(Messages.get(1091))
 		.append("' src='http://assets.example/48.png' /></td><td><input name='q' type='text' size='18'");
 
 		if (nameFilter != null) {
-			out.append(" value='").append(Encoder.encode(nameFilter.toString(), '\'', "%27")).append('\'');
+			out.append(" value='").append(Encoder.replace(nameFilter.toString(), '\'', "%27")).append('\'');
 		}
 
 		out.append(" />");

@@ -27,7 +27,7 @@ final class DownloadThread extends Thread {
 			owner.messagePane.setForeground(Color.BLACK);
 			Preferences.factory.setLabelKey(owner.messagePane, 610);
 			// The progress maximum is the reported length, with a default of 800000.
-			owner.statusPanel.setMaximum(BackgroundTask.settings.readInt("length", 800000));
+			owner.statusPanel.setMaximum(BackgroundTask.settings.get("length", 800000));
 			owner.worker.execute();
 			// show finished message
 			String text = Preferences.factory.wrapHtml(Messages.get(608));

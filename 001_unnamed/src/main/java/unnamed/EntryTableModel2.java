@@ -49,17 +49,17 @@ public final class EntryTableModel2 extends RowTableModel
       switch (column)
       {
          case 0:
-            return choices[entry.getChoice()];
+            return choices[entry.getPriority()];
          case 1:
-            return entry.getTypeName();
+            return entry.toPattern();
          case 2:
-            return entry.getSubtypeName();
+            return entry.toPathPattern();
          case  3:
-            return entry.getParameterNames();
+            return entry.toTypeNamePattern();
          case  4:
-            return entry.getComment();
+            return entry.typesToString();
          case 5:
-            return entry.getNotes();
+            return entry.parametersToString();
          default:
             return null;
       }
@@ -79,22 +79,22 @@ public final class EntryTableModel2 extends RowTableModel
          case 0:
             // Column 0 receives the IntKey chosen in the combo and stores only its key.
             IntKey ik = (IntKey) value;
-            entry.setChoice(ik.key);
+            entry.setPriority(ik.key);
             break;
          case 1:
-            entry.setTypeName(value.toString());
+            entry.parseName(value.toString());
             break;
          case 2:
-            entry.setSubtypeName(value.toString());
+            entry.setPath(value.toString());
             break;
          case  3:
-            entry.setParameterNames(value.toString());
+            entry.setTypeName(value.toString());
             break;
          case  4:
-            entry.setComment(value.toString());
+            entry.parseTypes(value.toString());
             break;
          case  5:
-            entry.setNotes(value.toString());
+            entry.parseParameters(value.toString());
             break;
          default:
             break;
@@ -106,19 +106,19 @@ public final class EntryTableModel2 extends RowTableModel
    {
       // Column 0 sorts by priority through its own comparators; column n otherwise uses factory
       // field n-1.
-      EntryComparator2 comparator = null;
+      RowComparator comparator = null;
       if  (choice == 0 && ascending)
          comparator = new AscendingComparator3();
       else if (choice == 0 && ! ascending)
          comparator = new DescendingComparator3();
       else
-         comparator = EntryComparator2.create(choice - 1, ascending);
+         comparator = RowComparator.create(choice - 1, ascending);
 
       // If the factory has no comparator for the column, sorting falls back to field 0 in the same
       // direction.
       if (comparator == null)
-         comparator = EntryComparator2.create(0, ascending);
+         comparator = RowComparator.create(0, ascending);
 
-      saveTo(comparator);
+      sortBy(comparator);
    }
 }

@@ -35,7 +35,7 @@ public final class EntryTablePanel
 
    private static SwingFactory fieldFactory = SwingFactory.INSTANCE;
 
-   Playback listener;
+   RuleTableListener listener;
 
    UrlFilterSet data;
    public JTable table;
@@ -49,7 +49,7 @@ public final class EntryTablePanel
    /**
     * Important: call setData(UrlFilterSet) after constructing.
     */
-   public EntryTablePanel(Playback listener)
+   public EntryTablePanel(RuleTableListener listener)
    {
       this.listener = listener;
 

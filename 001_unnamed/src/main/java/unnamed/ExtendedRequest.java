@@ -19,7 +19,7 @@ public abstract class ExtendedRequest {
     ArchiveReader cacheEntry;
     SocketMessageSource connection;
     FileMessageSource connector=new FileMessageSource();
-    private CacheStore cacheStore=null;
+    private CompiledPacScript cacheStore=null;
     protected LinkCollector cache=null;
     MessageSink log=MessageSink.instance;
     protected DownloadQueue cacheCleaner=DownloadQueue.INSTANCE;
@@ -47,7 +47,7 @@ public abstract class ExtendedRequest {
         switch (url.getSchemeCode()) {
         // For code 0 the address may be null and is passed to process as is.
         case 0:
-            address=cacheStore!=null ? cacheStore.findRoute(url) : settings.
+            address=cacheStore!=null ? cacheStore.findProxy(url) : settings.
                 proxyAddress;
             // An open connection is reused only if checkStatus accepts the kind now needed;
             // otherwise it is closed first.
@@ -60,7 +60,7 @@ public abstract class ExtendedRequest {
             }
             break;
         case 1:
-            if ((address=cacheStore!=null ? cacheStore.findRoute(url) : settings.
+            if ((address=cacheStore!=null ? cacheStore.findProxy(url) : settings.
                  socksAddress) !=null) {
                 if (connection!=null && !connection.checkStatus(0)) {
                     connection.close();
@@ -82,7 +82,7 @@ public abstract class ExtendedRequest {
             }
             break;
         case 3:
-            if ((address=cacheStore!=null ? cacheStore.findRoute(url) : settings.
+            if ((address=cacheStore!=null ? cacheStore.findProxy(url) : settings.
                  ftpAddress) !=null) {
                 if (connection!=null && !connection.checkStatus(30)) {
                     connection.close();

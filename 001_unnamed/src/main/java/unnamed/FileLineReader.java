@@ -39,7 +39,7 @@ final class FileLineReader{
 		if (content == null) return null;
 
 		// Typ zuerst über die Registry bestimmen
-		String type = CharsetRegistry.lookup(content);
+		String type = CharsetRegistry.detectMimeType(content);
 		if (type != null) return(type);
 
 		if (content.startsWith("de.mm3.galrovan\n")) return("application/location");

@@ -93,7 +93,7 @@ public final class FileMessageSource extends HttpMessageSource {
                 response = new HttpResponse(200);
                 this.request = null;
                 // set mime type from the file content
-                String mime = reader.guessContentType();
+                String mime = reader.detectMimeType();
                 if (mime != null) {
                     // use this as content type
                     response.addHeader("Content-Type", mime);

@@ -12,13 +12,13 @@ import java.util.Map;
  */
 public final class FilterTableModel extends TableModelBase {
 
-    private Playback settings;
+    private RuleSetListener settings;
     private OptionsDialog owner;
     private List rows = new ArrayList<>();
     private static Class booleanClass;
     private static Class stringClass;
 
-    public FilterTableModel(final OptionsDialog owner, final Playback settings) {
+    public FilterTableModel(final OptionsDialog owner, final RuleSetListener settings) {
         this.owner = owner;
         this.settings = settings;
     }

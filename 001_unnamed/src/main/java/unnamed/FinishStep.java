@@ -3,13 +3,13 @@ package unnamed;
 /**
  * Last step: it opens the start page and the work file once, then always forwards to page 36.
  */
-public final class FinishStep implements HtmlNode {
-    private AppConstants appState;
+public final class FinishStep implements Playback {
+    private AppConfig appState;
     private ScreenNavigator wizard;
     private boolean finished;
 
     FinishStep(ScreenNavigator wizard) {
-        appState = AppConstants.instance;
+        appState = AppConfig.INSTANCE;
         finished = false;
         this.wizard = wizard;
     }
@@ -27,7 +27,7 @@ public final class FinishStep implements HtmlNode {
             }
 
             if (url != null) {
-                appState.openUrl(url);
+                appState.logMessage(url);
             }
 
             if (appState.processWorkFile) {

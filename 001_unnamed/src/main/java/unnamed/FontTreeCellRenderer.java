@@ -32,8 +32,8 @@ public final class FontTreeCellRenderer implements TreeCellRenderer {
             italicFont = new Font("Verdana", Font.ITALIC, plainFont.getSize());
 
         Toolkit tk = Toolkit.getDefaultToolkit();
-        del.setOpenIcon(new ImageIcon(tk.createImage(AppIcons.imageData[52])));
-        del.setClosedIcon(new ImageIcon(tk.createImage(AppIcons.imageData[51])));
+        del.setOpenIcon(new ImageIcon(tk.createImage(IconResources.imageData[52])));
+        del.setClosedIcon(new ImageIcon(tk.createImage(IconResources.imageData[51])));
         del.setLeafIcon(null);
     }
 

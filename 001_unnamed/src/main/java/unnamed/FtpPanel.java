@@ -69,7 +69,7 @@ final class FtpPanel extends SettingsPanel2 implements ActionListener {
 		panel.add(new JLabel("MM3-GalroVan@"), cc.xy(3, 2));
 		// Row 4
 		panel.add(modeButtons[1], cc.xy(1, 4));
-		panel.add(new JLabel(Settings2.licenseData.getEditionName()), cc.xy(3, 4));
+		panel.add(new JLabel(LicenseManager.license.getEditionName()), cc.xy(3, 4));
 		// Row 6
 		panel.add(modeButtons[2], cc.xy(1, 6));
 		panel.add(hostField, cc.xy(3, 6));
@@ -97,12 +97,12 @@ final class FtpPanel extends SettingsPanel2 implements ActionListener {
 	 *            The settings object to which to write the settings.
 	 */
 	@Override
-	protected final void saveSettings(CacheEntry cacheEntry) {
+	protected final void saveSettings(Settings2 cacheEntry) {
 		// The stored mode is the button's position in the group, so reordering the buttons changes
 		// the meaning of saved values.
 		cacheEntry.ftpMode = AppContext.factory
 				.selectedIndex(modeButtons);
-		cacheEntry.ftpHost = AppContext.factory
+		cacheEntry.description = AppContext.factory
 				.getTrimmedText(hostField);
 	}
 
@@ -117,10 +117,10 @@ final class FtpPanel extends SettingsPanel2 implements ActionListener {
 	 *            The current settings.
 	 */
 	@Override
-	protected final void loadSettings(CacheEntry cacheEntry) {
+	protected final void loadSettings(Settings2 cacheEntry) {
 		// ftpMode must lie in 0..2, or this indexes past the three buttons.
 		modeButtons[cacheEntry.ftpMode].setSelected(true);
-		hostField.setText(cacheEntry.ftpHost);
+		hostField.setText(cacheEntry.description);
 		// Called after the text is set, so focus moves only into a field that already holds the
 		// loaded host.
 		updateFieldState();
@@ -129,12 +129,12 @@ final class FtpPanel extends SettingsPanel2 implements ActionListener {
 	/**
 	 * Checks whether one of the FTP settings has changed.
 	 */
-	public final boolean isModified(CacheEntry cacheEntry) {
-		CacheEntry set = ((SettingsEditor) owner.parent).currentSet;
+	public final boolean isModified(Settings2 cacheEntry) {
+		Settings2 set = ((SettingsEditor) owner.parent).currentSet;
 		// The result is also kept in modified, so the panel records the last comparison.
 		return modified = set.ftpMode != cacheEntry.ftpMode
-				|| HelpUtil.comparisons.differsStrings(set.ftpHost,
-						cacheEntry.ftpHost);
+				|| HelpUtil.comparisons.differsStrings(set.description,
+						cacheEntry.description);
 	}
 
 	/**

@@ -229,13 +229,13 @@ public final void finish2()
 			s = url.getPassword();
 			if (s == null)
 			{
-				switch (context.passMode)
+				switch (context.lastState)
 				{
 					case 1:
-					s = LicenseManager.licenseData.getDefaultPassword();
+					s = LicenseManager.license.getEmail();
 					break;
 					case 2:
-					s = context.defaultPassword;
+					s = context.description;
 					break;
 					default:
 					s = "ProxyClient@";

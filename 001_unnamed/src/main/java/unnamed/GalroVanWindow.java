@@ -15,7 +15,7 @@ import java.awt.Window;
  * Small undecorated splash window that draws a title and a progress line growing by one step per
  * clearState call.
  */
-public final class GalroVanWindow extends Window implements Playback {
+public final class GalroVanWindow extends Window {
 
 	private static final Color BACKGROUND_COLOR = new Color(0x99, 0x00, 0x00);
 

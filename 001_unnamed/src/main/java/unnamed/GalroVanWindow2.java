@@ -27,7 +27,7 @@ import javax.swing.SwingUtilities;
  */
 public final class GalroVanWindow2 {
 
-    protected static final AppConfig app = AppConfig.instance;
+    protected static final AppConfig app = AppConfig.INSTANCE;
     protected Window window;
     private BrandHeader headerBar;
     private JScrollPane contentScroll;
@@ -45,7 +45,7 @@ public final class GalroVanWindow2 {
         new TextContextMenu();
         this.host = host;
         this.window = new ValidatingFrame();
-        WindowIcons.applyWindowIcons((JFrame) this.window);
+        IconResources.applyWindowIcons((JFrame) this.window);
         ((JFrame) this.window).setDefaultCloseOperation(0);
         this.buildLayout();
     }
@@ -60,7 +60,7 @@ public final class GalroVanWindow2 {
             this.window = new ValidatingDialog((JDialog) parent, modal);
         } else {
             JFrame frame;
-            WindowIcons.applyWindowIcons(frame = new JFrame());
+            IconResources.applyWindowIcons(frame = new JFrame());
             frame.setDefaultCloseOperation(0);
             this.window = new ValidatingDialog(frame, modal);
         }
@@ -71,7 +71,7 @@ public final class GalroVanWindow2 {
         this.window.addWindowListener(new WindowCloseListener4(this));
         ExitListener exitListener = new ExitListener(this);
         ProceedListener proceedListener = new ProceedListener(this);
-        (this.helpButton = new IconButton(WindowIcons.iconAtWithDescription(60, 1016))).setRolloverEnabled(true);
+        (this.helpButton = new IconButton(IconResources.iconAtWithDescription(60, 1016))).setRolloverEnabled(true);
         this.helpButton.addActionListener(proceedListener);
         this.helpButton.setOpaque(false);
         SwingFactory swing = GalroVanWindow2.swingFactory;
@@ -156,7 +156,7 @@ public final class GalroVanWindow2 {
         this.currentPanel.validate();
         contentPane.repaint();
         this.currentPanel.repaint();
-        ((Playback) this.window).rewind();
+        ((Revalidatable) this.window).rewind();
         this.window.repaint();
         // Grow the window to fit the new panel, but never shrink it
         Dimension size;
@@ -173,7 +173,7 @@ public final class GalroVanWindow2 {
         }
         this.window.setSize(width, height);
         this.window.invalidate();
-        ((Playback) this.window).rewind();
+        ((Revalidatable) this.window).rewind();
         this.window.repaint();
         // Only the first panel centers the window; later swaps keep where the user moved it.
         if (useContentScroll) {

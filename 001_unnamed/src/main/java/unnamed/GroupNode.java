@@ -50,7 +50,7 @@ public abstract class GroupNode extends OptionNode {
     * Returns 787 or 785 depending on the license checks, or -1 when neither applies.
     */
    public static int getLicenseLevel() {
-      if (LicenseManager.licenseData.hasFeature(1))
+      if (LicenseManager.license.isEdition(1))
          return 787;
       else if (LicenseManager.hasFlag(2))
          return 785;

@@ -7,7 +7,7 @@ import java.util.StringTokenizer;
  * Reads and writes the window positions in the gui file below the config directory.
  */
 public final class GuiConfig extends ConfigFile {
-    private static final File configDir = new File(AppConfig.instance.baseDir, "config/");
+    private static final File configDir = new File(AppConfig.INSTANCE.tempDir, "config/");
 
     public final void loadGui(final WindowStateData data) {
         loadFile(configDir, "MM3-GalroVan.gui", "MM3-GalroVan Gui ", 1, data);
@@ -21,9 +21,9 @@ public final class GuiConfig extends ConfigFile {
         if (storage == null) return;
         final WindowStateData data = (WindowStateData) storage;
 
-        final RequestParams root = (IniSection) params;
+        final RequestParams root = (RequestParams) params;
         RequestParams params2 = root;
-        IniSection section;
+        RequestParams section;
         String key = "mainMenu";
         StringTokenizer tokenizer = new StringTokenizer(key, ".");
         // Number of dots in the path; the loop steps into that many sections before fetching the
@@ -33,11 +33,11 @@ public final class GuiConfig extends ConfigFile {
         while (true) {
             // Last path element: fetch the section itself, which may be null.
             if (len-- <= 0) {
-                section = (IniSection) params2.get(tokenizer.nextToken());
+                section = (RequestParams) params2.get(tokenizer.nextToken());
                 break;
             }
             // A missing intermediate section ends the walk with no section.
-            if ((params2 = (IniSection) params2.get(tokenizer.nextToken())) == null) {
+            if ((params2 = (RequestParams) params2.get(tokenizer.nextToken())) == null) {
                 section = null;
                 break;
             }
@@ -46,11 +46,11 @@ public final class GuiConfig extends ConfigFile {
         if (section != null) {
             // Only keys present in the file overwrite the current positions, so absent ones keep
             // their values.
-            if (section.contains("x")) data.menuX = section.get("x", 0);
-            if (section.contains("y")) data.menuY = section.get("y", 0);
+            if (section.has("x")) data.x = section.get("x", 0);
+            if (section.has("y")) data.y = section.get("y", 0);
         }
-        if (root.contains("surfSet"))  data.surfSet  = new WindowBounds(root.get("surfSet", null));
-        if (root.contains("option"))   data.option   = new WindowBounds(root.get("option", null));
+        if (root.has("surfSet"))  data.surfSetBounds  = new WindowBounds(root.get("surfSet", null));
+        if (root.has("option"))   data.preferencesBounds   = new WindowBounds(root.get("option", null));
     }
 
     protected final void store(final StringBuffer out, final Object storage) {
@@ -59,10 +59,10 @@ public final class GuiConfig extends ConfigFile {
 
         // Writes the nested section in the same "[name ... ]" form that load reads back.
         out.append("[mainMenu\r\n");
-        appendLong(out, "x", data.menuX);
-        appendLong(out, "y", data.menuY);
+        appendLong(out, "x", data.x);
+        appendLong(out, "y", data.y);
         out.append("]\r\n");
-        appendLine(out, "surfSet",  data.surfSet);
-        appendLine(out, "option",  data.option);
+        appendLine(out, "surfSet",  data.surfSetBounds);
+        appendLine(out, "option",  data.preferencesBounds);
     }
 }

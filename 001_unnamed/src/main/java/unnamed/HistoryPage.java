@@ -122,7 +122,7 @@ public final class HistoryPage extends ReportPage {
 		writeHeader(408);
 		if (path == null) {
 			html.append("<a href='");
-			DirectoryListing.DEFAULT_FILTER.appendLink(html, DefaultSettings.optionPage, "urlHistory");
+			AppConfig.INSTANCE.appendDocUrl(html, DefaultSettings.optionPage, "urlHistory");
 			html.append("' title='")
 			.append(Messages.get(435))
 			.append("'>")

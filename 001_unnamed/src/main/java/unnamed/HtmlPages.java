@@ -13,7 +13,7 @@ import java.util.StringTokenizer;
 public final class HtmlPages {
 
     /** Die verwendeten Konfigurationsdaten  */
-    private static final AppConfig config = AppConfig.instance;
+    private static final AppConfig config = AppConfig.INSTANCE;
 
     /** Privater Konstruktor */
     private HtmlPages() {
@@ -206,7 +206,7 @@ public final class HtmlPages {
      */
     public static String getDirectoryStyleSheet () {
         final StringBuffer buffer = new StringBuffer (2500);
-        appendBaseStyle (buffer, config.getFontSize () + "px");
+        appendBaseStyle (buffer, config.getSearchDepthText () + "px");
         buffer.append ("\n" +
                        "#headline   {margin:0px; padding:0px; white-space:nowrap; color:#fff; background:#900;}\n" +
                        "#headline td{margin:0px; padding:0px; white-space:nowrap; vertical-align:middle; width:100%;}\n" +
@@ -400,7 +400,7 @@ public final class HtmlPages {
         final boolean isResult = iQuery.indexOf ('r', 2) != -1,
                       isDirectory = iQuery.indexOf ('s', 2) != -1;
         final StringBuffer buffer = new StringBuffer (2500);
-        appendBaseStyle (buffer, config.getFontSize () + "px");
+        appendBaseStyle (buffer, config.getSearchDepthText () + "px");
         buffer.append ("table{font-size:1em;}\n" +
                        "#n {color:#fff;background-color:#900;}\n" +
                        "#n img{align:center;}\n" +
@@ -613,7 +613,7 @@ public final class HtmlPages {
             buffer.append ("<tr><th>");
             buffer.append (Messages.get (423));
             buffer.append (":</th><td><a href='");
-            config.appendLink (buffer, iLinks, iConfigTab);
+            config.appendDocUrl (buffer, iLinks, iConfigTab);
             buffer.append ("' target='_top'>");
             buffer.append (Messages.get (422));
             buffer.append ("</a></td></tr>");
@@ -668,7 +668,7 @@ public final class HtmlPages {
     {
         final StringBuffer header = new StringBuffer (200);
         header.append ("<a href='");
-        config.appendLink (header, iLinks, iTab);
+        config.appendDocUrl (header, iLinks, iTab);
         header.append ("' target='_top'>");
         header.append (iHeader);
         header.append ("</a>");
@@ -742,7 +742,7 @@ public final class HtmlPages {
         buffer.append (iHeader);
         buffer.append ("</h1></td>\n" +
                            "<td><a href='http://");
-        config.appendHost (buffer);
+        config.appendProxyAddress (buffer);
         buffer.append ("' target='_top'>" +
                          "<img alt='MM3' id='logoPrint' src='");
         if (iIsOnline)
@@ -776,7 +776,7 @@ public final class HtmlPages {
             appendFileInfo (buffer, iArchive.getUrl (), fileInfo);
         buffer.append ("</div><br /><p>");
         buffer.append (iIsOnline ? Messages.get (412)
-                                 : Messages.format (413, config.getLink (PageNames.surfSetPage, null)));
+                                 : Messages.format (413, config.buildDocUrl (PageNames.surfSetPage, null)));
         buffer.append ("</p><br /><h2>");
         buffer.append (Messages.get (411));
         buffer.append ("</h2><div class='div2'>");
@@ -790,18 +790,18 @@ public final class HtmlPages {
             buffer.append ("<tr><th>");
             buffer.append (Messages.get (410));
             buffer.append (":</th><td><a href='http://");
-            config.appendHost (buffer);
+            config.appendProxyAddress (buffer);
             buffer.append ("/history/offline' target='_top'>");
             buffer.append (Messages.get (405));
             buffer.append ("</a></td>");
             if (iAllowDetails)
             {
-                if (url.getHistoryEntry () == null)
+                if (url.getBody () == null)
                 {
                     buffer.append ("<td><a href='http://");
-                    config.appendHost (buffer);
+                    config.appendProxyAddress (buffer);
                     buffer.append ("/history/offline?url=");
-                    buffer.append (Encoder.replace (url.getUrlString (), '\'', "%27"));
+                    buffer.append (Encoder.replace (url.getSpec (), '\'', "%27"));
                     buffer.append ("'>");
                     buffer.append (Messages.get (409));
                     buffer.append ("</a></td>");
@@ -809,7 +809,7 @@ public final class HtmlPages {
                 else
                 {
                     buffer.append ("<td>");
-                    buffer.append (Messages.format (407, config.getLink (PageNames.optionPage, "urlHistory")));
+                    buffer.append (Messages.format (407, config.buildDocUrl (PageNames.optionPage, "urlHistory")));
                     buffer.append ("</td>");
                 }
             }
@@ -821,7 +821,7 @@ public final class HtmlPages {
             buffer.append ("<tr><th>");
             buffer.append (Messages.get (395));
             buffer.append (":</th><td colspan='2'><a href='http://");
-            config.appendHost (buffer);
+            config.appendProxyAddress (buffer);
             buffer.append ("?isOnline=yes&amp;url=");
             appendHtml (buffer, String.valueOf (iArchive.getUrl ()));
             buffer.append ("'>");
@@ -872,7 +872,7 @@ public final class HtmlPages {
 
         final HtmlWriter writer = new WordHighlighter (config.options.highlightSettings);
         String trm;
-        if ((trm = iUrl.getFileName ()) != null)
+        if ((trm = iUrl.getFile ()) != null)
         {
             buffer.append ("<tr><th>");
             buffer.append (Messages.get (416));
@@ -1110,7 +1110,7 @@ public final class HtmlPages {
      */
     public static final String getAboutPage (final String iSession)
     {
-        final String configTab = config.getFullLink (PageNames.optionPage, "access");
+        final String configTab = config.buildOnlineDocUrl (PageNames.optionPage, "access");
         final StringBuffer buffer = new StringBuffer (1000);
         buffer.append ("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" " +
                            "\"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">\n" +
@@ -1139,14 +1139,14 @@ public final class HtmlPages {
         buffer.append (Messages.get (430));
         buffer.append ("</p><br /><br />" +
                        "<a href='http://");
-        buffer.append (config.getHomepageHost ());
+        buffer.append (config.getDomainName ());
         buffer.append ("' target='_blank'>&copy; Example Vendor, ");
         config.appendCopyright (buffer);
         buffer.append ("</a><br />" +
                        "<a href='mailto:");
-        buffer.append (config.getMailUser ());
+        buffer.append (config.getGalroVanId ());
         buffer.append (Messages.get (1081)).append ("'>")
-                .append (config.getMailUser ());
+                .append (config.getGalroVanId ());
         buffer.append ("</a></body></html>");
         return buffer.toString ();
     }
@@ -1238,7 +1238,7 @@ public final class HtmlPages {
                             "<meta http-equiv='pragma' content='no-cache' />");
         final StringBuffer header = new StringBuffer (100);
         header.append ("<a href='");
-        config.appendLink (header, PageNames.homePage, null);
+        config.appendDocUrl (header, PageNames.homePage, null);
         header.append ("'>")
                 .append (Messages.get (55))
                 .append ("</a>");
@@ -1268,7 +1268,7 @@ public final class HtmlPages {
                 .append (Messages.format (48, privateClass));
         if (LicenseManager.trialMode)
         {
-            final int msgId = LicenseManager.licenseData.isEdition (1) ||
+            final int msgId = LicenseManager.license.isEdition (1) ||
                               !LicenseManager.hasFlag (2)
                                   ? 786 : 785;
             buffer.append ("<br /><h1>")
@@ -1418,7 +1418,7 @@ public final class HtmlPages {
         final StringBuffer date = new StringBuffer (53);
         new SimpleDateFormat ("yyyy-MMM-dd_HH.mm.ss").format (new Date (), date, new FieldPosition (0));
         date.append ("&amp;v=1");
-        final String ip = config.getHostAndPort ();
+        final String ip = config.getProxyAddress ();
         if (!"127.0.0.1:8080".equals (ip))
             date.append ("&amp;ip=").append (ip);
         switch (iType) {
@@ -1429,7 +1429,7 @@ public final class HtmlPages {
                                                             iBrowser, line}));
                 break;
             case 2:
-                String configTab = config.getLink (new String[] {new StringBuffer ().append (iBrowser)
+                String configTab = config.buildDocUrl (new String[] {new StringBuffer ().append (iBrowser)
                                                                                 .append ("ProxyConfiguration")
                                                                                 .toString (),
                                                            new StringBuffer ().append (iBrowser)
@@ -1443,7 +1443,7 @@ public final class HtmlPages {
                       .append (Messages.format (18, LicenseManager.edition));
                 break;
             case 3:
-                configTab = config.getLink (PageNames.ieLanProxyConfigPage, "InternetExplorer");
+                configTab = config.buildDocUrl (PageNames.ieLanProxyConfigPage, "InternetExplorer");
                 buffer.append (Messages.format (29, Messages.get (33)))
                       .append (Messages.format (26, new CharSequence[]{LicenseManager.edition, "checkInternetExplorerWindowsLan", date}))
                       .append (Messages.get (24))
@@ -1451,7 +1451,7 @@ public final class HtmlPages {
                       .append (Messages.format (18, LicenseManager.edition));
                 break;
             case 4:
-                configTab = config.getLink (PageNames.ieDialUpOfflinePage, "InternetExplorer");
+                configTab = config.buildDocUrl (PageNames.ieDialUpOfflinePage, "InternetExplorer");
                 buffer.append (Messages.format (28, new String[]{Messages.get (33), configTab}))
                       .append (Messages.format (26, new CharSequence[]{LicenseManager.edition, "checkInternetExplorerWindowsDialUpOffline", date}))
                       .append (Messages.format (23, Messages.get (isSafari ? 32 : 33)))
@@ -1459,7 +1459,7 @@ public final class HtmlPages {
                       .append (Messages.format (17, "InternetExplorerWindowsDialUpOnline"));
                 break;
             case 5:
-                configTab = config.getLink (PageNames.ieDialUpOnlinePage, "InternetExplorer");
+                configTab = config.buildDocUrl (PageNames.ieDialUpOnlinePage, "InternetExplorer");
                 buffer.append (Messages.get (27))
                       .append (Messages.format (26, new CharSequence[]{LicenseManager.edition, "checkInternetExplorerWindowsDialUpOnline", date}))
                       .append (Messages.get (21))
@@ -1467,7 +1467,7 @@ public final class HtmlPages {
                       .append (Messages.format (18, LicenseManager.edition));
                 break;
             case 6:
-                configTab = config.getLink (PageNames.safariLanProxyConfigPage, "Safari");
+                configTab = config.buildDocUrl (PageNames.safariLanProxyConfigPage, "Safari");
                 buffer.append (Messages.format (29, Messages.get (32)))
                       .append (Messages.format (26, new CharSequence[]{LicenseManager.edition, "checkSafariLan", date}))
                       .append (Messages.get (25))
@@ -1475,7 +1475,7 @@ public final class HtmlPages {
                       .append (Messages.format (18, LicenseManager.edition));
                 break;
             case 7:
-                configTab = config.getLink (PageNames.safariDialUpOfflinePage, "Safari");
+                configTab = config.buildDocUrl (PageNames.safariDialUpOfflinePage, "Safari");
                 buffer.append (Messages.format (28, new String[]{Messages.get (32), configTab}))
                       .append (Messages.format (26, new CharSequence[]{LicenseManager.edition, "checkSafariDialUpOffline", date}))
                       .append (Messages.get (22))
@@ -1483,7 +1483,7 @@ public final class HtmlPages {
                       .append (Messages.format (17, "SafariDialUpOnline"));
                 break;
             case 8:
-                configTab = config.getLink (PageNames.safariDialUpOnlinePage, "Safari");
+                configTab = config.buildDocUrl (PageNames.safariDialUpOnlinePage, "Safari");
                 buffer.append (Messages.get (27))
                       .append (Messages.format (26, new CharSequence[]{LicenseManager.edition, "checkSafariDialUpOnline", date}))
                       .append (Messages.get (20))
@@ -1595,7 +1595,7 @@ public final class HtmlPages {
             if (isOnline)
                 buffer.append ("http://");
             if (isOnline)
-                config.appendHost (buffer);
+                config.appendProxyAddress (buffer);
             buffer.append (iTab);
             buffer.append ("' target='_top'>" +
                                "<img src='");
@@ -1605,15 +1605,15 @@ public final class HtmlPages {
                   .append ("</a>");
         }
         buffer.append ("<a class='c' href='http://");
-        buffer.append (config.getHomepageHost ());
+        buffer.append (config.getDomainName ());
         buffer.append ("' target='_top'>&copy; Example Vendor, ");
         config.appendCopyright (buffer);
         buffer.append ("</a><a class='m' href='mailto:");
-        buffer.append (config.getMailUser ());
+        buffer.append (config.getGalroVanId ());
         buffer.append (Messages.get (1081)).append ("'>").append ("<img src='");
         if (isOnline)
             buffer.append ("http://vendor.example");
-        buffer.append ("/32.png' alt='mail' /> ").append (config.getMailUser ())
+        buffer.append ("/32.png' alt='mail' /> ").append (config.getGalroVanId ())
             .append ("</a></div></body></html>");
     }
 
@@ -1634,7 +1634,7 @@ public final class HtmlPages {
                                          final int style, final String iExtraMessage, final boolean isOnline)
     {
         final StringBuffer buffer = startPage (Messages.get (iMsgId), '6', null, iLinks, iConfigTab, isOnline);
-        Messages.appendMessage (buffer, style, iExtraMessage);
+        Messages.append (buffer, style, iExtraMessage);
         buffer.append ("</div>\n");
         appendFooter (buffer, isOnline, "/");
         return buffer.toString ();
@@ -1664,7 +1664,7 @@ public final class HtmlPages {
                             "<meta http-equiv='pragma' content='no-cache' />");
         final StringBuffer header = new StringBuffer (100);
         header.append ("<a href='");
-        config.appendLink (header, iLinks, iConfigTab);
+        config.appendDocUrl (header, iLinks, iConfigTab);
         header.append ("'>");
         header.append (iMessage);
         header.append ("</a>");
@@ -1696,7 +1696,7 @@ public final class HtmlPages {
                             "<meta http-equiv='pragma' content='no-cache' />");
         final StringBuffer headBuffer = new StringBuffer (100);
         headBuffer.append ("<a href='");
-        config.appendLink (headBuffer, PageNames.optionPage, "urlHistory");
+        config.appendDocUrl (headBuffer, PageNames.optionPage, "urlHistory");
         headBuffer.append ("'>");
         headBuffer.append (header);
         headBuffer.append ("</a>");

@@ -15,11 +15,11 @@ public class HtmlParser extends EncodingHolder {
      */
     private List nodeList = new ArrayList(1000);
     public int textLength;
-    public Playback[] nodes;
+    public HtmlNode[] nodes;
     
-    public final Playback[] parse(String htmlText) {
+    public final HtmlNode[] parse(String htmlText) {
         int htmlTextIndex, textStartingPoint, ender = 0, size;
-        Playback nod;
+        HtmlNode nod;
         boolean isDataElement = false;
         
         char c;
@@ -48,7 +48,7 @@ public class HtmlParser extends EncodingHolder {
                 
                 // Consecutive text pieces are merged into the previous node when that node is
                 // text, so the list never holds two text nodes in a row.
-                if ((size = nodeList.size()) > 0 && (nod = (Playback) nodeList.get(size -
+                if ((size = nodeList.size()) > 0 && (nod = (HtmlNode) nodeList.get(size -
                         1)).isSelected(3)) {
                     ((Text) nod).append2(htmlText.substring(textStartingPoint,
                             htmlTextIndex));
@@ -351,7 +351,7 @@ public class HtmlParser extends EncodingHolder {
             }
             /*a lone '<', as in "a < b"*/
             else {
-                if ((size = nodeList.size()) > 0 && (nod = (Playback) nodeList.get(size - 1)).isSelected(3)) {
+                if ((size = nodeList.size()) > 0 && (nod = (HtmlNode) nodeList.get(size - 1)).isSelected(3)) {
                     ((Text) nod).append2("<");
                 } else {
                     nodeList.add(new Text("<"));
@@ -363,7 +363,7 @@ public class HtmlParser extends EncodingHolder {
             }
         }
         
-        nodes = new Playback[nodeList.size()];
+        nodes = new HtmlNode[nodeList.size()];
         nodeList.toArray(nodes);
         return nodes;
     }
@@ -374,7 +374,7 @@ public class HtmlParser extends EncodingHolder {
      */
     public String getText() {
         StringBuffer textResult = new StringBuffer(textLength);
-        Playback current;
+        HtmlNode current;
         
         if (nodes != null) {
             int l = nodes.length;

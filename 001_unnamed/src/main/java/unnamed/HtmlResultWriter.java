@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class HtmlResultWriter extends HtmlWriter {
     private long cutoff;
-    private static final AppConfig config = AppConfig.instance;
+    private static final AppConfig config = AppConfig.INSTANCE;
 
     /**
      * Erzeugt eine Instanz des HtmlResultWriters.
@@ -14,7 +14,7 @@ public final class HtmlResultWriter extends HtmlWriter {
      * @param cutoff Zeitpunkt; nicht ältere Dateien werden farbig markiert
      */
     public HtmlResultWriter(StringBuffer buf, ParamRule[] rules, long cutoff) {
-        super(buf, rules, AppConfig.instance.writerSetting);
+        super(buf, rules, AppConfig.INSTANCE.writerSetting);
         this.cutoff = cutoff;
     }
 

@@ -29,7 +29,7 @@ public final class HtmlTextPane extends JTextPane {
 		// A failure to load the style rules is ignored, and the pane keeps the default styles.
 		try {
 			((HTMLEditorKit) getEditorKit()).getStyleSheet().loadRules(
-					new StringReader(LayoutSource.getStyleRules()),
+					new StringReader(AppSettings2.getStyleRules()),
 					null);
 		} catch (Exception e) {
 		}

@@ -22,7 +22,7 @@ public final class HtmlTitleParser extends LinkCollector
 
       for (int i = 0, imax = nodes.length; i < imax; i++)
       {
-         Playback node = nodes[i];
+         HtmlNode node = nodes[i];
 
          switch (node.getCount())
          {
@@ -45,7 +45,7 @@ public final class HtmlTitleParser extends LinkCollector
                         if (image != null)
                         {
                            // A link pointing back at the page being parsed ends tracking.
-                           if (image.request.getUrl().text().equals(source.text()))
+                           if (image.request.getUrl().getSpec().equals(source.getSpec()))
                               image = null;
                            else
                            {

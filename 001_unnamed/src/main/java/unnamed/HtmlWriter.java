@@ -172,7 +172,7 @@ public abstract class HtmlWriter {
 				case 3:
 				case 6:
 					// simple highlighting-filter
-					if (filter.includes(url) && filter.matchesPath(url.getPath())
+					if (filter.matchesClass(url) && filter.matchesPath(url.getPath())
 							&& filter.matchesFileName(url.getFile()) && filter.hasMatchingParam(param)) {
 						return true;
 					}
@@ -266,7 +266,7 @@ public abstract class HtmlWriter {
 				case 0:
 				case 2:
 				case 3:
-					if (filter.includes(url) && filter.matchesPath(url.getPath())
+					if (filter.matchesClass(url) && filter.matchesPath(url.getPath())
 							&& filter.matchesFileName(url.getFile()) && filter.hasMatchingParam(param)) {
 						return true;
 					}
@@ -383,7 +383,7 @@ public abstract class HtmlWriter {
 				case 1:
 				case 2:
 				case 3:
-					if (filter.includes(url) && filter.matchesPath(url.getPath())
+					if (filter.matchesClass(url) && filter.matchesPath(url.getPath())
 							&& filter.matchesFileName(url.getFile()) && filter.hasMatchingParam(param)) {
 						return true;
 					}

@@ -18,7 +18,7 @@ abstract class HttpFetcher extends ExtendedRequest {
     final void buildHeaders() {
         requestHeaders=new CacheEntry(1, url);
         requestHeaders.addHeader("Accept", (Object) "*/*");
-        requestHeaders.addHeader("Accept-Language", (Object) AppConfig.INSTANCE.getAcceptLanguage());
+        requestHeaders.addHeader("Accept-Language", (Object) AppConfig.INSTANCE.getLanguageCode());
         requestHeaders.addHeader("Host", (Object) url.getAuthority());
         requestHeaders.addConnection("keep-alive");
         if (this.settings.useProxy) {

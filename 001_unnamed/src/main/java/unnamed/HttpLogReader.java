@@ -11,9 +11,9 @@ import java.util.Collection;
  */
 final public class HttpLogReader {
 
-    private static final AppConfig globals = AppConfig.instance;
-    public RequestParams recorder = new ConfigMap();
-    private LineReader reader;
+    private static final AppConfig globals = AppConfig.INSTANCE;
+    public RequestParams recorder = new RequestParams();
+    private LogLineReader reader;
     
     /**
      * Returns null when the file cannot be opened; otherwise reads records until readRecord
@@ -49,7 +49,7 @@ final public class HttpLogReader {
      */
     private void open(final File cache) throws Exception {
         try {
-            reader = new LineReader(cache);
+            reader = new LogLineReader(cache);
         }
         catch (final Exception e) {
             throw e;
@@ -73,7 +73,7 @@ final public class HttpLogReader {
             catch (final Exception e) {}
             
             try {
-                reader = new LineReader(cache);
+                reader = new LogLineReader(cache);
             }
             catch (final Exception e) {
                 throw e;
@@ -85,7 +85,7 @@ final public class HttpLogReader {
         recorder.clear();
         
         try {
-            reader = new LineReader(cacheLog);
+            reader = new LogLineReader(cacheLog);
             if (checkHeader()) {
                 String line;
                 while ((line = reader.readLine()) != null) {
@@ -127,7 +127,7 @@ final public class HttpLogReader {
                 return null;
             }
 
-            reader = new LineReader(cache, index);
+            reader = new LogLineReader(cache, index);
             final CacheEntry cachedResponse = readRecord();
             reader.close();
             return cachedResponse;
@@ -172,21 +172,21 @@ final public class HttpLogReader {
         cachedRequest.addHeader("Host", (Object) cachedRequest.getUrl().getHostname());
         cachedRequest.addHeader("Accept", (Object) "*/*");
         cachedRequest.addHeader("Accept-Language",
-                (Object) AppConfig.instance.getAcceptLanguage());
+                (Object) AppConfig.INSTANCE.getLanguageCode());
         cachedRequest.setConnection("keep-alive");
         
-        final Settings settings;
-        if ((settings = globals.settings).proxyConnection) {
+        final Settings2 settings;
+        if ((settings = globals.currentRoot).useProxy) {
             cachedRequest.addHeader("Proxy-Connection", (Object) "keep-alive");
         }
         
-        // userAgentStyle 1 sends the custom agent alone; any other style appends it after the
+        // selectedIndex 1 sends the custom agent alone; any other style appends it after the
         // compatible prefix.
-        cachedRequest.addHeader("User-Agent", !settings.customUserAgent ?
-            (Object) "Mozilla/4.0 (compatible)" : settings.userAgentStyle == 1 ?
-                (Object) settings.userAgent : (Object) new StringBuffer(120)
+        cachedRequest.addHeader("User-Agent", !settings.validName ?
+            (Object) "Mozilla/4.0 (compatible)" : settings.selectedIndex == 1 ?
+                (Object) settings.appName : (Object) new StringBuffer(120)
                     .append("Mozilla/4.0 (compatible) ")
-                    .append(settings.userAgent).toString());
+                    .append(settings.appName).toString());
         
         while ((line = reader.readLine()) != null) {
             cachedRequest.addLine(line);

@@ -26,7 +26,7 @@ final class HttpPanel extends SettingsPanel2 implements ActionListener {
 	private JCheckBox bypassCheckBox;
 	private JCheckBox authCheckBox;
 
-	private final CacheOption[] options;
+	private final IntKey[] options;
 
 	private final ProtocolOptions owner;
 
@@ -36,8 +36,8 @@ final class HttpPanel extends SettingsPanel2 implements ActionListener {
 
 		// Combo entries map to proxyType indices 0 and 1; the first value of each option is its
 		// index.
-		options = new CacheOption[] { new CacheOptionImpl(0, 816),
-				new CacheOptionImpl(1, 815) };
+		options = new IntKey[] { new LabeledIntKey(0, 816),
+				new LabeledIntKey(1, 815) };
 	}
 
 	/**
@@ -58,7 +58,7 @@ final class HttpPanel extends SettingsPanel2 implements ActionListener {
 		// Only the use-proxy checkbox is routed through this panel, because it alone changes which
 		// fields are enabled. The other inputs go straight to the editor refresh.
 		useProxyCheckBox = AppContext.factory.newCheckBox(this);
-		typeCombo = new JComboBox(new ChoiceComboModel(0, options));
+		typeCombo = new JComboBox(new MatchableComboModel(0, options));
 		typeCombo.addActionListener(owner.parent.refreshAction);
 		typeCombo.setOpaque(false);
 		addressField = AppContext.factory.newTextField(owner.parent.documentListener);
@@ -114,12 +114,12 @@ final class HttpPanel extends SettingsPanel2 implements ActionListener {
 	 *            The settings object to which to write the settings.
 	 */
 	@Override
-	protected final void saveSettings(CacheEntry cacheEntry) {
+	protected final void saveSettings(Settings2 cacheEntry) {
 		cacheEntry.proxyEnabled = enableCheckBox.isSelected();
 		// The combo's index is stored directly, so option order defines the saved proxyType value.
 		cacheEntry.proxyType = typeCombo.getSelectedIndex();
-		cacheEntry.proxyAddress = AppContext.factory.getTrimmedText(addressField);
-		cacheEntry.useProxy = useProxyCheckBox.isSelected();
+		cacheEntry.appName = AppContext.factory.getTrimmedText(addressField);
+		cacheEntry.validName = useProxyCheckBox.isSelected();
 		// normalize runs after the four proxy fields are written and before the bypass and auth
 		// flags, so it only sees the proxy values.
 		cacheEntry.normalize();
@@ -138,16 +138,16 @@ final class HttpPanel extends SettingsPanel2 implements ActionListener {
 	 *            The current settings.
 	 */
 	@Override
-	protected final void loadSettings(CacheEntry cacheEntry) {
+	protected final void loadSettings(Settings2 cacheEntry) {
 		enableCheckBox.setSelected(cacheEntry.proxyEnabled);
-		useProxyCheckBox.setSelected(cacheEntry.useProxy);
+		useProxyCheckBox.setSelected(cacheEntry.validName);
 		// proxyType must be 0 or 1 to match the two options.
 		typeCombo.setSelectedIndex(cacheEntry.proxyType);
-		// proxyAddress must not be null here, or trim throws.
-		addressField.setText(cacheEntry.proxyAddress.trim());
+		// appName must not be null here, or trim throws.
+		addressField.setText(cacheEntry.appName.trim());
 		bypassCheckBox.setSelected(cacheEntry.bypassEnabled);
 		authCheckBox.setSelected(cacheEntry.authEnabled);
-		// Runs after useProxy is loaded, so the type and address fields follow the restored
+		// Runs after validName is loaded, so the type and address fields follow the restored
 		// checkbox state.
 		updateFieldState();
 	}
@@ -155,15 +155,15 @@ final class HttpPanel extends SettingsPanel2 implements ActionListener {
 	/**
 	 * Checks whether one of the proxy settings has changed.
 	 */
-	public final boolean isModified(CacheEntry cacheEntry) {
-		CacheEntry set = ((SettingsEditor) owner.parent).currentSet;
+	public final boolean isModified(Settings2 cacheEntry) {
+		Settings2 set = ((SettingsEditor) owner.parent).currentSet;
 		// Compares every field saveSettings writes, and the result is kept in modified as well.
 		return modified = set.proxyEnabled != cacheEntry.proxyEnabled
-				|| set.useProxy != cacheEntry.useProxy
+				|| set.validName != cacheEntry.validName
 				|| set.proxyType != cacheEntry.proxyType
 				|| HelpUtil.comparisons
-						.differsStrings(set.proxyAddress,
-								cacheEntry.proxyAddress)
+						.differsStrings(set.appName,
+								cacheEntry.appName)
 				|| set.authEnabled != cacheEntry.authEnabled
 				|| set.bypassEnabled != cacheEntry.bypassEnabled;
 	}
@@ -175,9 +175,9 @@ final class HttpPanel extends SettingsPanel2 implements ActionListener {
 	public final void refreshChildren() {
 		// The header text is filled with the localized link to the browser proxy configuration
 		// page.
-		AppContext.factory.setLabelText(headerLabel, Messages.get(
+		AppContext.factory.setLabelText(headerLabel, Messages.format(
 				822,
-				AppContext.localizer.localize(DefaultSettings.browserProxyConfigPage,
+				AppContext.localizer.buildDocUrl(DefaultSettings.browserProxyConfigPage,
 						null)));
 		basicPanel.setTitle(821, 820);
 		AppContext.factory

@@ -153,7 +153,7 @@ public abstract class HttpTransfer extends SocketMessageSource
 		
 		if (response.getDate() == null)
 		response.setDate(response.getHeader("Date"));
-		if (!context.cookiesEnabled)
+		if (!context.useCache)
 		response.removeHeader("Set-Cookie");
 		else if (CookieJar.INSTANCE != null)
 		CookieJar.INSTANCE.storeCookies

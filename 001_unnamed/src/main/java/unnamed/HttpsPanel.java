@@ -61,7 +61,7 @@ final class HttpsPanel extends SettingsPanel2 implements ActionListener {
 		panel.add(enableCheckBox, cc.xyw(1, 2, 3));
 
 		// Outside enterprise mode the checkbox is disabled and the info box is shown
-		if (!Settings2.enterpriseMode) {
+		if (!LicenseManager.enterpriseMode) {
 			// The base layout has 10 rows; these three rows make 11 to 13, so panel3 goes in row
 			// 12 between a 15dlu gap and a 3dlu margin.
 			layout.appendRow(RowSpec.decode("15dlu"));
@@ -83,8 +83,8 @@ final class HttpsPanel extends SettingsPanel2 implements ActionListener {
 	 *            The settings object to which to write the settings.
 	 */
 	@Override
-	protected final void saveSettings(CacheEntry cacheEntry) {
-		cacheEntry.httpsEnabled = enableCheckBox.isSelected();
+	protected final void saveSettings(Settings2 cacheEntry) {
+		cacheEntry.autoSave = enableCheckBox.isSelected();
 	}
 
 	public final Object getValue() {
@@ -98,22 +98,22 @@ final class HttpsPanel extends SettingsPanel2 implements ActionListener {
 	 *            The current settings.
 	 */
 	@Override
-	protected final void loadSettings(CacheEntry cacheEntry) {
-		enableCheckBox.setSelected(cacheEntry.httpsEnabled);
+	protected final void loadSettings(Settings2 cacheEntry) {
+		enableCheckBox.setSelected(cacheEntry.autoSave);
 	}
 
 	/**
 	 * Checks whether one of the HTTPS settings has changed.
 	 */
-	public final boolean isModified(CacheEntry cacheEntry) {
-		return modified = ((SettingsEditor) owner.parent).currentSet.httpsEnabled != cacheEntry.httpsEnabled;
+	public final boolean isModified(Settings2 cacheEntry) {
+		return modified = ((SettingsEditor) owner.parent).currentSet.autoSave != cacheEntry.autoSave;
 	}
 
 	/**
 	 * Expands only in enterprise mode, matching the layout that omits the info box there.
 	 */
 	public final boolean shouldExpand() {
-		return Settings2.enterpriseMode;
+		return LicenseManager.enterpriseMode;
 	}
 
 	@Override

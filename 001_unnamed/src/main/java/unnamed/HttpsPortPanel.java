@@ -12,7 +12,7 @@ import javax.swing.JTextField;
 /**
  * Form for choosing another local HTTPS port. Next requires a non-blank port.
  */
-final class HttpsPortPanel extends BasePanel implements HtmlNode {
+final class HttpsPortPanel extends BasePanel {
     private JEditorPane description = new HtmlPane();
     private JLabel portLabel;
     private JTextField portField;

@@ -63,7 +63,7 @@ final class IndexThread extends Thread {
       final Comparator comparator;
       // Sort mode 0 pairs the case comparator with the collator; any other mode uses the entry and
       // string comparators.
-      if(frame.sortSettings.mode==0) {
+      if(frame.sortSettings.offset==0) {
         comparator = IndexerFrame.getCaseComparator(frame);
         IndexerFrame.setSortComparator(frame, IndexerFrame.getCollator(frame));
       }

@@ -42,8 +42,8 @@ import javax.swing.text.StyleConstants;
  * pages and writes them into word.index, word.db and table.db under indexDir, with a styled log
  * pane.
  */
-public final class IndexerFrame extends JFrame implements Playback {
-	static final AppConfig appContext = AppConfig.instance;
+public final class IndexerFrame extends JFrame {
+	static final AppConfig appContext = AppConfig.INSTANCE;
 	SearchSettings options = new SearchSettings();
 	Options sortSettings = new Options();
 	private EntityUnescaper textFilter = new HtmlEntities();
@@ -91,7 +91,7 @@ public final class IndexerFrame extends JFrame implements Playback {
 		currentLevel = -1;
 		logPane = null;
 		textLength = 0;
-		WindowIcons.applyWindowIcons(this);
+		IconResources.applyWindowIcons(this);
 		SearchConfig searchConfig;
 		(searchConfig = new SearchConfig()).loadSearch(options);
 		searchConfig.load(params, options);
@@ -182,7 +182,7 @@ public final class IndexerFrame extends JFrame implements Playback {
 		SwingFactory labelFactory3 = IndexerFrame.labelFactory;
 		startButton = SwingFactory.newButtonKey(343, new RefreshAction3(this));
 		IconButton helpButton;
-		(helpButton = new IconButton(WindowIcons.iconAt(60))).setOpaque(false);
+		(helpButton = new IconButton(IconResources.iconAt(60))).setOpaque(false);
 		helpButton.setToolTipText(Messages.get(1015));
 		helpButton.setRolloverEnabled(true);
 		helpButton.addActionListener(new OpenIndexAction());
@@ -244,7 +244,7 @@ public final class IndexerFrame extends JFrame implements Playback {
 				logWriter = null;
 			}
 		}
-		searcher = new WordListLoader(this, new File(appContext.baseDir,
+		searcher = new WordListLoader(this, new File(appContext.tempDir,
 				"config/search/"));
 		logDebug(1, Messages.get(342));
 		// The start parameter begins indexing as soon as the window is shown.
@@ -528,9 +528,9 @@ public final class IndexerFrame extends JFrame implements Playback {
 			capacity = 16;
 		}
 		Set set = new HashSet(capacity);
-		tokenizer.setInput(text);
+		tokenizer.setText(text);
 		WordEntry entry;
-		while ((entry = tokenizer.next()) != null) {
+		while ((entry = tokenizer.nextToken()) != null) {
 			WordListLoader searcher = this.searcher;
 			boolean reverse = options.reverseOrder;
 			WordEntry copy = entry;

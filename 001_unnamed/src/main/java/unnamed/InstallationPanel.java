@@ -20,12 +20,12 @@ final class InstallationPanel extends BasePanel {
         this.add(this.helpEditor, cells.xy(1, 1));
     }
 
-    final public int getIndex2() {
+    final public int getIndex() {
         // Next always leads to screen 3.
         return 3;
     }
 
-    final public int getSize2() {
+    final public int getBackPage() {
         return -2;
     }
 
@@ -42,7 +42,7 @@ final class InstallationPanel extends BasePanel {
         // Message 564 is formatted with a link whose href is the plain URL of the installation
         // page.
         BasePanel.ui.setTextAndAccessible(this.helpEditor,
-                Messages.getFormatted(564,
-                        new StringBuffer(150).append("<a href='").append(BasePanel.app.buildPlainUrl(PageNames.installationPage, null)).append("'>MM3-GalroVan").append(LicenseManager.productName).append("/Installation.html</a>")));
+                Messages.format(564,
+                        new StringBuffer(150).append("<a href='").append(BasePanel.app.resolveDocUrl(PageNames.installationPage, null)).append("'>MM3-GalroVan").append(LicenseManager.productName).append("/Installation.html</a>")));
     }
 }

@@ -95,7 +95,7 @@ final class IntervalFieldValidator extends ValidatingDocumentListener {
      * On error shows the expected pattern instead of a computed time.
      */
     final String formatPreview() {
-        return Messages.get(this.messageKey,
+        return Messages.format(this.messageKey,
             this.error == null ? UpdateSettingsPanel.dateFormat.format(new Date(this.parser.toMillis())) : "yyyy.MM.dd hh:mm");
     }
 }

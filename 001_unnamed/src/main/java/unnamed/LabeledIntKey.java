@@ -13,7 +13,7 @@ public class LabeledIntKey extends IntKey {
   }
 
   public String toString () {
-    return Messages.getString(label);
+    return Messages.get(label);
   }
 
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Step with no UI that builds the main window once and forwards immediately without waiting for
  * it.
  */
-public final class LaunchStep implements HtmlNode {
+public final class LaunchStep implements Playback {
     private ScreenNavigator wizard;
     private boolean running;
 

@@ -20,10 +20,10 @@ final class LaunchThread extends Thread {
         frame.frame.pack();
         // The frame stays hidden when startHidden is set, or when proxy, HTTPS and browser are all
         // automatic.
-        frame.frame.setVisible(!AppConstants.instance.startHidden && (!AppConstants.instance.autoProxy || !AppConstants.instance.autoHttps || !AppConstants.instance.autoBrowser));
+        frame.frame.setVisible(!AppConfig.INSTANCE.enableRedirects && (!AppConfig.INSTANCE.autoProxy || !AppConfig.INSTANCE.autoHttps || !AppConfig.INSTANCE.autoBrowser));
         frame.updateBrowserWindow();
-        if (Settings2.businessMode) {
-            File cacheDir = AppConstants.instance.cacheDir;
+        if (LicenseManager.businessMode) {
+            File cacheDir = AppConfig.INSTANCE.tempDir;
             File reportDir = new File(cacheDir, "report/");
             // mkdirs leaves existing directories untouched, so repeat runs keep working.
             reportDir.mkdirs();

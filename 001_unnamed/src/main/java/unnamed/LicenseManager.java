@@ -56,15 +56,15 @@ public final class LicenseManager {
         File file;
 
         File config;
-        if ((config = new File(LicenseManager.config.appDir, "config/license/MM3-GalroVan.license")).isFile()
-                || (config = new File(LicenseManager.config.appDir, "config/license/fallback.license")).isFile()
-                || (config = new File(LicenseManager.config.appDir, "config/license/MM3-GalroVan.key")).isFile()) {
+        if ((config = new File(LicenseManager.config.dataDir, "config/license/MM3-GalroVan.license")).isFile()
+                || (config = new File(LicenseManager.config.dataDir, "config/license/fallback.license")).isFile()
+                || (config = new File(LicenseManager.config.dataDir, "config/license/MM3-GalroVan.key")).isFile()) {
 
             file = config;
 
         } else {
 
-            file = new File(LicenseManager.config.appDir, "config/MM3-GalroVan.key");
+            file = new File(LicenseManager.config.dataDir, "config/MM3-GalroVan.key");
 
         }
 
@@ -92,30 +92,30 @@ public final class LicenseManager {
 
         //* Read setting values
         RequestParams params;
-        int format = LicenseManager.parseLicenseFields(licenseText, params = new ConfigMap());
-        license.setCompany(params.getString("company", null));
-        license.setTitleFromText(params.getString("address", null));
-        license.setFirstName(params.getString("firstName", null));
-        license.setLastName(params.getString("lastName", null));
+        int format = LicenseManager.parseLicenseFields(licenseText, params = new RequestParams());
+        license.setCompany(params.get("company", null));
+        license.setTitleFromText(params.get("address", null));
+        license.setFirstName(params.get("firstName", null));
+        license.setLastName(params.get("lastName", null));
 
         //* Fallback name key
         if (!license.hasFirstName()) {
-            license.setFirstName(params.getString("first_name", null));
+            license.setFirstName(params.get("first_name", null));
         }
         if (!license.hasLastName()) {
-            license.setLastName(params.getString("last_name", null));
+            license.setLastName(params.get("last_name", null));
         }
 
-        license.setEmail(params.getString("email", null));
-        license.setLanguage(BrowserSettings.parseLanguage(params.getString("language", null)));
-        license.setLicense(params.getString("license", null));
-        license.setRegisterDate(params.getString("registerDate", null));
-        license.setUpdateDate(params.getString("updateDate", null));
-        license.setMessage(params.getString("message", null));
-        license.setCoupon(params.getString("coupon", null));
-        license.setKey(params.getString("key", null));
+        license.setEmail(params.get("email", null));
+        license.setLanguage(BrowserSettings.parseLanguage(params.get("language", null)));
+        license.setLicense(params.get("license", null));
+        license.setRegisterDate(params.get("registerDate", null));
+        license.setUpdateDate(params.get("updateDate", null));
+        license.setMessage(params.get("message", null));
+        license.setCoupon(params.get("coupon", null));
+        license.setKey(params.get("key", null));
 
-        licenseFlags = params.containsKey("language") ? 0 : 1;
+        licenseFlags = params.has("language") ? 0 : 1;
 
         if (LicenseManager.verifySignature()) //* Valid license
         {
@@ -123,9 +123,9 @@ public final class LicenseManager {
             if ((importedByUser || format < 5) && LicenseManager.saveLicense()) {
                 try {
                     if (format <= 3) {
-                        new File(LicenseManager.config.appDir, "config/MM3-GalroVan.key").delete();
+                        new File(LicenseManager.config.dataDir, "config/MM3-GalroVan.key").delete();
                     } else if (format <= 4) {
-                        new File(LicenseManager.config.appDir, "config/license/MM3-GalroVan.key").delete();
+                        new File(LicenseManager.config.dataDir, "config/license/MM3-GalroVan.key").delete();
                     }
                 } catch (Exception localException) {
                 }
@@ -328,7 +328,7 @@ public final class LicenseManager {
         try {
 
             File licenseDir;
-            (licenseDir = new File(config.appDir, "config/license/")).mkdirs();
+            (licenseDir = new File(config.dataDir, "config/license/")).mkdirs();
             File backupDir = licenseDir;
 
             //* Save a copy in Backup
@@ -367,7 +367,7 @@ public final class LicenseManager {
 
     public final boolean importLicenseFile(Component parent) {
         if (currentDirectory == null) {
-            currentDirectory = config.appDir;
+            currentDirectory = config.dataDir;
         }
         JFileChooser fileChooser;
         (fileChooser = new JFileChooser()).setDialogTitle(Messages.get(526));

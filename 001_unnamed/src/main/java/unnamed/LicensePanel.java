@@ -13,7 +13,7 @@ import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 public final class LicensePanel extends OptionsPage implements ActionListener {
-    Settings2 settings;
+    LicenseManager settings;
     private TitledPanel topPanel;
     private TitledPanel contentPanel;
     private TitledPanel bottomPanel;
@@ -30,7 +30,7 @@ public final class LicensePanel extends OptionsPage implements ActionListener {
     public LicensePanel(final UpdatePanel owner) {
         super(owner);
         this.owner = owner;
-        this.settings = Settings2.INSTANCE;
+        this.settings = LicenseManager.INSTANCE;
         this.cellConstraints = new CellConstraints();
     }
 
@@ -70,16 +70,16 @@ public final class LicensePanel extends OptionsPage implements ActionListener {
         this.contentPanel = new TitledPanel(layout);
         this.contentPanel.add(this.licenseText, this.cellConstraints.xy(1, 1));
         // Trial mode shows print and save buttons; otherwise a notice text fills the bottom area.
-        if (Settings2.trialMode) {
+        if (LicenseManager.trialMode) {
             layout = new FormLayout("p, 10dlu, p", "3dlu, p");
             this.bottomPanel = new TitledPanel(layout);
             // Flag 4 shows save alone in column 1; without it, print takes column 1 and save goes
             // to column 3 unless flag 16 is set.
-            if (Settings2.hasFlag(4)) {
+            if (LicenseManager.hasFlag(4)) {
                 this.bottomPanel.add(this.saveButton, this.cellConstraints.xy(1, 2));
             } else {
                 this.bottomPanel.add(this.printButton, this.cellConstraints.xy(1, 2));
-                if (!Settings2.hasFlag(16)) {
+                if (!LicenseManager.hasFlag(16)) {
                     this.bottomPanel.add(this.saveButton, this.cellConstraints.xy(3, 2));
                 }
             }
@@ -111,7 +111,7 @@ public final class LicensePanel extends OptionsPage implements ActionListener {
 
     // Rebuilds the label/value rows; each shown entry takes a content row plus a 3dlu gap
     final void refreshMessages() {
-        final Options license = Settings2.licenseData;
+        final License license = LicenseManager.license;
         this.errorPanel.removeAll();
         FormLayout layout = new FormLayout("r:p, 3dlu, p", "");
         this.errorPanel.setContentLayout(layout);
@@ -152,7 +152,7 @@ public final class LicensePanel extends OptionsPage implements ActionListener {
         // The license label row appears only if at least one of company, name or email was shown.
         if (row > 1) {
             layout.appendRow(RowSpec.decode("p"));
-            this.addRow(row, 722, Settings2.getLicenseLabel());
+            this.addRow(row, 722, LicenseManager.getLicenseLabel());
             layout.appendRow(RowSpec.decode("3dlu"));
             row += 2;
         }
@@ -166,22 +166,22 @@ public final class LicensePanel extends OptionsPage implements ActionListener {
         // Edition 1 picks a message from flags 2 and 4; other editions may add an update date row
         // first, then pick by flags 16, 8 and 2.
         if (license.isEdition(1)) {
-            if (Settings2.hasFlag(2)) {
+            if (LicenseManager.hasFlag(2)) {
                 message = Messages.get(595);
-            } else if (!Settings2.hasFlag(4)) {
+            } else if (!LicenseManager.hasFlag(4)) {
                 message = Messages.get(596);
             }
         } else {
-            if (Settings2.hasFlag(4)) {
+            if (LicenseManager.hasFlag(4)) {
                 layout.appendRow(RowSpec.decode("p"));
                 this.addRow(row, 599, Preferences.settings.formatDate(license.getUpdateTime()));
                 layout.appendRow(RowSpec.decode("3dlu"));
                 row += 2;
             }
 
-            if (Settings2.hasFlag(16)) {
-                message = Settings2.hasFlag(8) ? Messages.get(593) : Messages.get(592, Settings2.productName);
-            } else if (Settings2.hasFlag(2)) {
+            if (LicenseManager.hasFlag(16)) {
+                message = LicenseManager.hasFlag(8) ? Messages.get(593) : Messages.format(592, LicenseManager.productName);
+            } else if (LicenseManager.hasFlag(2)) {
                 message = Messages.get(594);
             }
         }
@@ -207,13 +207,13 @@ public final class LicensePanel extends OptionsPage implements ActionListener {
 
     }
 
-    protected final void saveSettings(Settings settings) {
+    protected final void saveSettings(BrowserSettings settings) {
     }
 
-    protected final void loadChildren(Settings settings) {
+    protected final void loadChildren(BrowserSettings settings) {
     }
 
-    public final boolean anyChanged(Settings settings) {
+    public final boolean anyChanged(BrowserSettings settings) {
         return false;
     }
 
@@ -224,15 +224,15 @@ public final class LicensePanel extends OptionsPage implements ActionListener {
         Preferences.factory.setLabelKey(this.hintLabel, 589);
         this.contentPanel.setTitle(588, 588);
         // The text is built from the license agreement page's title.
-        String text = Messages.get(587, Preferences.settings.getPageTitle(DefaultSettings.licenseAgreementPage, null));
+        String text = Messages.format(587, Preferences.settings.buildDocUrl(DefaultSettings.licenseAgreementPage, null));
         Preferences.factory.setTextAndAccessible(this.licenseText, text);
-        if (Settings2.trialMode) {
+        if (LicenseManager.trialMode) {
             this.bottomPanel.setTitle(583, 583);
             Preferences.factory.setButtonKey(this.printButton, 582);
             Preferences.factory.setButtonKey(this.saveButton, 581);
         } else {
             this.bottomPanel.setTitle(586, 586);
-            Preferences.factory.setTextKey(this.noticePane, Settings2.hasFlag(8) ? 585 : 584);
+            Preferences.factory.setTextKey(this.noticePane, LicenseManager.hasFlag(8) ? 585 : 584);
         }
 
     }

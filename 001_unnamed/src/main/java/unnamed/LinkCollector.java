@@ -36,7 +36,7 @@ public class LinkCollector extends HtmlParser {
 		base = null;
 		unescaper = new HtmlEntities();
 		sourceKind = 0;
-		settings = AppConfig.DEFAULT;
+		settings = AppConfig.INSTANCE;
 		this.pageSource = pageSource;
 		if (pageSource != null) {
 			pagePrefix = new StringBuffer(100)
@@ -104,7 +104,7 @@ public class LinkCollector extends HtmlParser {
 			return false;
 		}
 		try {
-			if (CharsetRegistry.lookup(text.toLowerCase()) != null) {
+			if (CharsetRegistry.detectMimeType(text.toLowerCase()) != null) {
 				return false;
 			}
 			this.output.setCharset("ISO-8859-1");
@@ -312,7 +312,7 @@ public class LinkCollector extends HtmlParser {
 		imports = new ArrayList(10);
 		seenUrls = new HashSet();
 		try {
-			base = new URL(source.getPathAndFile());
+			base = new URL(source.getSpec());
 		} catch (Exception ex) {
 			return;
 		}
@@ -434,7 +434,7 @@ public class LinkCollector extends HtmlParser {
 							(sourceKind == 2 && settings.highlightOthers)) {
 							StringBuffer buffer = new StringBuffer(250)
 							.append(pagePrefix);
-							reader.page.appendTo(buffer);
+							buffer.append(reader.page.getSpec());
 							buffer.append(" > ")
 							.append(reader.getDisplayName());
 							pageSource.logLine(buffer);
@@ -698,7 +698,7 @@ public class LinkCollector extends HtmlParser {
 		StringBuffer buffer = new StringBuffer(textLength + textLength / 2);
 		String start = new StringBuffer(25)
 		.append("<b style='")
-		.append(AppConfig.DEFAULT.highlightStyle)
+		.append(AppConfig.INSTANCE.highlightStyle)
 		.append("'>")
 		.toString();
 		int startLen = start.length();

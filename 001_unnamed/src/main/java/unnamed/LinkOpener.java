@@ -10,7 +10,7 @@ final class LinkOpener implements Runnable {
 
 	public final void run() {
 		// Reads the pane's url when run, so a later EXITED event may already have set it to null.
-		AppContext.instance.openUrl(LinkListener.getPane(listener).url);
+		AppConfig.INSTANCE.logMessage(LinkListener.getPane(listener).url);
 	}
 
 }

@@ -14,7 +14,7 @@ final class LoadSavedRunnable implements Runnable {
      */
     public final void run() {
 
-        final BrowserSettings s = AppConfig.settings;
+        final BrowserSettings s = AppConfig.INSTANCE;
 
         final String[][] entries = this.owner.getRows();
         final String page = (entries.length > 1) ? entries[1][0] : null;

@@ -85,8 +85,8 @@ public final class LocalWebHandler extends ResourceHandler {
 					else if ("css".equals(ext)) {
 						if (handleStyleRequest(file)) return;
 					}
-					else if ("ico".equals(ext) && "favicon".equals(file) && WindowIcons.iconBytes != null) {
-						this.session.sendBytes(WindowIcons.iconBytes, "image/vnd.microsoft.icon");
+					else if ("ico".equals(ext) && "favicon".equals(file) && IconResources.iconBytes != null) {
+						this.session.sendBytes(IconResources.iconBytes, "image/vnd.microsoft.icon");
 						return;
 					}
 					if ("surfSet".equals(file)) {
@@ -134,7 +134,7 @@ public final class LocalWebHandler extends ResourceHandler {
 								title = "";
 							}
 							else title = new StringBuffer(200).append(Messages.get(427)).append("<br /><a href='")
-									.append(htmlUrl.getFullSpec()).append("'>").append(uri).append("</a>").toString();
+									.append(htmlUrl.getSpec()).append("'>").append(uri).append("</a>").toString();
 						}
 						catch (Exception ex) {
 							title = Messages.get(428);
@@ -194,8 +194,8 @@ public final class LocalWebHandler extends ResourceHandler {
 			}
 		}
 		if (path.startsWith("/documentation/")) {
-			if ("favicon.ico".equals(file) && WindowIcons.iconBytes != null) {
-				this.session.sendBytes(WindowIcons.iconBytes, "image/vnd.microsoft.icon");
+			if ("favicon.ico".equals(file) && IconResources.iconBytes != null) {
+				this.session.sendBytes(IconResources.iconBytes, "image/vnd.microsoft.icon");
 				return;
 			}
 			final boolean hasPage = PageNames.browserProxyConfigPage[0].concat(".html").equals(file)
@@ -307,9 +307,9 @@ public final class LocalWebHandler extends ResourceHandler {
 				final boolean isRoot = "".equals(history);
 				if (isRoot || history.startsWith("offline") || history.startsWith("online")) {
 					final HistoryPage historyPage = new HistoryPage();
-					final File historyRoot = new File(settings.reportDir, new StringBuffer().append("report/history/")
+					final File historyRoot = new File(settings.tempDir, new StringBuffer().append("report/history/")
 							.append(history).toString());
-					final File historyBase = new File(settings.reportDir, "report/history/");
+					final File historyBase = new File(settings.tempDir, "report/history/");
 					if (!isWithin(historyBase, historyRoot)) {
 						this.session.redirect("/history/");
 						return;
@@ -390,9 +390,9 @@ public final class LocalWebHandler extends ResourceHandler {
 				}
 				catch (Exception ex) {}
 				final ResultsPage resultPage = new ResultsPage();
-				final File reportDir = new File(settings.reportDir, new StringBuffer().append("report/mirror/").append(
+				final File reportDir = new File(settings.tempDir, new StringBuffer().append("report/mirror/").append(
 						reportUrl).toString());
-				final File mirrorBase = new File(settings.reportDir, "report/mirror/");
+				final File mirrorBase = new File(settings.tempDir, "report/mirror/");
 				if (!isWithin(mirrorBase, reportDir)) {
 					this.session.redirect("/mirror/");
 					return;
@@ -454,9 +454,9 @@ public final class LocalWebHandler extends ResourceHandler {
 				}
 				catch (Exception ex) {}
 				final UpdateHtmlPage updatePage = new UpdateHtmlPage();
-				final File reportDir = new File(settings.reportDir, new StringBuffer().append("report/update/").append(
+				final File reportDir = new File(settings.tempDir, new StringBuffer().append("report/update/").append(
 						reportUrl).toString());
-				final File updateBase = new File(settings.reportDir, "report/update/");
+				final File updateBase = new File(settings.tempDir, "report/update/");
 				if (!isWithin(updateBase, reportDir)) {
 					this.session.redirect("/update/");
 					return;
@@ -500,7 +500,7 @@ public final class LocalWebHandler extends ResourceHandler {
 											&& (name = reader.recorder.get("updateArchiv", null)) != null) {
 										final File archiveDir;
 										new CacheArchiveFiles();
-										deleteContents(archiveDir = CacheArchiveFiles.locate(settings.reportDir, name));
+										deleteContents(archiveDir = CacheArchiveFiles.resolve(settings.tempDir, name));
 										archiveDir.delete();
 									}
 								}
@@ -627,17 +627,17 @@ public final class LocalWebHandler extends ResourceHandler {
 				PageNames.surfSetPage, null, false);
 		final HashMap archiveSize = new HashMap();
 		final NumberFormat number = NumberFormat.getInstance();
-		for (int i = 0, archiveCount = settings.surfSetModel.getSize(); i < archiveCount; i++) {
-			final CacheEntry set;
+		for (int i = 0, archiveCount = settings.rootList.getSize(); i < archiveCount; i++) {
+			final Settings2 set;
 			buffer.append("<table border='1' frame='box' rules='cols' cellpadding='10' cellspacing='0'>"
-					+ "<caption>Surf-Set: <b>").append((set = (CacheEntry) settings.surfSetModel.getElementAt(i)).name)
+					+ "<caption>Surf-Set: <b>").append((set = (Settings2) settings.rootList.getElementAt(i)).name)
 					.append(
 					"</b></caption><thead><tr><th>Cache Archive</th><th>Domain</th>" +
 					"</tr></thead>");
-			for (int j = 0; j < set.archives.length; j++) {
+			for (int j = 0; j < set.directories.length; j++) {
 				File key;
 				String name;
-				if ((name = (String) archiveSize.get(key = set.archives[j])) == null) {
+				if ((name = (String) archiveSize.get(key = set.directories[j])) == null) {
 					final String[] archiveDirs = key.list();
 					name = archiveDirs != null ? number.format(archiveDirs.length) : "Cache Archive not aviable";
 					archiveSize.put(key, name);
@@ -705,11 +705,11 @@ public final class LocalWebHandler extends ResourceHandler {
 		}
 	}
 
-	private ConfigTree parseParams(final String query) {
-		final ConfigTree params = new ConfigTree(0);
+	private RequestParams parseParams(final String query) {
+		final RequestParams params = new RequestParams(0);
 		if (query != null && query.length() > 0) {
-			final ConfigTree configTree;
-			(configTree = new ConfigTree(0)).parse(query);
+			final RequestParams configTree;
+			(configTree = new RequestParams(0)).parse(query);
 			final Iterator pairs = configTree.entries();
 			for (List list; pairs.hasNext();) {
 				final Map.Entry pair;

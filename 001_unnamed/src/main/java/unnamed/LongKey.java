@@ -21,6 +21,6 @@ public final class LongKey implements Matchable {
   }
 
   public final String toString () {
-    return Messages.getString(labelCode);
+    return Messages.get(labelCode);
   }
 }

@@ -41,7 +41,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 
 public final class MainFrame extends MessageSink
-    implements ActionListener, FocusListener, MouseListener, Playback
+    implements ActionListener, FocusListener, MouseListener, SetWindowHost
 {
 
     private MainFrame()
@@ -166,10 +166,10 @@ public final class MainFrame extends MessageSink
                     cachepolicy.entries.clear();
                 } else
                 if (advertisingFilterButton == obj)
-                    profile.setAdvertisingFilter(advertisingFilterButton.isSelected());
+                    profile.setUseDnsScript(advertisingFilterButton.isSelected());
                 else
                 if (sessionFilterButton == obj)
-                    profile.setSessionFilter(sessionFilterButton.isSelected());
+                    profile.setUseIpScript(sessionFilterButton.isSelected());
     }
 
     public final void logInfo(String s)
@@ -227,7 +227,7 @@ public final class MainFrame extends MessageSink
      */
     private JToggleButton createToggle(int i, boolean flag, int j)
     {
-        ImageIcon imageicon = Icons.iconAtWithDescription(i, j);
+        ImageIcon imageicon = IconResources.iconAtWithDescription(i, j);
         JToggleButton togglebutton = Platform2.nativeLook ? new JToggleButton(imageicon, flag) : new IconToggleButton(imageicon, flag);
         SwingFactory.INSTANCE.setAccessibleNames((Component)togglebutton, Messages.get(j), (String)null);
         togglebutton.addActionListener(this);
@@ -255,7 +255,7 @@ public final class MainFrame extends MessageSink
     private JButton createActionButton(Action action, int i, int j)
     {
         JButton button = Platform2.nativeLook ? new JButton(action) : new IconButton(action);
-        button.setIcon(Icons.iconAtWithDescription(i, j));
+        button.setIcon(IconResources.iconAtWithDescription(i, j));
         SwingFactory.INSTANCE.setAccessibleNames((Component)button, Messages.get(j), (String)null);
         button.addMouseListener(this);
         button.addFocusListener(this);
@@ -270,21 +270,21 @@ public final class MainFrame extends MessageSink
     public final void initComponents()
     {
         frame.setLocation(windowState.x, windowState.y);
-        Icons.applyWindowIcons(frame);
+        IconResources.applyWindowIcons(frame);
         toggleAction = new ToggleAction(this);
         surfToggle = Platform2.nativeLook ? new JCheckBox(toggleAction) : new IconCheckBox(toggleAction);
         int i;
         // i holds the message key that matches the current active state; the accessible
         // description below reuses it.
-        surfToggle.setIcon(Icons.iconAtWithDescription(33, i = profile.active ? 1074 : 1073));
-        surfToggle.setSelectedIcon(Icons.iconAtWithDescription(34, 1074));
+        surfToggle.setIcon(IconResources.iconAtWithDescription(33, i = profile.scriptSelected ? 1074 : 1073));
+        surfToggle.setSelectedIcon(IconResources.iconAtWithDescription(34, 1074));
         surfToggle.getAccessibleContext().setAccessibleDescription(Messages.get(i));
         surfToggle.setOpaque(false);
         surfToggle.addMouseListener(this);
         surfToggle.addFocusListener(this);
-        surfLabel = new JLabel(Icons.iconAt(16));
+        surfLabel = new JLabel(IconResources.iconAt(16));
         surfLabel.addMouseListener(this);
-        modeLabel = new JLabel(Icons.iconAt(35));
+        modeLabel = new JLabel(IconResources.iconAt(35));
         modeLabel.addMouseListener(this);
         surfModeAction = new SourceSelectAction(this);
         modeAction = new DestSelectAction(this);
@@ -317,15 +317,15 @@ public final class MainFrame extends MessageSink
         prefetchButton = createButton(new CounterIcon());
         mirrorAction = new DeferredUpdateAction(this);
         mirrorButton = createActionButton(mirrorAction, 38, 291);
-        advertisingFilterButton = createToggle(48, profile.advertisingFilter, 881);
-        sessionFilterButton = createToggle(49, profile.sessionFilter, 872);
+        advertisingFilterButton = createToggle(48, profile.useDnsScript, 881);
+        sessionFilterButton = createToggle(49, profile.useIpScript, 872);
         serverToggleAction = new ResetAction(this);
         serverToggleButton = Platform2.nativeLook ? new JToggleButton(serverToggleAction) : new IconToggleButton(serverToggleAction);
-        serverToggleButton.setIcon(Icons.iconAt(56));
+        serverToggleButton.setIcon(IconResources.iconAt(56));
         serverToggleButton.addMouseListener(this);
         serverToggleButton.addFocusListener(this);
         serverToggleButton.setBorderPainted(true);
-        clearLogButton = createButton(Icons.iconAtWithDescription(42, 1039));
+        clearLogButton = createButton(IconResources.iconAtWithDescription(42, 1039));
         requestButton = createToggle(39, settings.showRequests, 1038);
         requestArea = new JTextArea(5, 2);
         requestArea.setForeground(REQUEST_COLOR);
@@ -351,7 +351,7 @@ public final class MainFrame extends MessageSink
         sessionScroll = new JScrollPane(sessionArea);
         sessionScroll.setBorder(BorderFactory.createEmptyBorder());
         IconButton iconbutton;
-        (iconbutton = new IconButton(Icons.iconAt(60), 0)).setToolTipText(Messages.get(1015));
+        (iconbutton = new IconButton(IconResources.iconAt(60), 0)).setToolTipText(Messages.get(1015));
         iconbutton.setRolloverEnabled(true);
         iconbutton.addActionListener(new ApplyListener2(this));
         // The help button at the bottom passes focus directly to surfToggle.
@@ -376,7 +376,7 @@ public final class MainFrame extends MessageSink
         // The tray is tried in a set order: macOS menu, then the alternative tray, then the plain
         // fallback in the catch block. If every attempt fails, all tray settings are turned off so
         // later code sees no tray.
-        if ((mainframe = this).settings.trayEnabled && mainframe.settings.trayIconEnabled)
+        if ((mainframe = this).settings.trayEnabled && mainframe.settings.enableEvaluation)
             try
             {
                 if (Platform2.nativeLook)
@@ -406,7 +406,7 @@ public final class MainFrame extends MessageSink
                 if (flag)
                 {
                     mainframe.settings.trayEnabled = false;
-                    mainframe.settings.trayIconEnabled = false;
+                    mainframe.settings.enableEvaluation = false;
                     mainframe.settings.trayFlag = false;
                     mainframe.trayController = null;
                 }
@@ -458,8 +458,8 @@ public final class MainFrame extends MessageSink
         List list = new ArrayList(14);
         if (LicenseManager.trialMode)
         {
-            surfToggle.setSelectedIcon(Icons.iconAt(53));
-            surfToggle.setIcon(Icons.iconAt(54));
+            surfToggle.setSelectedIcon(IconResources.iconAt(53));
+            surfToggle.setIcon(IconResources.iconAt(54));
             FormLayout formlayout;
             (formlayout = new FormLayout("max(2dlu;p):g, p, max(2dlu;p):g, p, max(2dlu;p):g, p, max(2dlu;p):g", "p")).setColumnGroups(new int[][] {
                 new int[] {
@@ -692,7 +692,7 @@ label0:
         }
     }
 
-    public final void selectProfile(CacheEntry cacheentry)
+    public final void selectProfile(Settings2 cacheentry)
     {
         surfSetCombo.setSelectedItem(cacheentry);
         surfSetCombo.repaint();
@@ -702,7 +702,7 @@ label0:
      * A null profile is ignored. Otherwise the profile becomes current in the settings and in this
      * frame before the controls are refreshed.
      */
-    public final void setListener(CacheEntry cacheentry)
+    public final void setListener(Settings2 cacheentry)
     {
         if (cacheentry == null)
         {
@@ -723,7 +723,7 @@ label0:
      */
     final void refresh2()
     {
-        boolean flag = profile.active;
+        boolean flag = profile.scriptSelected;
         surfToggle.setSelected(flag);
         updateStatus(surfToggle);
         if (LicenseManager.personalMode)
@@ -733,20 +733,20 @@ label0:
             setEnabledSafely(surfLabel, flag);
             // The combos' models look up the entry by value with a LongKey, so the value has to
             // match a DELAY_OPTIONS entry.
-            surfModeCombo.setSelectedIndex(((MatchableComboModel)surfModeCombo.getModel()).indexOf(new LongKey(profile.delay, 0)));
+            surfModeCombo.setSelectedIndex(((MatchableComboModel)surfModeCombo.getModel()).indexOf(new LongKey(profile.rawLimit, 0)));
             setEnabledSafely(surfModeCombo, flag);
             setEnabledSafely(modeLabel, flag);
-            modeCombo.setSelectedIndex(((MatchableComboModel)modeCombo.getModel()).indexOf(new LongKey(profile.timeout, 0)));
+            modeCombo.setSelectedIndex(((MatchableComboModel)modeCombo.getModel()).indexOf(new LongKey(profile.maxLimit, 0)));
             setEnabledSafely(modeCombo, flag);
             if (LicenseManager.businessMode)
             {
                 updateServerButton();
-                sessionFilterButton.setSelected(profile.sessionFilter);
+                sessionFilterButton.setSelected(profile.useIpScript);
                 // Each filter toggle is enabled only when the profile has a matching rule.
-                setEnabledSafely(sessionFilterButton, profile.sessionRule != null);
+                setEnabledSafely(sessionFilterButton, profile.compiledIp != null);
                 advertisingFilterButton.setEnabled(true);
-                advertisingFilterButton.setSelected(profile.advertisingFilter);
-                setEnabledSafely(advertisingFilterButton, profile.advertisingRule != null);
+                advertisingFilterButton.setSelected(profile.useDnsScript);
+                setEnabledSafely(advertisingFilterButton, profile.compiledDns != null);
                 prefetchButton.repaint();
                 surfSetCombo.repaint();
             }
@@ -761,7 +761,7 @@ label0:
      */
     final void updateServerButton()
     {
-        boolean flag = profile.proxy != null;
+        boolean flag = profile.savedDirectories != null;
         if (controlPanel != null)
         {
             controlPanel.remove(surfSetButton);
@@ -772,7 +772,7 @@ label0:
                 serverToggleButton.setSelected(true);
                 serverToggleButton.setToolTipText(Messages.get(142));
                 // Uses hosts[0], so a profile with a proxy is assumed to have at least one host.
-                serverToolTip = (new StringBuffer()).append(Messages.get(260)).append(" ").append(profile.hosts[0]).toString();
+                serverToolTip = (new StringBuffer()).append(Messages.get(260)).append(" ").append(profile.directories[0]).toString();
                 setEnabledSafely(surfSetCombo, false);
                 controlPanel.add(serverToggleButton, cellconstraints.xy(7, 1));
                 serverToggleButton.repaint();
@@ -830,7 +830,7 @@ label0:
                 browserArea = new JTextArea(1, 1);
                 container.add("Center", new JScrollPane(browserArea));
                 serverFrame.setVisible(true);
-                Icons.applyWindowIcons(serverFrame);
+                IconResources.applyWindowIcons(serverFrame);
                 return;
             }
             if (!settings.browserWindow && serverFrame != null)
@@ -855,7 +855,7 @@ label0:
         {
             mirrorAction.setEnabled(false);
             refreshTray();
-            progressDialog = new MirrorConfigPanel(this, new ConfigTree(0));
+            progressDialog = new MirrorConfigPanel(this, new RequestParams(0));
             progressDialog.toFront();
             return;
         }
@@ -956,7 +956,7 @@ label0:
         int i = -1;
         if (surfToggle == component)
         {
-            i = profile.active ? 1074 : 1073;
+            i = profile.scriptSelected ? 1074 : 1073;
             statusKey = "surfMode";
         } else
         if (surfLabel == component || surfModeCombo == component)
@@ -993,7 +993,7 @@ label0:
             int j;
             // A prefetch count of 0 or 1 uses fixed messages; any other count goes into message
             // 1043.
-            if ((j = profile.prefetch) == 0)
+            if ((j = profile.hitCount) == 0)
                 stringbuffer.append(Messages.get(1047));
             else
             if (j == 1)
@@ -1064,7 +1064,7 @@ label0:
         updateStatus(frame.getFocusOwner());
     }
 
-    public final WindowBounds getState()
+    public final WindowBounds getWindowBounds()
     {
         return windowState.surfSetBounds;
     }
@@ -1083,7 +1083,7 @@ label0:
     public JFrame frame;
     private int preferredWidth;
     private int preferredHeight;
-    public CacheEntry profile;
+    public Settings2 profile;
     private WindowStateData windowState;
     public Action toggleAction;
     public JToggleButton surfToggle;

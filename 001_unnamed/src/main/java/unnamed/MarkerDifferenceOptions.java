@@ -117,7 +117,7 @@ final class MarkerDifferenceOptions extends SettingsPanel2
         Preferences.factory.setEnabledWithFocus(closeTagLabel, enabled);
     }
 
-    protected final void saveSettings(CacheEntry entry) {
+    protected final void saveSettings(Settings2 entry) {
         entry.differenceEnabled = enableBox.isSelected();
         entry.differenceStyle   = Preferences.factory.selectedIndex(radioButtons);
         entry.differenceValue   =
@@ -127,7 +127,7 @@ final class MarkerDifferenceOptions extends SettingsPanel2
         entry.normalizeDifference();
     }
 
-    protected final void loadSettings(CacheEntry entry) {
+    protected final void loadSettings(Settings2 entry) {
         enableBox.setSelected(entry.differenceEnabled);
 
         // The stored style must be 0 or 1; any other value throws here before the field text and
@@ -143,8 +143,8 @@ final class MarkerDifferenceOptions extends SettingsPanel2
      * Compares the dialog's current set against the given entry; the result is also kept in
      * modified.
      */
-    public final boolean isModified(CacheEntry entry) {
-        CacheEntry settings = ((SurfSetPanel) owner.dialog).currentSet;
+    public final boolean isModified(Settings2 entry) {
+        Settings2 settings = ((SurfSetPanel) owner.dialog).currentSet;
         return (modified =
                     settings.differenceEnabled != entry.differenceEnabled ||
                     settings.differenceStyle   != entry.differenceStyle  ||

@@ -112,7 +112,7 @@ final class MarkerLocalLinkOptions extends SettingsPanel2
         Preferences.factory.setEnabledWithFocus(closeTagLabel, enabled);
     }
 
-    protected final void saveSettings(CacheEntry entry) {
+    protected final void saveSettings(Settings2 entry) {
         entry.enabled        = enableBox.isSelected();
         entry.localLink      = localLinkBox.isSelected();
         
@@ -125,7 +125,7 @@ final class MarkerLocalLinkOptions extends SettingsPanel2
         entry.normalizeLinks();
     }
 
-    protected final void loadSettings(CacheEntry entry) {
+    protected final void loadSettings(Settings2 entry) {
         enableBox.setSelected(entry.enabled);
         localLinkBox.setSelected(entry.localLink);
          
@@ -142,8 +142,8 @@ final class MarkerLocalLinkOptions extends SettingsPanel2
      * Any one of the four stored values differing marks the page modified; the result is also kept
      * in modified.
      */
-    public final boolean isModified(CacheEntry entry) {
-        CacheEntry settings = ((SurfSetPanel) owner.dialog).currentSet;
+    public final boolean isModified(Settings2 entry) {
+        Settings2 settings = ((SurfSetPanel) owner.dialog).currentSet;
         return (modified =
                     settings.enabled        != entry.enabled ||
                     settings.localLink      != entry.localLink ||

@@ -46,36 +46,36 @@ final class MarkerSourceOptions extends SettingsPanel2
         // Each combo holds two entries; they share their second entry and differ only in the first
         // entry's third key.
         sourceCombos[3] =
-             new TooltipComboBox2(new ChoiceComboModel(0,
+             new TooltipComboBox2(new MatchableComboModel(0,
                 new ExtraLabeledIntKey[] {
                     new ExtraLabeledIntKey(0, 932, 928),
                     new ExtraLabeledIntKey(1, 931, 930)
                 }   //end of initialization
-             )); //end of ChoiceComboModel.
+             )); //end of MatchableComboModel.
 
         sourceCombos[2] =
-             new TooltipComboBox2(new ChoiceComboModel(0,
+             new TooltipComboBox2(new MatchableComboModel(0,
                 new ExtraLabeledIntKey[] {
                     new ExtraLabeledIntKey(0, 932, 926),
                     new ExtraLabeledIntKey(1, 931, 930)
                 }   //end of initialization
-             )); //end of ChoiceComboModel.
+             )); //end of MatchableComboModel.
 
         sourceCombos[1] =
-             new TooltipComboBox2(new ChoiceComboModel(0,
+             new TooltipComboBox2(new MatchableComboModel(0,
                 new ExtraLabeledIntKey[] {
                     new ExtraLabeledIntKey(0, 932, 924),
                     new ExtraLabeledIntKey(1, 931, 930)
                 }   //end of initialization
-             )); //end of ChoiceComboModel.
+             )); //end of MatchableComboModel.
 
         sourceCombos[0] =
-             new TooltipComboBox2(new ChoiceComboModel(0,
+             new TooltipComboBox2(new MatchableComboModel(0,
                 new ExtraLabeledIntKey[] {
                     new ExtraLabeledIntKey(0, 932, 922),
                     new ExtraLabeledIntKey(1, 931, 930)
                 }   //end of initialization
-             )); //end of ChoiceComboModel.
+             )); //end of MatchableComboModel.
 
         
         
@@ -142,7 +142,7 @@ final class MarkerSourceOptions extends SettingsPanel2
         }
     }
 
-    protected final void saveSettings(CacheEntry entry) {
+    protected final void saveSettings(Settings2 entry) {
         for (int i = 4; i-- != 0;) {
             entry.sourceEnabled[i] = enableBoxes[i].isSelected();
             entry.sourceIndices[i] = sourceCombos[i].getSelectedIndex();
@@ -154,7 +154,7 @@ final class MarkerSourceOptions extends SettingsPanel2
         entry.normalizeSources();
     }
 
-    protected final void loadSettings(CacheEntry entry) {
+    protected final void loadSettings(Settings2 entry) {
         for (int i = 4; i-- != 0;) {
             enableBoxes[i].setSelected(entry.sourceEnabled[i]);
             // Each stored index must be 0 or 1, the only entries the combos hold.
@@ -165,8 +165,8 @@ final class MarkerSourceOptions extends SettingsPanel2
         updateEnabledState();
     }
 
-    public final boolean isModified(CacheEntry entry) {
-        CacheEntry settings = ((SurfSetPanel) owner.dialog).currentSet;
+    public final boolean isModified(Settings2 entry) {
+        Settings2 settings = ((SurfSetPanel) owner.dialog).currentSet;
         modified = false;
         // Stops at the first differing row, so the rest are not compared once a change is found.
         for (int i = 4;

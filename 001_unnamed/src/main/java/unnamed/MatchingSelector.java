@@ -32,8 +32,8 @@ public final class MatchingSelector
             // Matchers are scanned from last to first, though any single match is enough.
             for (int i = (matchers = set.matchers).length; i-->0;)
             {
-               if ((range = matchers[i]).matchesHost(page.getUrl())
-                     && range.matchesScheme(page.getScheme())
+               if ((range = matchers[i]).matchesClass(page.getUrl())
+                     && range.matchesName(page.getScheme())
                      && range.matchesPath(page.getPath())
                      && range.matchesType(page.getContentType())
                      && range.matchesParameters(page.getQuery(), null))

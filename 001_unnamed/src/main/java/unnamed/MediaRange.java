@@ -41,13 +41,13 @@ public final class MediaRange extends FilterRule {
 		this.priority = priority;
 		
 		String fieldOrSubtype = null;
-		if(hasSubtype) {
-			if(subtype == null) fieldOrSubtype = "*";
+		if(hasWildcard) {
+			if(suffixPattern == null) fieldOrSubtype = "*";
 			else {			
 				StringBuffer buffer = new StringBuffer();			
-				if((subtypeFlags & 2) > 0 ) buffer.append('*');
-				buffer.append(subtype);
-				if((subtypeFlags & 4) > 0 ) buffer.append('*');
+				if((suffixMode & 2) > 0 ) buffer.append('*');
+				buffer.append(suffixPattern);
+				if((suffixMode & 4) > 0 ) buffer.append('*');
 				fieldOrSubtype = buffer.toString();
 			}
 		}
@@ -70,8 +70,8 @@ public final class MediaRange extends FilterRule {
 		} else workString = fieldOrSubtype;		
 		// The subtype has been folded into workString, so it is cleared to keep it from being
 		// matched a second time as the superclass subtype.
-		subtypeFlags = 1;
-		subtype = null;
+		suffixMode = 1;
+		suffixPattern = null;
 		
 		parseTypes(workString);
 		parseParameters(parameterString);
@@ -240,8 +240,8 @@ public final class MediaRange extends FilterRule {
 	
 	public final String describe() {
 		StringBuffer buffer = new StringBuffer(100);
-		appendTo(buffer);
-		appendPriority(buffer);
+		appendClassPattern(buffer);
+		appendPathPattern(buffer);
 		appendTypeName(buffer);
 		// The output depends on the last matchesType or matchesSubtype call, because matched is
 		// overwritten on each call.
@@ -468,10 +468,10 @@ public final class MediaRange extends FilterRule {
 	 * Append the request type name with the type's optional asterisks to the buffer.
 	 */
 	public final void appendTypeName(StringBuffer buffer) {
-		if(type == null) { buffer.append('*'); return ;}
-		if((typeFlags & 2) > 0 ) buffer.append('*');
-		buffer.append(type);		
-		if((typeFlags & 4) > 0 ) buffer.append('*');
+		if(simplePattern == null) { buffer.append('*'); return ;}
+		if((simpleMode & 2) > 0 ) buffer.append('*');
+		buffer.append(simplePattern);		
+		if((simpleMode & 4) > 0 ) buffer.append('*');
 	}
 	
 	/**
@@ -532,8 +532,8 @@ public final class MediaRange extends FilterRule {
 	
 	/** Form the complete media range string and append into the StringBuffer. */
 	public final void appendPattern(StringBuffer buffer) {		
-		appendTo(buffer);
-		appendPriority(buffer);
+		appendClassPattern(buffer);
+		appendPathPattern(buffer);
 		appendTypeName(buffer); 
 		if(mimeTypes != null || plainTypes != null) {
 			// A single plain type joins the type name with '.', and several use ' ', so one type

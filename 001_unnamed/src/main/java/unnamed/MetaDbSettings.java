@@ -36,7 +36,7 @@ public final class MetaDbSettings extends ConfigFile
 
     //--- ?berschriebene Methoden --------------------------------------------
 
-    public final void load (Parameters params, Object context)
+    public final void load (RequestParams params, Object context)
     {
         if (context == null)
             return;
@@ -44,7 +44,7 @@ public final class MetaDbSettings extends ConfigFile
         Options data = (Options) context;
 
         if (params.has ("minWordLength"))
-            data.level = params.getInt ("minWordLength", data.level);
+            data.level = params.get ("minWordLength", data.level);
         if (params.has ("order"))
             data.offset = ConfigFile.indexOfString (params.get ("order", null), MetaDbSettings.orderOptions, data.offset);
     }

@@ -10,7 +10,7 @@ public final class MetaStore extends ConfigFile {
   private static String[] viewNames = {"tree", "list"};
   
   public MetaStore(String dirName, String metaName) {
-    dir = new File(AppConfig.defaults.baseDir, dirName);
+    dir = new File(AppConfig.INSTANCE.tempDir, dirName);
     metaPrefix = new StringBuffer(40).append("MM3-GalroVan ").append(metaName).
         append("-Meta ").toString();
     metaFileName = new StringBuffer(20).append(metaName).append(".meta").toString();
@@ -33,39 +33,39 @@ public final class MetaStore extends ConfigFile {
   public final void load(RequestParams params, Object settings) {
     if (settings == null) return;
     AppSettings as = (AppSettings) settings;
-    if (params.hasParam("frame")) {
-      as.mainBounds = new WindowBounds(params.getString("frame", null), 
+    if (params.has("frame")) {
+      as.mainBounds = new WindowBounds(params.get("frame", null), 
           10, 10, 850, 490);
     }
-    if (params.hasParam("splitSet")) 
-        as.timeoutSeconds = params.getInt("splitSet", 60);
-    if (params.hasParam("frameReport")) {
-      as.secondBounds = new WindowBounds(params.getString("frameReport", null), 
+    if (params.has("splitSet")) 
+        as.timeoutSeconds = params.get("splitSet", 60);
+    if (params.has("frameReport")) {
+      as.secondBounds = new WindowBounds(params.get("frameReport", null), 
           20, 20, 800, 600);
     }
-    if (params.hasParam("reportAutoScroll")) {
-      as.autoStart = params.getBoolean("reportAutoScroll", true);
+    if (params.has("reportAutoScroll")) {
+      as.autoStart = params.get("reportAutoScroll", true);
     }
-    if (params.hasParam("frameQuestion")) {
-      as.thirdBounds = new WindowBounds(params.getString("frameQuestion", null), 
+    if (params.has("frameQuestion")) {
+      as.thirdBounds = new WindowBounds(params.get("frameQuestion", null), 
           30, 30, 800, 600);
     }
-    if (params.hasParam("splitTree")) as.width = params.getInt("splitTree", 300);
-    if (params.hasParam("splitFilter")) as.height = params.getInt("splitFilter", 200);
-    if (params.hasParam("select")) as.defaultName = params.getString("select", "default");
-    if (params.hasParam("viewUrls")) {
+    if (params.has("splitTree")) as.width = params.get("splitTree", 300);
+    if (params.has("splitFilter")) as.height = params.get("splitFilter", 200);
+    if (params.has("select")) as.defaultName = params.get("select", "default");
+    if (params.has("viewUrls")) {
       // An unknown view name maps to index 1 ("list"), and an unknown filter name to index 0
       // ("noFilter").
-      as.sortOrder = indexOfString(params.getString("viewUrls", null), viewNames, 1);
+      as.sortOrder = indexOfString(params.get("viewUrls", null), viewNames, 1);
     }
-    if (params.hasParam("filter")) {
-      as.sortColumn = indexOfString(params.getString("filter", null), filterNames, 0);
+    if (params.has("filter")) {
+      as.sortColumn = indexOfString(params.get("filter", null), filterNames, 0);
     }
-    if (params.hasParam("isSubDir")) {
-      as.minimized = params.getBoolean("isSubDir", false);
+    if (params.has("isSubDir")) {
+      as.minimized = params.get("isSubDir", false);
     }
-    if (params.hasParam("masterPassword")) {
-      as.comment = params.getString("masterPassword", null);
+    if (params.has("masterPassword")) {
+      as.comment = params.get("masterPassword", null);
     }
   }
   

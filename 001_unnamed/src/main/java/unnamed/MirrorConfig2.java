@@ -4,7 +4,7 @@ import java.io.File;
 
 public final class MirrorConfig2 extends ByteSettingsBase {
 	
-	private static final File mirrorDir = new File(AppConfig.instance.baseDir, "config/mirror/");
+	private static final File mirrorDir = new File(AppConfig.INSTANCE.tempDir, "config/mirror/");
 
 	private static String[] reportModes   = {"new", "all"};
 	private static String[] reportChoices = {"no", "new", "all"};
@@ -13,7 +13,7 @@ public final class MirrorConfig2 extends ByteSettingsBase {
 		super(publicKey);
 	}
 
-	public final FetchConfig loadMirrorSet(final String fileName) {
+	public final FetchConfig createSet(final String fileName) {
 		final FetchConfig set = new MirrorConfig();
 		// Assumes the name ends with ".mirror"; a shorter name throws.
 		set.name = fileName.substring(0, fileName.length()-7); // remove ".mirror"
@@ -21,7 +21,7 @@ public final class MirrorConfig2 extends ByteSettingsBase {
 		return set;
 	}
 
-	public final void saveMirrorSet(final FetchConfig set) {
+	public final void save(final FetchConfig set) {
 		final String name = set.toString();
 		final String fileName = new StringBuffer(20).append(name).append(".mirror").toString();
 		final byte[] old = readBytes(mirrorDir, fileName);
@@ -32,7 +32,7 @@ public final class MirrorConfig2 extends ByteSettingsBase {
 
 	public final void load(final RequestParams p, final Object storage) {
 		if (storage == null) return;
-		super.load((IniSection) p, storage);
+		super.readProfile(p, storage);
 		final MirrorConfig set = (MirrorConfig) storage;
 
 		Object o;
@@ -40,28 +40,28 @@ public final class MirrorConfig2 extends ByteSettingsBase {
 		// keys are taken.
 		if ((o = p.get("cancel")) != null && o instanceof RequestParams) {
 			final RequestParams ps = (RequestParams) o;
-			if (ps.contains("withDepth"))  set.enabled2       =  ps.get("withDepth", true);
-			if (ps.contains("depth"))      set.pageLimit      = ps.getInt("depth"   , 10);
-			if (ps.contains("withFile"))   set.fileLimitEnabled =  ps.get("withFile", false);
-			if (ps.contains("file"))       set.fileLimit      = ps.getInt("file"    , 1000);
-			if (ps.contains("withVolume")) set.sizeLimitEnabled =  ps.get("withVolume", false);
-			if (ps.contains("volume"))     set.sizeLimitMb   = ps.getInt("volume"      , 1000);
-			if (ps.contains("withTime"))   set.timeLimitEnabled =  ps.get("withTime", false);
-			if (ps.contains("time"))       set.timeLimitMinutes      = ps.getInt("time"    , 1000);
+			if (ps.has("withDepth"))  set.enabled2       =  ps.get("withDepth", true);
+			if (ps.has("depth"))      set.pageLimit      = ps.get("depth"   , 10);
+			if (ps.has("withFile"))   set.fileLimitEnabled =  ps.get("withFile", false);
+			if (ps.has("file"))       set.fileLimit      = ps.get("file"    , 1000);
+			if (ps.has("withVolume")) set.sizeLimitEnabled =  ps.get("withVolume", false);
+			if (ps.has("volume"))     set.sizeLimitMb   = ps.get("volume"      , 1000);
+			if (ps.has("withTime"))   set.timeLimitEnabled =  ps.get("withTime", false);
+			if (ps.has("time"))       set.timeLimitMinutes      = ps.get("time"    , 1000);
 		} else {
-			if (p.contains("withDepth"))  set.enabled2 =  p.get("withDepth", true);
-			if (p.contains("depth"))      set.pageLimit = p.getInt("depth"          , 10);
+			if (p.has("withDepth"))  set.enabled2 =  p.get("withDepth", true);
+			if (p.has("depth"))      set.pageLimit = p.get("depth"          , 10);
 		}
 		
 		// reporter
-		if (p.contains("isReport"))    {
+		if (p.has("isReport"))    {
 			set.reportEnabled = p.get("isReport", true);
-			if (p.contains("reportMode")) {
+			if (p.has("reportMode")) {
 				set.filterMode = indexOfString(p.get("reportMode", null), reportModes, 0);
-			} else if (p.contains("report")) {
+			} else if (p.has("report")) {
 				set.filterMode = indexOfString(p.get("report", null), reportModes, 0);
 			}
-		} else if (p.contains("report")) {
+		} else if (p.has("report")) {
 			final int mode = indexOfString(p.get("report", null), reportChoices, 0);
 			if (mode == 0) {
 				set.reportEnabled    = false;

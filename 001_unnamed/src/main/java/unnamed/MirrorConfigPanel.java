@@ -58,13 +58,13 @@ public final class MirrorConfigPanel extends AppController {
   /**
    * Creates a new config screen instance.
    *
-   * @param playback the playback component
+   * @param playback the main window told when this window closes, or null
    * @param arguments application parameters
    */
-  public MirrorConfigPanel(Playback playback, RequestParams arguments) {
+  public MirrorConfigPanel(MainFrame playback, RequestParams arguments) {
     // The title and the two path fragments select where profiles of this screen are stored and
     // which page name they use; the title depends on the branding flag.
-    super(Platform2.mm3Branding ? "MM3-Mirror" : "Mirror", "config/mirror/", ".mirror", PageNames.MIRROR_PAGE, playback, arguments);
+    super(Platform2.isMm3 ? "MM3-Mirror" : "Mirror", "config/mirror/", ".mirror", PageNames.MIRROR_PAGE, playback, arguments);
   }
 
 
@@ -379,7 +379,7 @@ public final class MirrorConfigPanel extends AppController {
     } else if ((filterCheck == comp) || (modeCombo == comp)) {
       // The report hint is built from the current charset and the expanded text of the value
       // field.
-      str = Messages.get(234, new String[]{instance.getCharset(), expandTemplate(valueField.getText())});
+      str = Messages.format(234, new String[]{instance.getOutputPath(), expandTemplate(valueField.getText())});
     }
     // str stays null for components not listed above; the superclass receives it unchanged.
     super.setHint(comp, str);
@@ -489,7 +489,7 @@ public final class MirrorConfigPanel extends AppController {
    * Creates the root element for profiles.
    */
   public final ByteSettingsBase getProfileStore() {
-    return new MirrorConfig2(store.initialEntries);
+    return new MirrorConfig2(store.iconBytes);
   }
 
 

@@ -32,7 +32,7 @@ public final class MirrorSetupDialog
     JCheckBox flagCheckBox;
 
     public MirrorSetupDialog() {
-      super((Platform2.mm3 ? "MM3-" : "") + Messages.getMessage(318));
+      super((Platform2.isMm3 ? "MM3-" : "") + Messages.get(318));
     }
 
   /**
@@ -51,20 +51,20 @@ public final class MirrorSetupDialog
 
     // stelle Combo-Inhalte fuer den Archiv-Pfad zusammen
     folderCombo = new JComboBox(options.currentSet.sets);
-    folderBrowseButton = new JButton(Messages.getMessage(726));
+    folderBrowseButton = new JButton(Messages.get(726));
 
     pathField = lineDefaultLevel.newTextField((Document)null, (String)null, 0);
     if (options.updateArchive != null) {
       pathField.setText(options.updateArchive.toString());
     }
-    pathBrowseButton = new JButton(Messages.getMessage(726));
+    pathBrowseButton = new JButton(Messages.get(726));
     flagCheckBox = new JCheckBox();
     // The checkbox is the inverse of options.enabled; when checked, a template path is used.
     flagCheckBox.setSelected(!options.enabled);
     setPathEnabled(!options.enabled);
-    flagCheckBox.setToolTipText(Messages.getMessage(312));
+    flagCheckBox.setToolTipText(Messages.get(312));
 
-    runButton = new JButton(Messages.getMessage(310));
+    runButton = new JButton(Messages.get(310));
     getRootPane().setDefaultButton(runButton);
 
     // Startdialog
@@ -74,13 +74,13 @@ public final class MirrorSetupDialog
     layout.setRowGroups(new int[][] {{2, 4, 6, 8}});
     JPanel panel = new JPanel(layout);
     CellConstraints cc = new CellConstraints();
-    panel.add(new JLabel(Messages.getMessage(316)), cc.xy(2, 2));
+    panel.add(new JLabel(Messages.get(316)), cc.xy(2, 2));
     panel.add(startButton, cc.xy(4, 2));
     panel.add(profileBox, cc.xy(5, 2));
-    panel.add(new JLabel(Messages.getMessage(315)), cc.xy(2, 4));
+    panel.add(new JLabel(Messages.get(315)), cc.xy(2, 4));
     panel.add(folderCombo, cc.xy(5, 4));
     panel.add(folderBrowseButton, cc.xy(7, 4));
-    panel.add(new JLabel(Messages.getMessage(313)), cc.xy(2, 6));
+    panel.add(new JLabel(Messages.get(313)), cc.xy(2, 6));
     panel.add(flagCheckBox, cc.xy(4, 6));
     panel.add(pathField, cc.xy(5, 6));
     panel.add(pathBrowseButton, cc.xy(7, 6));
@@ -146,7 +146,7 @@ public final class MirrorSetupDialog
       runButton.transferFocus();
     }
     runButton.setEnabled(stopRun);
-    runButton.setText(Messages.getMessage(key));
+    runButton.setText(Messages.get(key));
   } // setStatus
 
   /**
@@ -155,12 +155,12 @@ public final class MirrorSetupDialog
   public final void prepare() {
     clearLog();
 
-    logInfo(1, Messages.getMessage(308));
-    logWarning(1, new StringBuffer(Messages.getMessage(382)).
+    logInfo(1, Messages.get(308));
+    logWarning(1, new StringBuffer(Messages.get(382)).
       append("\n").toString());
-    logWarning(2, Messages.getMessage(307));
-    logWarning(3, Messages.getMessage(304));
-    logWarning(1, Messages.getMessage(302));
+    logWarning(2, Messages.get(307));
+    logWarning(3, Messages.get(304));
+    logWarning(1, Messages.get(302));
     logWarning(0, "Error");
 
     mainPane.setCaretPosition(0);
@@ -184,6 +184,6 @@ public final class MirrorSetupDialog
    * Liefert die Start-URL.
    */
   protected final String getStartUrl() {
-    return CacheSettings.ui.getPageUrl(PageNames.convertPage, null);
+    return CacheSettings.ui.resolveDocUrl(PageNames.convertPage, null);
   }
 } // MirrorSetupDialog

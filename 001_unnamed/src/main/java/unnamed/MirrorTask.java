@@ -69,7 +69,7 @@ public final class MirrorTask extends AbstractFetchThread {
         byte[] headBytes = header.getBytes("UTF-8");
         outputStream.write(headBytes);
       } catch (Exception x) {
-        logException(Messages.get(175, new StringBuffer().append("report/mirror/").append(config.domain).toString()), x);
+        logException(Messages.format(175, new StringBuffer().append("report/mirror/").append(config.domain).toString()), x);
 
         if (outputFile != null) {
           try {
@@ -92,7 +92,7 @@ public final class MirrorTask extends AbstractFetchThread {
         } catch (Exception x) {
           // This log message names the "report/update/" path, although the file was opened under
           // "report/mirror/fileNotFound/".
-          logException(Messages.get(175, new StringBuffer().append("report/update/").append(config.domain).toString()), x);
+          logException(Messages.format(175, new StringBuffer().append("report/update/").append(config.domain).toString()), x);
 
           if (cacheFile != null) {
             try {
@@ -138,7 +138,7 @@ public final class MirrorTask extends AbstractFetchThread {
       pending = new TreeMap(urlComparator);
 
       int remaining = completed.size();
-      appendLog(0, Messages.get(167, new String[]{Integer.toString(phase++), Integer.toString(remaining)}));
+      appendLog(0, Messages.format(167, new String[]{Integer.toString(phase++), Integer.toString(remaining)}));
 
       // Setup report logging.
       boolean reportOn = mirrorConfig.reportEnabled && outputStream != null;
@@ -188,7 +188,7 @@ public final class MirrorTask extends AbstractFetchThread {
 
                     // Parse HTML pages for links.
                     if (contentType && !redirect) {
-                      referer = currentUrl.asString();
+                      referer = currentUrl.getSpec();
 
                       // Read the page from the cache or the connection.
                       EncodedText field;
@@ -224,14 +224,14 @@ public final class MirrorTask extends AbstractFetchThread {
                     // Don't parse other resources when downloading.
                     if (currentFetch.isCached()) {
                       if (!redirect && preloadStore) {
-                        writeRequest(currentUrl.asString());
+                        writeRequest(currentUrl.getSpec());
                       }
                     } else {
                       connection.discard(currentFetch.getPath());
                       fetched = true;
                       if (!redirect) {
                         if (reportOn) {
-                          writeRequest(currentUrl.asString());
+                          writeRequest(currentUrl.getSpec());
                         }
                       }
                     }
@@ -342,7 +342,7 @@ public final class MirrorTask extends AbstractFetchThread {
     if (super.writtenCount > 0) {
       StringBuffer path = new StringBuffer(60);
       environment.appendRoot(path);
-      appendLog(2, Messages.get(154, path.append("/mirror/").append(config.domain).toString()));
+      appendLog(2, Messages.format(154, path.append("/mirror/").append(config.domain).toString()));
       actionButton.setText(Messages.get(168));
       setControlEnabled(actionButton, true);
     } else {
@@ -359,7 +359,7 @@ public final class MirrorTask extends AbstractFetchThread {
       } else {
         StringBuffer path = new StringBuffer(60);
         environment.appendRoot(path);
-        appendLog(2, Messages.get(154, path.append("/mirror/fileNotFound/").append(config.domain).toString()));
+        appendLog(2, Messages.format(154, path.append("/mirror/fileNotFound/").append(config.domain).toString()));
       }
     }
     // Unlocking the profile and calling applyColors again makes the limit controls editable once
@@ -369,7 +369,7 @@ public final class MirrorTask extends AbstractFetchThread {
     owner.applyColors();
 
     // Close the owner if the "exit" parameter is set.
-    if (owner.parameters.hasParam("exit")) {
+    if (owner.parameters.has("exit")) {
       owner.close2();
     }
   }

@@ -38,7 +38,7 @@ public final class MirrorTask2
   /** Bit 1 gesetzt: Aenderungen nur melden, nicht kopieren. */
   private int copyMode = 0;
 
-  private Playback listener;
+  private AppFrame listener;
 
   private static final int langCount = ArchiveReader.languages.length;
   private static final String[] lowerNames = new String[langCount];
@@ -56,7 +56,7 @@ public final class MirrorTask2
    * dieses Objekts muessen daher die <code>listener</code>-Methoden verfuegbar
    * sein.
    */
-  public MirrorTask2(Playback listener) {
+  public MirrorTask2(AppFrame listener) {
     // The created formatter is discarded; this line has no effect on the object's state.
     new SimpleDateFormat("yy.MM.dd", Locale.ENGLISH);
     encoder = new HtmlEntities();
@@ -164,7 +164,7 @@ public final class MirrorTask2
         // Wenn Kriterien zutreffen...
         FilterRule rule = includeRules[i];
         if (rule.isTypeWildcard() && rule.matchesClass(url) && rule.matchesPath(reader.getPath())) {
-          listener.logWarning(2, Messages.formatMessage(306, new Object[] {rule, url}));
+          listener.logWarning(2, Messages.format(306, new Object[] {rule, url}));
           quit = true;
           break scan;
         }
@@ -187,7 +187,7 @@ public final class MirrorTask2
       }
       // wenn ein Pfad nicht ausgeschlossen ist, wird er ignoriert
       if (quit) {
-        listener.logWarning(2, Messages.formatMessage(305, url));
+        listener.logWarning(2, Messages.format(305, url));
         return true;
       }
     }
@@ -200,7 +200,7 @@ public final class MirrorTask2
         SimpleRule rule = fileRules[i];
         if (rule.isTypeWildcard() && rule.matchesClass(url) && rule.matchesPath(reader.getPath())) {
           quit = true;
-          listener.logWarning(3, Messages.formatMessage(303, new Object[] {rule, url}));
+          listener.logWarning(3, Messages.format(303, new Object[] {rule, url}));
           break scan;
         }
       }
@@ -226,7 +226,7 @@ public final class MirrorTask2
         if (rule.matchesClass(reader.getUrl()) && rule.matchesPath(reader.getPath()) &&
             rule.matchesName(reader.getName())) {
           quit = true;
-          listener.logWarning(2, Messages.formatMessage(306, new Object[] {rule,
+          listener.logWarning(2, Messages.format(306, new Object[] {rule,
               reader.getUrl()}));
           break scan;
         }
@@ -249,7 +249,7 @@ public final class MirrorTask2
       }
       // wenn ein Pfad nicht ausgeschlossen ist, wird er ignoriert
       if (quit) {
-        listener.logWarning(2, Messages.formatMessage(305, reader.getUrl()));
+        listener.logWarning(2, Messages.format(305, reader.getUrl()));
         return true;
       }
     }
@@ -263,7 +263,7 @@ public final class MirrorTask2
         if (rule.matchesClass(reader.getUrl()) && rule.matchesPath(reader.getPath()) &&
             rule.matchesName(reader.getName())) {
           quit = true;
-          listener.logWarning(3, Messages.formatMessage(303, new Object[] {rule,
+          listener.logWarning(3, Messages.format(303, new Object[] {rule,
               reader.getUrl()}));
           break scan;
         }
@@ -373,7 +373,7 @@ public final class MirrorTask2
           FilterRule rule = includeRules[i];
           if (rule.isPathWildcard() && rule.matchesClass(url)) {
             isRoot = true;
-            listener.logWarning(2, Messages.formatMessage(306, new Object[] {rule, url}));
+            listener.logWarning(2, Messages.format(306, new Object[] {rule, url}));
             break scan;
           }
           // ...OR-Verknuepfung
@@ -394,7 +394,7 @@ public final class MirrorTask2
         }
         // wenn ein Pfad nicht ausgeschlossen ist, wird er ignoriert
         if (isRoot) {
-          listener.logWarning(2, Messages.formatMessage(305, url));
+          listener.logWarning(2, Messages.format(305, url));
         }
       }
 
@@ -406,7 +406,7 @@ public final class MirrorTask2
           SimpleRule rule = fileRules[i];
           if (rule.isPathWildcard() && rule.matchesClass(url)) {
             isRoot = true;
-            listener.logWarning(3, Messages.formatMessage(303, new Object[] {rule, url}));
+            listener.logWarning(3, Messages.format(303, new Object[] {rule, url}));
             break scan;
           }
         }

@@ -124,7 +124,7 @@ final public boolean isAllowed() {
         return false;
     }
 
-final public int getSize2() {
+final public int getBackPage() {
         return -2;
     }
 
@@ -132,7 +132,7 @@ final public int getSize2() {
  * Select goes on to screen 21. Every other choice starts its tool on a separate thread and goes to
  * 36. The convert button starts UpdateThread and the update button starts ConvertThread.
  */
-final public int getIndex2() {
+final public int getIndex() {
         if (this.selectButton.isSelected()) {
             return 21;
         }
@@ -164,16 +164,16 @@ final public void pause() {
         BasePanel.setEnabledSafely(this.convertButton, unlicensed);
         BasePanel.setEnabledSafely(this.standaloneButton, unlicensed);
         if (unlicensed) {
-            if (params.hasParam("indexer")) {
+            if (params.has("indexer")) {
                 this.indexerButton.setSelected(true);
                 this.indexerButton.grabFocus();
-            } else if (params.hasParam("update")) {
+            } else if (params.has("update")) {
                 this.updateButton.setSelected(true);
                 this.updateButton.grabFocus();
-            } else if (params.hasParam("mirror")) {
+            } else if (params.has("mirror")) {
                 this.mirrorButton.setSelected(true);
                 this.mirrorButton.grabFocus();
-            } else if (params.hasParam("convert")) {
+            } else if (params.has("convert")) {
                 this.convertButton.setSelected(true);
                 this.convertButton.grabFocus();
             }

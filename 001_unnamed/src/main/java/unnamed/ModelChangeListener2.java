@@ -96,6 +96,6 @@ final class ModelChangeListener2 implements TableModelListener
 
       // Runs on every model change, including single cell edits, so the lists are rebuilt each
       // time.
-      panel.listener.update();
+      panel.listener.finish();
    }
 }

@@ -821,7 +821,7 @@ public abstract class NamePattern implements Cloneable {
 	* @return <code>true</code> if the document matches the pattern,
 	*	else <code>false</code>
 	*/
-	public final boolean matchesClass(final Document2 doc) {
+	public final boolean matchesClass(final Url doc) {
 		// For numeric patterns the host value alone is compared against the package slot.
 		if(rootMode == -1) {
 			return matchesString(

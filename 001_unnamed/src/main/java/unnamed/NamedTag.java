@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class NamedTag implements Playback {
+public abstract class NamedTag implements HtmlNode {
     public String name;
     public int tagId = -1;
 

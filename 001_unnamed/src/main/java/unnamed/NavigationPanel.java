@@ -367,10 +367,10 @@ final class NavigationPanel extends SettingsPage implements ActionListener {
 	@Override
 	public final void refreshChildren() {
 		// general
-		String title = Preferences.settings.lookup(PageNames.navigationPage, "domain");
+		String title = Preferences.settings.buildDocUrl(PageNames.navigationPage, "domain");
 		// The title combines the navigation page lookup with the current global domain, so it is
 		// correct only after a refresh.
-		Preferences.factory.setLabelText(titleLabel, Messages.get(689, new String[] {title, ((BrowserSettings) Preferences.settings).domain}));
+		Preferences.factory.setLabelText(titleLabel, Messages.format(689, new String[] {title, ((BrowserSettings) Preferences.settings).domain}));
 		topPanel.setTitle(688, 688);
 		Preferences.factory.setLabelKey(domainLabel, 687);
 		Preferences.factory.setFieldKey(domainField, 686);

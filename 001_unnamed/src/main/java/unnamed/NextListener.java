@@ -18,7 +18,7 @@ final class NextListener implements ActionListener {
 
     public final void actionPerformed(ActionEvent event) {
         int depth;
-        if ((depth = this.owner.currentPanel.getIndex2()) == 1) {
+        if ((depth = this.owner.currentPanel.getIndex()) == 1) {
             this.owner.closeWindow(this.owner.window instanceof JFrame);
             return;
         }

@@ -36,7 +36,7 @@ final class NoticePanel extends BasePanel {
     public final void pause() {
     }
 
-    public final int getSize2() {
+    public final int getBackPage() {
         return 31;
     }
 
@@ -44,7 +44,7 @@ final class NoticePanel extends BasePanel {
      * The prompt is shown until it is accepted once. After that, leaving again goes straight to
      * page 33 without asking.
      */
-    public final int getIndex2() {
+    public final int getIndex() {
         if (!confirmed) {
             String[] options = {
                 Messages.get(446),
@@ -71,7 +71,7 @@ final class NoticePanel extends BasePanel {
         BasePanel.ui.setTextAndAccessible(messagePane, Messages.format(
                 443, new String[]{
                     "private".equals(LicenseManager.edition) ? "private/" : "",
-                    BasePanel.app.installDirectory,
+                    BasePanel.app.dataDir,
                 }));
     }
 }

@@ -5,7 +5,7 @@ final class OpenIndexTask implements Runnable {
    * Shows the search index page.
    */
   public final void run() {
-    // Opens the "index" search page using the application context's indexedCount.
-    HelpDisplay.show(IndexerFrame.appContext.indexedCount,IndexerFrame.appContext.pageUrl(PageNames.searchPage,"index"));
+    // Opens the "index" search page in the browser program of the options.
+    HelpDisplay.show(IndexerFrame.appContext.logFile,IndexerFrame.appContext.resolveDocUrl(PageNames.searchPage,"index"));
   }
 }

@@ -16,7 +16,7 @@ final class OpenLinkTask implements Runnable {
     }
 
     public final void run() {
-        owner.handler.openUrl(url);
+        owner.handler.logMessage(url);
     }
 
 }

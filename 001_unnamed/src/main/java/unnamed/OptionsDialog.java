@@ -93,9 +93,9 @@ public abstract class OptionsDialog extends JDialog implements AdvancedOptionsPa
         if (obj == null)
             obj = ((OptionNode)path.getParentPath().getLastPathComponent()).getValue();
         if ((obj == null) || (obj instanceof String))
-            get = localizer.resolveHelpTopic(this.getHelpKeys(), (String)obj);
+            get = localizer.resolveDocUrl(this.getHelpKeys(), (String)obj);
         else
-            get = localizer.resolveHelpTopic((String[])obj, null);
+            get = localizer.resolveDocUrl((String[])obj, null);
         // Showing the help is deferred to the event queue so it runs after the current event has
         // finished.
         SwingUtilities.invokeLater(new ShowTextTask(get));
@@ -283,7 +283,7 @@ public abstract class OptionsDialog extends JDialog implements AdvancedOptionsPa
         this.splitPane.setOneTouchExpandable(true);
         this.splitPane.setDividerSize(7);
         HelpAction helpAction = new HelpAction(this);
-        this.helpButton = new IconButton(AppIcons.iconAt(60));
+        this.helpButton = new IconButton(IconResources.iconAt(60));
         this.helpButton.setToolTipText(Messages.get(1015));
         this.helpButton.setRolloverEnabled(true);
         this.helpButton.addActionListener(helpAction);

@@ -11,11 +11,11 @@ public abstract class OptionsPage extends SettingsPage {
         return this.panel != null;
     }
 
-    protected abstract void loadChildren(final Settings settings);
+    protected abstract void loadChildren(final BrowserSettings settings);
 
-    protected abstract void saveSettings(final Settings settings);
+    protected abstract void saveSettings(final BrowserSettings settings);
 
-    protected abstract boolean anyChanged(final Settings settings);
+    protected abstract boolean anyChanged(final BrowserSettings settings);
 
     // Builds the page lazily on first request
     public final JComponent createPanel() {

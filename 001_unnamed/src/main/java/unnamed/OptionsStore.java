@@ -13,9 +13,9 @@ import java.util.Map;
 import java.util.Set;
 
 public final class OptionsStore extends ConfigFile implements AdvancedOptionsPage, SurfSetKeys {
-  private static final AppConfig app = AppConfig.defaults;
+  private static final AppConfig app = AppConfig.INSTANCE;
   public Settings2 serverSettings;
-  private static final File configDir = new File(app.baseDir, "config/");
+  private static final File configDir = new File(app.tempDir, "config/");
   
   /**
    * Tries the current option file (format 6) first; only when that fails (-1) does it fall back to
@@ -70,20 +70,20 @@ public final class OptionsStore extends ConfigFile implements AdvancedOptionsPag
     // key aliases
     moveKey(params, "portPlain", "port");
     // access rights & IP rules
-    if (params.hasParam("access")) {
+    if (params.has("access")) {
       // An access value not in accessOptions falls back to index 0.
-      bs.searchMode = indexOfString(params.getString("access", null), 
+      bs.searchMode = indexOfString(params.get("access", null), 
           AdvancedOptionsPage.accessOptions, 0);
     }
-    if (params.hasParam("accessIp")) {
+    if (params.has("accessIp")) {
       // Each [accessIp] group adds one From/To range. Groups that fail to parse are skipped, so
       // bad entries never abort the whole list.
       List<DottedQuad> rules = new ArrayList<DottedQuad>();
-      for (RequestParams group: (List<RequestParams>) ((ConfigTree) params).getList("accessIp")) {
+      for (RequestParams group: (List<RequestParams>) ((RequestParams) params).getList("accessIp")) {
         try {
           DottedQuad rule = new DottedQuad();
-          rule.setFirst(DottedQuad.parse(group.getString("From", null)));
-          rule.setAlt(DottedQuad.parse(group.getString("To", null)));
+          rule.setFirst(DottedQuad.parse(group.get("From", null)));
+          rule.setAlt(DottedQuad.parse(group.get("To", null)));
           rules.add(rule);
         }
         catch (Exception ex) {
@@ -99,11 +99,11 @@ public final class OptionsStore extends ConfigFile implements AdvancedOptionsPag
         rules.toArray(list);
         bs.filterRules = list;
       }
-    } else if (params.hasParam("accessIpFrom") && params.hasParam("accessIpTo")) {
+    } else if (params.has("accessIpFrom") && params.has("accessIpTo")) {
       try {
         DottedQuad rule = new DottedQuad();
-        rule.setFirst(DottedQuad.parse(params.getString("accessIpFrom", null)));
-        rule.setAlt(DottedQuad.parse(params.getString("accessIpTo", null)));
+        rule.setFirst(DottedQuad.parse(params.get("accessIpFrom", null)));
+        rule.setAlt(DottedQuad.parse(params.get("accessIpTo", null)));
         bs.filterRules = new DottedQuad[] { rule };
       }
       catch (Exception ex) {
@@ -121,8 +121,8 @@ public final class OptionsStore extends ConfigFile implements AdvancedOptionsPag
     // The names map starts empty here, so readSettings relies only on the params.
     readSettings(params, new HashMap(), bs);
     if (bs instanceof AppConfig) {
-      // headLess can only be switched on from the file, never off.
-      if (params.getBoolean("isHeadLess", false)) ((AppConfig) bs).headLess = true;
+      // readOnly can only be switched on from the file, never off.
+      if (params.get("isHeadLess", false)) ((AppConfig) bs).readOnly = true;
     }
     // files of versions below 5 also carry the server settings
     if (version >= 0 && version < 5) applyServerSettings(params);
@@ -163,7 +163,7 @@ public final class OptionsStore extends ConfigFile implements AdvancedOptionsPag
     // The value "switch" flips between German and English based on the current language before it
     // is resolved to an index.
     if ("switch".equals(params.getString("language"))) {
-      params.setParam("language", bs.isGerman() ? "en" : "de");
+      params.put("language", bs.isGerman() ? "en" : "de");
     }
     bs.setLanguage(readChoice(params, names, "language", 
         AdvancedOptionsPage.languageOptions, bs.languageIndex));
@@ -195,10 +195,10 @@ public final class OptionsStore extends ConfigFile implements AdvancedOptionsPag
         bs.enableKeepAlive);
     bs.enableRecursion = readBoolean(params, names,  "isLsSession", 
         bs.enableRecursion);
-    bs.retryCount = readChoice(params, names, "lsSort", AdvancedOptionsPage.lsSortOptions, 
+    bs.retryCount = readChoice(params, names, "lsSort", AdvancedOptionsPage.sortValues, 
         bs.retryCount);
     bs.minDelay = readChoice(params, names, "lsView", 
-        AdvancedOptionsPage.lsViewOptions, bs.minDelay);
+        AdvancedOptionsPage.viewValues, bs.minDelay);
     bs.enableCompression = readBoolean(params, names, "isLsSubDir", 
         bs.enableCompression);
     bs.threadPriority = readChoice(params, names,  "dbSort", 
@@ -214,7 +214,7 @@ public final class OptionsStore extends ConfigFile implements AdvancedOptionsPag
         bs.enableSearchAssistant);
     bs.searchUrl = readString(params, names, "ieSidebarURL", bs.searchUrl);
     bs.enableHighlight = readBoolean(params, names, "isJavaScript", bs.enableHighlight);
-    bs.searchDepth = readChoice(params, names, "fontSize", 
+    bs.searchDepth = readIntChoice(params, names, "fontSize", 
         AdvancedOptionsPage.fontSizeOptions, bs.searchDepth);
     bs.searchResultCount = readInt(params, names, "searchHit", bs.searchResultCount);
     bs.enableSearchHistory = readBoolean(params, names, "isSearchSession", 
@@ -307,8 +307,8 @@ public final class OptionsStore extends ConfigFile implements AdvancedOptionsPag
     appendLine(buf, "lsComandDir", bs.fallbackDomain);
     appendBoolean(buf, "isLsDirHtml", bs.enableKeepAlive);
     appendBoolean(buf, "isLsSession", bs.enableRecursion);
-    appendChoice(buf, "lsSort", bs.retryCount, AdvancedOptionsPage.lsSortOptions);
-    appendChoice(buf, "lsView", bs.minDelay, AdvancedOptionsPage.lsViewOptions);
+    appendChoice(buf, "lsSort", bs.retryCount, AdvancedOptionsPage.sortValues);
+    appendChoice(buf, "lsView", bs.minDelay, AdvancedOptionsPage.viewValues);
     appendLong(buf, "lsDirCount", bs.linkDepth);
     appendBoolean(buf, "isLsSubDir", bs.enableCompression);
     appendChoice(buf, "dbSort", bs.threadPriority, AdvancedOptionsPage.dbSortOptions);
@@ -324,7 +324,6 @@ public final class OptionsStore extends ConfigFile implements AdvancedOptionsPag
     // javaScript
     buf.append("\r\n#javaScript & Font\r\n");
     appendBoolean(buf, "isJavaScript", bs.enableHighlight);
-    // fontSize is stored as a number while readSettings reads it through readChoice.
     appendLong(buf, "fontSize", bs.searchDepth);
     buf.append("\r\n#search\r\n");
     appendLong(buf, "searchHit", bs.searchResultCount);
@@ -344,75 +343,75 @@ public final class OptionsStore extends ConfigFile implements AdvancedOptionsPag
   
   /**
    * Builds a fresh Settings2 from server keys that only pre-5 files contain, then applies it. The
-   * first argument to configureProxy selects the protocol slot: 0 HTTP, 3 HTTPS, 1 FTP, each with
+   * first argument to setProxyConfig selects the protocol slot: 0 HTTP, 3 HTTPS, 1 FTP, each with
    * its usual default port.
    */
   private void applyServerSettings(RequestParams params) {
     serverSettings = new Settings2();
-    serverSettings.online = params.getBoolean("isOnline", true);
-    serverSettings.htmlReloadTime = pickLong(params.getString("htmlReloadTime", 
-        null), SurfSetKeys.reloadTimeNames, SurfSetKeys.reloadTimeValues);
-    serverSettings.gifReloadTime = pickLong(params.getString("gifReloadTime", 
-        null), SurfSetKeys.reloadTimeNames, SurfSetKeys.reloadTimeValues);
-    serverSettings.configureProxy(0,
-        params.getBoolean("isProxyHttp", false),
-        params.getString("proxyHttpHost", ""),
-        params.getInt("proxyHttpPort", 80));
-    serverSettings.userAgentAdd = params.getBoolean("isUserAgentAdd", true);
-    serverSettings.userAgentManual = params.getString("userAgentManual", "MM3-GalroVan");
+    serverSettings.scriptSelected = params.get("isOnline", true);
+    serverSettings.rawLimit = pickLong(params.get("htmlReloadTime", 
+        null), SurfSetKeys.RELOAD_TIME_NAMES, SurfSetKeys.RELOAD_TIME_VALUES);
+    serverSettings.maxLimit = pickLong(params.get("gifReloadTime", 
+        null), SurfSetKeys.RELOAD_TIME_NAMES, SurfSetKeys.RELOAD_TIME_VALUES);
+    serverSettings.setProxyConfig(0,
+        params.get("isProxyHttp", false),
+        params.get("proxyHttpHost", ""),
+        params.get("proxyHttpPort", 80));
+    serverSettings.validName = params.get("isUserAgentAdd", true);
+    serverSettings.appName = params.get("userAgentManual", "MM3-GalroVan");
     moveKey(params, "isCookieFromServer", "isCookFromServer");
     moveKey(params, "isCookieFromServer", "isCookFromServer");
-    serverSettings.cookieFromServer = params.getBoolean("isCookieFromServer", true);
-    serverSettings.cookieToServer = params.getBoolean("isCookieToServer", true);
-    serverSettings.configureProxy(3,
-        params.getBoolean("isProxyHttps", false),
-        params.getString("proxyHttpsHost", ""),
-        params.getInt("proxyHttpsPort", 443));
-    serverSettings.configureProxy(1,
-        params.getBoolean("isProxyFtp", false),
-        params.getString("proxyFtpHost", ""),
-        params.getInt("proxyFtpPort", 21));
-    serverSettings.ftpPasswordIndex = indexOfString(params.getString("ftpPassword", null), 
-        SurfSetKeys.ftpPasswordOptions, 0);
-    serverSettings.ftpPasswordManual = params.getString("ftpPasswordManual", "");
+    serverSettings.useCache = params.get("isCookieFromServer", true);
+    serverSettings.useLog = params.get("isCookieToServer", true);
+    serverSettings.setProxyConfig(3,
+        params.get("isProxyHttps", false),
+        params.get("proxyHttpsHost", ""),
+        params.get("proxyHttpsPort", 443));
+    serverSettings.setProxyConfig(1,
+        params.get("isProxyFtp", false),
+        params.get("proxyFtpHost", ""),
+        params.get("proxyFtpPort", 21));
+    serverSettings.lastState = indexOfString(params.get("ftpPassword", null), 
+        SurfSetKeys.FTP_PASSWORD_MODES, 0);
+    serverSettings.description = params.get("ftpPasswordManual", "");
     // An unknown or missing localLink value is treated as "offline" (index 1).
-    switch (indexOfString(params.getString("localLink", null), 
+    switch (indexOfString(params.get("localLink", null), 
         new String[] { "no", "offline", "online" }, 1)) {
     case 0: // no
-      serverSettings.localLinkFlag = false;
-      serverSettings.localLinkFlag = false;
+      serverSettings.autoEnabled = false;
+      serverSettings.manualEnabled = false;
       break;
     case 1: // offline
-      serverSettings.localLinkFlag = true;
-      serverSettings.localLinkFlag = false;
+      serverSettings.autoEnabled = true;
+      serverSettings.manualEnabled = false;
       break;
     case 2: // online
-      serverSettings.localLinkFlag = true;
-      serverSettings.localLinkFlag = true;
+      serverSettings.autoEnabled = true;
+      serverSettings.manualEnabled = true;
     }
-    serverSettings.localLinkMarkIndex = indexOfString(params.getString("localLinkMark", null), 
-        SurfSetKeys.localLinkMarks, 0);
-    serverSettings.localLinkManual = params.getString("localLinkManual", 
+    serverSettings.colorMode = indexOfString(params.get("localLinkMark", null), 
+        SurfSetKeys.LOCAL_LINK_MARKS, 0);
+    serverSettings.activeStyle = params.get("localLinkManual", 
         "background-color:#9c6;text-decoration:underline;cursor:crosshair;");
-    serverSettings.changeText = "yes".equals(params.getString("changeText", null));
-    serverSettings.changeTextMarkIndex = indexOfString(params.getString("changeTextMark", null), 
-        SurfSetKeys.changeTextMarks, 0);
-    serverSettings.changeTextManual = params.getString("changeTextManual", "");
-    serverSettings.frettDepth = pickInt(params.getString("frettDepth", null), 
-        SurfSetKeys.frettDepths);
-    serverSettings.frettFollowIndex = indexOfString(params.getString("frettFollow", null), 
-        SurfSetKeys.frettFollowOptions, 0);
-    serverSettings.frettLinkAll = params.getBoolean("isFrettLinkAll", false);
-    serverSettings.frettLinkImg = params.getBoolean("isFrettLinkImg", false);
-    serverSettings.frettLinkPdf = params.getBoolean("isFrettLinkPdf", false);
-    serverSettings.frettLinkZip = params.getBoolean("isFrettLinkZip", false);
-    serverSettings.store = params.getBoolean("isStore", true);
-    serverSettings.setCaching(false);
+    serverSettings.showHighlight = "yes".equals(params.get("changeText", null));
+    serverSettings.spanMode = indexOfString(params.get("changeTextMark", null), 
+        SurfSetKeys.CHANGE_TEXT_MARKS, 0);
+    serverSettings.spanStyle = params.get("changeTextManual", "");
+    serverSettings.hitCount = pickInt(params.get("frettDepth", null), 
+        SurfSetKeys.PREFETCH_DEPTHS);
+    serverSettings.missCount = indexOfString(params.get("frettFollow", null), 
+        SurfSetKeys.PREFETCH_FOLLOW_MODES, 0);
+    serverSettings.useAuthentication = params.get("isFrettLinkAll", false);
+    serverSettings.useCookies = params.get("isFrettLinkImg", false);
+    serverSettings.followRedirects = params.get("isFrettLinkPdf", false);
+    serverSettings.keepAlive = params.get("isFrettLinkZip", false);
+    serverSettings.useLocalHost = params.get("isStore", true);
+    serverSettings.setPacEnabled(false);
     moveKey(params, "cacheActive", "cacheActiv");
     // Decodes the cache list: every entry is followed by ';' plus one more character. Example:
     // "a;,b;;c;," gives ["a", "b;c"]. A trailing ';' at the very end also closes an entry. Text
     // after the last separator is dropped.
-    String sList = params.getString("cacheActive", null);
+    String sList = params.get("cacheActive", null);
     String[] dirs = null;
     if (sList == null) dirs = null;
     else {
@@ -447,23 +446,23 @@ public final class OptionsStore extends ConfigFile implements AdvancedOptionsPag
     }
     if (dirs != null) {
       // Keeps the first-seen order and removes duplicates. "." is replaced with the current
-      // directory, and an empty list falls back to the current directory alone, so cacheDirs
+      // directory, and an empty list falls back to the current directory alone, so directories
       // always holds at least one entry.
       Set dirList = new LinkedHashSet();
       int len = dirs.length;
       for (int i = 0; i < len; i++) {
-        dirList.add(".".equals(dirs[i]) ? app.currentDir.toString() : dirs[i]);
+        dirList.add(".".equals(dirs[i]) ? app.rootDir.toString() : dirs[i]);
       }
       if ((len = dirList.size()) == 0) {
-        dirList.add(app.currentDir);
+        dirList.add(app.rootDir);
         len = 1;
       }
-      serverSettings.cacheDirs = new File[len];
+      serverSettings.directories = new File[len];
       int index = 0;
       for (Iterator it = dirList.iterator(); it.hasNext();)
-       serverSettings.cacheDirs[index++] = new File(it.next().toString());
+       serverSettings.directories[index++] = new File(it.next().toString());
     }
-    serverSettings.zip = params.getBoolean("isZip", false);
-    serverSettings.apply();
+    serverSettings.ignoreErrors = params.get("isZip", false);
+    serverSettings.refreshAll();
   }
 }

@@ -10,7 +10,7 @@ public abstract class PanelGroup extends HelpUtil {
     }
 
     // Checks the built pages from last to first, flushing all edits before each comparison
-    public final boolean anyChanged(final Settings settings) {
+    public final boolean anyChanged(final BrowserSettings settings) {
         int index = this.children.length;
 
         // Walks from last to first and stops at the first changed page; pages never built are
@@ -31,7 +31,7 @@ public abstract class PanelGroup extends HelpUtil {
     /**
      * Pages that were never built have no controls, so only built pages save.
      */
-    protected final void saveChildren(final Settings settings) {
+    protected final void saveChildren(final BrowserSettings settings) {
         int index = this.children.length;
 
         while (index-- > 0) {
@@ -43,7 +43,7 @@ public abstract class PanelGroup extends HelpUtil {
 
     }
 
-    protected final void loadChildren(final Settings settings) {
+    protected final void loadChildren(final BrowserSettings settings) {
         int index = this.children.length;
 
         while (index-- > 0) {

@@ -61,7 +61,7 @@ public final class ParamRule extends NamePattern {
         // defaults.
         if (pattern == null ||
             (data = pattern.trim()).length() == 0 ||
-            (data = Encoder.encode(data)) == null ||
+            (data = Encoder.encodeParam(data)) == null ||
             "*".equals(data)) {
             /*
              * Update an empty pattern

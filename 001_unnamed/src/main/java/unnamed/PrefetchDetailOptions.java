@@ -50,7 +50,7 @@ final class PrefetchDetailOptions extends SettingsPanel2
         titleLabel     = new JLabel();
         modeCombo      =
                         new SelectorComboBox(
-                                SurfSetKeys.MODES
+                                SurfSetKeys.PREFETCH_DEPTHS
                             );
         modeCombo.addActionListener(this);
 
@@ -160,7 +160,7 @@ final class PrefetchDetailOptions extends SettingsPanel2
     private final void updateEnabledState() {
         // Outside business mode this does nothing, leaving the locking done in layoutPanel in
         // place.
-        if (Settings2.businessMode) {
+        if (LicenseManager.businessMode) {
             // Index 0 of the mode combo disables the level radios and boxes.
             boolean enabled = modeCombo.getSelectedIndex() > 0;
 
@@ -181,10 +181,10 @@ final class PrefetchDetailOptions extends SettingsPanel2
         }
     }
 
-    protected final void saveSettings(CacheEntry entry) {
+    protected final void saveSettings(Settings2 entry) {
         // Stores the model's selected value, while loadSettings feeds the stored value to
         // setSelectedIndex.
-        entry.prefetchMode    = ((FontModel) modeCombo.getModel()).getSelectedValue();
+        entry.prefetchMode    = ((IntComboModel) modeCombo.getModel()).getSelectedValue();
         entry.levelIndex      = Preferences.factory.selectedIndex(levelRadios);
         entry.prefetchEnabled = enabledBox.isSelected();
         entry.secondaryEnabled= secondaryBox.isSelected();
@@ -192,7 +192,7 @@ final class PrefetchDetailOptions extends SettingsPanel2
         entry.tertiaryEnabled = tertiaryBox.isSelected();
     }
 
-    protected final void loadSettings(CacheEntry entry) {
+    protected final void loadSettings(Settings2 entry) {
         // Resets the flag before the controls are set, so loading alone is not reported as a
         // change.
         modified = false;
@@ -206,8 +206,8 @@ final class PrefetchDetailOptions extends SettingsPanel2
         updateEnabledState();
     }
 
-    public final boolean isModified(CacheEntry entry) {
-        CacheEntry settings = ((SurfSetPanel) owner.dialog).currentSet;
+    public final boolean isModified(Settings2 entry) {
+        Settings2 settings = ((SurfSetPanel) owner.dialog).currentSet;
         return (modified =
                 settings.prefetchMode    != entry.prefetchMode ||
                 settings.levelIndex      != entry.levelIndex || 
@@ -219,7 +219,7 @@ final class PrefetchDetailOptions extends SettingsPanel2
     }
 
     public final boolean shouldExpand() {
-        return Settings2.businessMode;
+        return LicenseManager.businessMode;
     }
 
 
@@ -243,7 +243,7 @@ final class PrefetchDetailOptions extends SettingsPanel2
         previewPanel.setTitle(751, 751);
         Preferences.factory.setTextAndAccessible(previewPane,
                 Messages.format(904,
-                                Preferences.localizer.lookup(DefaultSettings.mirrorPage, null)));
+                                Preferences.localizer.buildDocUrl(DefaultSettings.mirrorPage, null)));
         notePanel.setTitle(788, 788);
         
         Preferences.factory.decorateDisabled(notePane, HelpUtil.getLicenseLevel());

@@ -41,7 +41,7 @@ final class PrefetchOptions extends PanelGroup2
                         .append(Messages.get(751))
                         .append("</b><br>")
                         .append(Messages.format(904,
-                                Preferences.localizer.lookup(
+                                Preferences.localizer.buildDocUrl(
                                     DefaultSettings.mirrorPage, null
                                 )))
                         .toString();

@@ -6,13 +6,13 @@ package unnamed;
  */
 final class PriorityDescendingComparator extends RowComparator {
 
-    public final int compare(BaseRow row1, BaseRow row2) {
+    public final int compare(NamePattern row1, NamePattern row2) {
         int delta;
-        if ((delta = ((ItemRow)row2).priority - ((ItemRow)row1).priority) != 0)
+        if ((delta = ((FilterRule)row2).priority - ((FilterRule)row1).priority) != 0)
             return delta;
         if ((delta = RowComparator.compareByPrimary(row2, row1)) != 0)
             return delta;
-        if ((delta = RowComparator.compareStrings(row2.sortKey, row1.sortKey)) != 0)
+        if ((delta = RowComparator.compareStrings(row2.pathPattern, row1.pathPattern)) != 0)
             return delta;
         else
             return RowComparator.compareBySecondary(row2, row1);

@@ -18,6 +18,6 @@ final class ProceedListener implements ActionListener {
         String[][] pageNames;
         String fragment = (pageNames = owner.currentPanel.getHelpTexts()).length > 1 ? pageNames[1][0] : null;
         // The windowed host uses the secure URL, otherwise the plain one.
-        GalroVanWindow2.showMessageLater(owner.host.windowed ? GalroVanWindow2.app.buildSecureUrl(pageNames[0], fragment) : GalroVanWindow2.app.buildPlainUrl(pageNames[0], fragment));
+        GalroVanWindow2.showMessageLater(owner.host.windowed ? GalroVanWindow2.app.buildDocUrl(pageNames[0], fragment) : GalroVanWindow2.app.resolveDocUrl(pageNames[0], fragment));
     }
 }

@@ -10,10 +10,10 @@ import javax.swing.JRootPane;
 import javax.swing.JTextField;
 
 /**
- * Registration form that writes into Settings2.licenseData. The address field's validator alone
+ * Registration form that writes into LicenseManager.license. The address field's validator alone
  * decides whether Next is enabled.
  */
-final class ProfilePanel extends BasePanel implements HtmlNode {
+final class ProfilePanel extends BasePanel {
     private boolean professional;
     private boolean allowsBack;
     private ValidatedDocument validator = new ValidatedDocument();
@@ -21,7 +21,7 @@ final class ProfilePanel extends BasePanel implements HtmlNode {
     private JEditorPane description;
     private JLabel nameLabel;
     private JTextField nameField;
-    private ChoiceComboModel typeModel;
+    private MatchableComboModel typeModel;
     private JComboBox typeCombo;
     private JLabel emailLabel;
     private JTextField emailField;
@@ -39,7 +39,7 @@ final class ProfilePanel extends BasePanel implements HtmlNode {
         ProfilePanel panel = this;
         panel.description = new HtmlPane();
         DocumentChangeListener listener = new DocumentChangeListener(panel);
-        Options options = Settings2.licenseData;
+        License options = LicenseManager.license;
         ComponentFactory factory = panel.ui;
         panel.nameField = factory.newTextFieldListened(null, options.getCompany(), 20, listener);
         panel.nameLabel = new JLabel("");
@@ -52,11 +52,11 @@ final class ProfilePanel extends BasePanel implements HtmlNode {
         panel.phoneField = factory.newTextFieldListened(new TextOnlyDocument(), options.getLastName(), 20, listener);
         panel.phoneLabel = new JLabel("");
         panel.phoneLabel.addMouseListener(new CheckBoxFocusListener(panel.phoneField));
-        CacheOption[] choices = new CacheOption[]{
-            new CacheOptionImpl(0, 514),
-            new CacheOptionImpl(1, 515)
+        IntKey[] choices = new IntKey[]{
+            new LabeledIntKey(0, 514),
+            new LabeledIntKey(1, 515)
         };
-        panel.typeModel = new ChoiceComboModel(options.getTitle(), choices);
+        panel.typeModel = new MatchableComboModel(options.getTitle(), choices);
         panel.typeCombo = new JComboBox(panel.typeModel);
         panel.typeCombo.setOpaque(false);
         String email = options.getEmail();
@@ -93,11 +93,11 @@ final class ProfilePanel extends BasePanel implements HtmlNode {
      */
     private String saveProfile() {
         String address = BasePanel.ui.getTrimmedText(addressField);
-        Options options = Settings2.licenseData;
+        License options = LicenseManager.license;
         options.reset();
         options.setLicense(professional ? "Professional Evaluation" : "Private");
         options.setCompany(BasePanel.ui.getTrimmedText(nameField));
-        CacheOption choice = (CacheOption) typeModel.getSelectedItem();
+        IntKey choice = (IntKey) typeModel.getSelectedItem();
         options.setTitle(choice.key);
         options.setFirstName(BasePanel.ui.getTrimmedText(emailField));
         options.setLastName(BasePanel.ui.getTrimmedText(phoneField));

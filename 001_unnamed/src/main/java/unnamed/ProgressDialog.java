@@ -45,7 +45,7 @@ import javax.swing.tree.TreeSelectionModel;
  * Window that shows the entries of a fetch as a folder tree or flat list, with the matching filter
  * rules below, and resumes the fetch thread when it is closed.
  */
-public final class ProgressDialog extends JFrame implements Playback {
+public final class ProgressDialog extends JFrame implements RuleTableListener {
 
 	private AbstractFetchThread thread;
 
@@ -56,7 +56,7 @@ public final class ProgressDialog extends JFrame implements Playback {
 	 */
 	int selectedIndex = -1;
 
-	AppConfig filterMode = AppConfig.DEFAULT;
+	AppConfig filterMode = AppConfig.INSTANCE;
 
 	private JSplitPane treeSplit;
 	private JSplitPane mainSplit;
@@ -86,7 +86,7 @@ public final class ProgressDialog extends JFrame implements Playback {
 		String referer = thread.referer;
 		String capturedTitle = thread.queue.getTitle();
 
-		WindowIcons.applyWindowIcons(this);
+		IconResources.applyWindowIcons(this);
 		addWindowListener(new FrameCloseListener(this));
 		
 		previewPanel = new LinkEditor(this);
@@ -163,11 +163,11 @@ public final class ProgressDialog extends JFrame implements Playback {
 		
 		// The counts are cumulative, so each mode shows the total of its own group plus the
 		// smaller ones. For example, 4 analysed, 2 filtered and 1 excluded give 4, 6 and 7.
-		lst.add(new StringKey(0, Messages.get(126, Integer.toString(noAnalysed))));
+		lst.add(new StringKey(0, Messages.format(126, Integer.toString(noAnalysed))));
 		if (noFiltered > 0)
-			lst.add(new StringKey(1, Messages.get(125, Integer.toString(noFiltered+noAnalysed))));
+			lst.add(new StringKey(1, Messages.format(125, Integer.toString(noFiltered+noAnalysed))));
 		if (noExcluded > 0)
-			lst.add(new StringKey(3, Messages.get(124, Integer.toString(noExcluded+noFiltered+noAnalysed))));
+			lst.add(new StringKey(3, Messages.format(124, Integer.toString(noExcluded+noFiltered+noAnalysed))));
 
 		IntKey[] modes = new IntKey[lst.size()];
 		lst.toArray(modes);
@@ -177,10 +177,10 @@ public final class ProgressDialog extends JFrame implements Playback {
 		viewModeModel = new MatchableComboModel(sortOrder, modes);
 		ComboChangeListener comboListener = new ComboChangeListener(this, allEntries);
 		
-		JButton treeButton = new JButton(WindowIcons.iconAt(61));
+		JButton treeButton = new JButton(IconResources.iconAt(61));
 		treeButton.setToolTipText(Messages.get(128));
 		treeButton.setOpaque(false);
-		JButton listButton = new JButton(WindowIcons.iconAt(62));
+		JButton listButton = new JButton(IconResources.iconAt(62));
 		listButton.setToolTipText(Messages.get(127));
 		listButton.setOpaque(false);
 		JComboBox treeCombo = new JComboBox(viewModeModel);
@@ -338,7 +338,7 @@ public final class ProgressDialog extends JFrame implements Playback {
 		mainSplit.setResizeWeight(0.2);
 		mainSplit.setDividerLocation(0.4);
 		
-		IconButton followLinksButton = new IconButton(WindowIcons.iconAt(60));
+		IconButton followLinksButton = new IconButton(IconResources.iconAt(60));
 		followLinksButton.setToolTipText(Messages.get(1015));
 		followLinksButton.setRolloverEnabled(true);
 		followLinksButton.setOpaque(false);
@@ -372,7 +372,7 @@ public final class ProgressDialog extends JFrame implements Playback {
 		
         // On macOS the parts go straight into the content pane. Other platforms wrap them in a
         // panel that has a resize grip.
-        if (Platform2.isMac) {
+        if (Platform2.nativeLook) {
             Container cp;
             (cp = getContentPane()).setLayout(new BorderLayout());
             cp.add("North", infoPane); //$NON-NLS-1$
@@ -567,9 +567,9 @@ public final class ProgressDialog extends JFrame implements Playback {
 						// match, the last one decides.
 						for (int j = set.blackList.length; j-- > 0;) {
 							MediaRange part = set.blackList[j];
-							if (!part.includes(request.getUrl())
-									|| !part.matchesSubtype(request.getPath())
-									|| !part.matchesSuffix(request.getFileName()))
+							if (!part.matchesClass(request.getUrl())
+									|| !part.matchesPath(request.getPath())
+									|| !part.matchesName(request.getFileName()))
 								continue;
 
 							if (part.matchesType(request.getType())) {
@@ -577,7 +577,7 @@ public final class ProgressDialog extends JFrame implements Playback {
 									state = 2;
 									break check;
 								}
-							} else if (!partial && part.matchesAnyType()
+							} else if (!partial && part.matchesType(null)
 									&& part.matchesParameters(request.getContentType(), headers)) {
 								partial = true;
 							}
@@ -593,9 +593,9 @@ public final class ProgressDialog extends JFrame implements Playback {
 						boolean partial = false;
 						for (int j = set.whiteList.length; j-- > 0;) {
 							MediaRange part = set.whiteList[j];
-							if (!part.includes(request.getUrl())
-									|| !part.matchesSubtype(request.getPath())
-									|| !part.matchesSuffix(request.getFileName()))
+							if (!part.matchesClass(request.getUrl())
+									|| !part.matchesPath(request.getPath())
+									|| !part.matchesName(request.getFileName()))
 								continue;
 
 							// A URL with no extension is matched as type "html" against the white
@@ -605,7 +605,7 @@ public final class ProgressDialog extends JFrame implements Playback {
 									state = 1;
 									break check;
 								}
-							} else if (!partial && part.matchesAnyType()
+							} else if (!partial && part.matchesType(null)
 									&& part.matchesParameters(request.getContentType(), headers)) {
 								partial = true;
 							}
@@ -711,7 +711,7 @@ public final class ProgressDialog extends JFrame implements Playback {
 		pane.setEditable(false);
 		try {
 			((HTMLEditorKit) pane.getEditorKit()).getStyleSheet().loadRules(
-					new StringReader(AppSettings2.getStyleSheet()), null);
+					new StringReader(AppSettings2.getStyleRules()), null);
 		} catch (Exception e) {
 			// the default style sheet stays in use
 		}

@@ -9,7 +9,7 @@ import javax.swing.SwingUtilities;
 /**
  * A super lightweight panel containing a simple swing progress bar.
  */
-public final class ProgressPanel extends JPanel implements Playback {
+public final class ProgressPanel extends JPanel {
 
   private JProgressBar bar;
   /**
@@ -32,7 +32,7 @@ public final class ProgressPanel extends JPanel implements Playback {
   }
 
   /**
-   * <code>Playback</code> callback, advances the current progress value by one. Called by
+   * Advances the current progress value by one. Called by
    * algorithms which use this panel to visualize the progress of an operation.
    */
   public final void clearState () {
@@ -50,7 +50,7 @@ public final class ProgressPanel extends JPanel implements Playback {
   }
 
   /**
-   * <code>Playback</code> callback, do nothing by default.
+   * Does nothing.
    */
   public final void close () {}
 

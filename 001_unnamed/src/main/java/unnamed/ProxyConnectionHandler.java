@@ -10,7 +10,7 @@ import java.net.Socket;
  */
 public final class ProxyConnectionHandler extends Thread{
 	private RequestHandler handler;
-	private AppConfig config = AppConfig.DEFAULT;
+	private AppConfig config = AppConfig.INSTANCE;
 	private LocalWebHandler localHandler;
 
 
@@ -67,8 +67,8 @@ public final class ProxyConnectionHandler extends Thread{
 					}
 					else if (handler.config.isMethod(4)){
 						// nur via proxy kapseln
-						if ((((ExtendedRequest)handler).settings.enableRecursion == true)
-								|| (((ExtendedRequest)handler).settings.enableRedirects == false)){
+						if ((((ExtendedRequest)handler).settings.autoSave == true)
+								|| (((ExtendedRequest)handler).settings.useSocksProxy == false)){
 							relayViaProxy();
 							break loop;
 						}
@@ -104,7 +104,7 @@ public final class ProxyConnectionHandler extends Thread{
 			final Socket s;
 			// With recursion the tunnel goes to the proxy host at the local port, otherwise
 			// straight to the requested host and port.
-			if (config.settings.enableRecursion){
+			if (config.currentRoot.autoSave){
 				s = new Socket(config.proxyHost, ((BrowserSettings)config).localPort);
 			}
 			else{
@@ -147,8 +147,8 @@ public final class ProxyConnectionHandler extends Thread{
 	 */
 	private final void connectDirect(){
 		try{
-			final Socket s = new Socket(((ExtendedRequest)handler).settings.targetHost,
-					((ExtendedRequest)handler).settings.targetPort);
+			final Socket s = new Socket(((ExtendedRequest)handler).settings.socksHostName,
+					((ExtendedRequest)handler).settings.socksPort);
 			final OutputStream out = s.getOutputStream();
 			final InputStream in = s.getInputStream();
 

@@ -73,7 +73,7 @@ final class ProxyOptionsPanel extends BasePanel {
         wizard.showHeaderText(-2, 482);
         // The text embeds the error recorded by the page-21 ConnectionCheck, so it assumes that
         // page exists and has run.
-        ui.setTextAndAccessible(description, Messages.formatArgs(481,
+        ui.setTextAndAccessible(description, Messages.format(481,
                 new String[]{
                     ((ConnectionCheck) wizard.host.pages[21]).errorMessage,
                     app.getProxyAddress(),

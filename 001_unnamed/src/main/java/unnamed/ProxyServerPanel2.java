@@ -14,7 +14,7 @@ import javax.swing.JTextField;
  * Form for entering the proxy host and port by hand. Next is enabled only when both fields hold
  * non-blank text.
  */
-final class ProxyServerPanel2 extends BasePanel implements HtmlNode {
+final class ProxyServerPanel2 extends BasePanel {
     private JEditorPane description = new HtmlPane();
     private JLabel hostLabel;
     private JLabel portLabel;
@@ -64,7 +64,7 @@ final class ProxyServerPanel2 extends BasePanel implements HtmlNode {
         add(portField, constraints.xy(7, 3));
         // In evaluation mode, three rows are appended for the bypass panel at row 5, and the host
         // inputs are disabled so only the port can change.
-        if (Settings2.evaluationMode) {
+        if (LicenseManager.evaluationMode) {
             layout.appendRow(RowSpec.decode("15dlu"));
             layout.appendRow(RowSpec.decode("p"));
             layout.appendRow(RowSpec.decode("3dlu"));

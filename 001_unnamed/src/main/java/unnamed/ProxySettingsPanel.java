@@ -125,7 +125,7 @@ final class ProxySettingsPanel extends SettingsPanel implements ActionListener
 		
 		// Auth rows are shown only when businessMode is set and the JVM system property
 		// withProxyAuth is "true"; otherwise the auth panels are built but never added.
-		boolean auth = Settings.businessMode && Boolean.getBoolean("withProxyAuth");
+		boolean auth = LicenseManager.businessMode && Boolean.getBoolean("withProxyAuth");
 		
 		// Without authentication the auth rows collapse to zero height
 		FormLayout formLayout = new FormLayout("p, 2dlu, p:g, 5dlu, p, 2dlu, p", (auth ? "p,   p, 5dlu, p, 10dlu, p, 5dlu, p, 10dlu, p, 5dlu, p, 20dlu, p" : "p,  p, 0px, 0px, 10dlu, p, 0px, 0px, 10dlu, p, 0px, 0px, 20dlu, p"));
@@ -173,7 +173,7 @@ final class ProxySettingsPanel extends SettingsPanel implements ActionListener
 		infoPane = Preferences.factory.newEditorPane(false, 0, 0);
 		infoPanel = new TitledPanel(new FormLayout("p:g", "p"));
 		
-		if(!Settings.enterpriseMode)
+		if(!LicenseManager.enterpriseMode)
 		{
 			formLayout.appendRow(RowSpec.decode("15dlu"));
 			formLayout.appendRow(RowSpec.decode("p"));
@@ -207,7 +207,7 @@ final class ProxySettingsPanel extends SettingsPanel implements ActionListener
 		
 		// When the localizer reports SOCKS unavailable the SOCKS box is disabled and treated as
 		// unchecked, whatever its stored selection.
-		if(!Preferences.localizer.socksAvailable)
+		if(!Preferences.localizer.enableWarnings)
 		{
 			Preferences.factory.setEnabledWithFocus(socksEnabled, false);
 			socksActive = false;
@@ -256,7 +256,7 @@ final class ProxySettingsPanel extends SettingsPanel implements ActionListener
 		Preferences.factory.setEnabledWithFocus(ftpAuthPasswordField, ftpActive);
 		
 		// Outside enterprise mode the HTTPS proxy is always disabled
-		if(Settings.enterpriseMode)
+		if(LicenseManager.enterpriseMode)
 		{
 			sslActive = !socksActive && httpsEnabled.isSelected();
 		}
@@ -290,31 +290,31 @@ final class ProxySettingsPanel extends SettingsPanel implements ActionListener
 	/**
 	 * Writes every field back into the entry, including fields that are currently disabled.
 	 */
-	protected final void saveSettings(CacheEntry set)
+	protected final void saveSettings(Settings2 set)
 	{
-		// Compared before socksHost is overwritten below, so the change hook sees the old value
+		// Compared before proxyScriptUrl is overwritten below, so the change hook sees the old value
 		// still in the entry.
-		if(!Preferences.factory.getTrimmedText(socksHostField).equals(set.socksHost))
+		if(!Preferences.factory.getTrimmedText(socksHostField).equals(set.proxyScriptUrl))
 		{
-			set.onSocksHostChanged();
+			set.clearScriptSource();
 		}
 		
-		set.socksEnabled = socksEnabled.isSelected();
-		set.socksHost = Preferences.factory.getTrimmedText(socksHostField);
+		set.dynamicMode = socksEnabled.isSelected();
+		set.proxyScriptUrl = Preferences.factory.getTrimmedText(socksHostField);
 		
 		// Proxy types: 0 = HTTP, 3 = HTTPS, 1 = FTP
-		set.setProxy(0, httpEnabled.isSelected(), Preferences.factory.getTrimmedText(httpHostField), Preferences.factory.getDocumentValue(httpPortField, 80));
-		set.httpAuth = httpAuthCheck.isSelected();
-		set.httpUser = Preferences.factory.getTrimmedText(httpAuthUserField);
-		set.httpPassword = Preferences.factory.getTrimmedText(httpAuthPasswordField);
-		set.setProxy(3, httpsEnabled.isSelected(), Preferences.factory.getTrimmedText(httpsHostField), Preferences.factory.getDocumentValue(httpsPortField, 443));
-		set.httpsAuth = httpsAuthCheck.isSelected();
-		set.httpsUser = Preferences.factory.getTrimmedText(httpsAuthUserField);
-		set.httpsPassword = Preferences.factory.getTrimmedText(httpsAuthPasswordField);
-		set.setProxy(1, ftpEnabled.isSelected(), Preferences.factory.getTrimmedText(ftpHostField), Preferences.factory.getDocumentValue(ftpPortField, 21));
-		set.ftpAuth = ftpAuthCheck.isSelected();
-		set.ftpUser = Preferences.factory.getTrimmedText(ftpAuthUserField);
-		set.ftpPassword = Preferences.factory.getTrimmedText(ftpAuthPasswordField);
+		set.setProxyConfig(0, httpEnabled.isSelected(), Preferences.factory.getTrimmedText(httpHostField), Preferences.factory.getDocumentValue(httpPortField, 80));
+		set.useSocks = httpAuthCheck.isSelected();
+		set.socksHost = Preferences.factory.getTrimmedText(httpAuthUserField);
+		set.ftpHost = Preferences.factory.getTrimmedText(httpAuthPasswordField);
+		set.setProxyConfig(3, httpsEnabled.isSelected(), Preferences.factory.getTrimmedText(httpsHostField), Preferences.factory.getDocumentValue(httpsPortField, 443));
+		set.useSecureProxy = httpsAuthCheck.isSelected();
+		set.secureHost = Preferences.factory.getTrimmedText(httpsAuthUserField);
+		set.secureHostName = Preferences.factory.getTrimmedText(httpsAuthPasswordField);
+		set.setProxyConfig(1, ftpEnabled.isSelected(), Preferences.factory.getTrimmedText(ftpHostField), Preferences.factory.getDocumentValue(ftpPortField, 21));
+		set.useGopherProxy = ftpAuthCheck.isSelected();
+		set.gopherHostName = Preferences.factory.getTrimmedText(ftpAuthUserField);
+		set.gopherHostAlias = Preferences.factory.getTrimmedText(ftpAuthPasswordField);
 		
 		return;
 	}
@@ -323,34 +323,34 @@ final class ProxySettingsPanel extends SettingsPanel implements ActionListener
 	 * Selections are set before updateEnabledState runs, so enablement reflects the loaded values
 	 * rather than the previous ones.
 	 */
-	protected final void loadSettings(CacheEntry set)
+	protected final void loadSettings(Settings2 set)
 	{
-		socksEnabled.setSelected(set.socksEnabled);
-		socksHostField.setText(set.socksHost);
+		socksEnabled.setSelected(set.dynamicMode);
+		socksHostField.setText(set.proxyScriptUrl);
 		
-		httpEnabled.setSelected(set.httpEnabled);
-		httpHostField.setText(set.httpHost);
-		Preferences.factory.setDocumentValue(httpPortField, set.httpPort);
+		httpEnabled.setSelected(set.useProxy);
+		httpHostField.setText(set.proxyHost);
+		Preferences.factory.setDocumentValue(httpPortField, set.proxyPort);
 		
-		httpAuthCheck.setSelected(set.httpAuth);
-		httpAuthUserField.setText(set.httpUser);
-		httpAuthPasswordField.setText(set.httpPassword);
+		httpAuthCheck.setSelected(set.useSocks);
+		httpAuthUserField.setText(set.socksHost);
+		httpAuthPasswordField.setText(set.ftpHost);
 		
-		httpsEnabled.setSelected(set.httpsEnabled);
-		httpsHostField.setText(set.httpsHost);
-		Preferences.factory.setDocumentValue(httpsPortField, set.httpsPort);
+		httpsEnabled.setSelected(set.useSocksProxy);
+		httpsHostField.setText(set.socksHostName);
+		Preferences.factory.setDocumentValue(httpsPortField, set.socksPort);
 		
-		httpsAuthCheck.setSelected(set.httpsAuth);
-		httpsAuthUserField.setText(set.httpsUser);
-		httpsAuthPasswordField.setText(set.httpsPassword);
+		httpsAuthCheck.setSelected(set.useSecureProxy);
+		httpsAuthUserField.setText(set.secureHost);
+		httpsAuthPasswordField.setText(set.secureHostName);
 		
-		ftpEnabled.setSelected(set.ftpEnabled);
-		ftpHostField.setText(set.ftpHost);
+		ftpEnabled.setSelected(set.useFtpProxy);
+		ftpHostField.setText(set.ftpHostName);
 		Preferences.factory.setDocumentValue(ftpPortField, set.ftpPort);
 		
-		ftpAuthCheck.setSelected(set.ftpAuth);
-		ftpAuthUserField.setText(set.ftpUser);
-		ftpAuthPasswordField.setText(set.ftpPassword);
+		ftpAuthCheck.setSelected(set.useGopherProxy);
+		ftpAuthUserField.setText(set.gopherHostName);
+		ftpAuthPasswordField.setText(set.gopherHostAlias);
 		
 		updateEnabledState();
 		
@@ -361,17 +361,17 @@ final class ProxySettingsPanel extends SettingsPanel implements ActionListener
 	 * Compares the given entry with the dialog's current set field by field; strings go through
 	 * differsStrings, ports and flags through !=. The result is also kept in modified.
 	 */
-	public final boolean isModified(CacheEntry set)
+	public final boolean isModified(Settings2 set)
 	{
-		CacheEntry entry = ((SurfSetPanel)(owner.dialog)).currentSet;
+		Settings2 entry = ((SurfSetPanel)(owner.dialog)).currentSet;
 		
-		modified = (entry.socksEnabled != set.socksEnabled || Comparisons.differsStrings(entry.socksHost, set.socksHost) || entry.httpEnabled != set.httpEnabled || Comparisons.differsStrings(entry.httpHost, set.httpHost)
-			|| entry.httpPort != set.httpPort || entry.httpAuth != set.httpAuth || Comparisons.differsStrings(entry.httpUser, set.httpUser)
-			|| Comparisons.differsStrings(entry.httpPassword, set.httpPassword) || entry.httpsEnabled != set.httpsEnabled
-			|| Comparisons.differsStrings(entry.httpsHost, set.httpsHost) || entry.httpsPort != set.httpsPort || entry.httpsAuth != set.httpsAuth
-			|| Comparisons.differsStrings(entry.httpsUser, set.httpsUser) || Comparisons.differsStrings(entry.httpsPassword, set.httpsPassword)
-			|| entry.ftpEnabled != set.ftpEnabled || Comparisons.differsStrings(entry.ftpHost, set.ftpHost) || entry.ftpPort != set.ftpPort || entry.ftpAuth != set.ftpAuth
-			|| Comparisons.differsStrings(entry.ftpUser, set.ftpUser) || Comparisons.differsStrings(entry.ftpPassword, set.ftpPassword));
+		modified = (entry.dynamicMode != set.dynamicMode || Comparisons.differsStrings(entry.proxyScriptUrl, set.proxyScriptUrl) || entry.useProxy != set.useProxy || Comparisons.differsStrings(entry.proxyHost, set.proxyHost)
+			|| entry.proxyPort != set.proxyPort || entry.useSocks != set.useSocks || Comparisons.differsStrings(entry.socksHost, set.socksHost)
+			|| Comparisons.differsStrings(entry.ftpHost, set.ftpHost) || entry.useSocksProxy != set.useSocksProxy
+			|| Comparisons.differsStrings(entry.socksHostName, set.socksHostName) || entry.socksPort != set.socksPort || entry.useSecureProxy != set.useSecureProxy
+			|| Comparisons.differsStrings(entry.secureHost, set.secureHost) || Comparisons.differsStrings(entry.secureHostName, set.secureHostName)
+			|| entry.useFtpProxy != set.useFtpProxy || Comparisons.differsStrings(entry.ftpHostName, set.ftpHostName) || entry.ftpPort != set.ftpPort || entry.useGopherProxy != set.useGopherProxy
+			|| Comparisons.differsStrings(entry.gopherHostName, set.gopherHostName) || Comparisons.differsStrings(entry.gopherHostAlias, set.gopherHostAlias));
 		
 		return modified;
 	}

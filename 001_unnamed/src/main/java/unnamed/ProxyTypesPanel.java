@@ -15,9 +15,9 @@ public class ProxyTypesPanel extends PanelGroup
 		Toolkit toolkit = Toolkit.getDefaultToolkit();
 		
 		// The image made here is not stored anywhere; only image 54 is kept.
-		toolkit.createImage(ImageResources.imageData[53]);
+		toolkit.createImage(IconResources.imageData[53]);
 		
-		image = toolkit.createImage(ImageResources.imageData[54]);
+		image = toolkit.createImage(IconResources.imageData[54]);
 		
 		// Add children nodes to this panel
 		children = new LeafNode[]{new SurfModePanel(this), new CacheArchivePanel(this)};
@@ -57,10 +57,10 @@ public class ProxyTypesPanel extends PanelGroup
 		
 		// In evaluation mode an extra message naming the product's display name is appended to the
 		// description.
-		if(Settings.evaluationMode)
+		if(LicenseManager.evaluationMode)
 		{
 			buffer = new StringBuffer(100);
-			s = buffer.append(s).append(Messages.format(997, Settings.displayName)).toString();
+			s = buffer.append(s).append(Messages.format(997, LicenseManager.displayName)).toString();
 		}
 		
 		return s;

@@ -19,7 +19,7 @@ public class QualifiedNameRenderer extends JComponent implements TableCellRender
 
     // --- constants ---
 
-    public static final int fontSize = Settings.getInstance().fontSize();
+    public static final int fontSize = AppSettings2.getInstance().getFontSize();
 
     public final static Font font = new java.awt.Font("Verdana", Font.PLAIN, fontSize);
 

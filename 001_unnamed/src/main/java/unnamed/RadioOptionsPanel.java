@@ -13,7 +13,7 @@ import javax.swing.JEditorPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
-final class RadioOptionsPanel extends OptionsPage implements PageInfo, ActionListener {
+final class RadioOptionsPanel extends OptionsPage implements AdvancedOptionsPage, ActionListener {
     private JCheckBox checkBox;
     private JRadioButton[] radioButtons;
     private TitledPanel panel2;
@@ -57,7 +57,7 @@ final class RadioOptionsPanel extends OptionsPage implements PageInfo, ActionLis
         this.panel.add(container, constraints.xy(2, 4));
         // The three appended rows become rows 5 to 7, so the notice panel at row 6 sits between a
         // 15dlu gap and a 3dlu gap.
-        if (Settings2.evaluationMode) {
+        if (LicenseManager.evaluationMode) {
             // Extra notice below the options, which stay locked in this mode
             layout.appendRow(RowSpec.decode("15dlu"));
             layout.appendRow(RowSpec.decode("p"));
@@ -75,7 +75,7 @@ final class RadioOptionsPanel extends OptionsPage implements PageInfo, ActionLis
      * state is left as set.
      */
     private void syncRadioButtons() {
-        if (Settings2.businessMode) {
+        if (LicenseManager.businessMode) {
             final boolean selected = this.checkBox.isSelected();
             Preferences.factory.setEnabledWithFocus(this.radioButtons[0], selected);
             Preferences.factory.setEnabledWithFocus(this.radioButtons[1], selected);
@@ -83,17 +83,17 @@ final class RadioOptionsPanel extends OptionsPage implements PageInfo, ActionLis
 
     }
 
-    protected final void saveSettings(final Settings settings) {
+    protected final void saveSettings(final BrowserSettings settings) {
         settings.enableOfflineMode = this.checkBox.isSelected();
         // The selected index of the two-button group is stored, so the value is expected to be 0
         // or 1.
         settings.lastErrorCode = Preferences.factory.selectedIndex(this.radioButtons);
     }
 
-    protected final void loadChildren(final Settings settings) {
+    protected final void loadChildren(final BrowserSettings settings) {
         // With flag 8 the offline option is forced on and locked, overriding whatever the stored
         // settings held.
-        if (Settings2.hasFlag(8)) {
+        if (LicenseManager.hasFlag(8)) {
             settings.enableOfflineMode = true;
             Preferences.factory.setEnabledWithFocus(this.checkBox, false);
         }
@@ -106,7 +106,7 @@ final class RadioOptionsPanel extends OptionsPage implements PageInfo, ActionLis
         this.syncRadioButtons();
     }
 
-    public final boolean anyChanged(final Settings settings) {
+    public final boolean anyChanged(final BrowserSettings settings) {
         // The result is also kept in the inherited checked field as a side effect.
         return this.checked = Preferences.settings.enableOfflineMode != settings.enableOfflineMode || Preferences.settings.lastErrorCode != settings.lastErrorCode;
     }

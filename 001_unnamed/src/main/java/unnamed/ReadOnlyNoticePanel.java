@@ -36,7 +36,7 @@ final class ReadOnlyNoticePanel extends BasePanel {
     public final void pause() {
     }
 
-    public final int getSize2() {
+    public final int getBackPage() {
         return 32;
     }
 
@@ -44,7 +44,7 @@ final class ReadOnlyNoticePanel extends BasePanel {
      * The confirmation is asked only the first time. Cancelling returns -2 and asks again next
      * time; accepting leads to page 34.
      */
-    public final int getIndex2() {
+    public final int getIndex() {
         if (!confirmed) {
             String[] options = {
                 Messages.get(446),

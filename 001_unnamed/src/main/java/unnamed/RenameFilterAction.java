@@ -32,12 +32,12 @@ final class RenameFilterAction extends AbstractAction {
                 if (!name.equals(entry)) {
 
                     // remove existing entry
-                    final List rows = this.owner.data.getFilterRows(entry);
+                    final List rows = this.owner.data.getRules(entry);
                     this.owner.listModel.removeAt(index);
-                    this.owner.data.removeFilter(entry);
+                    this.owner.data.removeRules(entry);
 
                     // add new entry
-                    final int added = this.owner.listModel.addEntry(name);
+                    final int added = this.owner.listModel.addName(name);
                     // The name is re-read from the model because addEntry may store a different
                     // form than was typed.
                     name = this.owner.listModel.getElementAt(added).toString();
@@ -45,13 +45,13 @@ final class RenameFilterAction extends AbstractAction {
                         this.owner.list.setSelectedIndex(added);
                     }
 
-                    this.owner.data.putFilter(name, rows);
+                    this.owner.data.putRules(name, rows);
                     // The new file is written before the old one is deleted so the rows stay on
                     // disk if saving fails.
                     this.owner.save(name, rows);
 
                     // delete disk file
-                    (new File(AppConfig.settings.localPort, (new StringBuffer(40)).append(this.owner.name)
+                    (new File(AppConfig.INSTANCE.localPort, (new StringBuffer(40)).append(this.owner.name)
                             .append(entry).append(".filter").toString())).delete();
 
                     this.owner.refreshSelection();

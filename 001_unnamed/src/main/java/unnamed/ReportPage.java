@@ -22,7 +22,7 @@ public abstract class ReportPage extends DirectoryListing {
 		final String param, 
 		final File logFile, 
 		final ParamRule[] filterRules, 
-		final Parameters request
+		final RequestParams request
 	) {
 		// An empty uri is treated as no path, so null is the only "no path" value the page code
 		// checks.
@@ -45,8 +45,8 @@ public abstract class ReportPage extends DirectoryListing {
 			final Iterator i = collection.iterator();
 			while (i.hasNext()) {
 				final CacheRecord rec = (CacheRecord) i.next();
-				final Document2 doc = rec.getUrl();
-				final FetchTask task = new FetchTask(doc, AppConstants.DEFAULTS.fetchFlag, null, filterRules, 0, null);
+				final Url doc = rec.getUrl();
+				final FetchTask task = new FetchTask(doc, AppConfig.INSTANCE.fetchFlag, null, filterRules, 0, null);
 				task.run();
 				task.prepare();
 				task.validate();
@@ -65,7 +65,7 @@ public abstract class ReportPage extends DirectoryListing {
 			map.values().toArray(entries);
 			final Comparator comparator;
 			// Sort mode 0 sorts by size, 1 by date, and any other value by name.
-			switch (DEFAULT_FILTER.sortMode) {
+			switch (DEFAULT_FILTER.threadPriority) {
 				case 0:
 					comparator = sizeComparator;
 					break;
@@ -113,20 +113,20 @@ public abstract class ReportPage extends DirectoryListing {
 	protected abstract void writeNotice();
 
 	/////////////////////////////////////
-	protected final void readViewSettings(final Parameters request) {
+	protected final void readViewSettings(final RequestParams request) {
 		// The current sort mode is the default, so a request without a sort key keeps the last
 		// choice.
-		init(request, PageInfo.sortKeys, DEFAULT_FILTER.sortMode);
-		DEFAULT_FILTER.sortMode = sortIndex;
-		final String param = request.getString("view", null);
+		init(request, AdvancedOptionsPage.dbSortOptions, DEFAULT_FILTER.threadPriority);
+		DEFAULT_FILTER.threadPriority = sortIndex;
+		final String param = request.get("view", null);
 		// An unknown or missing view name leaves the stored view index unchanged.
-		int i = PageInfo.views.length;
+		int i = AdvancedOptionsPage.dbViewOptions.length;
 		while (--i >= 0) 
-			if (PageInfo.views[i].equals(param)) {
-				DEFAULT_FILTER.viewIndex = i;
+			if (AdvancedOptionsPage.dbViewOptions[i].equals(param)) {
+				DEFAULT_FILTER.minLinkLength = i;
 				break;
 			}
-		pageIndex = DEFAULT_FILTER.viewIndex;
+		pageIndex = DEFAULT_FILTER.minLinkLength;
 	}
 	
 	protected final void writeViewSelector() {
@@ -140,9 +140,9 @@ public abstract class ReportPage extends DirectoryListing {
 		};
 		html.append("<select name='view' title='").append(Messages.get(76)).append("'>");
 		// Options run from the last view down, so labels must line up index for index with
-		// PageInfo.views.
-		for (int i = PageInfo.views.length;  --i >= 0; ) {
-			html.append("<option value='").append(PageInfo.views[i]).append('\'');
+		// AdvancedOptionsPage.dbViewOptions.
+		for (int i = AdvancedOptionsPage.dbViewOptions.length;  --i >= 0; ) {
+			html.append("<option value='").append(AdvancedOptionsPage.dbViewOptions[i]).append('\'');
 			if (i == pageIndex)
 				html.append(" selected='selected'");
 			html.append('>').append(labels[i]).append("</option>");

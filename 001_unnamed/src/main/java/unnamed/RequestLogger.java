@@ -12,7 +12,7 @@ import java.util.Locale;
  */
 public final class RequestLogger{
 
-	private static final AppConfig config = AppConfig.DEFAULT;
+	private static final AppConfig config = AppConfig.INSTANCE;
 	private static final MessageSink messageSink = MessageSink.instance;
 	/**
 	 * Created when the class loads; the constructor starts the rotation thread, which sets the log
@@ -63,7 +63,7 @@ public final class RequestLogger{
 	public static final void initLogPaths(){
 		final SimpleDateFormat format;
 		// Verzeichnis sicherstellen
-		final File history = new File(config.baseDir, "report/history/");
+		final File history = new File(config.tempDir, "report/history/");
 		try{
 			history.mkdirs();
 		}

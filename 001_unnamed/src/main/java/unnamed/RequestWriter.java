@@ -21,7 +21,7 @@ public class RequestWriter extends CacheEntryPrinter {
 	
 	private int method;
 	private String requestPrefix;
-	private Document2 url;
+	private Url url;
 	private boolean absoluteUri;
 	private String version;
 
@@ -32,7 +32,7 @@ public class RequestWriter extends CacheEntryPrinter {
 	}
 
     /** 构造指定方法和 URL 的请求 */
-	public RequestWriter(int method, Document2 url) {
+	public RequestWriter(int method, Url url) {
 		this.method = method;
 		this.url = url;
 		this.version = " HTTP/1.0";
@@ -54,8 +54,8 @@ public class RequestWriter extends CacheEntryPrinter {
 
 	//============= 动态设置请求头 =====================//
   /** 解析已有请求行: 可能是 方法 和 绝对或相对 URI, 可能是 HTTP 版本 */
-	public final Document2 setRequestLine(String line) {
-		url = new Document2(parseRequestLine(line));
+	public final Url setRequestLine(String line) {
+		url = new Url(parseRequestLine(line));
 		return url;
 	}
 
@@ -83,7 +83,7 @@ public class RequestWriter extends CacheEntryPrinter {
 		}
 	}
 
-	public final Document2 getUrl() {
+	public final Url getUrl() {
 		return url;
 	}
 	public final int getMethod() {
@@ -177,7 +177,7 @@ public class RequestWriter extends CacheEntryPrinter {
 		}
 		sb.append("\r\n");
 
-		return DataTransfer.toBytes(sb.toString(), url.getBody());
+		return Encoder.toBytes(sb.toString(), url.getBody());
 	}
 
   /** 写出全部请求头 (替换 Date 头) 和内容 */

@@ -25,7 +25,7 @@ public abstract class ResourceHandler{
 				final int index = Integer.parseInt(name);
 				if ((index < 0) || (index >= 63)) return(false);
 
-				session.sendBytes(IconSet.imageData[index], "image/png");
+				session.sendBytes(IconResources.imageData[index], "image/png");
 				return(true);
 			}
 			catch (final NumberFormatException e2){

@@ -71,7 +71,7 @@ final class ResultChoicePanel extends BasePanel {
     }
 
     public final int getBackPage() {
-        if (Settings2.licenseData.isEdition(1)) {
+        if (LicenseManager.license.isEdition(1)) {
             return 9;
         }
         return 10;
@@ -87,7 +87,7 @@ final class ResultChoicePanel extends BasePanel {
         } else if (httpsButton.isSelected()) {
             return 13;
         } else if (linkButton.isSelected()) {
-            if (Settings2.licenseData.isEdition(1)) {
+            if (LicenseManager.license.isEdition(1)) {
                 return 16;
             }
             return 15;
@@ -97,10 +97,10 @@ final class ResultChoicePanel extends BasePanel {
 
     protected final void updateLabels() {
         wizard.showHeaderText(-2, 505);
-        String message = Messages.formatArgs(504,
+        String message = Messages.format(504,
                 new Object[]{
                     detailText != null ? Messages.format(503, detailText) : "",
-                    Settings2.licenseData.isEdition(1) ? "private" : "professional"
+                    LicenseManager.license.isEdition(1) ? "private" : "professional"
                 });
         ui.setTextAndAccessible(infoPane, message);
         ui.setButtonKey(httpsButton, 501);

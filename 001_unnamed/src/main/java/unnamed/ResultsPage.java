@@ -16,7 +16,7 @@ html = new StringBuffer(10000).append(
 "<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">\n"
 ).append(
 "<html xmlns='http://www.w3.org/1999/xhtml'><head><meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><meta http-equiv='expires' content='0' /><meta http-equiv='cache-control' content='no-cache' /><meta http-equiv='pragma' content='no-cache' /><title>"
-).append(Messages.getString(292));
+).append(Messages.get(292));
     // The mirror path and page title are escaped before they enter the page title.
     if (mirrorPath != null || pageTitle != null) {
       html.append(": ");
@@ -39,16 +39,16 @@ html.append(
     if (mirrorPath == null) {
       html.append(
 "<a href='");
-      DirectoryListing.DEFAULT_FILTER.appendLink(html, PageNames.mirrorPage, null);
+      AppConfig.INSTANCE.appendDocUrl(html, PageNames.mirrorPage, null);
       html.append(
-"' title='").append(Messages.getString(435)).append("'>"
-).append(Messages.getString(292)).append(
+"' title='").append(Messages.get(435)).append("'>"
+).append(Messages.get(292)).append(
 "</a>");
     }
     else {
 
       html.append("<a href='/mirror/'>")
-          .append(Messages.getString(292)).append("</a>: ");
+          .append(Messages.get(292)).append("</a>: ");
 
       String tmpPath =  "";
       for (StringTokenizer st = new StringTokenizer(mirrorPath, "/"); st.hasMoreTokens(); ) {
@@ -112,10 +112,10 @@ html.append(
     Collection content = new HttpLogReader().readPairs(source);
 
     if (content == null) {
-      html.append(Messages.getString(84));
+      html.append(Messages.get(84));
     }
     else if (content.isEmpty()) {
-      html.append(Messages.getString(83));
+      html.append(Messages.get(83));
     }
     else {
       Map map = new HashMap();
@@ -128,7 +128,7 @@ html.append(
         String key;
 
         ArchiveReader reader = new ArchiveReader((cacheEntry = (CacheRecord) (transaction = (CacheEntryPrinter[]) it.next())[0]).getUrl(),
-            AppConfig.settings.files,
+            AppConfig.INSTANCE.files,
             null, plugins, 0, null);
         reader.execute();
         reader.process();
@@ -150,7 +150,7 @@ html.append(
       CachedHttpEntry[] tmpArr = new CachedHttpEntry[map.size()];
       map.values().toArray(tmpArr);
       Comparator cmp;
-      switch (DirectoryListing.DEFAULT_FILTER.sortOrder) {
+      switch (AppConfig.INSTANCE.sortOrder) {
 
       case 0: cmp = dateComparator; break;
       case 1: cmp = sizeComparator; break;

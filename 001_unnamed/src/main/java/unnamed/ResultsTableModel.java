@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Datenmodell für die Anzeige der Filter-Einträge.
- * @see LinkFilter
+ * @see FilterRule
  */
 public final class ResultsTableModel
     extends RowTableModel
@@ -50,12 +50,12 @@ public final class ResultsTableModel
      * @return Wert, der in das Tabellenfeld eingetragen werden soll.
      */
     public final Object getValueAt(int row, int column) {
-        final LinkFilter entry;
+        final FilterRule entry;
 
         if (rows == null || row < 0 || row >= rows.size()) {
             return null;
         }
-        entry = (LinkFilter)rows.get(row);
+        entry = (FilterRule)rows.get(row);
 
         switch (column) {
         case 0:
@@ -63,9 +63,9 @@ public final class ResultsTableModel
             // bounds.
             return ProfileFrame.cacheOptions[entry.getPriority()];
         case 1:
-            return entry.getNamePattern();
+            return entry.toPattern();
         case 2:
-            return entry.getPathPattern();
+            return entry.toPathPattern();
         default:
             return null;
         }
@@ -91,7 +91,7 @@ public final class ResultsTableModel
         if (pattern.length() == 0) {
             pattern = null;
         }
-        final LinkFilter entry = (LinkFilter) rows.
+        final FilterRule entry = (FilterRule) rows.
                                  get(row);
         switch (column) {
         case 0:
@@ -99,10 +99,10 @@ public final class ResultsTableModel
             entry.setPriority(((IntKey)value).key);
             break;
         case 1:
-            entry.setNamePattern(pattern);
+            entry.parseName(pattern);
             break;
         case 2:
-            entry.setPathPattern(pattern);
+            entry.setPath(pattern);
             break;
         default:
             break;
@@ -117,14 +117,14 @@ public final class ResultsTableModel
      * @param ascending true: Sortieren in aufsteigender Richtung, false in absteigender.
      */
     public final void setRowFlag(int column, boolean ascending) {
-        EntryComparator2 comparator;
+        RowComparator comparator;
         if (column == 0) {
-            comparator = ascending ? (EntryComparator2) new AscendingComparator2()
+            comparator = ascending ? (RowComparator) new AscendingComparator2()
                     : new DescendingComparator2();
         } else {
             // Column 0 sorts by priority; other columns are passed to create shifted down by one.
-            comparator = EntryComparator2.create(column - 1, ascending);
+            comparator = RowComparator.create(column - 1, ascending);
         }
-        saveTo(comparator);
+        sortBy(comparator);
     }
 }

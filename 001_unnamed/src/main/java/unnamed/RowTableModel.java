@@ -55,7 +55,7 @@ public abstract class RowTableModel extends TableModelList {
      * Sorts the rows in place with the comparator and repaints the whole table; without rows
      * nothing happens.
      */
-    public final void saveTo(final RowComparator comparator) {
+    public final void sortBy(final RowComparator comparator) {
         if (super.rows == null) {
             return;
         }

@@ -35,9 +35,9 @@ public final class RowTableModel2 extends TableModelList {
     public final String getColumnName(int col) {
         switch (col) {
             case 0:
-                return MessageString.getMessage(131);
+                return Messages.get(131);
             case 1:
-                return MessageString.getMessage(130);
+                return Messages.get(130);
             default:
                 return "???";
         }

@@ -69,24 +69,24 @@ public final class RulePainter extends QualifiedNameRenderer {
         int pos = 0;
 
         // A null pattern stands for "anything", so it is drawn as a single star and nothing else.
-        if (item.pattern == null) {
+        if (item.simplePattern == null) {
             g.setColor(wildcardColor);
             g.drawString("*", pos, height);
             pos += fontMetrics.stringWidth("*");
             return;
         }
 
-        if ((item.patternMode & 0x02) > 0) {
+        if ((item.simpleMode & 0x02) > 0) {
             g.setColor(wildcardColor);
             g.drawString("*", pos, height);
             pos += fontMetrics.stringWidth("*");
         }
 
         g.setColor(drawColor);
-        g.drawString(item.pattern, pos, height);
-        pos += fontMetrics.stringWidth(item.pattern);
+        g.drawString(item.simplePattern, pos, height);
+        pos += fontMetrics.stringWidth(item.simplePattern);
 
-        if ((item.patternMode & 0x04) > 0) {
+        if ((item.simpleMode & 0x04) > 0) {
             g.setColor(wildcardColor);
             g.drawString("*", pos, height);
             pos += fontMetrics.stringWidth("*");

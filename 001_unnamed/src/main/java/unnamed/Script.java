@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.StringTokenizer;
 
-public final class Script implements Playback {
+public final class Script implements HtmlNode {
     private String content;
 
     public int position;

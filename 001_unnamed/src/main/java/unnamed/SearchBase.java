@@ -99,7 +99,7 @@ public abstract class SearchBase {
 		// try to select the archive from query parms
 		String root;
 		// An unknown name maps to null and falls through to the defaults below.
-		if ((root = call.getParameter("archiv", null)) != null) {
+		if ((root = call.get("archiv", null)) != null) {
 			alt = (File)settings.rootsWithMeta.get(root);
 		}
 		// try to use current archive
@@ -142,7 +142,7 @@ public abstract class SearchBase {
 			searchDir = new File(archiveRoot, "mm3tools/www.de/GalroVan/search/");
 
 			// determine sort order
-			int order = new MetaDbSettings().loadMeta(searchDir).sortOrder;
+			int order = new MetaDbSettings().loadMeta(searchDir).offset;
 			// The comparator must match the order the word files were written in, or the binary
 			// searches below miss entries.
 			activeComparator = order == 1 ? (Comparator)wordOrder : collator;

@@ -7,9 +7,9 @@ import java.io.File;
  */
 public final class SearchConfig extends ConfigFile {
     
-    private static final AppConfig app = AppConfig.instance;
+    private static final AppConfig app = AppConfig.INSTANCE;
 
-    private static final File searchDir = new File(app.baseDir, "config/search/");
+    private static final File searchDir = new File(app.tempDir, "config/search/");
 
     public final void loadSearch(final SearchSettings set) {
         loadFile(searchDir, "search.meta", "MM3-GalroVan Search ", 1, set);
@@ -26,13 +26,13 @@ public final class SearchConfig extends ConfigFile {
         // The stored path is expanded against the base directory.
         if ((cache = p.get("cacheActive", null)) != null) {
             new CacheArchiveFiles();
-            set.directory = CacheArchiveFiles.archivePath(AppConfig.instance.baseDir, cache);
+            set.directory = CacheArchiveFiles.resolve(AppConfig.INSTANCE.tempDir, cache);
         }
         
-        if (p.contains("minWordLength")) set.depth        = p.getInt("minWordLength", set.depth);
-        if (p.contains("withNumber"))    set.reverseOrder = p.get("withNumber", set.reverseOrder);
+        if (p.has("minWordLength")) set.depth        = p.get("minWordLength", set.depth);
+        if (p.has("withNumber"))    set.reverseOrder = p.get("withNumber", set.reverseOrder);
         // frame
-        if (p.contains("frame")) {
+        if (p.has("frame")) {
             // Default bounds are created only when the file contains a frame entry.
             if (set.selection == null) set.selection = new WindowBounds(20, 20, 500, 600);
             set.selection.parse(p.get("frame", null));
@@ -45,7 +45,7 @@ public final class SearchConfig extends ConfigFile {
         // save short value if possible
         new CacheArchiveFiles();
         // The path is shortened relative to the base directory before writing.
-        appendLine(out, "cacheActive", CacheArchiveFiles.archivePath(AppConfig.instance.baseDir, set.directory));
+        appendLine(out, "cacheActive", CacheArchiveFiles.archivePath(AppConfig.INSTANCE.tempDir, set.directory));
         appendLong(out, "minWordLength", set.depth);
         appendBoolean(out, "withNumber", set.reverseOrder);
 

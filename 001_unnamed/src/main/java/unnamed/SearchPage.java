@@ -37,7 +37,7 @@ public final class SearchPage extends SearchBase {
         }
         
         SearchTerm[] terms = null;
-        final String query = request.getString("q", null);
+        final String query = request.get("q", null);
 
         String[] words = null;
         /* Initialize array that contains all single search terms */
@@ -93,7 +93,7 @@ public final class SearchPage extends SearchBase {
         applyParams(request);
         HitList hits = null;
         
-        if (request.getBoolean("isReload", false) ||
+        if (request.get("isReload", false) ||
                 (hits = (HitList)resultCache.entries.get(request1)) == null) {
             try {
                 if ((hits = loadHits(terms)) != null) {
@@ -129,8 +129,8 @@ public final class SearchPage extends SearchBase {
             final RequestParams request, final HitList hits) {
         int start = 0, hitsPerPage = 0, countHits = 0, totalHits = 0;
 
-        start = request.getInt("start", 0);
-        hitsPerPage = request.getInt("hit",
+        start = request.get("start", 0);
+        hitsPerPage = request.get("hit",
                 settings.searchResultCount);
         if (hitsPerPage <= 0) {
             hitsPerPage = 10;
@@ -1194,7 +1194,7 @@ public final class SearchPage extends SearchBase {
             /*
              * same source as the previous entry
              */
-                (archive = post.source.getArchive()).equals(lastArchive));
+                (archive = post.source.getHostname()).equals(lastArchive));
             lastArchive = archive;
         }
     }

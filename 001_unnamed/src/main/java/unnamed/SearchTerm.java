@@ -129,7 +129,7 @@ final class SearchTerm {
             // Word terms keep only the first token the parser yields; with none they become a
             // match-all term with empty text.
             LineParser loader = new LineParser(text);
-            if ((word = loader.next()) != null) {
+            if ((word = loader.nextToken()) != null) {
                     text = word.value;
             } else {
                     text = null;

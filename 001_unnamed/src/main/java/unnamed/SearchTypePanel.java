@@ -58,8 +58,8 @@ final class SearchTypePanel extends SettingsPage {
 	protected final void layoutPanel() {
 		// <editor-fold defaultstate="collapsed" desc="Initialize panel.">
 		label = new JLabel();
-		// The combo model offers the searchTypes values, with 10 passed as its second argument.
-		typeComboBox = new JComboBox(new IntComboModel(AdvancedOptionsPage.searchTypes, 10));
+		// The combo model offers the searchHitOptions values, with 10 passed as its second argument.
+		typeComboBox = new JComboBox(new IntComboModel(AdvancedOptionsPage.searchHitOptions, 10));
 		typeComboBox.addActionListener(parent2.dialog.refreshAction);
 		typeComboBox.setOpaque(false);
 		// Links the combo-box to the label for accessibility, so the label names it.

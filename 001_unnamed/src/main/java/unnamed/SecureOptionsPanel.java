@@ -77,7 +77,7 @@ final class SecureOptionsPanel extends BasePanel {
         wizard.showHeaderText(-2, 477);
         // This reads the error recorded by the page-24 ServerVerifyStep and the current local
         // port.
-        ui.setTextAndAccessible(description, Messages.formatArgs(476,
+        ui.setTextAndAccessible(description, Messages.format(476,
                 new String[]{
                     ((ServerVerifyStep) wizard.host.pages[24]).errorMessage,
                     Integer.toString(((BrowserSettings) BasePanel.app).localPort),

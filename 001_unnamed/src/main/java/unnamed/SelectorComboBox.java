@@ -32,7 +32,7 @@ public final class SelectorComboBox extends JComboBox {
 			else if (key.equals(model.getElementAt(1)))
 				tip = Messages.get(0x416);
 			else
-				tip = Messages.get(0x414, key);
+				tip = Messages.format(0x414, key);
 		}
 		setToolTipText(tip);
 	}

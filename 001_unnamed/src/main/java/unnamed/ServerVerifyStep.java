@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Step with no UI that starts the SSL listener only in enterprise mode and only once.
  */
-public final class ServerVerifyStep implements HtmlNode {
+public final class ServerVerifyStep implements Playback {
     protected String errorMessage;
     ScreenNavigator wizard;
     boolean running;
@@ -17,7 +17,7 @@ public final class ServerVerifyStep implements HtmlNode {
     public final void pause() {
         // Outside enterprise mode, or once already started, it forwards to 27 if page 18 exists,
         // or 28 otherwise.
-        if (!Settings2.enterpriseMode || running) {
+        if (!LicenseManager.enterpriseMode || running) {
             wizard.setDepth(wizard.pages[18] == null ? 28 : 27);
         } else {
             running = true;

@@ -12,7 +12,7 @@ final class ServerVerifyThread extends Thread {
 
     public final void run() {
         try {
-            BrowserSettings config = AppConstants.instance;
+            BrowserSettings config = AppConfig.INSTANCE;
             SslProxyServer s = new SslProxyServer(config.proxyHost, config.localPort);
             s.start();
             owner.wizard.setDepth(owner.wizard.pages[18] == null ? 28 : 27);

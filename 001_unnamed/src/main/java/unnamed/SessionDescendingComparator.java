@@ -5,13 +5,13 @@ package unnamed;
  */
 final class SessionDescendingComparator extends RowComparator {
 
-    public final int compare(BaseRow row1, BaseRow row2) {
+    public final int compare(NamePattern row1, NamePattern row2) {
         int r;
         if ((r = ((ParamRule) row2).getType() - ((ParamRule) row1).getType()) != 0)
             return r;
         if ((r = RowComparator.compareByPrimary(row2, row1)) != 0)
             return r;
         else
-            return RowComparator.compareStrings(row2.sortKey, row1.sortKey);
+            return RowComparator.compareStrings(row2.pathPattern, row1.pathPattern);
     }
 }

@@ -20,23 +20,23 @@ public final class SessionFilterDialog extends SetEditDialog
     /**
      * Each option key equals its index, because the table model indexes this array by getType().
      */
-    public static final CacheOption SESSION_OPTIONS[] = {
-        new CacheOptionImpl(0, 851), new CacheOptionImpl(1, 850), new CacheOptionImpl(2, 849), new CacheOptionImpl(3, 848), new CacheOptionImpl(4, 847), new CacheOptionImpl(5, 846), new CacheOptionImpl(6, 845), new CacheOptionImpl(7, 844)
+    public static final IntKey SESSION_OPTIONS[] = {
+        new LabeledIntKey(0, 851), new LabeledIntKey(1, 850), new LabeledIntKey(2, 849), new LabeledIntKey(3, 848), new LabeledIntKey(4, 847), new LabeledIntKey(5, 846), new LabeledIntKey(6, 845), new LabeledIntKey(7, 844)
     };
 
-    public SessionFilterDialog(Dialog dialog, HtmlNode node)
+    public SessionFilterDialog(Dialog dialog, RuleSetListener node)
     {
-        super(dialog, Messages.getString(869), node, "config/filter/session/");
+        super(dialog, Messages.get(869), node, "config/filter/session/");
         data = SessionTokenRules.INSTANCE;
         tableModel = new SessionFilterTableModel(true);
         table = new JTable(tableModel);
         // The renderer is built from PRIORITY_OPTIONS, while the column 3 editor uses
         // SESSION_OPTIONS.
-        CellRenderer cellrenderer = new CellRenderer(0, ArchivalFilterDialog.PRIORITY_OPTIONS);
+        QualifiedNameRenderer cellrenderer = new QualifiedNameRenderer(0, ArchivalFilterDialog.PRIORITY_OPTIONS);
         TableColumnModel tablecolumnmodel = table.getColumnModel();
         TableColumn tablecolumn = tablecolumnmodel.getColumn(3);
         tablecolumn.setCellRenderer(cellrenderer);
-        JComboBox jcombobox = new JComboBox(new ChoiceComboModel(0, SESSION_OPTIONS));
+        JComboBox jcombobox = new JComboBox(new MatchableComboModel(0, SESSION_OPTIONS));
         tablecolumn.setCellEditor(new DefaultCellEditor(jcombobox));
         // The listener ends a column 4 edit when focus leaves for good, so typed text is
         // committed.
@@ -48,7 +48,7 @@ public final class SessionFilterDialog extends SetEditDialog
         initUi(868, 0);
     }
 
-    protected final BaseRow newItem()
+    protected final NamePattern newItem()
     {
         // New rows start with type 2.
         return new ParamRule(null, 2, null);
@@ -58,7 +58,7 @@ public final class SessionFilterDialog extends SetEditDialog
     {
         SessionFilterStore sessionfilterstore = new SessionFilterStore();
         sessionfilterstore.saveSessions(s, list);
-        AppConstants.instance.dialogs.refreshSession();
+        AppConfig.INSTANCE.rootList.reapplyIpScripts();
     }
 
     protected final String[][] getRows()

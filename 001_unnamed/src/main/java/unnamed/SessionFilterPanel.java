@@ -30,7 +30,7 @@ import javax.swing.table.TableColumnModel;
  * enabled box and a chooser.
  */
 final class SessionFilterPanel extends SettingsPanel2 implements ActionListener,
-    HtmlNode
+    RuleSetListener
 {
 
     private final FilterSection parent5;
@@ -40,7 +40,7 @@ final class SessionFilterPanel extends SettingsPanel2 implements ActionListener,
     private JLabel setLabel;
     private FilterTableModel entryModel;
     private JTable setTable;
-    SortableTableModel dataModel;
+    RowTableModel dataModel;
     JTable dataTable;
     int sortIndex = 0;
     boolean sortAscending = true;
@@ -122,11 +122,11 @@ final class SessionFilterPanel extends SettingsPanel2 implements ActionListener,
         dataTable.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         dataTable.setPreferredScrollableViewportSize(new Dimension(10, 20));
         dataTable.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
-        dataTable.setRowHeight(CellRenderer.fontSize + 6);
+        dataTable.setRowHeight(QualifiedNameRenderer.fontSize + 6);
 
         TableColumnModel columnModel = dataTable.getColumnModel();
         // Five columns share one renderer, created here with leading argument 0.
-        CellRenderer renderer = new CellRenderer(0, ArchivalFilterDialog.PRIORITY_OPTIONS);
+        QualifiedNameRenderer renderer = new QualifiedNameRenderer(0, ArchivalFilterDialog.PRIORITY_OPTIONS);
         columnModel.getColumn(0).setCellRenderer(renderer);
         columnModel.getColumn(1).setCellRenderer(renderer);
         columnModel.getColumn(2).setCellRenderer(renderer);
@@ -168,7 +168,7 @@ final class SessionFilterPanel extends SettingsPanel2 implements ActionListener,
         panel.add(chooseButton, cc.xy(2, 2));
         panel.add(listSplitPane, cc.xyw(1, 4, 2));
 
-        if( !Settings2.businessMode ) {
+        if( !LicenseManager.businessMode ) {
             layout.appendRow(RowSpec.decode("5dlu"));
             layout.appendRow(RowSpec.decode("p"));
             layout.appendRow(RowSpec.decode("3dlu"));
@@ -179,7 +179,7 @@ final class SessionFilterPanel extends SettingsPanel2 implements ActionListener,
 
     @Override
     public void previous() {
-        dataModel.setRows(settings.getRulesFor(entryModel.getSelectedValues()));
+        dataModel.setRows(settings.pruneRedundant(entryModel.getSelectedValues()));
         // Sorting is reapplied after the rows are replaced, so a new rule list keeps the chosen
         // order.
         dataModel.setRowFlag(sortIndex, sortAscending);
@@ -188,7 +188,7 @@ final class SessionFilterPanel extends SettingsPanel2 implements ActionListener,
 
     // Sizes every column except the last to its widest cell.
     private void layoutColumns() {
-        FontMetrics metrics = CellRenderer.fontMetrics;
+        FontMetrics metrics = QualifiedNameRenderer.fontMetrics;
         if( metrics != null ) {
             TableColumnModel columnModel = dataTable.getColumnModel();
             int col = dataModel.getColumnCount() - 1;
@@ -226,7 +226,7 @@ final class SessionFilterPanel extends SettingsPanel2 implements ActionListener,
     private void updateColors() {
         // The chooser and both tables are only usable in business mode with the box ticked.
         // Outside business mode they always stay disabled.
-        boolean enabled = Settings2.businessMode && enabledBox.isSelected();
+        boolean enabled = LicenseManager.businessMode && enabledBox.isSelected();
         Color color = enabled ? Color.WHITE : BaseDialog.PANEL_COLOR;
 
         ComponentFactory.setEnabledWithFocus(chooseButton, enabled);
@@ -243,13 +243,13 @@ final class SessionFilterPanel extends SettingsPanel2 implements ActionListener,
     }
 
     @Override
-    protected void saveSettings(CacheEntry entry) {
+    protected void saveSettings(Settings2 entry) {
         entry.sessionNames = entryModel.getSelectedNames();
         entry.setSessionEnabled(enabledBox.isSelected());
     }
 
     @Override
-    protected void loadSettings(CacheEntry entry) {
+    protected void loadSettings(Settings2 entry) {
         // The modified flag is cleared first, and updateColors runs after previous(), so the
         // loaded enabled state decides the colours.
         modified = false;
@@ -263,8 +263,8 @@ final class SessionFilterPanel extends SettingsPanel2 implements ActionListener,
     }
 
     @Override
-    protected boolean isModified(CacheEntry entry) {
-        CacheEntry other = ((SurfSetPanel) parent5.owner).currentSet;
+    protected boolean isModified(Settings2 entry) {
+        Settings2 other = ((SurfSetPanel) parent5.owner).currentSet;
         // A change counts only if the enabled state or the list of ticked session names differs
         // from the owner's current set.
         modified = other.sessionEnabled != entry.sessionEnabled
@@ -298,7 +298,7 @@ final class SessionFilterPanel extends SettingsPanel2 implements ActionListener,
 
     @Override
     public String toString() {
-        return Messages.getString(874);
+        return Messages.get(874);
     }
 
 }

@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public final class SessionFilterStore extends ConfigFile implements SurfSetKeys {
-  private static final File sessionDir = new File(AppConfig.defaults.baseDir, 
+  private static final File sessionDir = new File(AppConfig.INSTANCE.tempDir, 
       "config/filter/session/");
 
   public SessionFilterStore() {
@@ -38,21 +38,21 @@ public final class SessionFilterStore extends ConfigFile implements SurfSetKeys 
   public final void load(RequestParams params, Object settings) {
     if (settings == null) return;
     List filterList, rules = (List) settings;
-    if ((filterList = ((IniSection) params).getList("session")) != null) {
+    if ((filterList = ((RequestParams) params).getList("session")) != null) {
       for (Iterator it = filterList.iterator(); it.hasNext();) {
         RequestParams filter = (RequestParams) it.next();
         // convert the mode indices of version 1
         if (version == 1) {
-          int i = indexOfString(filter.getString("mode", null), sessionModeNames, 2);
+          int i = indexOfString(filter.get("mode", null), SESSION_MODE_NAMES_V1, 2);
           // Version 1 has no mode at index 3. Indices from 3 upward shift by one to land on the
-          // current modeNames numbering.
+          // current MODE_NAMES numbering.
           if (i >= 3) ++i;
-          rules.add(new ParamRule(filter.getString("url", null), i, 
-              filter.getString("session", null)));
+          rules.add(new ParamRule(filter.get("url", null), i, 
+              filter.get("session", null)));
         } else
-        rules.add(new ParamRule(filter.getString("url", null), 
-            indexOfString(filter.getString("mode", null), modeNames, 2), 
-            filter.getString("session", null)));
+        rules.add(new ParamRule(filter.get("url", null), 
+            indexOfString(filter.get("mode", null), MODE_NAMES, 2), 
+            filter.get("session", null)));
       }
     }
   }
@@ -64,8 +64,8 @@ public final class SessionFilterStore extends ConfigFile implements SurfSetKeys 
     for (Iterator it = rules.iterator(); it.hasNext();) {
       rule = (ParamRule) it.next();
       buf.append("[session\r\n");
-      appendLine(buf, "url", rule.getUrl());
-      appendChoice(buf, "mode", rule.getType(), modeNames);
+      appendLine(buf, "url", rule.getPattern());
+      appendChoice(buf, "mode", rule.getType(), MODE_NAMES);
       appendLine(buf, "session", rule.buildPattern());
       buf.append("]\r\n");
     }

@@ -4,7 +4,7 @@ package unnamed;
  * Columns 0 to 2 follow the URL model; column 3 is the session type and column 4 is the built
  * pattern.
  */
-public final class SessionFilterTableModel extends SortableTableModel {
+public final class SessionFilterTableModel extends RowTableModel {
 
 	public SessionFilterTableModel(boolean editable) {
 		super(editable);
@@ -17,19 +17,19 @@ public final class SessionFilterTableModel extends SortableTableModel {
 	public final String getColumnName(int column) {
 		switch (column) {
 		case 0:
-			return Messages.getString(859);
+			return Messages.get(859);
 
 		case 1:
-			return Messages.getString(858);
+			return Messages.get(858);
 
 		case 2:
-			return Messages.getString(857);
+			return Messages.get(857);
 
 		case 3:
-			return Messages.getString(853);
+			return Messages.get(853);
 
 		case 4:
-			return Messages.getString(852);
+			return Messages.get(852);
 		}
 		return "???";
 	}
@@ -39,13 +39,13 @@ public final class SessionFilterTableModel extends SortableTableModel {
 			ParamRule rule = (ParamRule) rows.get(row);
 			switch (column) {
 			case 0:
-				return rule.getPattern();
+				return rule.toPattern();
 
 			case 1:
-				return rule.getPath();
+				return rule.toPathPattern();
 
 			case 2:
-				return rule.getTypeName();
+				return rule.toTypeNamePattern();
 
 			case 3:
 				// A type outside 0 to 7 would throw here.
@@ -65,7 +65,7 @@ public final class SessionFilterTableModel extends SortableTableModel {
 		ParamRule rule = (ParamRule) rows.get(row);
 		switch (column) {
 		case 0:
-			rule.setPattern(value.toString());
+			rule.parseName(value.toString());
 			break;
 
 		case 1:
@@ -78,7 +78,7 @@ public final class SessionFilterTableModel extends SortableTableModel {
 
 		case 3:
 			// Changing the type keeps the current pattern value while rebuilding the parts.
-			rule.setPathParts(((CacheOption) value).key, rule.buildPattern());
+			rule.setPathParts(((IntKey) value).key, rule.buildPattern());
 			break;
 
 		case 4:

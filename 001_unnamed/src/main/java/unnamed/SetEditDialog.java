@@ -86,7 +86,7 @@ public abstract class SetEditDialog extends JDialog implements ActionListener {
     private JButton addButton;
 
     /** notified after a set has been saved */
-    Playback changeListener;
+    RuleSetListener changeListener;
 
     /**
      * initUi needs table, tableModel and data set before it is called; it reads all three without
@@ -105,7 +105,7 @@ public abstract class SetEditDialog extends JDialog implements ActionListener {
     /**
      * Construct a modal dialog.
      */
-    public SetEditDialog(Dialog owner,  String title, Playback changeListener,
+    public SetEditDialog(Dialog owner,  String title, RuleSetListener changeListener,
                          String name) {
         super(owner, title, true);
         this.changeListener = changeListener;
@@ -153,9 +153,9 @@ public abstract class SetEditDialog extends JDialog implements ActionListener {
         dialogs.setFieldKeys(tf, -1, messageKey);
         boolean confirm = SwingFactory.confirmOption(this,
                 optionType,
-                new Object[]{Messages.message(messageKey), tf}, 
-                new String[]{Messages.message(titleKey),
-                        Messages.message(1005)});
+                new Object[]{Messages.get(messageKey), tf}, 
+                new String[]{Messages.get(titleKey),
+                        Messages.get(1005)});
         // The returned text is trimmed and may be empty; null only means the user did not confirm.
         if (confirm) {
             String value = tf.getText().trim();
@@ -176,11 +176,11 @@ public abstract class SetEditDialog extends JDialog implements ActionListener {
     public final void initUi(int descKey, int firstColumn) {
         this.firstColumn = firstColumn;
 
-        JumpAction jumpAction = new JumpAction(this, Messages.message(1028));
+        JumpAction jumpAction = new JumpAction(this, Messages.get(1028));
         DeleteFilterAction deleteFilterAction = new DeleteFilterAction(this,
-                                     Messages.message(1020));
+                                     Messages.get(1020));
         RenameFilterAction renameFilterAction = new RenameFilterAction(this,
-                                     Messages.message(1024));
+                                     Messages.get(1024));
 
         final JPopupMenu filterMenu = new JPopupMenu();
         filterMenu.add(jumpAction);
@@ -195,15 +195,15 @@ public abstract class SetEditDialog extends JDialog implements ActionListener {
                 SwingFactory.newButtonAction(deleteFilterAction);
 
         final InsertRowAction2 insertRowAction = new InsertRowAction2(this,
-                      Messages.message(863));
+                      Messages.get(863));
         final DuplicateRowAction duplicateRowAction =
-                new DuplicateRowAction(this, Messages.message(61));
+                new DuplicateRowAction(this, Messages.get(61));
         DeleteRowsAction deleteRowsAction = new DeleteRowsAction(this,
-                                     Messages.message(1020));
+                                     Messages.get(1020));
         final EditCellAction2 editCellAction = new EditCellAction2(this,
-                                     Messages.message(56));
+                                     Messages.get(56));
         SelectAllRowsAction2 selectAllRowsAction = new SelectAllRowsAction2(this,
-                                     Messages.message(57));
+                                     Messages.get(57));
 
         JPopupMenu rowMenu = new JPopupMenu();
         rowMenu.add(insertRowAction);
@@ -237,7 +237,7 @@ public abstract class SetEditDialog extends JDialog implements ActionListener {
         final MouseListener recMouseListener = new TablePopupListener2(SetEditDialog.this, rowMenu);
         table.addMouseListener(recMouseListener);
 
-        addButton = new IconButton(Icons.get(60));
+        addButton = new IconButton(IconResources.iconAt(60));
         addButton.setRolloverEnabled(true);
         addButton.addActionListener(this);
         addButton.setOpaque(false);
@@ -293,7 +293,7 @@ public abstract class SetEditDialog extends JDialog implements ActionListener {
         // One renderer is shared by the three pattern columns; firstColumn is passed as its mode,
         // so 0 draws the name in column 0 and other values shift it.
         final QualifiedNameRenderer dotRenderer =
-                new QualifiedNameRenderer(firstColumn, Priorities.PRIORITY_OPTIONS);
+                new QualifiedNameRenderer(firstColumn, ArchivalFilterDialog.PRIORITY_OPTIONS);
         final FocusListener focusListener = new EditorFocusListener2(this);
         // --- customize columns for input
         setupColumn(columnModel.getColumn(firstColumn),

@@ -36,8 +36,8 @@ public final class Settings2 implements SurfSetKeys, Cloneable {
     
     public boolean[] enabledFlags={  true,  true,  true,  true};
     public int[] modeCodes={0, 0, 0, 0};
-    public String[] customValues=(String[])Arrays.asList(DEFAULT_VALUES).toArray();
-    public String[] effectiveValues=(String[])Arrays.asList(DEFAULT_VALUES).toArray();
+    public String[] customValues=(String[])DEFAULT_VALUES.clone();
+    public String[] effectiveValues=(String[])DEFAULT_VALUES.clone();
     
     public int hitCount=0;
     public int missCount=0;
@@ -158,6 +158,14 @@ public final class Settings2 implements SurfSetKeys, Cloneable {
         }
     }
     
+    public final void updateFtpPassword() {
+        if(description==null || (description=description.trim()).length()==0) {
+            description="";
+            if(lastState==2) {
+                lastState=0; }
+        }
+    }
+    
     public final void updateHighlight() {
         highlightStyle=(colorMode==0)?"color:#1fb53b;cursor:crosshair;":activeStyle;
     }
@@ -204,14 +212,14 @@ public final class Settings2 implements SurfSetKeys, Cloneable {
         useDnsScript=enabled;
         compiledDns=null;
         if(enabled) {
-            compiledDns=(SimpleRule[])(AdFilterRules.INSTANCE).parse(dnsScripts); }
+            compiledDns=(SimpleRule[])(AdFilterRules.INSTANCE).getRulesFor(dnsScripts); }
     }
     
     public final void setUseTimeScript(boolean enabled) {
         useTimeScript=enabled;
         compiledTime=null;
         if(enabled) {
-            compiledTime=(SimpleRule[])(ExceptionRules.INSTANCE).parse(timeScripts); }
+            compiledTime=(SimpleRule[])(ExceptionRules.INSTANCE).getRulesFor(timeScripts); }
     }
     
     public final void setPacEnabled(boolean enabled) {
@@ -220,7 +228,7 @@ public final class Settings2 implements SurfSetKeys, Cloneable {
         compiledRules=null;
         if(enabled && useLocalHost) {
             FilterRule[] combined;
-            if((combined=(FilterRule[])(WhitelistRules.INSTANCE).parse(scriptUrls))!=null) {
+            if((combined=(FilterRule[])(WhitelistRules.INSTANCE).getRulesFor(scriptUrls))!=null) {
                 int index=combined.length;
                 List p2List=new ArrayList(index);
                 List otherList=new ArrayList(index);
@@ -289,8 +297,8 @@ public final class Settings2 implements SurfSetKeys, Cloneable {
               }
               // standard PAC helper functions, then the loaded script and the call to FindProxyForURL
               return new CompiledPacScript(traceId, scriptEngine.compile(new StringBuffer()
-                          .append("var mm3ULR;\nvar mm3Host;\nfunction isPlainHostName(host){return host.indexOf('.')==-1;}\n").append("function dnsDomainIs(host, domain){return (host.length >= domain.length &&  host.substring(host.length - domain.length) == domain);}\n").append("function localHostOrDomainIs(host, hostdom){return (host == hostdom) || (hostdom.lastIndexOf(host+'.', 0) == 0);}\n").append("function dnsDomainLevels(host){return host.split('.').length-1;}\n").append("importPackage(java.net);\n").append("function dnsResolve(host){try{return ''+InetAddress.getByName(host).getHostAddress();}catch(e){return null;}}\n")
-                                 .append("function isResolvable(host){return dnsResolve(host) != null;}\n").append("function convert_addr(ipchars){\n").append("var bytes = ipchars.split('.');\n").append("return ((bytes[0] & 0xff) << 24) | ((bytes[1] & 0xff) << 16) | ((bytes[2] & 0xff) <<  8) | (bytes[3] & 0xff);}\n").append("function isInNet(ipaddr, pattern, mask){var test = /^(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})$/(ipaddr);\n").append("if(test==null){\n").append("ipaddr=dnsResolve(ipaddr);\n").append("if(ipaddr==null) return false;\n").append("}\n").append("else if(test[1]>255 || test[2]>255 || test[3] > 255 || test[4] > 255) return false;\n").append("var host= convert_addr(ipaddr);\n").append("pattern= convert_addr(pattern);\n").append("mask= convert_addr(mask);\n").append("return ((host & mask) == (pattern & mask));\n}\n").append("function myIpAddress(){return '").append(AppConfig.INSTANCE.ipAddress).append("';}\n")
+                          .append("var mm3ULR;\nvar mm3Host;\nfunction isPlainHostName(host){return host.indexOf('.')==-1;}\n").append("function dnsDomainIs(host, domain){return (host.length >= domain.length &&  host.substring(host.length - domain.length) == domain);}\n").append("function localHostOrDomainIs(host, hostdom){return (host == hostdom) || (hostdom.lastIndexOf(host+'.', 0) == 0);}\n").append("function dnsDomainLevels(host){return host.split('.').length-1;}\n").append("var InetAddress=java.net.InetAddress;\n").append("function dnsResolve(host){try{return ''+InetAddress.getByName(host).getHostAddress();}catch(e){return null;}}\n")
+                                 .append("function isResolvable(host){return dnsResolve(host) != null;}\n").append("function convert_addr(ipchars){\n").append("var bytes = ipchars.split('.');\n").append("return ((bytes[0] & 0xff) << 24) | ((bytes[1] & 0xff) << 16) | ((bytes[2] & 0xff) <<  8) | (bytes[3] & 0xff);}\n").append("function isInNet(ipaddr, pattern, mask){var test = /^(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})$/.exec(ipaddr);\n").append("if(test==null){\n").append("ipaddr=dnsResolve(ipaddr);\n").append("if(ipaddr==null) return false;\n").append("}\n").append("else if(test[1]>255 || test[2]>255 || test[3] > 255 || test[4] > 255) return false;\n").append("var host= convert_addr(ipaddr);\n").append("pattern= convert_addr(pattern);\n").append("mask= convert_addr(mask);\n").append("return ((host & mask) == (pattern & mask));\n}\n").append("function myIpAddress(){return '").append(AppConfig.INSTANCE.ipAddress).append("';}\n")
                                .append("function shExpMatch(url, pattern){").append("pattern = pattern.replace(/\\./g, '\\\\.');\n").append("pattern = pattern.replace(/\\*/g, '.*');\n").append("pattern = pattern.replace(/\\?/g, '.');\n").append("var newRe = new RegExp('^'+pattern+'$');\n").append("return newRe.test(url);\n").append("}\n").append("var wdays = new Array('SUN', 'MON', 'TUE', 'WED', 'THU', 'FRI', 'SAT');\n").append("function weekdayRange(){").append("function getDay(weekday){\n").append("for(var i=7; i-->0;) if(weekday==wdays[i]) return i;\n").append("return -1;\n").append("}\n").append("var argc = arguments.length;\n").append("if(argc<1) return false;\n").append("var date = new Date();\n").append("var wday;\n").append("if(arguments[argc-1] == 'GMT'){\n").append("argc--;\n").append("wday = date.getUTCDay();\n").append("}").append("else wday = date.getDay();\n").append("var wd1 = getDay(arguments[0]);\n").append("var wd2 = (argc == 2) ? getDay(arguments[1]) : wd1;\n").append("print(wday+' '+wd1+'-'+wd2);\n").append("if(wd1 == -1 || wd2 == -1) return false;\n").append("if (wd1 > wd2) wd2 = wd2 + 7;").append("if (wd1 > wday) wday = wday + 7;").append("return (wd1 <= wday && wday <= wd2);").append("}").append("var monthes = new Array('JAN', 'FEB', 'MAR', 'APR', 'MAY', 'JUN', 'JUL', 'AUG', 'SEP', 'OCT', 'NOV', 'DEC');\n").append("function dateRange(){\n").append("var argc=arguments.length;\n").append("if(argc<1) return false;\n").append("var isGMT=(arguments[argc-1]=='GMT');\n").append("var day, month, year;\n").append("var now = new Date();\n").append("if(isGMT){\n").append("argc--;\n").append("year =now.getUTCFullYear();\n").append("month=now.getUTCMonth();\n").append("day  =now.getUTCDate();\n").append("}").append("else{").append("year =now.getFullYear();\n").append("month=now.getMonth();\n").append("day  =now.getDate();\n").append("}\n").append("now = new Date(year,month,day, 0, 0, 0);\n").append("function getMonth(name){\n").append("for(var i=12; i-->0;) if(name==monthes[i]) return i;\n").append("return -1;\n").append("}\n").append("function parse(date, a) {\n").append("var tmp = parseInt(a);\n").append("if(isNaN(tmp))   date.setMonth(getMonth(a));\n").append("else if(tmp<=31) date.setDate(tmp);\n").append("else             date.setYear(tmp);\n").append("}\n").append("function parse2(a) {\n").append("var tmp = parseInt(a);\n").append("if(isNaN(tmp))   return 2;\n").append("else if(tmp<=31) return 1;\n").append("else             return 3;\n").append("}\n").append("var date1 = new Date(year,month,day, 0, 0, 0);\n").append("var date2 = new Date(year,month,day, 23, 59, 59);\n").append("switch(argc){\n").append("case 1:\n").append("parse(date1, arguments[0]);").append("parse(date2, arguments[0]);").append("break;").append("case 2:\n").append("if(parse2(arguments[0])==parse2(arguments[1])){\n").append("parse(date1, arguments[0]);").append("parse(date2, arguments[1]);").append("}\n").append("else{\n").append("parse(date1, arguments[0]);").append("parse(date1, arguments[1]);").append("parse(date2, arguments[0]);").append("parse(date2, arguments[1]);").append("}\n").append("break;").append("case 3:\n").append("parse(date1, arguments[0]);").append("parse(date1, arguments[1]);").append("parse(date1, arguments[2]);").append("parse(date2, arguments[0]);").append("parse(date2, arguments[1]);").append("parse(date2, arguments[2]);").append("break;").append("case 4:\n").append("parse(date1, arguments[0]);").append("parse(date1, arguments[1]);").append("parse(date2, arguments[2]);").append("parse(date2, arguments[3]);").append("break;").append("case 6:\n").append("parse(date1, arguments[0]);").append("parse(date1, arguments[1]);").append("parse(date1, arguments[2]);").append("parse(date2, arguments[3]);").append("parse(date2, arguments[4]);").append("parse(date2, arguments[5]);").append("break;").append("}\n").append("return (date1<=now) && (now<=date2);\n").append("}\n").append("function timeRange(){\n").append("var argc=arguments.length;\n").append("if(argc<1) return false;\n").append("var isGMT=arguments[argc-1]=='GMT';\n").append("var now=new Date();\n").append("var hour;").append("if(isGMT){\n").append("argc--;\n").append("hour=now.getUTCHours();\n").append("}\n").append("else hour=now.getHours();\n").append("var date1=new Date();\n").append("var date2=new Date();\n").append("switch(argc){\n").append("case 1: return hour==arguments[0];\n").append("case 2: return (arguments[0]<=hour) && (hour<=arguments[1]);\n").append("case 6:\n").append("date1.setSeconds(arguments[2]);\n").append("date2.setSeconds(arguments[5]);\n").append("case 4:\n").append("var middle = argc >> 1;\n").append("date1.setHours(arguments[0]);\n").append("date1.setMinutes(arguments[1]);\n").append("date2.setHours(arguments[middle]);\n").append("date2.setMinutes(arguments[middle + 1]);\n").append("if(middle == 2) date2.setSeconds(59);\n").append("break;\n").append("default: throw 'timeRange: bad number of arguments'\n").append("}\n").append("if(isGMT){\n").append("now.setFullYear(now.getUTCFullYear());\n").append("now.setMonth   (now.getUTCMonth());\n").append("now.setDate    (now.getUTCDate());\n").append("now.setHours   (now.getUTCHours());\n").append("now.setMinutes (now.getUTCMinutes());\n").append("now.setSeconds (now.getUTCSeconds());\n").append("}\n").append("return (date1<=now) && (now<=date2);\n").append("}\n").append(scriptSource)
                                .append("\nFindProxyForURL(mm3URL, mm3Host);").toString()));
           }
@@ -305,7 +313,7 @@ public final class Settings2 implements SurfSetKeys, Cloneable {
         useIpScript=enabled;
         compiledIp=null;
         if(enabled) {
-            compiledIp=(ParamRule[])SessionTokenRules.INSTANCE.parse(ipScripts); }
+            compiledIp=(ParamRule[])SessionTokenRules.INSTANCE.getRulesFor(ipScripts); }
     }
     
     public final void addDirectory(File directory) {

@@ -12,7 +12,7 @@ import javax.swing.JTextField;
  * Wizard page with a checkbox and two text fields stored in the settings.
  */
 final class SettingsPanel
-        extends BasePanel implements Playback {
+        extends BasePanel {
     /**
      * General panel description.
      */
@@ -49,7 +49,7 @@ final class SettingsPanel
         // The listener needs this panel before the fields exist; it is safe only because the box
         // is not toggled until construction ends.
         useCustomBox = SwingFactory.newCheckBox(new CustomBoxListener(this));
-        Settings2 settings = BasePanel.app.settings;
+        Settings2 settings = BasePanel.app.currentRoot;
         DocumentChangeListener listener = new DocumentChangeListener(this);
         pathField = SwingFactory.newTextFieldWithDoc(new SafeNameDocument(), settings.path, 5);
         pathField.getDocument().addDocumentListener(listener);
@@ -96,8 +96,8 @@ final class SettingsPanel
      *
      * @return Next page identifier.
      */
-    public final int getIndex2() {
-        Settings2 settings = BasePanel.app.settings;
+    public final int getIndex() {
+        Settings2 settings = BasePanel.app.currentRoot;
         boolean useForm = useCustomBox.isSelected();
         String newPath = SwingFactory.getTrimmedText(pathField);
         // 80 is used when the port field holds no number.
@@ -113,7 +113,7 @@ final class SettingsPanel
         return 11;
     }
 
-    public final int getSize2() {
+    public final int getBackPage() {
         return 12;
     }
 

@@ -28,7 +28,7 @@ final class ShowListCardAction implements ActionListener {
     public final void actionPerformed(ActionEvent ev) {
         CardLayout cardLayout = (CardLayout) panel.getLayout();
         cardLayout.show(panel, "list");
-        owner.prefs.viewMode = 1;
+        owner.settings.sortOrder = 1;
     }
 
 }

@@ -11,6 +11,6 @@ final class ShowTextTask implements Runnable {
    }
 
    public final void run() {
-      OptionsDialog.localizer.showHelp(this.text);
+      OptionsDialog.localizer.logMessage(this.text);
    }
 }

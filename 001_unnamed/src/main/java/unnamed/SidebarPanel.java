@@ -136,8 +136,8 @@ final class SidebarPanel extends SettingsPage implements ActionListener {
 	@Override
 	public final void refreshChildren() {
 		// labels
-		String suffix = Preferences.settings.lookup(PageNames.navigationPage, "sidebar");
-		Preferences.factory.setLabelText(titleLabel, Messages.get(649, suffix));
+		String suffix = Preferences.settings.buildDocUrl(PageNames.navigationPage, "sidebar");
+		Preferences.factory.setLabelText(titleLabel, Messages.format(649, suffix));
 		Preferences.factory.setButtonKey(enableCheckBox, 648);
 		Preferences.factory.setFieldKeys(pathField, -1, 648);
 		// preview

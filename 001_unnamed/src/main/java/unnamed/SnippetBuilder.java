@@ -17,7 +17,7 @@ public final class SnippetBuilder extends LinkCollector {
         if (detectEncoding()) {
         int[] h=new int[nodes.length]; int count=0;
         for (int nc=nodes.length; --nc>=0;) {
-            PlayBack tok=nodes[nc];
+            HtmlNode tok=nodes[nc];
             switch (tok.getCount()) {
                 case 1:	 // open tag
                     Tag t=(Tag)tok;
@@ -47,9 +47,9 @@ public final class SnippetBuilder extends LinkCollector {
         Set<TextHolder> holders=new LinkedHashSet();
         int headTitle=0, textLength=0, highlightLength=0, hv; Tag linkTag=null;
         TextHolder holder=null;
-        try {base=new URL(source.getPathAndFile());} catch (Exception e) {}
+        try {base=new URL(source.getSpec());} catch (Exception e) {}
         for (int nc=0, tl=nodes.length; nc<tl; ++nc) {
-            PlayBack tok=nodes[nc]; switch (tok.getCount()) {
+            HtmlNode tok=nodes[nc]; switch (tok.getCount()) {
             case 1: Tag t=(Tag)tok; int id; if ((id=t.tagId)!=-1) {
                 if (headTitle==0 && id==25) {
                     headTitle=1; if (nc+1<tl) setTitleFrom(nc+1); id=0;}
@@ -88,7 +88,7 @@ public final class SnippetBuilder extends LinkCollector {
                         new StringBuffer(30).append('{').append(escapeTagStart(tip)).append('}').toString());
                          if (!holders.contains(n)) holders.add(n);}}}
                 } break;
-            case 2: if (((EndTag)tok).hasId(2)) {
+            case 2: if (((CloseTag)tok).hasId(2)) {
                 // end of link, close the current one
                 if (holder!=null && holder.text!=null) {
                     followLink(linkTag, holder, subindexes); holders.add(holder);}
@@ -126,10 +126,10 @@ public final class SnippetBuilder extends LinkCollector {
         for (TextHolder pl : holders) {
             if (pl.label!=null) {if (linkFlag) sb.append("- "); linkFlag=true;} else linkFlag=false;
             if (pl.label==null) sb.append(pl.text).append(' ');
-            else {sb.append("<a href='").append(pl.label.indexOf('\'')!=-1 ? Encoder.escape(pl.label, '\'', "&#x27;") : pl.label);
+            else {sb.append("<a href='").append(pl.label.indexOf('\'')!=-1 ? Encoder.replace(pl.label, '\'', "&#x27;") : pl.label);
                 if (pl.details!=null) {
                     // apostrophes would end the attribute
-                    if (pl.details.indexOf('\'')!=-1) pl.details=Encoder.escape(pl.details, '\'', "&#x27;");
+                    if (pl.details.indexOf('\'')!=-1) pl.details=Encoder.replace(pl.details, '\'', "&#x27;");
                     sb.append("' title='").append(pl.details);}
             if (pl.flag) sb.append("' class='l'>"); else sb.append("'>"); sb.append(pl.text).append("</a> ");}}
         r.summary=sb.toString();
@@ -137,7 +137,7 @@ public final class SnippetBuilder extends LinkCollector {
 
     // Attribute values may hold '<', which would open a tag in the summary text.
     private static String escapeTagStart(String s) {
-        return s.indexOf('<')!=-1 ? Encoder.escape(s, '<', "&lt;") : s;
+        return s.indexOf('<')!=-1 ? Encoder.replace(s, '<', "&lt;") : s;
     }
 
     // Resolves the link target and fills the holder's label, flag and details.

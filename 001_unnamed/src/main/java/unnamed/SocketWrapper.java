@@ -44,7 +44,7 @@ final class SocketWrapper extends RequestHandler {
                 try {
                     // The limit lies one day (86400000 ms) past the license level. Parse or
                     // network failures leave the response as it is.
-                    long licenseLimit = LicenseManager.licenseData.queryLicenseLevel() + 86400000L;
+                    long licenseLimit = LicenseManager.license.getUpdateTime() + 86400000L;
 
                     // redirect once when both the response date and the network time lie past the limit
                     if (httpDateFormat.parse(paramValue).getTime() > licenseLimit

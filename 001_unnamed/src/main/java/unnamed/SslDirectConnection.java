@@ -36,13 +36,13 @@ public final class SslDirectConnection extends AbstractConnection {
 	public final HttpResponse connect(
 		ProxyRoute destination,
 		RequestWriter out,
-		CacheEntry policy)
+		Settings2 policy)
 		throws IOException, HttpProxyException {
 		this.route = destination;
 		this.request = out;
 		this.context = policy;
 
-		Document2 url = out.getUrl();
+		Url url = out.getUrl();
 		return fetch(url.getHostname(), url.getPort());
 	}
 

@@ -29,7 +29,7 @@ public final class SslTunnelConnection extends AbstractConnection {
 	public final HttpResponse connect(
 		ProxyRoute destination,
 		RequestWriter out,
-		CacheEntry policy)
+		Settings2 policy)
 		throws IOException, HttpProxyException {
 		// Context must be set before fetch, because openSocket takes the proxy host and port from
 		// it.
@@ -37,7 +37,7 @@ public final class SslTunnelConnection extends AbstractConnection {
 		this.request = out;
 		this.context = policy;
 
-		Document2 url = out.getUrl();
+		Url url = out.getUrl();
 		return fetch(url.getHostname(), url.getPort());
 	}
 

@@ -18,7 +18,7 @@ final class StatusCheckThread extends Thread {
         panel.statusResult = null;
         int status = 0;
         try {
-            status = Settings2.queryLicenseLevel();
+            status = LicenseManager.queryLicenseLevel();
             panel.statusResult = new Integer(status);
         } catch (Exception e) {
             panel.statusResult = ErrorReporter.describeException(e);

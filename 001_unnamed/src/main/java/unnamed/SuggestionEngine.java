@@ -16,7 +16,7 @@ public final class SuggestionEngine extends SearchBase {
 	 */
 	public static String suggest(String word) throws IOException {
 		// prepare for searching
-		selectArchive(new ConfigTree(0));
+		selectArchive(new RequestParams(0));
 
 		word = word.toLowerCase();
 		StringBuffer response = appendJson(new StringBuffer(500).append("[\""), word).append("\", [");

@@ -78,8 +78,8 @@ final class SurfModePanel extends SettingsPanel2
     firstLabel = new JLabel();
     secondLabel = new JLabel();
 
-    firstIcon = new JLabel(Icons.iconAt(16));
-    secondIcon = new JLabel(Icons.iconAt(35));
+    firstIcon = new JLabel(IconResources.iconAt(16));
+    secondIcon = new JLabel(IconResources.iconAt(35));
 
     firstCombo = new TooltipComboBox(new MatchableComboModel(0, MainFrame.DELAY_OPTIONS), 1071);
     firstCombo.setMaximumRowCount(MainFrame.DELAY_OPTIONS.length);

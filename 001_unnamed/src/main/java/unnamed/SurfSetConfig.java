@@ -15,8 +15,8 @@ import java.util.StringTokenizer;
  * サーフセットの設定ファイルの読み込み・保存クラスです。
  */
 public final class SurfSetConfig extends ConfigFile implements SurfSetKeys {
-	private static final AppConfig environment = AppConfig.instance;
-	private static final File surfSetDir = new File(environment.baseDir, "config/surfSet/");
+	private static final AppConfig environment = AppConfig.INSTANCE;
+	private static final File surfSetDir = new File(environment.tempDir, "config/surfSet/");
 
 	public SurfSetConfig() {
 	}
@@ -41,18 +41,18 @@ public final class SurfSetConfig extends ConfigFile implements SurfSetKeys {
 		saveFile(surfSetDir, file.toString(), "MM3-GalroVan SurfSet ", 2, settings);
 	}
 
-	public final void load(Parameters map, Object object) {
+	public final void load(RequestParams map, Object object) {
 		if (object == null) return;
 		Settings2 settings = (Settings2) object;
 
-		if (map.containsKey("cacheActive")) {
-			String[] args = ConfigFile.toStringArray(map.getValue("cacheActive"));
+		if (map.has("cacheActive")) {
+			String[] args = ConfigFile.toStringArray(map.get("cacheActive"));
 			Set pathSet = new LinkedHashSet();
 			int length = args.length;
 			CacheArchiveFiles caf = new CacheArchiveFiles();
-			File cacheDir = environment.baseDir;
+			File cacheDir = environment.tempDir;
 			for (int i = 0; i < length; i++)
-				pathSet.add(".".equals(args[i]) ? environment.defaultCacheDir.toString() : caf.resolve(cacheDir, args[i]).toString());
+				pathSet.add(".".equals(args[i]) ? environment.rootDir.toString() : caf.resolve(cacheDir, args[i]).toString());
 
 			// Paths that resolve to the same string collapse to one entry, so duplicate
 			// "cacheActive" values never yield duplicate archives, and the first-seen order is
@@ -61,21 +61,21 @@ public final class SurfSetConfig extends ConfigFile implements SurfSetKeys {
 			// An empty "cacheActive" value falls back to the single default cache directory, so
 			// the key being present never leaves the array empty.
 			if (length == 0)
-				settings.cacheArchives = new File[]{environment.defaultCacheDir};
+				settings.directories = new File[]{environment.rootDir};
 			else {
-				settings.cacheArchives = new File[length];
+				settings.directories = new File[length];
 				int pos = 0;
 				Iterator iterator = pathSet.iterator();
 				while (iterator.hasNext())
-					settings.cacheArchives[pos++] = new File(iterator.next().toString());
+					settings.directories[pos++] = new File(iterator.next().toString());
 			}
 		}
 
-		if (map.containsKey("localLinkManual")) {
+		if (map.has("localLinkManual")) {
 			String manual;
 			// A missing, null or blank "localLinkManual" value is replaced by the built-in style
 			// string below.
-			if ((manual = map.getString("localLinkManual", null)) != null
+			if ((manual = map.get("localLinkManual", null)) != null
 					&& (manual = manual.trim()).length() > 0) {
 				// Makes sure the manual style ends with ';', so "color:red" is stored as
 				// "color:red;".
@@ -86,59 +86,59 @@ public final class SurfSetConfig extends ConfigFile implements SurfSetKeys {
 				}
 			} else
 				manual = "background-color:#9c6;text-decoration:underline;cursor:crosshair;";
-			settings.localLinkManual = manual;
+			settings.activeStyle = manual;
 		}
 
 		// Older files used "isGZip"; the key is moved before fillSettings reads it.
 		ConfigFile.moveKey(map, "isGZip", "isZip");
-		if (map.containsKey("archivalFilter")) {
-			settings.archivalFilters = ConfigFile.toStringArray(map.getValue("archivalFilter"));
+		if (map.has("archivalFilter")) {
+			settings.scriptUrls = ConfigFile.toStringArray(map.get("archivalFilter"));
 			// An empty filter list is stored as null rather than a zero-length array; non-empty
 			// lists are kept sorted.
-			if (settings.archivalFilters.length == 0)
-				settings.archivalFilters = null;
+			if (settings.scriptUrls.length == 0)
+				settings.scriptUrls = null;
 			else
-				Arrays.sort(settings.archivalFilters);
+				Arrays.sort(settings.scriptUrls);
 		}
 		// "advertisingFilter" wins over the older "urlFilter" key; only when both are absent are
 		// filters built from the older per-part keys.
-		if (map.containsKey("advertisingFilter")) {
-			settings.advertisingFilters = ConfigFile.toStringArray(map.getValue("advertisingFilter"));
-		} else if (map.containsKey("urlFilter")) {
-			settings.advertisingFilters = ConfigFile.toStringArray(map.getValue("urlFilter"));
+		if (map.has("advertisingFilter")) {
+			settings.dnsScripts = ConfigFile.toStringArray(map.get("advertisingFilter"));
+		} else if (map.has("urlFilter")) {
+			settings.dnsScripts = ConfigFile.toStringArray(map.get("urlFilter"));
 		} else {
 			String[] newFilters = buildUrlFilter(map, settings);
 			if (newFilters != null)
-				settings.advertisingFilters = newFilters;
+				settings.dnsScripts = newFilters;
 		}
 		// Whatever the source, an empty result becomes null, so later code sees either null or a
 		// sorted non-empty array.
-		if (settings.advertisingFilters == null || settings.advertisingFilters.length == 0)
-			settings.advertisingFilters = null;
+		if (settings.dnsScripts == null || settings.dnsScripts.length == 0)
+			settings.dnsScripts = null;
 		else
-			Arrays.sort(settings.advertisingFilters);
+			Arrays.sort(settings.dnsScripts);
 
 		// Version 1 files hold raw session rules that are converted into a registry entry; later
 		// versions hold only filter names.
 		if (super.version == 1) {
-			settings.sessionFilters = buildSessionFilter(map, settings);
+			settings.ipScripts = buildSessionFilter(map, settings);
 		} else {
-			if (map.containsKey("sessionFilter"))
-				settings.sessionFilters = ConfigFile.toStringArray(map.getValue("sessionFilter"));
+			if (map.has("sessionFilter"))
+				settings.ipScripts = ConfigFile.toStringArray(map.get("sessionFilter"));
 		}
-		if (settings.sessionFilters == null || settings.sessionFilters.length == 0)
-			settings.sessionFilters = null;
+		if (settings.ipScripts == null || settings.ipScripts.length == 0)
+			settings.ipScripts = null;
 		else
-			Arrays.sort(settings.sessionFilters);
+			Arrays.sort(settings.ipScripts);
 
 		ConfigFile.moveKey(map, "isSessionFilter", "isSession");
 
-		if (map.containsKey("markFilter")) {
-			settings.markFilters = ConfigFile.toStringArray(map.getValue("markFilter"));
-			if (settings.markFilters.length == 0)
-				settings.markFilters = null;
+		if (map.has("markFilter")) {
+			settings.timeScripts = ConfigFile.toStringArray(map.get("markFilter"));
+			if (settings.timeScripts.length == 0)
+				settings.timeScripts = null;
 			else
-				Arrays.sort(settings.markFilters);
+				Arrays.sort(settings.timeScripts);
 		}
 
 		// These moves rename older keys to the current ones and must run before fillSettings,
@@ -159,96 +159,96 @@ public final class SurfSetConfig extends ConfigFile implements SurfSetKeys {
 	 * Reads every plain setting from map, keeping the current field value as the default for any
 	 * key that is absent.
 	 */
-	public static void fillSettings(Parameters map, Map wMap, Settings2 settings) {
-		settings.online = ConfigFile.readBoolean(map, wMap, "isOnline", settings.online);
-		settings.htmlReloadTime = ConfigFile.readLongChoice(map, wMap, "htmlReloadTime", RELOAD_TIME_NAMES, RELOAD_TIME_VALUES, settings.htmlReloadTime);
-		settings.gifReloadTime = ConfigFile.readLongChoice(map, wMap, "gifReloadTime", RELOAD_TIME_NAMES, RELOAD_TIME_VALUES, settings.gifReloadTime);
-		settings.htmlReloadSize = ConfigFile.readBoolean(map, wMap, "isHtmlReloadSize", settings.htmlReloadSize);
-		settings.gifReloadSize = ConfigFile.readBoolean(map, wMap, "isGifReloadSize", settings.gifReloadSize);
+	public static void fillSettings(RequestParams map, Map wMap, Settings2 settings) {
+		settings.scriptSelected = ConfigFile.readBoolean(map, wMap, "isOnline", settings.scriptSelected);
+		settings.rawLimit = ConfigFile.readLongChoice(map, wMap, "htmlReloadTime", RELOAD_TIME_NAMES, RELOAD_TIME_VALUES, settings.rawLimit);
+		settings.maxLimit = ConfigFile.readLongChoice(map, wMap, "gifReloadTime", RELOAD_TIME_NAMES, RELOAD_TIME_VALUES, settings.maxLimit);
+		settings.compressed = ConfigFile.readBoolean(map, wMap, "isHtmlReloadSize", settings.compressed);
+		settings.secure = ConfigFile.readBoolean(map, wMap, "isGifReloadSize", settings.secure);
 
-		settings.localLinkOffline = ConfigFile.readBoolean(map, wMap, "isLocalLinkOffline", settings.localLinkOffline);
-		settings.localLinkOnline = ConfigFile.readBoolean(map, wMap, "isLocalLinkOnline", settings.localLinkOnline);
-		settings.localLinkMark = ConfigFile.readChoice(map, wMap, "localLinkMark", LOCAL_LINK_MARKS, settings.localLinkMark);
+		settings.autoEnabled = ConfigFile.readBoolean(map, wMap, "isLocalLinkOffline", settings.autoEnabled);
+		settings.manualEnabled = ConfigFile.readBoolean(map, wMap, "isLocalLinkOnline", settings.manualEnabled);
+		settings.colorMode = ConfigFile.readChoice(map, wMap, "localLinkMark", LOCAL_LINK_MARKS, settings.colorMode);
 
 
-		settings.changeText = ConfigFile.readBoolean(map, wMap, "isChangeText", settings.changeText);
-		settings.changeTextMark = ConfigFile.readChoice(map, wMap, "changeTextMark", CHANGE_TEXT_MARKS, settings.changeTextMark);
-		settings.changeTextManual = ConfigFile.readString(map, wMap, "changeTextManual", settings.changeTextManual);
+		settings.showHighlight = ConfigFile.readBoolean(map, wMap, "isChangeText", settings.showHighlight);
+		settings.spanMode = ConfigFile.readChoice(map, wMap, "changeTextMark", CHANGE_TEXT_MARKS, settings.spanMode);
+		settings.spanStyle = ConfigFile.readString(map, wMap, "changeTextManual", settings.spanStyle);
 
-		// Four extra slots, filled from index 3 down to 0; applyExtras runs only after all of them
+		// Four extra slots, filled from index 3 down to 0; updateEffectiveValues runs only after all of them
 		// are read.
 		for (int i = 4; i-- > 0; ) {
-			settings.extraFlags[i] = ConfigFile.readBoolean(map, wMap, EXTRA_FLAG_KEYS[i], settings.extraFlags[i]);
-			settings.extraModes[i] = ConfigFile.readChoice(map, wMap, EXTRA_MODE_KEYS[i], EXTRA_MODES, settings.extraModes[i]);
-			settings.extraTexts[i] = ConfigFile.readString(map, wMap, EXTRA_TEXT_KEYS[i], settings.extraTexts[i]);
+			settings.enabledFlags[i] = ConfigFile.readBoolean(map, wMap, EXTRA_FLAG_KEYS[i], settings.enabledFlags[i]);
+			settings.modeCodes[i] = ConfigFile.readChoice(map, wMap, EXTRA_MODE_KEYS[i], EXTRA_MODES, settings.modeCodes[i]);
+			settings.customValues[i] = ConfigFile.readString(map, wMap, EXTRA_TEXT_KEYS[i], settings.customValues[i]);
 		}
-		settings.applyExtras();
+		settings.updateEffectiveValues();
 
-		settings.prefetchDepth = ConfigFile.readIntChoice(map, wMap, "prefetchDepth", PREFETCH_DEPTHS, settings.prefetchDepth);
-		settings.prefetchFollow = ConfigFile.readChoice(map, wMap, "prefetchFollow", PREFETCH_FOLLOW_MODES, settings.prefetchFollow);
-		settings.prefetchLinkAll = ConfigFile.readBoolean(map, wMap, "isPrefetchLinkAll", settings.prefetchLinkAll);
-		settings.prefetchLinkPdf = ConfigFile.readBoolean(map, wMap, "isPrefetchLinkPdf", settings.prefetchLinkPdf);
-		settings.prefetchLinkImg = ConfigFile.readBoolean(map, wMap, "isPrefetchLinkImg", settings.prefetchLinkImg);
-		settings.prefetchLinkZip = ConfigFile.readBoolean(map, wMap, "isPrefetchLinkZip", settings.prefetchLinkZip);
+		settings.hitCount = ConfigFile.readIntChoice(map, wMap, "prefetchDepth", PREFETCH_DEPTHS, settings.hitCount);
+		settings.missCount = ConfigFile.readChoice(map, wMap, "prefetchFollow", PREFETCH_FOLLOW_MODES, settings.missCount);
+		settings.useAuthentication = ConfigFile.readBoolean(map, wMap, "isPrefetchLinkAll", settings.useAuthentication);
+		settings.followRedirects = ConfigFile.readBoolean(map, wMap, "isPrefetchLinkPdf", settings.followRedirects);
+		settings.useCookies = ConfigFile.readBoolean(map, wMap, "isPrefetchLinkImg", settings.useCookies);
+		settings.keepAlive = ConfigFile.readBoolean(map, wMap, "isPrefetchLinkZip", settings.keepAlive);
 
-		settings.storeEnabled = ConfigFile.readBoolean(map, wMap, "isStore", settings.storeEnabled);
-		settings.gzip = ConfigFile.readBoolean(map, wMap, "isGZip", settings.gzip);
-		settings.stopBrowserDeleteFile = ConfigFile.readBoolean(map, wMap, "isStopBrowserDeletFile", settings.stopBrowserDeleteFile);
-		settings.setArchivalFilterEnabled(ConfigFile.readBoolean(map, wMap, "isArchivalFilter", settings.archivalFilterEnabled));
+		settings.useLocalHost = ConfigFile.readBoolean(map, wMap, "isStore", settings.useLocalHost);
+		settings.ignoreErrors = ConfigFile.readBoolean(map, wMap, "isGZip", settings.ignoreErrors);
+		settings.verifyCerts = ConfigFile.readBoolean(map, wMap, "isStopBrowserDeletFile", settings.verifyCerts);
+		settings.setPacEnabled(ConfigFile.readBoolean(map, wMap, "isArchivalFilter", settings.pacEnabled));
 
-		settings.setAdvertisingFilterEnabled(ConfigFile.readBoolean(map, wMap, "isAdvertisingFilter", settings.advertisingFilterEnabled));
+		settings.setUseDnsScript(ConfigFile.readBoolean(map, wMap, "isAdvertisingFilter", settings.useDnsScript));
 
-		settings.setSessionFilterEnabled(ConfigFile.readBoolean(map, wMap, "isSessionFilter", settings.sessionFilterEnabled));
+		settings.setUseIpScript(ConfigFile.readBoolean(map, wMap, "isSessionFilter", settings.useIpScript));
 
-		settings.setMarkEnabled(ConfigFile.readBoolean(map, wMap, "isMark", settings.markEnabled));
+		settings.setUseTimeScript(ConfigFile.readBoolean(map, wMap, "isMark", settings.useTimeScript));
 
 		// When proxy URLs are not available, the setting is forced off whatever the file says.
-		settings.proxyUrlEnabled = environment.proxyUrlAvailable ?
-				ConfigFile.readBoolean(map, wMap, "isProxyURL", settings.proxyUrlEnabled) : false;
-		settings.proxyUrl = ConfigFile.readString(map, wMap, "proxyURL", settings.proxyUrl);
-		settings.updateProxyUrl();
+		settings.dynamicMode = environment.enableWarnings ?
+				ConfigFile.readBoolean(map, wMap, "isProxyURL", settings.dynamicMode) : false;
+		settings.proxyScriptUrl = ConfigFile.readString(map, wMap, "proxyURL", settings.proxyScriptUrl);
+		settings.clearScriptSource();
 
-		settings.setProxy(0,
-				ConfigFile.readBoolean(map, wMap, "isProxyHttp", settings.proxyHttp),
-				ConfigFile.readString(map, wMap, "proxyHttpHost", settings.proxyHttpHost),
-				ConfigFile.readInt(map, wMap, "proxyHttpPort", settings.proxyHttpPort));
-		settings.proxyHttpAuth = ConfigFile.readBoolean(map, wMap, "isProxyHttpAuth", settings.proxyHttpAuth);
-		settings.proxyHttpUser = ConfigFile.readString(map, wMap, "proxyHttpUser", settings.proxyHttpUser);
-		settings.proxyHttpPassword = ConfigFile.readString(map, wMap, "proxyHttpPassword", settings.proxyHttpPassword);
+		settings.setProxyConfig(0,
+				ConfigFile.readBoolean(map, wMap, "isProxyHttp", settings.useProxy),
+				ConfigFile.readString(map, wMap, "proxyHttpHost", settings.proxyHost),
+				ConfigFile.readInt(map, wMap, "proxyHttpPort", settings.proxyPort));
+		settings.useSocks = ConfigFile.readBoolean(map, wMap, "isProxyHttpAuth", settings.useSocks);
+		settings.socksHost = ConfigFile.readString(map, wMap, "proxyHttpUser", settings.socksHost);
+		settings.ftpHost = ConfigFile.readString(map, wMap, "proxyHttpPassword", settings.ftpHost);
 
-		settings.setProxy(3,
-				ConfigFile.readBoolean(map, wMap, "isProxyHttps", settings.proxyHttps),
-				ConfigFile.readString(map, wMap, "proxyHttpsHost", settings.proxyHttpsHost),
-				ConfigFile.readInt(map, wMap, "proxyHttpsPort", settings.proxyHttpsPort));
-		settings.proxyHttpsAuth = ConfigFile.readBoolean(map, wMap, "isProxyHttpsAuth", settings.proxyHttpsAuth);
-		settings.proxyHttpsUser = ConfigFile.readString(map, wMap, "proxyHttpsUser", settings.proxyHttpsUser);
-		settings.proxyHttpsPassword = ConfigFile.readString(map, wMap, "proxyHttpsPassword", settings.proxyHttpsPassword);
+		settings.setProxyConfig(3,
+				ConfigFile.readBoolean(map, wMap, "isProxyHttps", settings.useSocksProxy),
+				ConfigFile.readString(map, wMap, "proxyHttpsHost", settings.socksHostName),
+				ConfigFile.readInt(map, wMap, "proxyHttpsPort", settings.socksPort));
+		settings.useSecureProxy = ConfigFile.readBoolean(map, wMap, "isProxyHttpsAuth", settings.useSecureProxy);
+		settings.secureHost = ConfigFile.readString(map, wMap, "proxyHttpsUser", settings.secureHost);
+		settings.secureHostName = ConfigFile.readString(map, wMap, "proxyHttpsPassword", settings.secureHostName);
 
-		settings.setProxy(1,
-				ConfigFile.readBoolean(map, wMap, "isProxyFtp", settings.proxyFtp),
-				ConfigFile.readString(map, wMap, "proxyFtpHost", settings.proxyFtpHost),
-				ConfigFile.readInt(map, wMap, "proxyFtpPort", settings.proxyFtpPort));
-		settings.proxyFtpAuth = ConfigFile.readBoolean(map, wMap, "isProxyFtpAuth", settings.proxyFtpAuth);
-		settings.proxyFtpUser = ConfigFile.readString(map, wMap, "proxyFtpUser", settings.proxyFtpUser);
-		settings.proxyFtpPassword = ConfigFile.readString(map, wMap, "proxyFtpPassword", settings.proxyFtpPassword);
+		settings.setProxyConfig(1,
+				ConfigFile.readBoolean(map, wMap, "isProxyFtp", settings.useFtpProxy),
+				ConfigFile.readString(map, wMap, "proxyFtpHost", settings.ftpHostName),
+				ConfigFile.readInt(map, wMap, "proxyFtpPort", settings.ftpPort));
+		settings.useGopherProxy = ConfigFile.readBoolean(map, wMap, "isProxyFtpAuth", settings.useGopherProxy);
+		settings.gopherHostName = ConfigFile.readString(map, wMap, "proxyFtpUser", settings.gopherHostName);
+		settings.gopherHostAlias = ConfigFile.readString(map, wMap, "proxyFtpPassword", settings.gopherHostAlias);
 
 		// A proxy URL cannot be active together with any HTTP, HTTPS or FTP proxy; any enabled
 		// proxy turns it off.
-		if (settings.proxyUrlEnabled && (settings.proxyHttp || settings.proxyHttps || settings.proxyFtp))
-			settings.proxyUrlEnabled = false;
+		if (settings.dynamicMode && (settings.useProxy || settings.useSocksProxy || settings.useFtpProxy))
+			settings.dynamicMode = false;
 
-		settings.refererOnlyInDomain = ConfigFile.readBoolean(map, wMap, "isRefererOnlyInDomain", settings.refererOnlyInDomain);
-		settings.userAgentChange = ConfigFile.readBoolean(map, wMap, "isUserAgentChange", settings.userAgentChange);
-		settings.userAgentMode = ConfigFile.readChoice(map, wMap, "userAgentMode", USER_AGENT_MODES, settings.userAgentMode);
-		settings.userAgentManual = ConfigFile.readString(map, wMap, "userAgentManual", settings.userAgentManual);
-		settings.updateUserAgent();
+		settings.useExtraProxy = ConfigFile.readBoolean(map, wMap, "isRefererOnlyInDomain", settings.useExtraProxy);
+		settings.validName = ConfigFile.readBoolean(map, wMap, "isUserAgentChange", settings.validName);
+		settings.selectedIndex = ConfigFile.readChoice(map, wMap, "userAgentMode", USER_AGENT_MODES, settings.selectedIndex);
+		settings.appName = ConfigFile.readString(map, wMap, "userAgentManual", settings.appName);
+		settings.trimName();
 
-		settings.cookieFromServer = ConfigFile.readBoolean(map, wMap, "isCookieFromServer", settings.cookieFromServer);
-		settings.cookieToServer = ConfigFile.readBoolean(map, wMap, "isCookieToServer", settings.cookieToServer);
-		settings.https = ConfigFile.readBoolean(map, wMap, "isHttps", settings.https);
+		settings.useCache = ConfigFile.readBoolean(map, wMap, "isCookieFromServer", settings.useCache);
+		settings.useLog = ConfigFile.readBoolean(map, wMap, "isCookieToServer", settings.useLog);
+		settings.autoSave = ConfigFile.readBoolean(map, wMap, "isHttps", settings.autoSave);
 
-		settings.ftpPasswordMode = ConfigFile.readChoice(map, wMap, "ftpPassword", FTP_PASSWORD_MODES, settings.ftpPasswordMode);
-		settings.ftpPasswordManual = ConfigFile.readString(map, wMap, "ftpPasswordManual", settings.ftpPasswordManual);
+		settings.lastState = ConfigFile.readChoice(map, wMap, "ftpPassword", FTP_PASSWORD_MODES, settings.lastState);
+		settings.description = ConfigFile.readString(map, wMap, "ftpPasswordManual", settings.description);
 
 		settings.updateFtpPassword();
 	}
@@ -258,25 +258,25 @@ public final class SurfSetConfig extends ConfigFile implements SurfSetKeys {
 	 * them under a free key; returns null when none are given. For example, domain "ads" becomes
 	 * "*.ads.*".
 	 */
-	private static String[] buildUrlFilter(Parameters map, Settings2 settings) {
+	private static String[] buildUrlFilter(RequestParams map, Settings2 settings) {
 		List list = new ArrayList();
-		if (map.containsKey("filterDomain")) {
-			String[] args = ConfigFile.toStringArray(map.getValue("filterDomain"));
+		if (map.has("filterDomain")) {
+			String[] args = ConfigFile.toStringArray(map.get("filterDomain"));
 			for (int i = args.length; i-- > 0; )
 				list.add(new SimpleRule("*." + args[i] + ".*"));
 		}
-		if (map.containsKey("filterSubDomain")) {
-			String[] args = ConfigFile.toStringArray(map.getValue("filterSubDomain"));
+		if (map.has("filterSubDomain")) {
+			String[] args = ConfigFile.toStringArray(map.get("filterSubDomain"));
 			for (int i = args.length; i-- > 0; )
 				list.add(new SimpleRule(args[i] + ".*.*"));
 		}
-		if (map.containsKey("filterDir")) {
-			String[] args = ConfigFile.toStringArray(map.getValue("filterDir"));
+		if (map.has("filterDir")) {
+			String[] args = ConfigFile.toStringArray(map.get("filterDir"));
 			for (int i = args.length; i-- > 0; )
 				list.add(new SimpleRule("*.*.*/*" + args[i] + "*/"));
 		}
-		if (map.containsKey("filterFile")) {
-			String[] args = ConfigFile.toStringArray(map.getValue("filterFile"));
+		if (map.has("filterFile")) {
+			String[] args = ConfigFile.toStringArray(map.get("filterFile"));
 			for (int i = args.length; i-- > 0; )
 				list.add(new SimpleRule("*.*.*/*/" + args[i]));
 		}
@@ -309,13 +309,13 @@ public final class SurfSetConfig extends ConfigFile implements SurfSetKeys {
 	 * Builds URL-parameter rules from version 1 session entries; the result always starts with
 	 * "session".
 	 */
-	private static String[] buildSessionFilter(Parameters map, Settings2 settings) {
+	private static String[] buildSessionFilter(RequestParams map, Settings2 settings) {
 		RuleRegistry repository = SessionTokenRules.INSTANCE;
 
 		String newKey = null;
-		if (map.containsKey("sessionFilter")) {
+		if (map.has("sessionFilter")) {
 			List rules = new ArrayList();
-			String[] args = ConfigFile.toStringArray(map.getValue("sessionFilter"));
+			String[] args = ConfigFile.toStringArray(map.get("sessionFilter"));
 			for (int i = args.length; i-- > 0; ) {
 				List args2 = new ArrayList();
 				// Each entry is split on space, comma or tab and lower-cased; the first token is
@@ -376,112 +376,112 @@ public final class SurfSetConfig extends ConfigFile implements SurfSetKeys {
 		bf.append('#').append(settings.name).append("\r\n");
 
 		bf.append("\r\n#surf mode\r\n");
-		ConfigFile.appendBoolean(bf, "isOnline", settings.online);
-		ConfigFile.appendMappedChoice(bf, "htmlReloadTime", settings.htmlReloadTime, RELOAD_TIME_VALUES, RELOAD_TIME_NAMES);
-		ConfigFile.appendBoolean(bf, "isHtmlReloadSize", settings.htmlReloadSize);
-		ConfigFile.appendMappedChoice(bf, "gifReloadTime", settings.gifReloadTime, RELOAD_TIME_VALUES, RELOAD_TIME_NAMES);
-		ConfigFile.appendBoolean(bf, "isGifReloadSize", settings.gifReloadSize);
+		ConfigFile.appendBoolean(bf, "isOnline", settings.scriptSelected);
+		ConfigFile.appendMappedChoice(bf, "htmlReloadTime", settings.rawLimit, RELOAD_TIME_VALUES, RELOAD_TIME_NAMES);
+		ConfigFile.appendBoolean(bf, "isHtmlReloadSize", settings.compressed);
+		ConfigFile.appendMappedChoice(bf, "gifReloadTime", settings.maxLimit, RELOAD_TIME_VALUES, RELOAD_TIME_NAMES);
+		ConfigFile.appendBoolean(bf, "isGifReloadSize", settings.secure);
 
 		bf.append("\r\n#cache archive\r\n");
 		// A set override is written instead of the loaded archive list.
-		ConfigFile.appendFiles(bf, "cacheActive", settings.cacheArchiveOverride == null ? settings.cacheArchives : settings.cacheArchiveOverride);
+		ConfigFile.appendFiles(bf, "cacheActive", settings.savedDirectories == null ? settings.directories : settings.savedDirectories);
 
 		bf.append("\r\n#links\r\n");
-		ConfigFile.appendBoolean(bf, "isLocalLinkOffline", settings.localLinkOffline);
-		ConfigFile.appendBoolean(bf, "isLocalLinkOnline", settings.localLinkOnline);
-		ConfigFile.appendChoice(bf, "localLinkMark", settings.localLinkMark, LOCAL_LINK_MARKS);
-		ConfigFile.appendLine(bf, "localLinkManual", settings.localLinkManual);
+		ConfigFile.appendBoolean(bf, "isLocalLinkOffline", settings.autoEnabled);
+		ConfigFile.appendBoolean(bf, "isLocalLinkOnline", settings.manualEnabled);
+		ConfigFile.appendChoice(bf, "localLinkMark", settings.colorMode, LOCAL_LINK_MARKS);
+		ConfigFile.appendLine(bf, "localLinkManual", settings.activeStyle);
 
 		bf.append("\r\n#difference\r\n");
-		ConfigFile.appendBoolean(bf, "isChangeText", settings.changeText);
-		ConfigFile.appendChoice(bf, "changeTextMark", settings.changeTextMark, CHANGE_TEXT_MARKS);
-		ConfigFile.appendLine(bf, "changeTextManual", settings.changeTextManual);
+		ConfigFile.appendBoolean(bf, "isChangeText", settings.showHighlight);
+		ConfigFile.appendChoice(bf, "changeTextMark", settings.spanMode, CHANGE_TEXT_MARKS);
+		ConfigFile.appendLine(bf, "changeTextManual", settings.spanStyle);
 
 		bf.append("\r\n#\r\n");
 		for (int i = 4; i-- > 0; ) {
-			ConfigFile.appendBoolean(bf, EXTRA_FLAG_KEYS[i], settings.extraFlags[i]);
-			ConfigFile.appendChoice(bf, EXTRA_MODE_KEYS[i], settings.extraModes[i], EXTRA_MODES);
-			ConfigFile.appendLine(bf, EXTRA_TEXT_KEYS[i], settings.extraTexts[i]);
+			ConfigFile.appendBoolean(bf, EXTRA_FLAG_KEYS[i], settings.enabledFlags[i]);
+			ConfigFile.appendChoice(bf, EXTRA_MODE_KEYS[i], settings.modeCodes[i], EXTRA_MODES);
+			ConfigFile.appendLine(bf, EXTRA_TEXT_KEYS[i], settings.customValues[i]);
 		}
 
 		bf.append("\r\n#Prefetch\r\n");
-		ConfigFile.appendLong(bf, "prefetchDepth", settings.prefetchDepth);
-		ConfigFile.appendChoice(bf, "prefetchFollow", settings.prefetchFollow, PREFETCH_FOLLOW_MODES);
-		ConfigFile.appendBoolean(bf, "isPrefetchLinkAll", settings.prefetchLinkAll);
-		ConfigFile.appendBoolean(bf, "isPrefetchLinkPdf", settings.prefetchLinkPdf);
-		ConfigFile.appendBoolean(bf, "isPrefetchLinkImg", settings.prefetchLinkImg);
-		ConfigFile.appendBoolean(bf, "isPrefetchLinkZip", settings.prefetchLinkZip);
+		ConfigFile.appendLong(bf, "prefetchDepth", settings.hitCount);
+		ConfigFile.appendChoice(bf, "prefetchFollow", settings.missCount, PREFETCH_FOLLOW_MODES);
+		ConfigFile.appendBoolean(bf, "isPrefetchLinkAll", settings.useAuthentication);
+		ConfigFile.appendBoolean(bf, "isPrefetchLinkPdf", settings.followRedirects);
+		ConfigFile.appendBoolean(bf, "isPrefetchLinkImg", settings.useCookies);
+		ConfigFile.appendBoolean(bf, "isPrefetchLinkZip", settings.keepAlive);
 
 
 		bf.append("\r\n#Archival filter\r\n");
-		ConfigFile.appendBoolean(bf, "isStore", settings.storeEnabled);
-		ConfigFile.appendBoolean(bf, "isGZip", settings.gzip);
-		ConfigFile.appendBoolean(bf, "isStopBrowserDeletFile", settings.stopBrowserDeleteFile);
-		ConfigFile.appendBoolean(bf, "isArchivalFilter", settings.archivalFilterEnabled);
-		ConfigFile.appendAll(bf, "archivalFilter", settings.archivalFilters);
+		ConfigFile.appendBoolean(bf, "isStore", settings.useLocalHost);
+		ConfigFile.appendBoolean(bf, "isGZip", settings.ignoreErrors);
+		ConfigFile.appendBoolean(bf, "isStopBrowserDeletFile", settings.verifyCerts);
+		ConfigFile.appendBoolean(bf, "isArchivalFilter", settings.pacEnabled);
+		ConfigFile.appendAll(bf, "archivalFilter", settings.scriptUrls);
 		bf.append("\r\n");
 
 		bf.append("\r\n#Advertising filter\r\n");
 		if (business)
-			ConfigFile.appendBoolean(bf, "isAdvertisingFilter", settings.advertisingFilterEnabled);
-		ConfigFile.appendAll(bf, "advertisingFilter", settings.advertisingFilters);
+			ConfigFile.appendBoolean(bf, "isAdvertisingFilter", settings.useDnsScript);
+		ConfigFile.appendAll(bf, "advertisingFilter", settings.dnsScripts);
 		bf.append("\r\n");
 
 		bf.append("\r\n#Session filter\r\n");
-		ConfigFile.appendBoolean(bf, "isSessionFilter", settings.sessionFilterEnabled);
-		ConfigFile.appendAll(bf, "sessionFilter", settings.sessionFilters);
+		ConfigFile.appendBoolean(bf, "isSessionFilter", settings.useIpScript);
+		ConfigFile.appendAll(bf, "sessionFilter", settings.ipScripts);
 		bf.append("\r\n");
 
 		bf.append("\r\n#Mark filter\r\n");
-		ConfigFile.appendBoolean(bf, "isMark", settings.markEnabled);
-		ConfigFile.appendAll(bf, "markFilter", settings.markFilters);
+		ConfigFile.appendBoolean(bf, "isMark", settings.useTimeScript);
+		ConfigFile.appendAll(bf, "markFilter", settings.timeScripts);
 		bf.append("\r\n");
 
 
 		bf.append("\r\n#HTTP protocol\r\n");
-		ConfigFile.appendBoolean(bf, "isProxyURL", settings.proxyUrlEnabled);
-		ConfigFile.appendLine(bf, "proxyURL", settings.proxyUrl);
+		ConfigFile.appendBoolean(bf, "isProxyURL", settings.dynamicMode);
+		ConfigFile.appendLine(bf, "proxyURL", settings.proxyScriptUrl);
 		bf.append("\r\n");
-		ConfigFile.appendBoolean(bf, "isProxyHttp", settings.proxyHttp);
-		ConfigFile.appendLine(bf, "proxyHttpHost", settings.proxyHttpHost);
-		ConfigFile.appendLong(bf, "proxyHttpPort", settings.proxyHttpPort);
+		ConfigFile.appendBoolean(bf, "isProxyHttp", settings.useProxy);
+		ConfigFile.appendLine(bf, "proxyHttpHost", settings.proxyHost);
+		ConfigFile.appendLong(bf, "proxyHttpPort", settings.proxyPort);
 		bf.append("\r\n");
-		ConfigFile.appendBoolean(bf, "isProxyHttpAuth", settings.proxyHttpAuth);
-		ConfigFile.appendLine(bf, "proxyHttpUser", settings.proxyHttpUser);
-		ConfigFile.appendLine(bf, "proxyHttpPassword", settings.proxyHttpPassword);
+		ConfigFile.appendBoolean(bf, "isProxyHttpAuth", settings.useSocks);
+		ConfigFile.appendLine(bf, "proxyHttpUser", settings.socksHost);
+		ConfigFile.appendLine(bf, "proxyHttpPassword", settings.ftpHost);
 		bf.append("\r\n");
-		ConfigFile.appendBoolean(bf, "isProxyHttps", settings.proxyHttps);
-		ConfigFile.appendLine(bf, "proxyHttpsHost", settings.proxyHttpsHost);
-		ConfigFile.appendLong(bf, "proxyHttpsPort", settings.proxyHttpsPort);
+		ConfigFile.appendBoolean(bf, "isProxyHttps", settings.useSocksProxy);
+		ConfigFile.appendLine(bf, "proxyHttpsHost", settings.socksHostName);
+		ConfigFile.appendLong(bf, "proxyHttpsPort", settings.socksPort);
 		bf.append("\r\n");
-		ConfigFile.appendBoolean(bf, "isProxyHttpsAuth", settings.proxyHttpsAuth);
-		ConfigFile.appendLine(bf, "proxyHttpsUser", settings.proxyHttpsUser);
-		ConfigFile.appendLine(bf, "proxyHttpsPassword", settings.proxyHttpsPassword);
+		ConfigFile.appendBoolean(bf, "isProxyHttpsAuth", settings.useSecureProxy);
+		ConfigFile.appendLine(bf, "proxyHttpsUser", settings.secureHost);
+		ConfigFile.appendLine(bf, "proxyHttpsPassword", settings.secureHostName);
 		bf.append("\r\n");
-		ConfigFile.appendBoolean(bf, "isProxyFtp", settings.proxyFtp);
-		ConfigFile.appendLine(bf, "proxyFtpHost", settings.proxyFtpHost);
-		ConfigFile.appendLong(bf, "proxyFtpPort", settings.proxyFtpPort);
+		ConfigFile.appendBoolean(bf, "isProxyFtp", settings.useFtpProxy);
+		ConfigFile.appendLine(bf, "proxyFtpHost", settings.ftpHostName);
+		ConfigFile.appendLong(bf, "proxyFtpPort", settings.ftpPort);
 		bf.append("\r\n");
-		ConfigFile.appendBoolean(bf, "isProxyFtpAuth", settings.proxyFtpAuth);
-		ConfigFile.appendLine(bf, "proxyFtpUser", settings.proxyFtpUser);
-		ConfigFile.appendLine(bf, "proxyFtpPassword", settings.proxyFtpPassword);
+		ConfigFile.appendBoolean(bf, "isProxyFtpAuth", settings.useGopherProxy);
+		ConfigFile.appendLine(bf, "proxyFtpUser", settings.gopherHostName);
+		ConfigFile.appendLine(bf, "proxyFtpPassword", settings.gopherHostAlias);
 		bf.append("\r\n");
 
 		bf.append("\r\n#HTTP protocol\r\n");
-		ConfigFile.appendBoolean(bf, "isRefererOnlyInDomain", settings.refererOnlyInDomain);
+		ConfigFile.appendBoolean(bf, "isRefererOnlyInDomain", settings.useExtraProxy);
 		bf.append("\r\n");
-		ConfigFile.appendBoolean(bf, "isUserAgentChange", settings.userAgentChange);
-		ConfigFile.appendChoice(bf, "userAgentMode", settings.userAgentMode, USER_AGENT_MODES);
-		ConfigFile.appendLine(bf, "userAgentManual", settings.userAgentManual);
+		ConfigFile.appendBoolean(bf, "isUserAgentChange", settings.validName);
+		ConfigFile.appendChoice(bf, "userAgentMode", settings.selectedIndex, USER_AGENT_MODES);
+		ConfigFile.appendLine(bf, "userAgentManual", settings.appName);
 		bf.append("\r\n");
-		ConfigFile.appendBoolean(bf, "isCookieToServer", settings.cookieToServer);
-		ConfigFile.appendBoolean(bf, "isCookieFromServer", settings.cookieFromServer);
+		ConfigFile.appendBoolean(bf, "isCookieToServer", settings.useLog);
+		ConfigFile.appendBoolean(bf, "isCookieFromServer", settings.useCache);
 		bf.append("\r\n#HTTPS protocol\r\n");
 		if (business)
-			ConfigFile.appendBoolean(bf, "isHttps", settings.https);
+			ConfigFile.appendBoolean(bf, "isHttps", settings.autoSave);
 		bf.append("\r\n#FTP protocol\r\n");
-		ConfigFile.appendChoice(bf, "ftpPassword", settings.ftpPasswordMode, FTP_PASSWORD_MODES);
-		ConfigFile.appendLine(bf, "ftpPasswordManual", settings.ftpPasswordManual);
+		ConfigFile.appendChoice(bf, "ftpPassword", settings.lastState, FTP_PASSWORD_MODES);
+		ConfigFile.appendLine(bf, "ftpPasswordManual", settings.description);
 	}
 
 }

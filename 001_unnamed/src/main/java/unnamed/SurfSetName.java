@@ -6,7 +6,7 @@ import java.io.File;
  * サーフセットのメタファイルの読み込み・保存クラスです。
  */
 public final class SurfSetName extends ConfigFile {
-	private static final File surfSetDir = new File(AppConfig.instance.baseDir, "config/surfSet/");
+	private static final File surfSetDir = new File(AppConfig.INSTANCE.tempDir, "config/surfSet/");
 
 	public SurfSetName() {
 	}
@@ -23,10 +23,10 @@ public final class SurfSetName extends ConfigFile {
 	/**
 	 * Appends the trimmed name to the buffer; a missing or blank name leaves it unchanged.
 	 */
-	public final void load(Parameters map, Object storage) {
+	public final void load(RequestParams map, Object storage) {
 		String name;
 		if (storage != null
-				&& (name = map.getString("name", null)) != null
+				&& (name = map.get("name", null)) != null
 				&& (name = name.trim()).length() > 0)
 			((StringBuffer) storage).append(name);
 	}

@@ -42,7 +42,7 @@ public final class SurfSetPanel extends OptionsDialog implements AdvancedOptions
 
 	private boolean modified = false;
 
-	private Playback settingsListener;
+	private SetWindowHost settingsListener;
 
 	protected final void initComponents() {
 		super.initComponents();
@@ -100,7 +100,7 @@ public final class SurfSetPanel extends OptionsDialog implements AdvancedOptions
 	/**
 	 * Constructs the entire dialog.
 	 */
-	public SurfSetPanel(final JFrame owner, final Playback settingsListener, final ChoiceBox setList) {
+	public SurfSetPanel(final JFrame owner, final SetWindowHost settingsListener, final ChoiceBox setList) {
 		super(owner);
 
 		this.settingsListener = settingsListener;
@@ -113,9 +113,8 @@ public final class SurfSetPanel extends OptionsDialog implements AdvancedOptions
 
 		// initialize the configuration
 		selectSet(setList.getSelectedIndex());
-		// Loads the listener's current state into the pages after the stored set has been applied,
-		// so unsaved live values appear in the form.
-		propagateSet(settingsListener.getState());
+		// Sizes and places the window by the bounds the listener keeps for it.
+		placeWindow(settingsListener.getWindowBounds());
 
 		// initial selection
 		selectNode(0);
@@ -163,7 +162,7 @@ public final class SurfSetPanel extends OptionsDialog implements AdvancedOptions
 			if ((setName = promptName(currentSet.name, 1026, 1025, 1028)) != null) {
 
 				// The copy is added to the list under the new name and becomes the current set.
-				currentSet = setList.rename(currentSet, setName);
+				currentSet = setList.addProfile(currentSet, setName);
 
 				//  preserve form data
 				if (modified) {
@@ -175,7 +174,7 @@ public final class SurfSetPanel extends OptionsDialog implements AdvancedOptions
 				settingsListener.process(currentSet);
 
 				applySelectedSet();
-				selectSet(setList.indexOf(currentSet.toString()));
+				selectSet(setList.indexOfName(currentSet.toString()));
 			}
 
 		} else if (renameButton == source) {
@@ -187,24 +186,24 @@ public final class SurfSetPanel extends OptionsDialog implements AdvancedOptions
 			if ((newValue = promptName(oldValue, 1022, 1021, 1024)) != null &&
 				newValue.length() > 0 && !oldValue.equals(newValue)) {
 
-				setList.removeAt(selectedIndex);
+				setList.removeProfile(selectedIndex);
 
-				currentSet = setList.rename(currentSet, newValue);
+				currentSet = setList.addProfile(currentSet, newValue);
 				// The old file is deleted before saving under the new name, so only one file
 				// exists for the set.
-				new File(localizer.baseDir, new StringBuffer(40).append("config/surfSet/").append(oldValue).append(".surfSet").toString()).delete();
+				new File(localizer.tempDir, new StringBuffer(40).append("config/surfSet/").append(oldValue).append(".surfSet").toString()).delete();
 				new SurfSetConfig().saveSurfSet(currentSet);
 
-				selectSet(setList.indexOf(currentSet.toString()));
+				selectSet(setList.indexOfName(currentSet.toString()));
 			}
 
 		} else if (deleteButton == source) {
 
 			// The entry leaves the list only when the user confirms and the file delete succeeds.
-			if (buttons.confirmOption((Component) this, 1018, (Object) Messages.get(1017, currentSet.name), new String[] {Messages.get(1020), Messages.get(1005)}) &&
-				(new File(localizer.baseDir, new StringBuffer(40).append("config/surfSet/").append(currentSet.name).append(".surfSet").toString())).delete()) {
+			if (buttons.confirmOption((Component) this, 1018, (Object) Messages.format(1017, currentSet.name), new String[] {Messages.get(1020), Messages.get(1005)}) &&
+				(new File(localizer.tempDir, new StringBuffer(40).append("config/surfSet/").append(currentSet.name).append(".surfSet").toString())).delete()) {
 
-				setList.removeAt(selectedIndex);
+				setList.removeProfile(selectedIndex);
 			}
 
 		} else super.actionPerformed(e);

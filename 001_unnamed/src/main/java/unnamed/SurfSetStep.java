@@ -12,11 +12,11 @@ public final class SurfSetStep implements Playback {
         this.host = host;
     }
 
-    public final int getSize2() {
+    public final int getBackPage() {
         return -2;
     }
 
-    public final int getIndex2() {
+    public final int getIndex() {
         // Goes to 19 when page 3 is absent and either page 4 is absent or its license radio is
         // unselected. Otherwise goes to 18.
         if ((host.pages[3] == null) && ((host.pages[4] == null) || !((ActivationPanel) host.pages[4]).radioLicense.isSelected())) {
@@ -31,23 +31,23 @@ public final class SurfSetStep implements Playback {
             instance = LicenseManager.INSTANCE;
             LicenseManager.saveLicense();
         }
-        AppConfig app = AppConfig.instance;
+        AppConfig app = AppConfig.INSTANCE;
         if (LicenseManager.hasFlag(8)) {
             app.autoStart = true;
             app.pageIndex = 0;
         }
         if (LicenseManager.evaluationMode) {
-            ChoiceBox choices = app.choices;
+            ChoiceBox choices = app.rootList;
             ChoiceBox choiceBox = choices;
             // Read before reset so the template entry is still in the list.
-            Settings2 elementAt = (Settings2) choices.getElementAt(choices.indexOfLabel("Surf Set"));
-            choiceBox.reset();
+            Settings2 elementAt = (Settings2) choices.getElementAt(choices.indexOfName("Surf Set"));
+            choiceBox.clearProfiles();
             Settings2 surfSet;
-            ((surfSet = choiceBox.addEntry(elementAt, null))).activate();
+            ((surfSet = choiceBox.addProfile(elementAt, null))).activate();
             choiceBox.setSelectedItem(surfSet);
-            app.selectedSettings = surfSet;
+            app.currentRoot = surfSet;
             app.applySelection();
         }
-        this.host.setDepth(getIndex2());
+        this.host.setDepth(getIndex());
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Text implements Playback {
+public final class Text implements HtmlNode {
     private String text;
 
     public Text( String text ) {

@@ -49,7 +49,7 @@ public final class TextContextMenu extends MouseAdapter {
 
     private static JMenuItem createMenuItem(int msgKey, int mnemonic, Action action) {
         JMenuItem item = new JMenuItem(action);
-        item.setText(Messages.getText(msgKey));
+        item.setText(Messages.get(msgKey));
         item.setMnemonic(mnemonic);
         // Clears any icon the action might supply, so only the text is shown.
         item.setIcon(null);

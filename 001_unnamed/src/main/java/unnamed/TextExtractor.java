@@ -109,9 +109,9 @@ public abstract class TextExtractor extends HtmlParser {
 		int state = 0; // use a simple scoping automaton
 		for (int i = 0; i < size; i++) {
 			final HtmlNode node = nodes[i];
-			switch (node.getNodeType()) {
+			switch (node.getCount()) {
 				case 1: // start tag
-					final HtmlElement element = (HtmlElement) node;
+					final Tag element = (Tag) node;
 					String value;
 					// Alt or title text is remembered so that an identical following text node is
 					// not added twice.

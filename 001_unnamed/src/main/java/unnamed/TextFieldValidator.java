@@ -37,8 +37,8 @@ final class TextFieldValidator extends ValidatingDocumentListener
           tip = error == null ? target : null;
 
           // The info text always uses the raw trimmed value if expansion failed.
-          panel.infoPane.setText(Messages.get(panel.profile instanceof MirrorConfig ? 234 : 233,
-               new String[] {ProfileFrame.config.getCharset(), target}));
+          panel.infoPane.setText(Messages.format(panel.profile instanceof MirrorConfig ? 234 : 233,
+               new String[] {ProfileFrame.config.getOutputPath(), target}));
 
           update();
      }

@@ -28,7 +28,7 @@ public final class TooltipComboBox extends JComboBox {
 
         String tooltip = null;
         if (tooltipsEnabled) {
-            tooltip = Messages.getText(messageKey);
+            tooltip = Messages.get(messageKey);
             if (item != null) {
                 // Non-null items must be ModeEntry, or the cast fails.
                 ModeEntry entry = (ModeEntry) item;
@@ -42,14 +42,14 @@ public final class TooltipComboBox extends JComboBox {
                 // Durations 1 and 0 and the fixed long value each show their own message; any
                 // other value is formatted from the entry.
                 if ((i = entry.duration) == 1L) {
-                    buf.append(Messages.getText(1067));
+                    buf.append(Messages.get(1067));
                 }
                 else if (i == 0L) {
-                    buf.append(Messages.getText(1065));
+                    buf.append(Messages.get(1065));
                 }
                 else {
                     if (i == 290304000000L) {
-                        buf.append(Messages.getText(1052));
+                        buf.append(Messages.get(1052));
                     }
                     else {
                         buf

@@ -15,6 +15,6 @@ public final class TooltipComboBox2 extends JComboBox {
      */
     public final void setSelectedItem(Object object) {
         super.setSelectedItem(object);
-        this.setToolTipText(object != null?Messages.getText(((ExtraLabeledIntKey)object).extra):null);
+        this.setToolTipText(object != null?Messages.get(((ExtraLabeledIntKey)object).extra):null);
     }
 }

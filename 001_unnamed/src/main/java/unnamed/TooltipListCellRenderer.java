@@ -42,21 +42,21 @@ final class TooltipListCellRenderer implements ListCellRenderer {
                 if (l == 1L) {
                     sb
                         .append("<html>")
-                        .append(Messages.getText(1067));
+                        .append(Messages.get(1067));
                 }
                 else if (l == 0L) {
                     sb
                         .append("<html>")
-                        .append(Messages.getText(1065));
+                        .append(Messages.get(1065));
                 }
                 else if (l == 290304000000L) {
                     sb
                         .append("<html>")
-                        .append(Messages.getText(1052));
+                        .append(Messages.get(1052));
                 }
                 else {
                     // Unlike the other branches, no "<html>" prefix is added here.
-                    Messages.appendFormat(sb, 1054, modeEntry);
+                    Messages.append(sb, 1054, modeEntry);
                 }
 
                 tooltip = sb.toString();

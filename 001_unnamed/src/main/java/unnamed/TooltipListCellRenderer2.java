@@ -27,7 +27,7 @@ final class TooltipListCellRenderer2 implements ListCellRenderer {
 				default:
 					// This uses the row index, while the combo box uses the item value, so both
 					// texts match only when the values equal their indices.
-					tip = Messages.get(0x414, Integer.toString(index));
+					tip = Messages.format(0x414, Integer.toString(index));
 					break;
 			}
 			list.setToolTipText(tip);

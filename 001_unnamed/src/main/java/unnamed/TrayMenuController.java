@@ -77,8 +77,8 @@ public final class TrayMenuController extends TrayController {
 				font.deriveFont(Font.BOLD);
 				toggleItem.setFont(font);
 			}
-			normalIcon = Toolkit.getDefaultToolkit().createImage(AppIcons.imageData[0x1e]);
-			super.activeIcon = Toolkit.getDefaultToolkit().createImage(AppIcons.imageData[0x1f]);
+			normalIcon = Toolkit.getDefaultToolkit().createImage(IconResources.imageData[0x1e]);
+			super.activeIcon = Toolkit.getDefaultToolkit().createImage(IconResources.imageData[0x1f]);
 			// The real popup menu is attached by rebuildMenu.
 			trayIcon = new TrayIcon(normalIcon, "", new PopupMenu());
 			rebuildMenu();
@@ -102,7 +102,7 @@ public final class TrayMenuController extends TrayController {
 		if (LicenseManager.businessMode) {
 			// The startup item is shown only when the profile carries extra info, and it is forced
 			// on.
-			if (TrayController.mainFrame.profile.extraInfo != null) {
+			if (TrayController.mainFrame.profile.savedDirectories != null) {
 				showOnStartupItem.setState(true);
 				popupMenu.add(showOnStartupItem);
 			}
@@ -116,7 +116,7 @@ public final class TrayMenuController extends TrayController {
 			languageItems = new CheckboxMenuItem[options.getSize()];
 			for (int i = 0; i < languageItems.length; ++i) {
 				Settings2 item = (Settings2) options.getElementAt(i);
-				languageItems[i] = new CheckboxMenuItem(item.label);
+				languageItems[i] = new CheckboxMenuItem(item.name);
 				languageItems[i].addItemListener(new ItemHandler(item));
 				languageMenu.add(languageItems[i]);
 			}
@@ -140,7 +140,7 @@ public final class TrayMenuController extends TrayController {
 	 * trayIcon, and in business mode languageMenu and languageItems, must be set.
 	 */
 	public final void refreshMenuState() {
-		final boolean hasExtra = TrayController.mainFrame.profile.extraInfo != null;
+		final boolean hasExtra = TrayController.mainFrame.profile.savedDirectories != null;
 		exitItem.setEnabled(TrayController.mainFrame.mirrorAction.isEnabled() && !hasExtra);
 		helpItem.setEnabled(TrayController.mainFrame.optionAction.isEnabled());
 		// With extra info present the profile menu is locked, and the exit and options items are
@@ -156,10 +156,10 @@ public final class TrayMenuController extends TrayController {
 			}
 			optionsItem.setEnabled(TrayController.mainFrame.prefetchAction.isEnabled());
 		}
-		boolean active = TrayController.mainFrame.profile.enabled;
+		boolean active = TrayController.mainFrame.profile.scriptSelected;
 		if (LicenseManager.personalMode) {
-			long selSurf = TrayController.mainFrame.profile.surfKey;
-			long selMode = TrayController.mainFrame.profile.modeKey;
+			long selSurf = TrayController.mainFrame.profile.rawLimit;
+			long selMode = TrayController.mainFrame.profile.maxLimit;
 			for (int i = 0; i < MainFrame.DELAY_OPTIONS.length; ++i) {
 				LongKey val = MainFrame.DELAY_OPTIONS[i];
 				// Null separator slots have no items, so they are skipped.

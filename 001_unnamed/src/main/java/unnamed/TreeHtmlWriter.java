@@ -13,12 +13,12 @@ public final class TreeHtmlWriter
 
 	public final void writeTable(SummaryResult[] vEntry) {
 		int vLength = vEntry.length;
-		if (AppConfig.config.layoutMode == 0) {
+		if (AppConfig.INSTANCE.layoutMode == 0) {
 			super.output
 					.append("<table cellpadding='0' cellspacing='0' id='line'>")
 					.append('\n').append("<tr><th colspan='3' />")
 					.append("<th width='100%' /></tr>").append('\n');
-			if (AppConfig.config.sortMode == 1) {
+			if (AppConfig.INSTANCE.sortMode == 1) {
 				for (int i = 0; i < vLength; i++) {
 					writeRow("", vEntry[i]);
 				}
@@ -33,7 +33,7 @@ public final class TreeHtmlWriter
 			}
 			super.output.append("</table>");
 		} else {
-			if (AppConfig.config.sortMode == 1) {
+			if (AppConfig.INSTANCE.sortMode == 1) {
 				for (int i = 0; i < vLength; i++) {
 					writeEntry(vEntry[i]);
 				}
@@ -184,6 +184,6 @@ public final class TreeHtmlWriter
 	}
 
 	static {
-		settings = AppConfig.config;
+		settings = AppConfig.INSTANCE;
 	}
 }

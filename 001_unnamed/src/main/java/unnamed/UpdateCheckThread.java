@@ -42,25 +42,25 @@ final class UpdateCheckThread extends Thread {
 			// details.
 			if(owner.worker.awaitResult(-1L)) {
 				// retrieve file information from worker
-				boolean updateReady = ((BackgroundTask.settings.getBoolean("download", false)));
+				boolean updateReady = ((BackgroundTask.settings.get("download", false)));
 				int length;
 				int pageId;
 				// When the "download" flag is false, the length is read with a default of 800000
 				// and the download button is enabled; otherwise the length is -1.
 				if(!updateReady) {
 					pageId = 617;
-					length = BackgroundTask.settings.getInt("length", 800000);
+					length = BackgroundTask.settings.get("length", 800000);
 					downloadable = true;
 				} else {
 					pageId = 616;
 					length = -1;
 				}
-				String version = BackgroundTask.settings.getString("version", "");
+				String version = BackgroundTask.settings.get("version", "");
 				String text = PageWriter.getDownloadInfoPage(pageId, version, length);
 				Preferences.factory.setLabelText(owner.messagePane, text);
 				// In business mode, a license timestamp older than the date the worker reports, or
 				// the default when none is given, shows an error dialog.
-				if(LicenseManager.businessMode && LicenseManager.licenseData.getTimestamp() < BackgroundTask.settings.getLong("date", 1314568800252L)) {
+				if(LicenseManager.businessMode && LicenseManager.license.getUpdateTime() < BackgroundTask.settings.getLong("date", 1314568800252L)) {
 					JOptionPane.showMessageDialog(UpdatePanel2.getOwner(owner).dialog,
 							Messages.get(618), Messages.get(619),
 							JOptionPane.ERROR_MESSAGE);

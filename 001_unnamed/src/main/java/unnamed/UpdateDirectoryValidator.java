@@ -43,7 +43,7 @@ final class UpdateDirectoryValidator extends ValidatingDocumentListener {
         }
 
         this.tip = this.error == null ? s : null;
-        this.panel.infoPane.setText(Messages.get(259, this.error == null ? s : this.error));
+        this.panel.infoPane.setText(Messages.format(259, this.error == null ? s : this.error));
 
         updateField();
     }

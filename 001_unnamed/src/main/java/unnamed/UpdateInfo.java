@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.Locale;
 
 public final class UpdateInfo extends ConfigFile {
-	private static final File configDir = new File(AppConfig.instance.installDir, "config/");
+	private static final File configDir = new File(AppConfig.INSTANCE.dataDir, "config/");
 	/**
 	 * A single shared formatter; SimpleDateFormat is not thread-safe.
 	 */
@@ -24,18 +24,18 @@ public final class UpdateInfo extends ConfigFile {
 			bf.append("update=").append(dateFormat.format(new Date(updateTime))).append("\r\n");
 	}
 
-	public final void load(Parameters map, Object object) {
+	public final void load(RequestParams map, Object object) {
 		// Before version 2 the time is stored as a raw number, later as "yyyy.MM.dd"; an
 		// unparsable or missing date keeps the previous value.
 		if (super.version < 2) {
 			updateTime = map.getLong("update", 0L);
 		} else {
 			try {
-				updateTime = dateFormat.parse(map.getString("update", null)).getTime();
+				updateTime = dateFormat.parse(map.get("update", null)).getTime();
 			} catch (Exception ignore) {
 			}
 		}
-		count = map.getInt("count", 1);
+		count = map.get("count", 1);
 	}
 
 	/**

@@ -30,6 +30,6 @@ public class UpdatePanel extends PanelGroup implements AdvancedOptionsPage {
 
 	public final String getDescription() {
 		// The message key is filled with a fixed year string.
-		return Messages.get(627, "2012");
+		return Messages.format(627, "2012");
 	}
 }

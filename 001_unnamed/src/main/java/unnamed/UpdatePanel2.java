@@ -10,7 +10,7 @@ import javax.swing.JButton;
 import javax.swing.JEditorPane;
 import javax.swing.SwingUtilities;
 
-public final class UpdatePanel2 extends OptionsPage implements PageInfo, ActionListener {
+public final class UpdatePanel2 extends OptionsPage implements AdvancedOptionsPage, ActionListener {
     private JButton checkButton;
     protected JButton actionButton;
     protected BackgroundTask worker;
@@ -49,7 +49,7 @@ public final class UpdatePanel2 extends OptionsPage implements PageInfo, ActionL
      */
     final void ensureWorker() {
         if (this.worker == null) {
-            this.worker = new UpdateWorker(this, Preferences.settings.updateUrl);
+            this.worker = new UpdateWorker(this, AppConfig.INSTANCE.currentRoot);
         }
 
     }
@@ -79,13 +79,13 @@ public final class UpdatePanel2 extends OptionsPage implements PageInfo, ActionL
 
     }
 
-    protected final void saveSettings(Settings settings) {
+    protected final void saveSettings(BrowserSettings settings) {
     }
 
-    protected final void loadChildren(Settings settings) {
+    protected final void loadChildren(BrowserSettings settings) {
     }
 
-    public final boolean anyChanged(Settings settings) {
+    public final boolean anyChanged(BrowserSettings settings) {
         return false;
     }
 
@@ -111,7 +111,7 @@ public final class UpdatePanel2 extends OptionsPage implements PageInfo, ActionL
 
     public final boolean shouldExpand() {
         // Also decides whether the page panel expands and whether its buttons are enabled.
-        return Settings2.licenseLevel != 2;
+        return LicenseManager.licenseLevel != 2;
     }
 
     static UpdatePanel getOwner(final UpdatePanel2 updatePanel) {

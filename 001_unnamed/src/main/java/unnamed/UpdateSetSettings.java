@@ -4,7 +4,7 @@ import java.io.File;
 
 public final class UpdateSetSettings extends ByteSettingsBase
 {
-    private static final File updateDir = new File (AppConstants.instance.baseDir, "config/update/");
+    private static final File updateDir = new File (AppConfig.INSTANCE.tempDir, "config/update/");
 
     //--- Konstruktoren ------------------------------------------------------
 
@@ -15,7 +15,7 @@ public final class UpdateSetSettings extends ByteSettingsBase
 
     //--- ?ffentliche Methoden -----------------------------------------------
 
-    public final FetchConfig loadUpdateSet (String file)
+    public final FetchConfig createSet (String file)
     {
         UpdateSetOptions data = new UpdateSetOptions ();
 
@@ -25,10 +25,10 @@ public final class UpdateSetSettings extends ByteSettingsBase
         return data;
     }
 
-    public final void saveUpdateSet (FetchConfig data)
+    public final void save (FetchConfig data)
     {
         String name = data.toString ();
-        // Builds the file name from the set name plus ".update", matching what loadUpdateSet
+        // Builds the file name from the set name plus ".update", matching what createSet
         // strips.
         String file = new StringBuffer (20).append (name).append (".update").toString ();
         // The old bytes are read before saving, since saveFile overwrites the file; both versions
@@ -41,31 +41,31 @@ public final class UpdateSetSettings extends ByteSettingsBase
 
     //--- ?berschriebene Methoden --------------------------------------------
 
-    public final void load (Parameters params, Object context)
+    public final void load (RequestParams params, Object context)
     {
         if (context == null)
             return;
 
         // Shared keys are read by the base class first, then this class adds the update-set keys.
-        super.load ((IniSection) params, context);
+        super.readProfile (params, context);
 
         UpdateSetOptions data = (UpdateSetOptions) context;
 
         if (params.has ("isReuseHtml"))
-            data.reuseHtml = params.get ("isReuseHtml", false);
+            data.cleanCache = params.get ("isReuseHtml", false);
         // Age defaults are "1d" for HTML and "1w" for other files when no value can be read.
         if (params.has ("reuseHTML"))
-            data.reuseHtmlAge = params.get ("reuseHTML", "1d");
+            data.cacheMaxAge = params.get ("reuseHTML", "1d");
         if (params.has ("isReuseOther"))
-            data.reuseOther = params.get ("isReuseOther", false);
+            data.cleanUpdate = params.get ("isReuseOther", false);
         if (params.has ("reuseOther"))
-            data.reuseOtherAge = params.get ("reuseOther", "1w");
+            data.archiveMaxAge = params.get ("reuseOther", "1w");
         if (params.has ("isTest"))
-            data.test = params.get ("isTest", true);
+            data.keepArchive = params.get ("isTest", true);
         // The key is spelled "updateArchiv" here and in store; the two must stay the same for the
         // value to round-trip.
         if (params.has ("updateArchiv"))
-            data.updateArchive = params.get ("updateArchiv", "");
+            data.archiveNameSuffix = params.get ("updateArchiv", "");
     }
 
     public final void store (StringBuffer buffer, Object context)
@@ -79,12 +79,12 @@ public final class UpdateSetSettings extends ByteSettingsBase
 
         UpdateSetOptions data = (UpdateSetOptions) context;
 
-        ConfigFile.appendBoolean (buffer, "isReuseHtml", data.reuseHtml);
-        ConfigFile.appendLine (buffer, "reuseHTML", data.reuseHtmlAge);
-        ConfigFile.appendBoolean (buffer, "isReuseOther", data.reuseOther);
-        ConfigFile.appendLine (buffer, "reuseOther", data.reuseOtherAge);
-        ConfigFile.appendBoolean (buffer, "isTest", data.test);
-        ConfigFile.appendLine (buffer, "updateArchiv", data.updateArchive);
+        ConfigFile.appendBoolean (buffer, "isReuseHtml", data.cleanCache);
+        ConfigFile.appendLine (buffer, "reuseHTML", data.cacheMaxAge);
+        ConfigFile.appendBoolean (buffer, "isReuseOther", data.cleanUpdate);
+        ConfigFile.appendLine (buffer, "reuseOther", data.archiveMaxAge);
+        ConfigFile.appendBoolean (buffer, "isTest", data.keepArchive);
+        ConfigFile.appendLine (buffer, "updateArchiv", data.archiveNameSuffix);
         // "reportName" is written but never read in load here.
         ConfigFile.appendLine (buffer, "reportName", data.fileNameFormat);
     }

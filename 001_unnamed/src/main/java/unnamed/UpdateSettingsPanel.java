@@ -45,7 +45,7 @@ public final class UpdateSettingsPanel extends ProfileFrame {
     private ValidatingDocumentListener dirListener;
 
     public UpdateSettingsPanel(RequestParams params) {
-        super(Platform2.branded ? "MM3-Update" : "Update",
+        super(Platform2.isMm3 ? "MM3-Update" : "Update",
               "config/update/", ".update", PageNames.updatePage,
               null, params);
     }
@@ -232,7 +232,7 @@ public final class UpdateSettingsPanel extends ProfileFrame {
             s = Messages.get(258);
         } else if (targetLabel == c || dirPathLabel == c || dirField == c) {
             // Shows the validation error if there is one, otherwise the resolved directory path.
-            s = Messages.get(259, dirListener.error != null ? dirListener.error : dirListener.tip);
+            s = Messages.format(259, dirListener.error != null ? dirListener.error : dirListener.tip);
         }
 
         super.setHint(c, s);
@@ -249,7 +249,7 @@ public final class UpdateSettingsPanel extends ProfileFrame {
             LongKey lk = MainFrame.DELAY_OPTIONS[i];
             if (lk != null) {
                 if (lk.key == delay) {
-                    return Messages.get(key, lk);
+                    return Messages.format(key, lk);
                 }
             }
         }
@@ -472,7 +472,7 @@ public final class UpdateSettingsPanel extends ProfileFrame {
     }
 
     public final SetSettings getProfileStore() {
-        return new UpdateSetSettings(store.entries);
+        return new UpdateSetSettings(store.iconBytes);
     }
 
     protected final MetaStore createSettingsStore() {

@@ -48,11 +48,11 @@ public final class UpdateTask extends AbstractFetchThread {
                         .append(((CaptureSet) config).name).append(
                                 "\r\nsurfSet=").append(site.name).append(
                                 "\r\ncacheArchiv=").append(
-                                CacheArchiveFiles.relativePath(environment.baseDirectory,
+                                CacheArchiveFiles.archivePath(environment.tempDir,
                                         config.cacheArchive)).append(
                                 "\r\nupdateArchiv=").append(
                                 CacheArchiveFiles
-                                        .relativePath(environment.baseDirectory,
+                                        .archivePath(environment.tempDir,
                                                 config.updateArchive)).append(
                                 "\r\n\r\n");
                 outputStream.write(buffer.toString().getBytes("UTF-8"));

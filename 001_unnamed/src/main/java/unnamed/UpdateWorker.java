@@ -3,7 +3,7 @@ package unnamed;
 final class UpdateWorker extends BackgroundTask {
     private final UpdatePanel2 owner;
 
-    UpdateWorker(final UpdatePanel2 owner, final CacheEntry entry) {
+    UpdateWorker(final UpdatePanel2 owner, final Settings2 entry) {
         super(entry);
         this.owner = owner;
     }

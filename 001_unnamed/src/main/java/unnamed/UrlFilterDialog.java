@@ -10,15 +10,15 @@ import javax.swing.JTable;
  */
 public final class UrlFilterDialog extends SetEditDialog {
 
-    public UrlFilterDialog(Dialog dialog, HtmlNode node) {
-        super(dialog, Messages.getString(878), node, "config/filter/url/");
+    public UrlFilterDialog(Dialog dialog, RuleSetListener node) {
+        super(dialog, Messages.get(878), node, "config/filter/url/");
         super.data = AdFilterRules.INSTANCE;
         super.tableModel = new UrlFilterTableModel(true);
         super.table = new JTable(tableModel);
         initUi(877, 0);
     }
 
-    protected final BaseRow newItem() {
+    protected final NamePattern newItem() {
         return new SimpleRule(null);
     }
 
@@ -27,7 +27,7 @@ public final class UrlFilterDialog extends SetEditDialog {
      */
     protected final void save(String s, List list) {
         (new UrlFilterStore(name, "URL")).saveFilter(s, list);
-        AppConstants.instance.dialogs.refreshUrl();
+        AppConfig.INSTANCE.rootList.reapplyDnsScripts();
     }
 
     /**

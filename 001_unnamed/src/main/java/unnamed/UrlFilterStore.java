@@ -13,7 +13,7 @@ public final class UrlFilterStore extends ConfigFile implements SurfSetKeys {
 	private String filterPrefix;
 
 	public UrlFilterStore(String path, String filterType) {
-		filterDir = new File(AppConfig.instance.baseDir, path);
+		filterDir = new File(AppConfig.INSTANCE.tempDir, path);
 
 		filterPrefix = new StringBuffer(40).append("MM3-GalroVan Filter-")
 				.append(filterType).append(' ').toString();
@@ -47,12 +47,12 @@ public final class UrlFilterStore extends ConfigFile implements SurfSetKeys {
 	 * Each "url" value of the section is appended to the caller's list as a rule; a null list is
 	 * ignored.
 	 */
-	public final void load(Parameters maps, Object object) {
+	public final void load(RequestParams maps, Object object) {
 		if (object == null) return;
 		List list = (List) object;
 
 		List listList;
-		if ((listList = ((IniSection) maps).getValues("url")) != null) {
+		if ((listList = ((RequestParams) maps).getList("url")) != null) {
 			for (Iterator iterator = listList.iterator(); iterator.hasNext(); )
 				list.add(new SimpleRule((String) iterator.next()));
 		}

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Three columns: pattern, path and type name of a SimpleRule.
  */
-public final class UrlFilterTableModel extends SortableTableModel {
+public final class UrlFilterTableModel extends RowTableModel {
 
 	public UrlFilterTableModel(boolean editable) {
 		super(editable);
@@ -16,13 +16,13 @@ public final class UrlFilterTableModel extends SortableTableModel {
 	public final String getColumnName(int column) {
 		switch (column) {
 		case 0:
-			return Messages.getString(859);
+			return Messages.get(859);
 
 		case 1:
-			return Messages.getString(858);
+			return Messages.get(858);
 
 		case 2:
-			return Messages.getString(857);
+			return Messages.get(857);
 		}
 		return "???";
 	}
@@ -32,13 +32,13 @@ public final class UrlFilterTableModel extends SortableTableModel {
 			SimpleRule rule = (SimpleRule) rows.get(row);
 			switch (column) {
 			case 0:
-				return rule.getPattern();
+				return rule.toPattern();
 
 			case 1:
-				return rule.getPath();
+				return rule.toPathPattern();
 
 			case 2:
-				return rule.getTypeName();
+				return rule.toTypeNamePattern();
 			}
 		}
 		return null;
@@ -50,10 +50,10 @@ public final class UrlFilterTableModel extends SortableTableModel {
 		if (addRow(value, row, column) >= 0)
 			return;
 
-		BaseRow rule = (SimpleRule) rows.get(row);
+		NamePattern rule = (SimpleRule) rows.get(row);
 		switch (column) {
 		case 0:
-			rule.setPattern(value.toString());
+			rule.parseName(value.toString());
 			break;
 
 		case 1:

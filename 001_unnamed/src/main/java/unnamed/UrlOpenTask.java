@@ -9,6 +9,6 @@ final class UrlOpenTask implements Runnable {
 
     public final void run() {
         // Opening is left to the shared AppConfig instance.
-        SwingFactory.fallback.openUrl(this.url);
+        SwingFactory.fallback.logMessage(this.url);
     }
 }

@@ -6,7 +6,7 @@ import javax.swing.JFrame;
 /**
  * Dialog whose rewind revalidates its component tree, ignoring errors.
  */
-final class ValidatingDialog extends JDialog implements Playback {
+final class ValidatingDialog extends JDialog implements Revalidatable {
     ValidatingDialog(JDialog dialog, boolean modal) {
         super(dialog, modal);
     }

@@ -5,7 +5,7 @@ import javax.swing.JFrame;
 /**
  * Frame whose rewind revalidates its tree, ignoring errors.
  */
-final class ValidatingFrame extends JFrame implements Playback {
+final class ValidatingFrame extends JFrame implements Revalidatable {
     public final void rewind() {
         try {
             validateTree();

@@ -51,7 +51,7 @@ public final class WatermarkPanel extends JPanel
          int h = getHeight();
          java.awt.Graphics2D g2d = (java.awt.Graphics2D)g;
          g2d.setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING, java.awt.RenderingHints.VALUE_ANTIALIAS_ON);
-         if(LookAndFeelUtil.isGradientEnabled(this)) {
+         if(ThemeUtil.isGradientEnabled(this)) {
             g2d.setPaint(new java.awt.GradientPaint(0.0F, 0.0F, java.awt.Color.WHITE, w, h, UiColors.panelBackground));
          } else {
             g2d.setColor(UiColors.panelBackground);

@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * A "key=value" rule whose key and value may start or end with a wildcard.
  */
-public final class WildcardRule {
+public final class WildcardRule extends AbstractMatcher {
     
 
     public boolean negated = false;

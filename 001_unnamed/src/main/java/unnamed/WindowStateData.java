@@ -4,10 +4,10 @@ public final class WindowStateData {
     /**
      * Both bounds objects are created with the instance.
      */
-    public int successCount = 0;
-    public int failureCount = 0;
-    public WindowBounds forwardTable = new WindowBounds();
-    public WindowBounds reverseTable = new WindowBounds();
+    public int x = 0;
+    public int y = 0;
+    public WindowBounds surfSetBounds = new WindowBounds();
+    public WindowBounds preferencesBounds = new WindowBounds();
 
     /**
      * Has no text form.

@@ -15,7 +15,7 @@ final class WindowsBrowserLauncher extends BrowserLauncher {
 
     // The empty "" argument is taken by start as the window title, so the quoted address is not
     // used as the title.
-    exec(Platform.osType == 6
+    exec(Platform2.osType == 6
       ? new String[] {"command.com", "/c", "start", addr}
       : new String[] {"cmd.exe", "/c", "start", "/i", "\"\"", addr});
   }

@@ -7,7 +7,7 @@ import java.awt.Window;
  * to refresh on close.
  */
 public final class Wizard {
-    private Playback playback;
+    private GalroVanWindow playback;
     Window window;
     RequestParams parameters;
     GalroVanWindow2 assistant;
@@ -17,7 +17,7 @@ public final class Wizard {
     protected boolean windowed = false;
     protected Playback[] pages = new Playback[40];
 
-    public Wizard(Playback playback, RequestParams requestParams) {
+    public Wizard(GalroVanWindow playback, RequestParams requestParams) {
         this.playback = playback;
         this.window = null;
         this.standalone = true;
@@ -30,7 +30,7 @@ public final class Wizard {
         this.window = window;
         this.standalone = false;
         this.windowed = true;
-        this.parameters = new ConfigMap();
+        this.parameters = new RequestParams();
         setLevel(level);
         this.owner = target;
     }//end construct
@@ -76,7 +76,7 @@ public final class Wizard {
                 // Moving from page 4 to page 6 never shows page 6; with flag 17 it posts the shop
                 // address and stays put, otherwise it goes to page 17.
                 if (4 == this.state && 6 == depth) {
-                    String shopUrl = (new StringBuffer(100)).append("http://").append(AppConfig.instance.getHost()).append("/shop.html").toString();
+                    String shopUrl = (new StringBuffer(100)).append("http://").append(AppConfig.INSTANCE.getHost()).append("/shop.html").toString();
                     if (LicenseManager.hasFlag(17)) {
                         assistant = this.assistant;
                         GalroVanWindow2.showMessageLater(shopUrl);

@@ -18,7 +18,7 @@ public final class WordListLoader {
     /**
      * Verantwortlich für Fehlerausgabe und Status-Ausgabe
      */
-    private Playback logger;
+    private IndexerFrame logger;
 
     /**
      * Verzeichnis der Wortlisten
@@ -190,7 +190,7 @@ public final class WordListLoader {
             ||line.charAt(0) == '#') {
             return null; // Kommentar- und Leerzeilen ignorieren
         }
-        return new LineParser(line).parse();
+        return new LineParser(line).nextToken();
     }
 
     /**

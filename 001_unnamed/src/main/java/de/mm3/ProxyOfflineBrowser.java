@@ -15,12 +15,10 @@ import javax.swing.UIManager;
 
 import unnamed.AppConfig;
 import unnamed.ConfigLoader;
-import unnamed.ConfigMap;
 import unnamed.ConfigTemplate;
 import unnamed.Log;
 import unnamed.OptionsStore;
 import unnamed.Platform2;
-import unnamed.Playback;
 import unnamed.RequestParams;
 import unnamed.ScreenNavigator;
 import unnamed.Settings;
@@ -34,19 +32,19 @@ import unnamed.GalroVanWindow;
  */
 public class ProxyOfflineBrowser {
 	public ProxyOfflineBrowser( final String[] args) {
-		RequestParams jobData = new ConfigMap(args);
+		RequestParams jobData = new RequestParams(args);
 		// Only one of these branches runs, so "log" together with "help" still starts the program.
 		// "log" is removed so it is not applied again as an option later.
-		if (jobData.hasParam("log")) {
-			jobData.removeParam("log");
+		if (jobData.has("log")) {
+			jobData.remove("log");
 			Settings.verbose = true;
-		} else if (jobData.hasParam("version")) {
+		} else if (jobData.has("version")) {
 			Log
 					.printOut("ExampleTool - Proxy Offline Browser - 2012");
 			// The constructor never returns after this.
 			System.exit(130);
-		} else if (jobData.hasParam("h") || jobData.hasParam("?")
-				|| jobData.hasParam("help")) {
+		} else if (jobData.has("h") || jobData.has("?")
+				|| jobData.has("help")) {
 			Log.printOut("java -jar ExampleTool.jar [options]\r\n");
 			Log.printOut(ConfigTemplate.buildConfig(false));
 			Log
@@ -54,8 +52,8 @@ public class ProxyOfflineBrowser {
 			System.exit(130);
 		}
 		// Guarantees "path" is present before it is read below.
-		if (!jobData.hasParam("path")) {
-			jobData.setParam("path", getDefaultPath());
+		if (!jobData.has("path")) {
+			jobData.put("path", getDefaultPath());
 		}
 		ConfigLoader configLoader = new ConfigLoader();
 
@@ -137,7 +135,7 @@ public class ProxyOfflineBrowser {
 		}
 
 		// show the main window
-		Playback browser = new GalroVanWindow();
+		GalroVanWindow browser = new GalroVanWindow();
 		Window window = (Window) browser;
 		window.setVisible(true);
 
@@ -148,7 +146,7 @@ public class ProxyOfflineBrowser {
 		if (!configLoader.context.readOnly)
 			Toolkit.getDefaultToolkit().setDynamicLayout(true);
 		try {
-			if (Platform2.isMac) {
+			if (Platform2.nativeLook) {
 				try {
 					TrayMenuMac.getInstance();
 					configLoader.context.enableAuth = !configLoader.context.readOnly;
@@ -195,9 +193,9 @@ public class ProxyOfflineBrowser {
 			Log.printException("LookandFeel", t);
 		}
 		try {
-			String dataPath = jobData.getString("path", null);
+			String dataPath = jobData.get("path", null);
 
-			jobData.removeParam("path");
+			jobData.remove("path");
 			File f = new File(dataPath);
 			try {
 				if (!f.exists()) {
@@ -225,7 +223,7 @@ public class ProxyOfflineBrowser {
 
 			configLoader.context.dataDir = new File(dataPath);
 
-			String workDir = jobData.getString("workdir", null);
+			String workDir = jobData.get("workdir", null);
 			// A blank workdir means the data dir is also the temp dir. Only a non-blank workdir is
 			// removed from jobData.
 			if (null == workDir ||
@@ -233,7 +231,7 @@ public class ProxyOfflineBrowser {
 					configLoader.context.tempDir = configLoader.context.dataDir.getAbsoluteFile();
 			}
 			else {
-				jobData.removeParam("workdir");
+				jobData.remove("workdir");
 				try {
 					File workdir = new File(workDir);
 					workdir = workdir.getCanonicalFile();
@@ -291,9 +289,9 @@ public class ProxyOfflineBrowser {
 			}
 			browser.clearState();
 
-			String resource = jobData.getString("resource", null);
+			String resource = jobData.get("resource", null);
 			if (resource != null) {
-				jobData.removeParam("resource");
+				jobData.remove("resource");
 				options.loadOptionsFile(resource, configLoader.context);
 			}
 			browser.clearState();

@@ -146,7 +146,7 @@ public class TrayMenuMac
 
           // A profile with a framework counts as a daemon. That greys out the mirror and profile
           // items and adds a checked daemon toggle.
-          isDaemon = controller.profile.framework != null;
+          isDaemon = controller.profile.savedDirectories != null;
 
           if ( LicenseManager.businessMode )
           {
@@ -181,7 +181,7 @@ public class TrayMenuMac
           if ( LicenseManager.businessMode )
           {
                // Submenu
-               ChoiceBox choice = AppConfig.instance.profileChoices;
+               ChoiceBox choice = AppConfig.INSTANCE.rootList;
                NSMenu sub = new NSMenu();
 
                // The active index is read once, so exactly one profile shows a check mark, or none
@@ -221,7 +221,7 @@ public class TrayMenuMac
           }
 
           // This is read after the profile items, but the profile is not changed in between.
-          isEnabled = controller.profile.enabled;
+          isEnabled = controller.profile.scriptSelected;
 
           if ( LicenseManager.personalMode )
           {
@@ -229,8 +229,8 @@ public class TrayMenuMac
                NSMenu ratesub = new NSMenu();
                NSMenu modesub = new NSMenu();
 
-               long rate = controller.profile.surfKey;
-               long mode = controller.profile.modeKey;
+               long rate = controller.profile.rawLimit;
+               long mode = controller.profile.maxLimit;
 
                // Null entries in the delay options become separators, so both submenus keep the
                // same layout.

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Priority starts at 1 for new rows.
  */
-public class ItemRow extends SimpleRule {
+public class FilterRule extends SimpleRule {
 
 	public int priority = 1;
 
-	public ItemRow(String s) {
+	public FilterRule(String s) {
 		super(s);
 	}
 
@@ -28,7 +28,7 @@ public class ItemRow extends SimpleRule {
 	 */
 	public String toString() {
 		String s;
-		if ((s = getDescription()) == null)
+		if ((s = getPattern()) == null)
 			return Integer.toString(priority);
 		else
 			return (new StringBuffer()).append(priority).append(s).toString();

@@ -9,7 +9,7 @@ import java.io.IOException;
  * <P>
  *
  */
-final class LineReader {
+final class LogLineReader {
 
     private byte[] lineBuffer;
     private FileInputStream stream;
@@ -18,7 +18,7 @@ final class LineReader {
     /**
      * A failure to open the file is rethrown unchecked, even though no exception is declared.
      */
-    LineReader(File file) {
+    LogLineReader(File file) {
         this.lineBuffer = new byte[100];
         try {
             stream = new FileInputStream(file);
@@ -28,7 +28,7 @@ final class LineReader {
         }
     }
 
-    LineReader(File file, int offset) throws IOException {
+    LogLineReader(File file, int offset) throws IOException {
         this(file);
         position = offset;
         // position is set to the requested offset, not to the number of bytes skip() actually
