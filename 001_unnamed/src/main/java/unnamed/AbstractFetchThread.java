@@ -47,7 +47,7 @@ public abstract class AbstractFetchThread extends Thread {
     private SimpleAttributeSet textStyle;
     private Document document;
     public boolean authPending = false;
-    private AltHandler altHandler = null;
+    private CompiledPacScript altHandler = null;
     private static final Color successColor = new Color(0x1f, 0xb5, 0x3b);
     public boolean verbose = false;
     private int logStart = 0;
@@ -62,21 +62,21 @@ public abstract class AbstractFetchThread extends Thread {
         waiting = false;
     public MediaRange lastMatch = null;
     protected int defaultAction = 1;
-    public FetchConfig config;
+    public CaptureSet config;
     private long startTime;
     public long htmlCacheTime,
         otherCacheTime,
         noCacheTime;
-    public UrlQueue queue;
+    public HtmlTitleParser queue;
     public Settings2 site;
-    public ConnectionHandler connection;
-    public ResponseCache responseCache = new ResponseCache();
-    private CredentialStore credentialStore = CredentialStore.INSTANCE;
-    private CookieStore cookieStore = CookieStore.INSTANCE;
+    public SocketMessageSource connection;
+    public FileMessageSource responseCache = new FileMessageSource();
+    private CredentialStore credentialStore = CredentialStore.instance;
+    private CookieJar cookieStore = CookieJar.INSTANCE;
     public RequestWriter request;
     public HttpResponse response;
     public Url currentUrl;
-    public FetchTask currentFetch;
+    public ArchiveReader currentFetch;
     public File outputFile;
     public OutputStream outputStream = null;
     public File cacheFile;
@@ -104,25 +104,25 @@ public abstract class AbstractFetchThread extends Thread {
     private static final String[] skipHeaders = new String[] { "Content-Length",
         "Referer", "application/x-www-form-urlencoded" };
     
-    public AbstractFetchThread(AppController owner, FetchConfig config, String name) {
+    public AbstractFetchThread(AppController owner, CaptureSet config, String name) {
         frame = new JFrame(Messages.get(174));
         IconResources.applyWindowIcons(frame);
         this.name = name;
         this.owner = owner;
         this.config = config;
         // Both flags are turned on only by the value 1.
-        verbose = config.verboseMode == 1;
-        keepLog = config.showSkipped == 1;
+        verbose = config.maxThreads == 1;
+        keepLog = config.maxDepth == 1;
         site = (Settings2) environment.rootList.getElementAt(
-            environment.rootList.indexOfProfile(config.profile));
+            environment.rootList.indexOfProfile(config.title));
         // Agent mode 1 uses the custom agent text as is. Other modes add it after the compatible
         // Mozilla prefix.
         userAgent = site.validName
             ? site.selectedIndex == 1 ? site.appName
             : new StringBuffer(120).append("Mozilla/4.0 (compatible) ").append(site.appName).toString()
             : "Mozilla/4.0 (compatible)";
-        if (site.useAltHandler) {
-            altHandler = site.getAltHandler(0);
+        if (site.dynamicMode) {
+            altHandler = site.loadProxyScript(0);
         }
         frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
         frame.addWindowListener(new FetchWindowListener(this));
@@ -185,19 +185,19 @@ public abstract class AbstractFetchThread extends Thread {
         // Type 0 entries store a Basic header for their URL. Type 1 entries store the URL with no
         // header. Disabled entries are ignored.
         for (Iterator credentialIter = config.excludeRules.iterator(); credentialIter.hasNext();) {
-            StoredCredential credential = (StoredCredential) credentialIter.next();
-            if (!credential.isDisabled()) {
+            IndexRecord credential = (IndexRecord) credentialIter.next();
+            if (!credential.isDefault()) {
                 switch (credential.type) {
                 case 0:
                     try {
-                        credentialStore.store(new Url(credential.url),
+                        credentialStore.putValue(new Url(credential.host),
                             basicAuthHeader(credential.user, credential.password));
                     }
                     catch (Exception ignored) {
                     }
                     break;
                 case 1:
-                    credentialStore.store(new Url(credential.url));
+                    credentialStore.addExclusion(new Url(credential.host));
                     break;
                 }
             }
@@ -208,7 +208,7 @@ public abstract class AbstractFetchThread extends Thread {
         htmlCacheTime = startTime - site.rawLimit;
         otherCacheTime = startTime - site.maxLimit;
         noCacheTime = startTime - site.effectiveLimit;
-        queue = new UrlQueue();
+        queue = new HtmlTitleParser();
     }
     
     // Builds a Basic authorization value from the optional user and password parts
@@ -221,7 +221,7 @@ public abstract class AbstractFetchThread extends Thread {
             buffer.append(':').append(password);
         }
         return new StringBuffer().append("Basic ")
-            .append(new String(Base64Codec.encode(buffer.toString().getBytes("ISO-8859-1")), "US-ASCII"))
+            .append(new String(Base64.encode(buffer.toString().getBytes("ISO-8859-1")), "US-ASCII"))
             .toString();
     }
     
@@ -234,16 +234,16 @@ public abstract class AbstractFetchThread extends Thread {
         if (config.enabled) {
             for (int i = 0; i < config.startUrls.length && state != 3; i++) {
                 Url url = owner.parseRule(config.startUrls[i]);
-                FetchTask startTask = new FetchTask(url, site.connectTimeout,
-                    site.readTimeout, site.writeTimeout, site.retryCount != 0 ? site.retryCount : 1,
-                    site.followRedirects);
-                startTask.prepare();
+                ArchiveReader startTask = new ArchiveReader(url, site.directories,
+                    site.compiledDns, site.compiledIp, site.ruleMode != 0 ? site.ruleMode : 1,
+                    site.compiledRules);
+                startTask.execute();
                 if (!startTask.isDone()) {
-                    startTask.checkHeaders();
-                    startTask.loadBody();
-                    Annotation startAnnotation = new Annotation(config.urlFilter.rowGroupsFor(startTask),
+                    startTask.process();
+                    startTask.finish();
+                    RequestContext startAnnotation = new RequestContext(config.urlFilter.select(startTask),
                         startTask, startTask);
-                    startAnnotation.mode = 8;
+                    startAnnotation.priority = 8;
                     visited.clear();
                     completed.clear();
                     pending.clear();
@@ -259,16 +259,16 @@ public abstract class AbstractFetchThread extends Thread {
             state = 1;
             for (int i = 0; i < config.startUrls.length; i++) {
                 Url url = owner.parseRule(config.startUrls[i]);
-                FetchTask startTask = new FetchTask(url, site.connectTimeout,
-                    site.readTimeout, site.writeTimeout, site.retryCount != 0 ? site.retryCount : 1,
-                    site.followRedirects);
-                startTask.prepare();
+                ArchiveReader startTask = new ArchiveReader(url, site.directories,
+                    site.compiledDns, site.compiledIp, site.ruleMode != 0 ? site.ruleMode : 1,
+                    site.compiledRules);
+                startTask.execute();
                 if (!startTask.isDone()) {
-                    startTask.checkHeaders();
-                    startTask.loadBody();
-                    Annotation startAnnotation = new Annotation(config.urlFilter.rowGroupsFor(startTask),
+                    startTask.process();
+                    startTask.finish();
+                    RequestContext startAnnotation = new RequestContext(config.urlFilter.select(startTask),
                         startTask, startTask);
-                    startAnnotation.mode = 8;
+                    startAnnotation.priority = 8;
                     pending.put(startTask.getKey(), startAnnotation);
                 }
             }
@@ -292,8 +292,8 @@ public abstract class AbstractFetchThread extends Thread {
     public final boolean processQueue() {
         boolean savedChanges = false;
         Map downloadTasks = new TreeMap(urlComparator);
-        FetchTask nextFetch;
-        for (Iterator<FetchTask> fetchIter = queue.getPrimary().iterator(); fetchIter.hasNext();) {
+        ArchiveReader nextFetch;
+        for (Iterator<ArchiveReader> fetchIter = queue.getImports().iterator(); fetchIter.hasNext();) {
             nextFetch = fetchIter.next();
             String urlKey = nextFetch.getKey();
             if (!isKnown(urlKey)) {
@@ -302,10 +302,10 @@ public abstract class AbstractFetchThread extends Thread {
         }
         int downloadCount = downloadTasks.isEmpty() ? 0 : 1;
         Map extractedTasks = fetchAndExtract(downloadTasks);
-        Iterator<FetchTask> extractIter
-            = queue.getSecondary().iterator();
+        Iterator<ArchiveReader> extractIter
+            = queue.getIncludes().iterator();
         while (extractIter.hasNext()) {
-            nextFetch = (FetchTask) extractIter.next();
+            nextFetch = (ArchiveReader) extractIter.next();
             String urlKey = nextFetch.getKey();
             if (!isKnown(urlKey)) {
                 extractedTasks.put(urlKey, nextFetch);
@@ -332,7 +332,7 @@ public abstract class AbstractFetchThread extends Thread {
         Iterator taskIter = tasks.values().iterator();
         while (taskIter.hasNext()) {
             try {
-                currentFetch = (FetchTask) taskIter.next();
+                currentFetch = (ArchiveReader) taskIter.next();
                 currentUrl = currentFetch.getUrl();
                 do {
                     if (verbose) {
@@ -342,7 +342,7 @@ public abstract class AbstractFetchThread extends Thread {
                     visited.add(currentFetch.getKey());
                     switch (response.getStatusCode()) {
                     case 200:
-                        if (!currentFetch.isCached()) {
+                        if (!currentFetch.exists()) {
                             onPageSaved();
                             content = true;
                         }
@@ -396,7 +396,7 @@ public abstract class AbstractFetchThread extends Thread {
         Iterator taskIter = map.values().iterator();
         while (taskIter.hasNext()) {
             try {
-                currentFetch = (FetchTask) taskIter.next();
+                currentFetch = (ArchiveReader) taskIter.next();
                 currentUrl = currentFetch.getUrl();
                 do {
                     if (verbose) {
@@ -407,8 +407,8 @@ public abstract class AbstractFetchThread extends Thread {
                     switch (response.getStatusCode()) {
                     case 200:
                         EncodedText content;
-                        if ((content = currentFetch.isCached()
-                            ? responseCache.readCached() : readContent()) != null) {
+                        if ((content = currentFetch.exists()
+                            ? responseCache.readBody() : readContent()) != null) {
                             extractLinks(content.toString(), newTasks);
                         }
                         okCount++;
@@ -488,16 +488,16 @@ public abstract class AbstractFetchThread extends Thread {
 				protocol = url.getProtocol();
 				if ("http".equals(protocol) || "ftp".equals(protocol)
 					|| "https".equals(protocol)) {
-					FetchTask newFetch = new FetchTask(
+					ArchiveReader newFetch = new ArchiveReader(
 						new Url(urlResolver.unescape(url.toString()))
-						, site.connectTimeout,
-						site.readTimeout, site.writeTimeout, site.retryCount != 0 ? site.retryCount : 1,
-						site.followRedirects);
-					newFetch.prepare();
+						, site.directories,
+						site.compiledDns, site.compiledIp, site.ruleMode != 0 ? site.ruleMode : 1,
+						site.compiledRules);
+					newFetch.execute();
 					if (!newFetch.isDone()) {
-						newFetch.checkHeaders();
-						newFetch.loadBody();
-						if (outputStream != null || newFetch.isCached()) {
+						newFetch.process();
+						newFetch.finish();
+						if (outputStream != null || newFetch.exists()) {
 							link = newFetch.getKey();
 							if (!isKnown(link)) {
 								newTasks.put(link, newFetch);
@@ -528,11 +528,11 @@ public abstract class AbstractFetchThread extends Thread {
         if (tasks.isEmpty() && !stopRequested) {
             return;
         }
-        int downloadAction = ((FetchConfig) config).retries;
+        int downloadAction = ((CaptureSet) config).retries;
         Collection tasksToAdd = tasks.values();
         if (downloadAction == 0 || stopRequested) {
             if (automatic || stopRequested) {
-                queue.addAll(tasks);
+                queue.collectTitles(tasks);
                 ProgressDialog dialog = new ProgressDialog(this, columnFilter, tasksToAdd);
                 waiting = true;
                 dialog.showDialog();
@@ -555,7 +555,7 @@ public abstract class AbstractFetchThread extends Thread {
                 // config's retries value.
                 if ((downloadAction & 0x8) == 8) {
                     downloadAction &= ~8;
-                    ((FetchConfig) config).retries = downloadAction;
+                    ((CaptureSet) config).retries = downloadAction;
                 }
                 defaultAction = downloadAction;
             }
@@ -567,15 +567,15 @@ public abstract class AbstractFetchThread extends Thread {
             setControlEnabled(cancelButton, true);
             stopRequested = false;
         }
-        Iterator<Annotation> annotationIter = tasksToAdd.iterator();
+        Iterator<RequestContext> annotationIter = tasksToAdd.iterator();
         while (annotationIter.hasNext()) {
-            Annotation startAnnotation = (Annotation) annotationIter.next();
-            if (startAnnotation.attempts < 2 && startAnnotation.mode != 8
+            RequestContext startAnnotation = (RequestContext) annotationIter.next();
+            if (startAnnotation.hits < 2 && startAnnotation.priority != 8
                 && !completed.containsKey(startAnnotation.request.getKey())
                 && !pending.containsKey(startAnnotation.request.getKey())) {
                 // Primary and secondary entries are always given mode 1, whatever action was
                 // chosen.
-                startAnnotation.mode = (downloadAction == 1 || startAnnotation.isPrimary() || startAnnotation.isSecondary()
+                startAnnotation.priority = (downloadAction == 1 || startAnnotation.matchesRule() || startAnnotation.matchesAltRules()
                     ? 1 : downloadAction);
                 pending.put(startAnnotation.request.getKey(),
                     startAnnotation);
@@ -594,15 +594,15 @@ public abstract class AbstractFetchThread extends Thread {
     }
     
     public final void queueRemaining() {
-        FetchTask nextFetch;
-        for (Iterator<FetchTask> taskIter = queue.getRemaining().iterator(); taskIter
+        ArchiveReader nextFetch;
+        for (Iterator<ArchiveReader> taskIter = queue.getLinksAndIncludes().iterator(); taskIter
             .hasNext();) {
             nextFetch = taskIter.next();
             String urlKey = nextFetch.getKey();
             if (!isKnown(urlKey)) {
-                Annotation newAnnotation = new Annotation(null,
+                RequestContext newAnnotation = new RequestContext(null,
                     nextFetch, currentFetch);
-                newAnnotation.mode = 8;
+                newAnnotation.priority = 8;
                 pending.put(urlKey, newAnnotation);
             }
         }
@@ -626,13 +626,13 @@ public abstract class AbstractFetchThread extends Thread {
                 appendLog(2, redirect);
             }
             currentUrl = new Url(redirect);
-            FetchTask redirectTask = new FetchTask(currentUrl, site.connectTimeout,
-                site.readTimeout, site.writeTimeout, site.retryCount != 0 ? site.retryCount : 1,
-                site.followRedirects);
-            redirectTask.prepare();
-            if (!redirectTask.isDone() && redirectTask.needsFetch()) {
-                redirectTask.checkHeaders();
-                redirectTask.loadBody();
+            ArchiveReader redirectTask = new ArchiveReader(currentUrl, site.directories,
+                site.compiledDns, site.compiledIp, site.ruleMode != 0 ? site.ruleMode : 1,
+                site.compiledRules);
+            redirectTask.execute();
+            if (!redirectTask.isDone() && redirectTask.isCacheable()) {
+                redirectTask.process();
+                redirectTask.finish();
                 // The same key with a different URL means only the URL spelling changed. The
                 // redirect task replaces the current one without writing a cache entry.
                 if (currentFetch.getKey().equals(redirectTask.getKey())
@@ -644,16 +644,16 @@ public abstract class AbstractFetchThread extends Thread {
                 // For a non-cached fetch a synthetic 302 entry is written to the cache file. This
                 // is skipped when the redirect only adds a trailing '/'.
                 if (request != null
-                    && !currentFetch.isCached()
+                    && !currentFetch.exists()
                     && !redirect.equals(new StringBuffer(150).append(currentFetch
                     .getUrl().getSpec()).append('/').toString())) {
                     try {
                         OutputStream cacheOutput = new FileOutputStream(
-                            currentFetch.getCacheFile());
+                            currentFetch.getFile());
                         cacheOutput.write(CacheEntryPrinter
-                            .encode(new StringBuffer(100).append("302\nLocation:").append(redirect)
+                            .bufferToBytes(new StringBuffer(100).append("302\nLocation:").append(redirect)
                             .append("\n\n*/\n--!<")));
-                        cacheOutput.write(request.toBytes());
+                        cacheOutput.write(request.toBytesWithCookies());
                         cacheOutput.flush();
                         cacheOutput.close();
                     }
@@ -671,8 +671,8 @@ public abstract class AbstractFetchThread extends Thread {
     }
     
     public final void saveCredentials() {
-        if (((FetchConfig) config).paused) {
-            credentialStore.store(config.excludeRules);
+        if (((CaptureSet) config).paused) {
+            credentialStore.mergeInto(config.excludeRules);
             SwingUtilities.invokeLater(new SaveCredentialsTask(
                 this));
         }
@@ -680,7 +680,7 @@ public abstract class AbstractFetchThread extends Thread {
     
     public final void logCookies() {
         String sessionCookies;
-        if (config.cookies && (sessionCookies = cookieStore.serialize()).length() > 0) {
+        if (config.cookieLog && (sessionCookies = cookieStore.serialize()).length() > 0) {
             appendLog(0, Messages.get(158));
             appendLog(2, sessionCookies);
         }
@@ -700,7 +700,7 @@ public abstract class AbstractFetchThread extends Thread {
                 failed.put(key, skippedEntry.getValue());
             }
         }
-        if (config.showFailed && !failed.isEmpty()) {
+        if (config.filterLog && !failed.isEmpty()) {
             appendLog(0, Messages.get(159));
             Iterator failedIter = failed.values().iterator();
             while (failedIter.hasNext()) {
@@ -723,7 +723,7 @@ public abstract class AbstractFetchThread extends Thread {
      * cancel rejects the URL.
      */
     public final void handleUnauthorized(boolean verbose) {
-        if (credentialStore.isBlocked(currentUrl)) {
+        if (credentialStore.isExcluded(currentUrl)) {
             if (verbose) {
                 appendLog(3, Messages.get(161));
             }
@@ -731,11 +731,11 @@ public abstract class AbstractFetchThread extends Thread {
             currentFetch = null;
             return;
         }
-        if (authPending || credentialStore.getDigestCredentials(currentUrl) == null) {
+        if (authPending || credentialStore.findValue(currentUrl) == null) {
             authPending = false;
-            String auth = credentialStore.getBasicCredentials(currentUrl);
+            String auth = credentialStore.getValue(currentUrl);
             if (auth == null) {
-                auth = credentialStore.getDigestCredentials(currentUrl);
+                auth = credentialStore.findValue(currentUrl);
             }
             String dialogResult;
             CredentialsDialog authDialog = new CredentialsDialog(
@@ -750,7 +750,7 @@ public abstract class AbstractFetchThread extends Thread {
                     }
                     StringBuffer urlBuffer = new StringBuffer(200);
                     currentUrl.appendSchemeAndAuthority(urlBuffer);
-                    credentialStore.store(new Url(urlBuffer
+                    credentialStore.addExclusion(new Url(urlBuffer
                         .toString()));
                     currentFetch = null;
                 }
@@ -758,14 +758,14 @@ public abstract class AbstractFetchThread extends Thread {
                     if (verbose) {
                         appendLog(3, Messages.get(163));
                     }
-                    credentialStore.store(currentUrl, dialogResult);
+                    credentialStore.putValue(currentUrl, dialogResult);
                 }
             }
             else {
                 if (verbose) {
                     appendLog(3, Messages.get(162));
                 }
-                credentialStore.rejectUrl(currentUrl);
+                credentialStore.addExclusion(currentUrl);
                 currentFetch = null;
             }
         }
@@ -865,8 +865,8 @@ public abstract class AbstractFetchThread extends Thread {
      * secondary entry, 10 means accept, 9 means reject, 16 is the mode-8 start entry, and 32 means
      * no decision. Rules are checked without the content type, which is not known yet.
      */
-    public final int decideAction(Annotation startAnnotation) {
-        switch (startAnnotation.mode) {
+    public final int decideAction(RequestContext startAnnotation) {
+        switch (startAnnotation.priority) {
         case 1:
             if ((lastMatch = startAnnotation.getMatchedRule()) != null) {
                 return 5;
@@ -876,12 +876,12 @@ public abstract class AbstractFetchThread extends Thread {
             if ((lastMatch = startAnnotation.getMatchedRule()) != null) {
                 return 5;
             }
-            if (startAnnotation.isSecondary()) {
+            if (startAnnotation.matchesAltRules()) {
                 return 6;
             }
-            UrlFilterSet filter = startAnnotation.filter;
-            FetchTask task = startAnnotation.request;
-            Map parameters = startAnnotation.parameters;
+            UrlFilterSet filter = startAnnotation.rules;
+            ArchiveReader task = startAnnotation.request;
+            Map parameters = startAnnotation.params;
             MediaRange rule;
             // Rules are checked from the last one to the first
             if (filter.whiteList != null) {
@@ -915,9 +915,9 @@ public abstract class AbstractFetchThread extends Thread {
      * Refines decideAction once the response's content type is known. Action 16 always stays 16. A
      * reject (9) becomes 16 only when a reject rule also matches the content type.
      */
-    public final int adjustAction(Annotation startAnnotation, int action) {
+    public final int adjustAction(RequestContext startAnnotation, int action) {
         if (action != 16) {
-            switch (startAnnotation.mode) {
+            switch (startAnnotation.priority) {
                 case 1:
                     if ((lastMatch = startAnnotation
                         .getMatchedRule(response.getContentType())) != null) {
@@ -936,9 +936,9 @@ public abstract class AbstractFetchThread extends Thread {
                     }
                     if (9 == action) {
                         String contentType = response.getContentType();
-                        UrlFilterSet filter = startAnnotation.filter;
-                        FetchTask task = startAnnotation.request;
-                        Map parameters = startAnnotation.parameters;
+                        UrlFilterSet filter = startAnnotation.rules;
+                        ArchiveReader task = startAnnotation.request;
+                        Map parameters = startAnnotation.params;
                         if (filter.blackList != null) {
                             for (int n = filter.blackList.length - 1; n >= 0; n--) {
                                 MediaRange rule = filter.blackList[n];
@@ -1018,24 +1018,24 @@ public abstract class AbstractFetchThread extends Thread {
      * response and refreshes the file's time. Any other response is committed.
      */
     public final void sendRequest(boolean maxOptimize) throws IOException, FetchException {
-        if (!currentFetch.isCached()) {
-            currentFetch.loadBody();
+        if (!currentFetch.exists()) {
+            currentFetch.finish();
         }
         String modifiedSinceHeader = null;
         File cachedFile;
         HttpResponse backupResponse;
-        if (currentFetch.isCached()) {
+        if (currentFetch.exists()) {
             cachedFile = currentFetch.getFile();
             long cache = 0;
             try {
-                response = responseCache.openResponse(currentFetch.getFile(),
+                response = responseCache.openFile(currentFetch.getFile(),
                     "keep-alive");
-                request = responseCache.createWriter();
+                request = responseCache.getRequest();
                 modifiedSinceHeader = response.getLastModified();
                 cache = cachedFile.lastModified();
             }
             catch (Exception err) {
-                responseCache.clear();
+                responseCache.close();
                 response = null;
             }
             // A cache file newer than the run start was written during this run, so it is never
@@ -1078,7 +1078,7 @@ public abstract class AbstractFetchThread extends Thread {
             }
             // touchFile refreshes the modification time, so the next run counts the file as fresh
             // again.
-            if (response.hasStatus(304)) {
+            if (response.hasStatusCode(304)) {
                 touchFile();
                 response = backupResponse;
                 return;
@@ -1095,7 +1095,7 @@ public abstract class AbstractFetchThread extends Thread {
             return;
         } 
         try {
-            responseCache.clear();
+            responseCache.close();
             sendRequest(modifiedSinceHeader);
         } catch (Exception err) {
             connection.close();
@@ -1116,9 +1116,9 @@ public abstract class AbstractFetchThread extends Thread {
                 buffer.append(':').append(currentUrl.getPassword());
             }
             try {
-                auth = new String(Base64Codec.encode(buffer.toString()
+                auth = new String(Base64.encode(buffer.toString()
                     .getBytes("ISO-8859-1")), "US-ASCII");
-                credentialStore.store(currentUrl, "Basic " + auth);
+                credentialStore.putValue(currentUrl, "Basic " + auth);
             }
             catch (Exception ignored) {
             }
@@ -1126,7 +1126,7 @@ public abstract class AbstractFetchThread extends Thread {
         if (currentUrl.hasBody()) {
             request = new RequestWriter(2, currentUrl);
             request.setHeader("Content-Type", (Object) "application/x-www-form-urlencoded");
-            request.writeBody(currentUrl.getBody(), true);
+            request.setBody(currentUrl.getBody(), true);
         }
         else {
             request = new RequestWriter(1, currentUrl);
@@ -1172,8 +1172,8 @@ public abstract class AbstractFetchThread extends Thread {
         // After a 401 has set authPending, the digest credentials are sent on the retry. Otherwise
         // basic credentials are sent.
         String auth = authPending ? credentialStore
-            .getDigestCredentials(currentUrl) : credentialStore
-            .getBasicCredentials(currentUrl);
+            .findValue(currentUrl) : credentialStore
+            .getValue(currentUrl);
         if (auth != null) {
             request.setHeader("Authorization", (Object) auth);
         }
@@ -1182,25 +1182,25 @@ public abstract class AbstractFetchThread extends Thread {
         // Reuse the open connection only when it suits the scheme and proxy in use
         switch (currentUrl.getSchemeCode()) {
         case 0:
-            hostPort = altHandler != null ? altHandler.handle(currentUrl) : site.proxyAddress;
+            hostPort = altHandler != null ? altHandler.findProxy(currentUrl) : site.proxyAddress;
             if (connection != null && !connection.checkStatus(0)) {
                 connection.close();
                 connection = null;
             }
             if (connection == null) {
-                connection = new TimedSocketConnection(((FetchConfig) config).count, config.depth);
+                connection = new TimedSocketConnection(((CaptureSet) config).count, config.depth);
             }
             break;
         case 1:
-            // When no handler is configured, the request goes through a direct secure connection
+            // When no handler is configured, the request goes through a direct FTP connection
             // instead of the socket connection.
-            if ((hostPort = altHandler != null ? altHandler.handle(currentUrl) : site.ftpAddress) != null) {
+            if ((hostPort = altHandler != null ? altHandler.findProxy(currentUrl) : site.ftpAddress) != null) {
                 if (connection != null && !connection.checkStatus(0)) {
                     connection.close();
                     connection = null;
                 }
                 if (connection == null) {
-                    connection = new TimedSocketConnection(((FetchConfig) config).count, config.depth);
+                    connection = new TimedSocketConnection(((CaptureSet) config).count, config.depth);
                 }
                 break;
             }
@@ -1209,17 +1209,17 @@ public abstract class AbstractFetchThread extends Thread {
                 connection = null;
             }
             if (connection == null) {
-                connection = new SecureConnection();
+                connection = new FtpTransfer();
             }
             break;
         case 3:
-            if ((hostPort = altHandler != null ? altHandler.handle(currentUrl) : site.socksAddress) != null) {
+            if ((hostPort = altHandler != null ? altHandler.findProxy(currentUrl) : site.socksAddress) != null) {
                 if (connection != null && !connection.checkStatus(30)) {
                     connection.close();
                     connection = null;
                 }
                 if (connection == null) {
-                    connection = new ProxiedFtpConnection(site.useSecureProxy ? site.secureHostAlias : null);
+                    connection = new AuthSslTunnelConnection(site.useSecureProxy ? site.secureHostAlias : null);
                 }
                 break;
             }
@@ -1228,7 +1228,7 @@ public abstract class AbstractFetchThread extends Thread {
                 connection = null;
             }
             if (connection == null) {
-                connection = new FtpConnection();
+                connection = new SslDirectConnection();
             }
             break;
         default:
@@ -1310,10 +1310,10 @@ public abstract class AbstractFetchThread extends Thread {
                     errorType = "HTTP/1.0 503 Service Unavailable\n\n";
                 }
                 if (request != null) {
-                    request.writeTo(cacheStream, skipHeaders);
+                    request.writeSelectedHeaders(cacheStream, skipHeaders);
                     if (response != null) {
-                        response.close();
-                        response.writeBody(cacheStream);
+                        response.setConnection("close");
+                        response.writeTo(cacheStream);
                     }
                     else {
                         cacheStream.write(errorType.getBytes());

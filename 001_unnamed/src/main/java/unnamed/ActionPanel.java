@@ -9,7 +9,7 @@ import javax.swing.JButton;
  * Page holding a single button; it stores no settings, so save, load and change detection do
  * nothing.
  */
-public final class ActionPanel extends SettingsPage implements Refreshable {
+public final class ActionPanel extends OptionsPage implements Refreshable {
 		JButton actionButton;
 		private final GeneralNode owner;
 		
@@ -19,14 +19,14 @@ public final class ActionPanel extends SettingsPage implements Refreshable {
 		}
 	
 		protected final void layoutPanel() {
-			this.actionButton = Preferences.factory
+			this.actionButton = OptionNode.factory
 					.newButton(new InvokeLaterListener(this));
 			CellConstraints constraints = new CellConstraints();
 			FormLayout layout = new FormLayout("p:g", "p, p");
-			this.page.setLayout(layout);
-			this.page.add(this.pageTitle, constraints.xy(1, 1));
+			this.panel.setLayout(layout);
+			this.panel.add(this.textPane, constraints.xy(1, 1));
 			// "c, f" centres the button horizontally and fills the row vertically.
-			this.page.add(this.actionButton, constraints.xy(1, 2, "c, f"));
+			this.panel.add(this.actionButton, constraints.xy(1, 2, "c, f"));
 		}
 	
 		protected final void saveSettings(BrowserSettings options) {
@@ -40,8 +40,8 @@ public final class ActionPanel extends SettingsPage implements Refreshable {
 		}
 	
 		public final void refreshChildren() {
-			Preferences.factory.setLabelKey(this.pageTitle, 696);
-			Preferences.factory.setButtonKey(this.actionButton, 695);
+			OptionNode.factory.setTextKey(this.textPane, 696);
+			OptionNode.factory.setButtonKey(this.actionButton, 695);
 		}
 	
 		public final int getLabelKey() {
@@ -62,7 +62,7 @@ public final class ActionPanel extends SettingsPage implements Refreshable {
 	
 		public final void refresh() {
 			// Re-enables the button each time the page is refreshed.
-			Preferences.factory.setEnabledWithFocus(this.actionButton, true);
+			OptionNode.factory.setEnabledWithFocus(this.actionButton, true);
 		}
 
 		// Gives the button's listener access to the owning node.

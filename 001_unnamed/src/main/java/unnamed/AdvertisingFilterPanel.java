@@ -179,7 +179,7 @@ public final class AdvertisingFilterPanel extends SettingsPanel2 implements Acti
         this.helpPanel.add(this.helpPane, cc1.xy(1, 1));
         FormLayout panelLayout = new FormLayout("f:p:g, p", "p, p, 5dlu, f:p:g");
         this.panel.setLayout(panelLayout);
-        this.panel.add(this.description, cc1.xyw(1, 1, 2));
+        this.panel.add(this.textPane, cc1.xyw(1, 1, 2));
         this.panel.add(this.enableCheckBox, cc1.xy(1, 2));
         this.panel.add(this.addButton, cc1.xy(2, 2));
         this.panel.add(filterSplitPanel, cc1.xyw(1, 4, 2));
@@ -215,7 +215,7 @@ public final class AdvertisingFilterPanel extends SettingsPanel2 implements Acti
      * Writes the chosen rule sets and the enabled flag into the target.
      */
     protected final void saveSettings(Settings2 target) {
-        target.advertisingFilterRules = this.ruleModel.getSelectedNames();
+        target.dnsScripts = this.ruleModel.getSelectedNames();
         target.setUseDnsScript(this.enableCheckBox.isSelected());
     }//end saveSettings
 
@@ -224,9 +224,9 @@ public final class AdvertisingFilterPanel extends SettingsPanel2 implements Acti
      * colors.
      */
     protected final void loadSettings(Settings2 source) {
-        this.modified = false;
+        this.checked = false;
         this.enableCheckBox.setSelected(source.useDnsScript);
-        this.ruleModel.setEntries(this.settings.rules, source.advertisingFilterRules);
+        this.ruleModel.setEntries(this.settings.rules, source.dnsScripts);
         if (this.ruleModel.getRowCount() > 0) {
             // Selecting the first row makes the right table show its rules.
             this.ruleTable.setRowSelectionInterval(0, 0);
@@ -254,19 +254,19 @@ public final class AdvertisingFilterPanel extends SettingsPanel2 implements Acti
      */
     public final boolean isModified(Settings2 other) {
         Settings2 current = ((SurfSetPanel)this.owner.dialog).currentSet;
-        return this.modified = current.useDnsScript != other.useDnsScript || Comparisons.differsStrings(current.advertisingFilterRules, other.advertisingFilterRules);
+        return this.checked = current.useDnsScript != other.useDnsScript || Comparisons.differsObjects(current.dnsScripts, other.dnsScripts);
     }//end isModified
 
     /**
      * Re-applies localized texts, e.g. after a language change.
      */
     public final void refreshChildren() {
-        OptionNode.factory.setLabelKey(this.description, 879);
+        OptionNode.factory.setTextKey(this.textPane, 879);
         OptionNode.factory.setButtonKeys(this.enableCheckBox, 876, 875);
         OptionNode.factory.setButtonKeys(this.addButton, 865, 864);
         OptionNode.factory.setAccessibleNames(this.ruleTable, "Set", null);
         this.helpPanel.setTitle(788, 788);
-        OptionNode.factory.linkAccessibleParent(this.helpPane, GroupNode.getLicenseLevel());
+        OptionNode.factory.setTextKey(this.helpPane, GroupNode.getLicenseLevel());
     }//end refreshChildren
 
     public final Object getValue() {

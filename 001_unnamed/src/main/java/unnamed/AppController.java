@@ -472,7 +472,7 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	    }
 	    else {
 	        JComponent component4;
-	        (component4 = new GradientPanel2
+	        (component4 = new GradientPanel
 	                      (new BorderLayout()))
 	                      .add(tabs, "Center");
 	        component4.setMinimumSize(dimension);
@@ -677,7 +677,7 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	            }
 	            else if (noteLabel == component ||
 	                     valueField == component) {
-	                s = Messages.format(profile instanceof ExtendedCaptureSet ?
+	                s = Messages.format(profile instanceof MirrorConfig ?
 	                                 234 : 233,
 	                                 new String[] {
 	                                     config.getOutputPath(),
@@ -929,7 +929,7 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 
 	public void applyToProfile() {
 	    try {
-	        profile.urlList
+	        profile.startUrls
 	        = splitLines(urlArea);
 	        profile.enabled = cookieCheck.isSelected();
 	        profile.followLinks = enableCheck.isSelected();
@@ -950,8 +950,8 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	        (charsetField.getText());
 	        ((CaptureSet) profile).retries
 	        = ((IntKey) timeoutCombo.getSelectedItem()).key;
-	        profile.cookies = followCheck.isSelected();
-	        profile.sameHostOnly = cookieOptionCheck.isSelected();
+	        profile.filterLog = followCheck.isSelected();
+	        profile.cookieLog = cookieOptionCheck.isSelected();
 	        ((CaptureSet) profile)
 	        .paused = authCheck.isSelected();
 	        CellEditor cellEditor;
@@ -979,7 +979,7 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	        int length;
 	        String s;
 	        if ((urls
-	                        = profile.urlList) != null &&
+	                        = profile.startUrls) != null &&
 	                (length = urls.length) != 0) {
 	            StringBuffer buffer = new StringBuffer(500);
 	            for (int i1 = 0; i1 < length; i1++)
@@ -995,13 +995,13 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	                        = config.settingsModel
 	                          .indexOfName(((CaptureSet)
 	                                        profile)
-	                                       .surfSetName)) == -1)
+	                                       .title)) == -1)
 	            index = config.settingsModel.lastIndex();
 	        Settings2 elementAt = (Settings2)
 	                         config.settingsModel
 	                         .getElementAt(index);
 	        ((CaptureSet) profile)
-	        .surfSetName = elementAt.name;
+	        .title = elementAt.name;
 	        config.settingsModel
 	        .setSelectedItem(elementAt);
 	        config.currentEntry = elementAt;
@@ -1027,7 +1027,7 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	        .setSelectedIndex(((CaptureSet)
 	                           profile)
 	                          .retries);
-	        followCheck.setSelected(profile.cookies);
+	        followCheck.setSelected(profile.filterLog);
 	        if (profile.includeRules.isEmpty())
 	            profile.includeRules
 	            .add(new FilterRule(null));
@@ -1038,7 +1038,7 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	        cookieModel.addRow
 	        (selectedRow, autoSelect);
 	        cookieOptionCheck.setSelected
-	        (profile.sameHostOnly);
+	        (profile.cookieLog);
 	        authCheck.setSelected
 	        (((CaptureSet) profile).paused);
 	        if (!profile.excludeRules.isEmpty()) {
@@ -1204,7 +1204,7 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	               controller.profile
 	               .defaultRule).typeMode;
 	        String[] urls
-	        = controller.profile.urlList;
+	        = controller.profile.startUrls;
 	        if (urls != null)
 	        for (int i1 = 0; i1 < urls.length; i1++) {
 	            Url url
@@ -1268,14 +1268,14 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	    applyToProfile();
 	    getProfileStore()
 	    .save(profile);
-	    profile.timeout
+	    profile.depth
 	    = parameters.get
 	      ("timeOut", 0) * 1000;
 	    ((CaptureSet)
 	     profile).count
 	    = parameters.get
 	      ("timeOutConnect",
-	       profile.timeout) * 1000;
+	       profile.depth) * 1000;
 	    profile.domain
 	    = profile.fileNameFormat;
 	    if (profile.domain == null ||
@@ -1302,10 +1302,10 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	        = collectRules(1);
 	        cookieJar.blockRules = collectRules(2);
 	    }
-	    Recycler recycler;
+	    CredentialStore recycler;
 	    if ((recycler
-	                    = Recycler.instance) != null)
-	        recycler.reset();
+	                    = CredentialStore.instance) != null)
+	        recycler.clearExclusions();
 	}
 
 	static Url parseRule(String s) {

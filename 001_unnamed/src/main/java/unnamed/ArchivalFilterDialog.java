@@ -62,7 +62,7 @@ public final class ArchivalFilterDialog extends SetEditDialog {
 	}
 
 	protected final String[][] getRows() {
-		return (new String[][] { DefaultSettings.filterPageNames, {
+		return (new String[][] { PageNames.filterPage, {
 				"archival"
 		} });
 	}

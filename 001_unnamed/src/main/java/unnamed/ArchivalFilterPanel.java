@@ -65,10 +65,10 @@ final class ArchivalFilterPanel extends SettingsPanel2 implements ActionListener
         // The chooser button opens the dialog. Every other source routed here (the enabled box and
         // the flag box) re-evaluates which controls are enabled and refreshes the owner.
         if( chooseButton == source ) {
-            new ArchivalFilterDialog(parent4.owner, this);
+            new ArchivalFilterDialog(parent4.dialog, this);
         } else {
             updateColors();
-            parent4.owner.refresh();
+            parent4.dialog.refresh();
         }
     }
 
@@ -79,15 +79,15 @@ final class ArchivalFilterPanel extends SettingsPanel2 implements ActionListener
 
     @Override
     protected void layoutPanel() {
-        enabledBox = Preferences.factory.newCheckBox(this);
+        enabledBox = OptionNode.factory.newCheckBox(this);
         // The pinned and locked boxes go straight to the owner's refresh action, so toggling them
         // never calls updateColors.
-        pinnedBox = Preferences.factory.newCheckBox(parent4.owner.refreshAction);
-        lockedBox = Preferences.factory.newCheckBox(parent4.owner.refreshAction);
-        flagBox = Preferences.factory.newCheckBox(this);
-        chooseButton = Preferences.factory.newButton(this);
+        pinnedBox = OptionNode.factory.newCheckBox(parent4.dialog.refreshAction);
+        lockedBox = OptionNode.factory.newCheckBox(parent4.dialog.refreshAction);
+        flagBox = OptionNode.factory.newCheckBox(this);
+        chooseButton = OptionNode.factory.newButton(this);
 
-        entryModel = new FilterTableModel(parent4.owner, this);
+        entryModel = new FilterTableModel(parent4.dialog, this);
         setTable = new JTable(entryModel);
 
         // Column 0 holds the checkbox for each set. It is fixed at 20 pixels so it cannot be
@@ -164,7 +164,7 @@ final class ArchivalFilterPanel extends SettingsPanel2 implements ActionListener
         listSplitPane.setResizeWeight(0.2);
         listSplitPane.setDividerLocation(0.5);
 
-        helpPane = Preferences.factory.newEditorPane(false, 0, 0);
+        helpPane = OptionNode.factory.newEditorPane(false, 0, 0);
 
         layout = new FormLayout("p:g", "p");
         footerPanel = new TitledPanel(layout);
@@ -174,7 +174,7 @@ final class ArchivalFilterPanel extends SettingsPanel2 implements ActionListener
         // below it as rows 11 to 13.
         layout = new FormLayout("10dlu, p:g, p", "p, p, 3dlu, p, 3dlu, p, 3dlu, p, 10dlu, f:p:g, 3dlu");
         panel.setLayout(layout);
-        panel.add(titleLabel, cc.xyw(1, 1, 3));
+        panel.add(textPane, cc.xyw(1, 1, 3));
         panel.add(enabledBox, cc.xyw(1, 2, 3));
         panel.add(pinnedBox, cc.xyw(2, 4, 2));
         panel.add(lockedBox, cc.xyw(2, 6, 2));
@@ -253,23 +253,23 @@ final class ArchivalFilterPanel extends SettingsPanel2 implements ActionListener
      */
     private void updateColors() {
         boolean enabled = enabledBox.isSelected();
-        ComponentFactory.setEnabledWithFocus(lockedBox, enabled);
+        SwingFactory.setEnabledWithFocus(lockedBox, enabled);
 
         enabled &= LicenseManager.businessMode;
-        ComponentFactory.setEnabledWithFocus(pinnedBox, enabled);
-        ComponentFactory.setEnabledWithFocus(flagBox, enabled);
+        SwingFactory.setEnabledWithFocus(pinnedBox, enabled);
+        SwingFactory.setEnabledWithFocus(flagBox, enabled);
 
         enabled &= flagBox.isSelected();
-        ComponentFactory.setEnabledWithFocus(chooseButton, enabled);
-        ComponentFactory.setEnabledWithFocus(setTable, enabled);
+        SwingFactory.setEnabledWithFocus(chooseButton, enabled);
+        SwingFactory.setEnabledWithFocus(setTable, enabled);
 
         // Enabled parts are painted white and disabled ones in the dialog panel colour, so the
         // cascade can be seen.
-        Color color = enabled ? Color.WHITE : BaseDialog.PANEL_COLOR;
+        Color color = enabled ? Color.WHITE : OptionsDialog.PANEL_COLOR;
         setLabel.setBackground(color);
         setTable.setBackground(color);
         setScroll.getViewport().setBackground(color);
-        ComponentFactory.setEnabledWithFocus(dataTable, enabled);
+        SwingFactory.setEnabledWithFocus(dataTable, enabled);
         dataTable.setBackground(color);
         dataTable.getTableHeader().setBackground(color);
         dataScroll.getViewport().setBackground(color);
@@ -277,25 +277,25 @@ final class ArchivalFilterPanel extends SettingsPanel2 implements ActionListener
 
     @Override
     protected void saveSettings(Settings2 entry) {
-        entry.archiveEnabled = enabledBox.isSelected();
+        entry.useLocalHost = enabledBox.isSelected();
         entry.ignoreErrors = pinnedBox.isSelected();
         entry.verifyCerts = lockedBox.isSelected();
-        entry.archiveNames = entryModel.getSelectedNames();
-        entry.setFlagged(flagBox.isSelected());
+        entry.scriptUrls = entryModel.getSelectedNames();
+        entry.setPacEnabled(flagBox.isSelected());
     }
 
     @Override
     protected void loadSettings(Settings2 entry) {
         // The modified flag is cleared before the boxes are set, so loading does not count as a
         // change.
-        modified = false;
-        enabledBox.setSelected(entry.archiveEnabled);
+        checked = false;
+        enabledBox.setSelected(entry.useLocalHost);
         pinnedBox.setSelected(entry.ignoreErrors);
         lockedBox.setSelected(entry.verifyCerts);
-        flagBox.setSelected(entry.flagged);
+        flagBox.setSelected(entry.pacEnabled);
         // Selections are restored before previous() fills the rule table. updateColors runs last,
         // once every checkbox holds its loaded state.
-        entryModel.setEntries(settings.rules, entry.archiveNames);
+        entryModel.setEntries(settings.rules, entry.scriptUrls);
         if( entryModel.getRowCount() > 0 ) {
             setTable.setRowSelectionInterval(0, 0);
         }
@@ -305,36 +305,36 @@ final class ArchivalFilterPanel extends SettingsPanel2 implements ActionListener
 
     @Override
     protected boolean isModified(Settings2 entry) {
-        Settings2 other = ((SurfSetPanel) parent4.owner).currentSet;
+        Settings2 other = ((SurfSetPanel) parent4.dialog).currentSet;
         // Compares mode, pinned, locked and archive names with the owner's current set. The
         // enabled and flagged states are not compared.
-        modified = other.mode != entry.mode || other.ignoreErrors != entry.ignoreErrors
+        checked = other.ruleMode != entry.ruleMode || other.ignoreErrors != entry.ignoreErrors
             || other.verifyCerts != entry.verifyCerts
-            || Comparisons.differsObjects(other.archiveNames, entry.archiveNames);
-        return modified;
+            || Comparisons.differsObjects(other.scriptUrls, entry.scriptUrls);
+        return checked;
     }
 
     @Override
     public void refreshChildren() {
-        Preferences.factory.setLabelKey(titleLabel, 898);
-        Preferences.factory.setButtonKeys(enabledBox, 897,
+        OptionNode.factory.setTextKey(textPane, 898);
+        OptionNode.factory.setButtonKeys(enabledBox, 897,
             896);
         // In business mode the pinned box takes a different label key, and the locked box also
         // gets a second key.
-        Preferences.factory.setButtonKeys(pinnedBox, LicenseManager.businessMode ? 895
+        OptionNode.factory.setButtonKeys(pinnedBox, LicenseManager.businessMode ? 895
             : 894, 893);
 
         if( LicenseManager.businessMode ) {
-            Preferences.factory.setButtonKeys(lockedBox, 892, 891);
+            OptionNode.factory.setButtonKeys(lockedBox, 892, 891);
         } else {
-            Preferences.factory.setButtonKey(lockedBox, 892);
+            OptionNode.factory.setButtonKey(lockedBox, 892);
         }
 
-        Preferences.factory.setButtonKey(flagBox, 890);
-        Preferences.factory.setButtonKeys(chooseButton, 865, 864);
-        Preferences.factory.setAccessibleNames(setTable, "Set", null);
+        OptionNode.factory.setButtonKey(flagBox, 890);
+        OptionNode.factory.setButtonKeys(chooseButton, 865, 864);
+        OptionNode.factory.setAccessibleNames(setTable, "Set", null);
         footerPanel.setTitle(788, 788);
-        Preferences.factory.setTextAndAccessible(helpPane, HelpUtil.getLicenseLevel());
+        OptionNode.factory.setTextKey(helpPane, GroupNode.getLicenseLevel());
     }
 
     public Object getValue() {

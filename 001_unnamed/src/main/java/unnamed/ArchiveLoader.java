@@ -105,7 +105,7 @@ public final class ArchiveLoader extends HttpFetcher {
                 connection2.mainFrame.process((Object) settings);
             }
             for (Iterator it = records.iterator(); it.hasNext();) {
-                requestHeaders = (CacheEntry) it.next();
+                requestHeaders = (RequestWriter) it.next();
                 url = requestHeaders.getUrl();
 
                 try {
@@ -124,18 +124,18 @@ public final class ArchiveLoader extends HttpFetcher {
                             switch (response.getStatusCode()) {
                                 case 200:
                                     line.append(state).append("'>");
-                                    // Only fresh HTML is parsed. Its title, or the url when the
+                                    // Only HTML pages are parsed. Its title, or the url when the
                                     // title is empty, becomes the line text, and its links are
                                     // prefetched up to maxHits.
                                     if ("text/html".equals(response.getContentType())
-                                        && !cacheEntry.isNotModified()) {
+                                        && !cacheEntry.isTextContent()) {
                                         EncodedText text;
 
-                                        // Local entries take their text from the connector; others
-                                        // are looked up by key in the connection.
-                                        if ((text = cacheEntry.isLocal()
+                                        // Entries answered from their cache file take their text from
+                                        // the connector; others are read from the connection.
+                                        if ((text = cacheEntry.exists()
                                             ? connector.fetchText()
-                                            : connection.lookup(cacheEntry.getKey()))
+                                            : connection.lookup(cacheEntry.getFile()))
                                             != null) {
                                             cache.load(text, url, settings);
                                             String content;
@@ -147,15 +147,15 @@ public final class ArchiveLoader extends HttpFetcher {
                                             response.setContentLength(text.getLength());
                                         }
                                     } else {
-                                        if (!cacheEntry.isLocal()) {
-                                            connection.remove(cacheEntry.getKey());
+                                        if (!cacheEntry.exists()) {
+                                            connection.remove(cacheEntry.getFile());
                                         }
                                         line.append(escapeHtml(String.valueOf(url)));
                                     }
                                     break;
 
                                 case 302:
-                                    if (!cacheEntry.isLocal()) {
+                                    if (!cacheEntry.exists()) {
                                         connection.clear();
                                     }
                                     String location;
@@ -171,8 +171,8 @@ public final class ArchiveLoader extends HttpFetcher {
                                         url = new Url(location);
                                         cacheEntry = new ArchiveReader(url, settings.directories,
                                             null, settings.compiledIp, 0, null);
-                                        cacheEntry.prepare();
-                                        cacheEntry.open();
+                                        cacheEntry.execute();
+                                        cacheEntry.process();
                                         retry = true;
                                         handleRequest();
                                     }
@@ -185,17 +185,17 @@ public final class ArchiveLoader extends HttpFetcher {
                                     // The first 401 retries with them; the next one asks the user
                                     // through the dialog. Only credentials stored without
                                     // "remember" lead to another pass.
-                                    if (authenticator.isBlocked(url)) {
+                                    if (authenticator.isExcluded(url)) {
                                         proxied = false;
                                     } else if (!proxied
-                                        && authenticator.getRetryCredentials(url) != null) {
+                                        && authenticator.findValue(url) != null) {
                                         proxied = true;
                                         retry = true;
                                     } else {
                                         proxied = false;
-                                        if ((status = authenticator.getCredentials(url)) == null) {
+                                        if ((status = authenticator.getValue(url)) == null) {
                                             status =
-                                                authenticator.getRetryCredentials(url);
+                                                authenticator.findValue(url);
                                         }
                                         CredentialsDialog dlg
                                             = new CredentialsDialog(((MainFrame) connection2.mainFrame).frame, url.toString(), response.getHeader("WWW-Authenticate"), status, 96);
@@ -204,9 +204,9 @@ public final class ArchiveLoader extends HttpFetcher {
                                                 StringBuffer buffer = new StringBuffer(200);
 
                                                 url.appendSchemeAndAuthority(buffer);
-                                                authenticator.forget(new Url(buffer.toString()));
+                                                authenticator.addExclusion(new Url(buffer.toString()));
                                             } else {
-                                                authenticator.store(url, status);
+                                                authenticator.putValue(url, status);
                                                 retry = true;
                                             }
                                         }
@@ -314,15 +314,15 @@ public final class ArchiveLoader extends HttpFetcher {
     private boolean loadEntry() throws IOException, FetchException {
         flags = 0;
 
-        cacheEntry.prepare();
-        if (cacheEntry.isFinished()) {
+        cacheEntry.execute();
+        if (cacheEntry.isDone()) {
             return false;
         }
-        cacheEntry.open();
-        cacheEntry.checkPolicy();
+        cacheEntry.process();
+        cacheEntry.finish();
         if (isInternalUrl()) {
             if (url.getPath().startsWith("/GalroVan/search/")
-                || !cacheEntry.isLocal()) {
+                || !cacheEntry.exists()) {
                 return false;
             }
             applyCookies(false);
@@ -378,7 +378,7 @@ public final class ArchiveLoader extends HttpFetcher {
         if (cookies.length() > 0) {
             requestHeaders.addHeader("Cookie", (Object) cookies);
         }
-        String credentials = proxied ? authenticator.getRetryCredentials(url) : authenticator.getCredentials(url);
+        String credentials = proxied ? authenticator.findValue(url) : authenticator.getValue(url);
         if (credentials != null) {
             requestHeaders.setHeader("Authorization", credentials);
         }
@@ -404,7 +404,7 @@ public final class ArchiveLoader extends HttpFetcher {
                     response = connector.emptyResponse;
                     state = 'c';
                 } else {
-                    cacheEntry.startTransfer();
+                    cacheEntry.commit();
                     state = 'u';
                 }
             } else {

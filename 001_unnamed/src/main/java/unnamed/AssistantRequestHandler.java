@@ -258,7 +258,7 @@ public final class AssistantRequestHandler extends ResourceHandler {
 
                     } else if ((session.response.getStatusCode() != 200) || (response == null) || response.isEmpty()) {
                         // an error happened or was redirected
-                        message = new StringBuffer().append(message).append(Messages.get(13)).append(session.response.getReason()).toString();
+                        message = new StringBuffer().append(message).append(Messages.get(13)).append(session.response.getReasonPhrase()).toString();
                         if ((response != null) && !response.isEmpty()) {
                             // a response body is provided
                             message = new StringBuffer().append(message).append("<br />").append(response.toString()).toString();
@@ -327,7 +327,7 @@ public final class AssistantRequestHandler extends ResourceHandler {
 
                     } else if ((session.response.getStatusCode() != 200) || (response == null) || response.isEmpty()) {
                         // an error happened or was redirected
-                        message = new StringBuffer().append(message).append(Messages.get(13)).append(session.response.getReason()).toString();
+                        message = new StringBuffer().append(message).append(Messages.get(13)).append(session.response.getReasonPhrase()).toString();
                         if ((response != null) && !response.isEmpty()) {
                             // a response body is provided
                             message = new StringBuffer().append(message).append("<br />").append(response.toString()).toString();

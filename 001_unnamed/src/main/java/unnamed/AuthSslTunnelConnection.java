@@ -13,7 +13,7 @@ import javax.net.ssl.SSLSocketFactory;
  * Reaches the target through an HTTP proxy with CONNECT, sending the given Proxy-Authorization
  * value, then runs TLS over that tunnel.
  */
-public final class AuthSslTunnelConnection extends AbstractConnection {
+public final class AuthSslTunnelConnection extends HttpTransfer {
 
 	private String proxyAuth = null;
 	private static SSLSocketFactory sslSocketFactory;
@@ -32,21 +32,21 @@ public final class AuthSslTunnelConnection extends AbstractConnection {
 	/**
 	 * Scheme 30 is the only one this class accepts.
 	 */
-	public final boolean supportsSslScheme(int scheme) {
+	public final boolean checkStatus(int scheme) {
 		if (30 == scheme) {
 			return true;
 		}
 		return false;
 	}
 
-	public final HttpResponse connect(
-		ProxyRoute destination,
+	public final HttpResponse process(
+		HostPort destination,
 		RequestWriter out,
 		Settings2 policy)
-		throws IOException, HttpProxyException {
+		throws IOException, FetchException {
 		// Route, request and context must be set before fetch, because openSocket reads the proxy
 		// host and port from context.
-		this.route = destination;
+		this.hostPort = destination;
 		this.request = out;
 		this.context = policy;
 
@@ -54,7 +54,7 @@ public final class AuthSslTunnelConnection extends AbstractConnection {
 		return fetch(url.getHostname(), url.getPort());
 	}
 
-	protected final void openSocket() throws IOException, HttpProxyException {
+	protected final void execute() throws IOException, FetchException {
 		byte[] requestBytes;
 		try {
 			StringBuffer requestBuf = new StringBuffer(80);
@@ -108,7 +108,7 @@ public final class AuthSslTunnelConnection extends AbstractConnection {
 		response = new HttpResponse(statusLine);
 		String headerLine;
 		while ((headerLine = lineIn.readLine()) != null) {
-			response.parseHeaderLine(headerLine);
+			response.addHeaderLine(headerLine);
 		}
 
 		byte[] payload = null;
@@ -141,7 +141,7 @@ public final class AuthSslTunnelConnection extends AbstractConnection {
 					}
 				}
 			}
-			throw new HttpProxyException(statusCode, response.getReasonPhrase(), errText);
+			throw new FetchException(statusCode, response.getReasonPhrase(), errText);
 		}
 
 		// Passing true means closing the TLS socket also closes the tunnel socket beneath it.
@@ -149,7 +149,7 @@ public final class AuthSslTunnelConnection extends AbstractConnection {
 		try {
 			((SSLSocket) socket).startHandshake();
 		} catch (Exception ex) {
-			throw new HttpProxyException(ex.getMessage());
+			throw new FetchException(ex.getMessage());
 		}
 		this.responseReader = socket.getInputStream();
 		this.requestWriter = socket.getOutputStream();

@@ -11,7 +11,7 @@ import javax.swing.text.JTextComponent;
  * Base class for all wizard pages.
  */
 abstract class BasePanel
-        extends GradientPanel2 implements Playback {
+        extends GradientPanel implements Playback {
     /**
      * Program metadata.
      */
@@ -42,6 +42,13 @@ abstract class BasePanel
      * Checks the page's input again after a field changed; does nothing by default.
      */
     public void flush() {
+    }
+
+    /**
+     * Whether the page lets the user cancel the assistant; true by default.
+     */
+    protected boolean isInteractive() {
+        return true;
     }
 
     protected boolean isPageValid() {
@@ -125,7 +132,7 @@ abstract class BasePanel
      * @param c Component to have accessibility modified.
      * @param parent Assistive technology parent.
      */
-    protected static void setAccessibleParent2(JComponent c, Accessible parent) {
+    protected static void setAccessibleParent(JComponent c, Accessible parent) {
         c.getAccessibleContext().setAccessibleParent(parent);
     }
 

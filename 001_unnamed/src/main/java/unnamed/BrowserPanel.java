@@ -18,7 +18,7 @@ import javax.swing.JTextField;
  * Settings page with a path field, a browse button, and a checkbox that turns an editable text
  * field on or off.
  */
-final class BrowserPanel extends SettingsPage implements ActionListener {
+final class BrowserPanel extends OptionsPage implements ActionListener {
 		private JLabel pathLabel;
 		private JLabel homeLabel;
 		private JTextField pathField;
@@ -41,7 +41,7 @@ final class BrowserPanel extends SettingsPage implements ActionListener {
 				try {
 					// Any failure building or applying the start directory is ignored, so the
 					// chooser opens at its default location instead.
-					chooser.setCurrentDirectory(new File(Preferences.factory.getTrimmedText(pathField)));
+					chooser.setCurrentDirectory(new File(OptionNode.factory.getTrimmedText(pathField)));
 				} catch (Exception exception) {}
 
 				chooser.setDialogTitle(Messages.get(725));
@@ -66,13 +66,13 @@ final class BrowserPanel extends SettingsPage implements ActionListener {
 		}
 
 		protected final void layoutPanel() {
-			this.pathField = Preferences.factory.newTextField(this.owner.dialog.documentListener);
+			this.pathField = OptionNode.factory.newTextField(this.owner.dialog.documentListener);
 			this.pathLabel = new JLabel();
 			this.pathLabel.setForeground(Color.BLACK);
 			this.pathLabel.addMouseListener(new CheckBoxFocusListener(this.pathField));
-			this.browseButton = Preferences.factory.newButton(this);
-			this.homeEnabledBox = Preferences.factory.newCheckBox(this);
-			this.homeField = Preferences.factory.newTextField(this.owner.dialog.documentListener);
+			this.browseButton = OptionNode.factory.newButton(this);
+			this.homeEnabledBox = OptionNode.factory.newCheckBox(this);
+			this.homeField = OptionNode.factory.newTextField(this.owner.dialog.documentListener);
 			this.homeLabel = new JLabel();
 			this.homeLabel.setForeground(Color.BLACK);
 			this.homeLabel.addMouseListener(new CheckBoxFocusListener(this.homeField));
@@ -80,23 +80,23 @@ final class BrowserPanel extends SettingsPage implements ActionListener {
 			// Rows 2, 4 and 6 share one height, so the path row, checkbox row and text row line up
 			// evenly.
 			layout.setRowGroups(new int[][] { { 2, 4, 6 } });
-			this.page.setLayout(layout);
+			this.panel.setLayout(layout);
 			CellConstraints constraints = new CellConstraints();
-			this.page.add(this.pageTitle, constraints.xyw(1, 1, 5));
-			this.page.add(this.pathLabel, constraints.xy(1, 2));
-			this.page.add(this.pathField, constraints.xy(3, 2));
-			this.page.add(this.browseButton, constraints.xy(5, 2));
-			this.page.add(this.homeEnabledBox, constraints.xyw(1, 4, 5));
-			this.page.add(this.homeLabel, constraints.xy(1, 6));
-			this.page.add(this.homeField, constraints.xyw(3, 6, 3));
+			this.panel.add(this.textPane, constraints.xyw(1, 1, 5));
+			this.panel.add(this.pathLabel, constraints.xy(1, 2));
+			this.panel.add(this.pathField, constraints.xy(3, 2));
+			this.panel.add(this.browseButton, constraints.xy(5, 2));
+			this.panel.add(this.homeEnabledBox, constraints.xyw(1, 4, 5));
+			this.panel.add(this.homeLabel, constraints.xy(1, 6));
+			this.panel.add(this.homeField, constraints.xyw(3, 6, 3));
 		}
 
 		protected final void saveSettings(BrowserSettings options) {
 			// A blank path is stored through getTrimmedOrNull rather than as typed text;
 			// loadChildren maps null back to an empty field.
-			options.logFile = Preferences.factory.getTrimmedOrNull(this.pathField);
+			options.logFile = OptionNode.factory.getTrimmedOrNull(this.pathField);
 			options.enableDiagnostics = this.homeEnabledBox.isSelected();
-			String url = Preferences.factory.getTrimmedText(this.homeField);
+			String url = OptionNode.factory.getTrimmedText(this.homeField);
 			// An empty field is saved as "about:blank", so updateUrl is never stored empty from
 			// this page.
 			options.updateUrl = (url.length() > 0) ? url : "about:blank";
@@ -116,10 +116,10 @@ final class BrowserPanel extends SettingsPage implements ActionListener {
 		public final boolean anyChanged(BrowserSettings options) {
 			// Compares the working copy against the global settings; the result is also kept in
 			// the inherited changed flag.
-			this.changed = TextUtils.differsStrings(Preferences.settings.logFile, options.logFile)
-					|| Preferences.settings.enableDiagnostics != options.enableDiagnostics
-					|| TextUtils.differsStrings(Preferences.settings.updateUrl, options.updateUrl);
-			return this.changed;
+			this.checked = Comparisons.differsStrings(OptionNode.settings.logFile, options.logFile)
+					|| OptionNode.settings.enableDiagnostics != options.enableDiagnostics
+					|| Comparisons.differsStrings(OptionNode.settings.updateUrl, options.updateUrl);
+			return this.checked;
 		}
 
 		/**
@@ -127,19 +127,19 @@ final class BrowserPanel extends SettingsPage implements ActionListener {
 		 */
 		private void updateEnabled() {
 			boolean enabled = this.homeEnabledBox.isSelected();
-			Preferences.factory.setEnabledWithFocus(this.homeField, enabled);
-			Preferences.factory.setEnabledWithFocus(this.homeLabel, enabled);
+			OptionNode.factory.setEnabledWithFocus(this.homeField, enabled);
+			OptionNode.factory.setEnabledWithFocus(this.homeLabel, enabled);
 		}
 
 		public final void refreshChildren() {
-			Preferences.factory.setLabelText(this.pageTitle, Messages.format(729,
-					new String[] { Preferences.settings.getDisplayName(), LicenseManager.editionName }));
-			Preferences.factory.setLabelKeyTip(this.pathLabel, 727, 730);
-			Preferences.factory.setFieldKeys(this.pathField, 730, 727);
-			Preferences.factory.setButtonKey(this.browseButton, 726);
-			Preferences.factory.setButtonKeysNoTip(this.homeEnabledBox, 724, 728);
-			Preferences.factory.setLabelKeyTip(this.homeLabel, 723, 728);
-			Preferences.factory.setFieldKeys(this.homeField, 728, 723);
+			OptionNode.factory.setTextAndAccessible(this.textPane, Messages.format(729,
+					new String[] { OptionNode.settings.getDisplayName(), LicenseManager.editionName }));
+			OptionNode.factory.setLabelKeyTip(this.pathLabel, 727, 730);
+			OptionNode.factory.setFieldKeys(this.pathField, 730, 727);
+			OptionNode.factory.setButtonKey(this.browseButton, 726);
+			OptionNode.factory.setButtonKeysNoTip(this.homeEnabledBox, 724, 728);
+			OptionNode.factory.setLabelKeyTip(this.homeLabel, 723, 728);
+			OptionNode.factory.setFieldKeys(this.homeField, 728, 723);
 		}
 
 		public final int getLabelKey() {

@@ -205,7 +205,7 @@ public abstract class ByteSettingsBase extends ConfigFile {
 
         // import isFilterLog
         if (is.has("isFilterLog")) 
-            cs.cookies = is.get("isFilterLog", false);
+            cs.filterLog = is.get("isFilterLog", false);
 
         // import cookieWhite
         List list;
@@ -245,7 +245,7 @@ public abstract class ByteSettingsBase extends ConfigFile {
 
         // import isCookieLog
         if (is.has("isCookieLog")) 
-            cs.sameHostOnly = is.get("isCookieLog", false);
+            cs.cookieLog = is.get("isCookieLog", false);
 
         // import isAddNewAuthentication
         if (is.has("isAddNewAuthentication")) 
@@ -406,7 +406,7 @@ public abstract class ByteSettingsBase extends ConfigFile {
         
         // store isFilterLog
         appendBoolean(sb, "isFilterLog", 
-            cs.cookies);
+            cs.filterLog);
 
         sb.append("\r\n");
 
@@ -443,7 +443,7 @@ public abstract class ByteSettingsBase extends ConfigFile {
 
         // store isCookieLog
         appendBoolean(sb, "isCookieLog", 
-            cs.sameHostOnly);
+            cs.cookieLog);
 
         sb.append("\r\n");
 

@@ -131,7 +131,7 @@ final class CacheArchivePanel extends SettingsPanel2
    */
   private static FileEntry createEntry(final File file)
   {
-    final File[] cachePaths = OptionNode.localizer.getCacheFiles();
+    final File[] cachePaths = OptionNode.settings.collectDirs();
 
     for(int j = cachePaths.length; j-- > 0; )
     {
@@ -295,7 +295,7 @@ final class CacheArchivePanel extends SettingsPanel2
       // The loop reopens the chooser only when the user picks the first option on the length
       // warning. Every other path leaves by break or return.
       while(JFileChooser.APPROVE_OPTION ==
-            browser.showOpenDialog(host.owner))
+            browser.showOpenDialog(host.dialog))
       {
         file = browser.getSelectedFile();
 
@@ -325,7 +325,7 @@ final class CacheArchivePanel extends SettingsPanel2
           final String[] options;
 
           if(0 == (position = JOptionPane.
-                               showOptionDialog(host.owner,
+                               showOptionDialog(host.dialog,
                                                 Messages.format(968, new Object[]
                                                                   {
                                                                     Integer.toString(name.length()),
@@ -352,13 +352,13 @@ final class CacheArchivePanel extends SettingsPanel2
         {
           // A folder that is already a known cache file is only moved over from the list. Its
           // directory is not created.
-          int i = OptionNode.localizer.cacheFiles.length;
+          int i = OptionNode.settings.rootDirs.length;
 
           boolean found = false;
 
           while(i-- > 0)
           {
-            if(file.equals(OptionNode.localizer.cacheFiles[i]))
+            if(file.equals(OptionNode.settings.rootDirs[i]))
             {
               found = true;
 
@@ -435,12 +435,12 @@ final class CacheArchivePanel extends SettingsPanel2
 
     // Every handled action ends in an owner refresh, except when the browse dialog is cancelled or
     // the choice is already in the table.
-    host.owner.refresh();
+    host.dialog.refresh();
   }
 
   protected final void layoutPanel()
   {
-    tableModel = new PathTableModel(new ArrayList(), host.owner);
+    tableModel = new PathTableModel(new ArrayList(), host.dialog);
     table = new JTable(tableModel);
     table.setShowGrid(false);
     table.setRowMargin(0);
@@ -571,9 +571,9 @@ final class CacheArchivePanel extends SettingsPanel2
       }
     }
 
-    settings.files = files;
+    settings.directories = files;
 
-    settings.commit();
+    settings.normalizeDirectories();
   }
 
   /**
@@ -582,7 +582,7 @@ final class CacheArchivePanel extends SettingsPanel2
    */
   protected final void loadSettings(final Settings2 settings)
   {
-    final File[] files = settings.files;
+    final File[] files = settings.directories;
     final int cnt;
     ArrayList items = new ArrayList((cnt = files.length));
 
@@ -597,7 +597,7 @@ final class CacheArchivePanel extends SettingsPanel2
 
     boolean exclude;
 
-    final File[] available = OptionNode.localizer.cacheFiles;
+    final File[] available = OptionNode.settings.rootDirs;
 
     listModel.clear();
 
@@ -640,11 +640,11 @@ final class CacheArchivePanel extends SettingsPanel2
 
   public final boolean isModified(final Settings2 settings)
   {
-    final Settings2 set = ((SurfSetPanel)host.owner).currentSet;
+    final Settings2 set = ((SurfSetPanel)host.dialog).currentSet;
 
     // Compares the file arrays including their order, so moving the writable folder counts as a
     // change.
-    return(checked = Comparisons.differsObjects(set.files, settings.files));
+    return(checked = Comparisons.differsObjects(set.directories, settings.directories));
   }
 
   @Override public final void refreshChildren()
@@ -673,7 +673,7 @@ final class CacheArchivePanel extends SettingsPanel2
 
     if(hasEditor())
     {
-      final File[] cacheFiles = OptionNode.localizer.getCacheFiles();
+      final File[] cacheFiles = OptionNode.settings.collectDirs();
       final ListModel model = list.getModel();
 
       FileEntry entry;

@@ -31,7 +31,7 @@ public final class CachePolicy {
 	/**
 	 * Releases the host taken by tryAddHost.
 	 */
-	protected final synchronized void finishTransfer(FetchTask transfer, HttpResponse response) {
+	protected final synchronized void finishTransfer(ArchiveReader transfer, HttpResponse response) {
 		if (response != null) {
 			transferredBytes += response.getContentLength();
 		}

@@ -21,7 +21,7 @@ public final class CacheReport
 	private ParamRule[] extraRules;
 	private OutputStream out;
 	private EntityUnescaper unescaper = new HtmlEntities();
-	private ResponseCache responder = new ResponseCache();
+	private FileMessageSource responder = new FileMessageSource();
 	private FilterRule[][] slotGrid;
 	private File[] archives;
 	private int mode = 1;
@@ -73,10 +73,10 @@ public final class CacheReport
 			{
 				archives = new File[] { file };
 				// A set with a slot grid switches the fetch mode from 1 to 2.
-				if ((slotGrid = currentSet.slotGrid) != null)
+				if ((slotGrid = currentSet.compiledRules) != null)
 					mode = 2;
-				filterRules = currentSet.filterRules;
-				extraRules = currentSet.extraRules;
+				filterRules = currentSet.compiledDns;
+				extraRules = currentSet.compiledIp;
 			}
 			sb.append("<b>").append(Messages.get(280)).append("</b> ");
 			if (name == null)
@@ -163,7 +163,7 @@ public final class CacheReport
 									// Only the host built from the tools scheme starts in
 									// sets-only mode, which skips the search, history and mirror
 									// folders.
-									scanDirectory(isTools && "http://www.tools.example".equals(host), host, "/", hostDir);
+									scanDirectory(isTools && "http://www.mm3tools.de".equals(host), host, "/", hostDir);
 								}
 							}
 						}
@@ -223,23 +223,23 @@ public final class CacheReport
 							sb.append(listedName);
 						url = new Url(decodeUrl(sb.toString()));
 					}
-					FetchTask fetcher = new FetchTask(url, archives, filterRules, extraRules, mode, slotGrid);
-					fetcher.run();
-					// Files are only copied when the fetch isn't stale and still needs them.
-					if (!fetcher.isStale() && fetcher.needsFetch())
+					ArchiveReader fetcher = new ArchiveReader(url, archives, filterRules, extraRules, mode, slotGrid);
+					fetcher.execute();
+					// Files are only copied when no advertising rule blocks them and the archival rules keep them.
+					if (!fetcher.isDone() && fetcher.isCacheable())
 					{
-						fetcher.prepare();
-						fetcher.prepareHeaders();
-						if (fetcher.hasArchive())
+						fetcher.process();
+						fetcher.finish();
+						if (fetcher.exists())
 						{
-							File archived = fetcher.getArchive();
+							File archived = fetcher.getFile();
 							// An existing archived copy is replaced only by a newer cached file.
 							if (file.lastModified() > archived.lastModified())
 								copyFile(file, archived);
 						}
 						else
 						{
-							File target = fetcher.getArchiveFile();
+							File target = fetcher.getFile();
 							copyFile(file, target);
 						}
 					}

@@ -32,7 +32,7 @@ public final class CheckBoxCellRenderer extends JCheckBox implements TableCellRe
         this.setSelected((value != null) && ((Boolean) value).booleanValue());
 
         // Assumes column 1 holds a non-null value; its text becomes the accessible name.
-        AccessibleSupport.instance.setAccessibleNames((Component) this, table.getValueAt(row, 1).toString(),
+        SwingFactory.INSTANCE.setAccessibleNames((Component) this, table.getValueAt(row, 1).toString(),
                 (String) null);
 
         return (this);

@@ -100,7 +100,7 @@ public final class ChunkedInputStream extends InputStream {
 			do {
 				string = this.readLine();
 				if (string != null) {
-					httpResponse.addLine(string);
+					httpResponse.addHeaderLine(string);
 				}
 			} while (string != null);
 		} catch (Throwable throwable) {

@@ -28,7 +28,7 @@ final class CopyPathAction2 extends ColumnAction {
         JPopupMenu popupMenu = (JPopupMenu) menuItem.getParent();
         JTable table = (JTable) popupMenu.getInvoker();
         RequestContext item = (RequestContext) ((TableModelList) table.getModel()).getRow(table.getSelectedRow());
-        Url url = item.request.getBody();
+        Url url = item.request.getUrl();
         String value;
 
         String key = url.getHostname();

@@ -42,7 +42,7 @@ public final class CredentialsDialog extends JDialog implements ActionListener {
     private JButton okButton;
     private JButton cancelButton;
 
-    private static final SwingFactory factoryStyle = SwingFactory.instance;
+    private static final SwingFactory factoryStyle = SwingFactory.INSTANCE;
     private DocumentListener documentListener = new DocumentUpdateListener(this);
 
     /**
@@ -167,7 +167,7 @@ public final class CredentialsDialog extends JDialog implements ActionListener {
                 result = scheme
                             + " "
                             + new String(
-                                    Base64Codec
+                                    Base64
                                             .encode((getUserName()
                                                     + ":" + getPassword()).getBytes("ISO-8859-1")),
                                     "US-ASCII");
@@ -298,7 +298,7 @@ public final class CredentialsDialog extends JDialog implements ActionListener {
         if (!enabled && field.isEnabled() && field.hasFocus())
             field.transferFocus();
         field.setEnabled(enabled);
-        field.setBackground(enabled ? Color.WHITE : BaseDialog.PANEL_COLOR);
+        field.setBackground(enabled ? Color.WHITE : OptionsDialog.PANEL_COLOR);
     }
 
 }

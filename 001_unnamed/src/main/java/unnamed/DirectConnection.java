@@ -23,7 +23,7 @@ public final class DirectConnection extends HttpTransfer {
 		Url url = request.getUrl();
 		if (this.hostPort != null)
 		{
-			request.finish();
+			request.useAbsoluteUri();
 			return fetch(this.hostPort.host, this.hostPort.port);
 		}
 		return fetch(url.getHostname(),

@@ -1682,11 +1682,11 @@ public final class DirectoryListing2 {
 	    @return  true or false */
 	private boolean isArchiveFile(final String path) {
 		try {
-			final FileInArchive archive = new FileInArchive(new Url(path), roots.directories
+			final ArchiveReader archive = new ArchiveReader(new Url(path), roots.directories
 										 , null, null, 0, null);
-			archive.fetch();
-			archive.validate();
-			return archive.isFound();
+			archive.execute();
+			archive.finish();
+			return archive.exists();
 		} catch (final Exception error) {
 			return false;
 		}

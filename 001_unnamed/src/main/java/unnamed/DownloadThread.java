@@ -25,13 +25,13 @@ final class DownloadThread extends Thread {
 	public final void run() {
 		try {
 			owner.messagePane.setForeground(Color.BLACK);
-			Preferences.factory.setLabelKey(owner.messagePane, 610);
+			OptionNode.factory.setTextKey(owner.messagePane, 610);
 			// The progress maximum is the reported length, with a default of 800000.
 			owner.statusPanel.setMaximum(BackgroundTask.settings.get("length", 800000));
-			owner.worker.execute();
+			owner.worker.downloadUpdate();
 			// show finished message
-			String text = Preferences.factory.wrapHtml(Messages.get(608));
-			Preferences.factory.setLabelText(owner.messagePane, text);
+			String text = OptionNode.factory.wrapHtml(Messages.get(608));
+			OptionNode.factory.setTextAndAccessible(owner.messagePane, text);
 			// reset last check
 			try {
 				// Writes an update marker with updateTime 0, so the last check time is reset;
@@ -45,7 +45,7 @@ final class DownloadThread extends Thread {
 		} catch(Exception ex) {
 			// Red text marks the download failure.
 			owner.messagePane.setForeground(Color.RED);
-			Preferences.factory.setLabelKey(owner.messagePane, 609);
+			OptionNode.factory.setTextKey(owner.messagePane, 609);
 		}
 		// reset status bar
 		owner.statusPanel.setMaximum(0);

@@ -13,7 +13,7 @@ import java.util.Map;
 public abstract class ExtendedRequest {
     public Settings2 settings;
     protected AppConfig options=AppConfig.INSTANCE;
-    protected CacheEntry requestHeaders;
+    protected RequestWriter requestHeaders;
     protected HttpResponse response;
     public Url url;
     ArchiveReader cacheEntry;
@@ -61,7 +61,7 @@ public abstract class ExtendedRequest {
             break;
         case 1:
             if ((address=cacheStore!=null ? cacheStore.findProxy(url) : settings.
-                 socksAddress) !=null) {
+                 ftpAddress) !=null) {
                 if (connection!=null && !connection.checkStatus(0)) {
                     connection.close();
                     connection=null;
@@ -71,25 +71,25 @@ public abstract class ExtendedRequest {
                 }
             }
             else {
-                // With no route, code 1 needs an SslConnection instead of a DirectConnection.
+                // With no route, code 1 needs an FtpTransfer instead of a DirectConnection.
                 if (connection!=null && !connection.checkStatus(1)) {
                     connection.close();
                     connection=null;
                 }
                 if (connection==null) {
-                    connection=new SslConnection();
+                    connection=new FtpTransfer();
                 }
             }
             break;
         case 3:
             if ((address=cacheStore!=null ? cacheStore.findProxy(url) : settings.
-                 ftpAddress) !=null) {
+                 socksAddress) !=null) {
                 if (connection!=null && !connection.checkStatus(30)) {
                     connection.close();
                     connection=null;
                 }
                 if (connection==null) {
-                    connection=new FtpProxyConnection();
+                    connection=new SslTunnelConnection();
                 }
             }
             else {
@@ -98,7 +98,7 @@ public abstract class ExtendedRequest {
                     connection=null;
                 }
                 if (connection==null) {
-                    connection=new FtpConnection();
+                    connection=new SslConnection();
                 }
             }
             break;
@@ -168,15 +168,15 @@ public abstract class ExtendedRequest {
                 settings.compiledIp,
                 settings.ruleMode,
                 settings.compiledRules);
-            cacheTemp.open();
+            cacheTemp.execute();
             if (cacheTemp.isRedirect()) {
-                options.options.store(cacheTemp, null);
+                options.options.finishTransfer(cacheTemp, null);
                 // From here on the task works with the redirect entry and the caller gets null.
                 cacheEntry=cacheTemp;
                 return null;
             }
             if (this.settings.ruleMode>0 && this.settings.scriptSelected) {
-                cacheTemp.resolveRedirect();
+                cacheTemp.process();
                 // Key case matters only when options.enabled is set. Matching the Referer avoids
                 // writing a redirect back to the page that linked here.
                 if ((!cacheEntry.getKey().equalsIgnoreCase(cacheTemp.getKey()) ||
@@ -189,7 +189,7 @@ public abstract class ExtendedRequest {
                         try {
                             OutputStream stream;
                             (stream=new FileOutputStream(cacheEntry.
-                                getCacheFile())).
+                                getFile())).
                                 write(requestHeaders.bufferToBytes(
                                     new StringBuffer(200).append(
                                     "302\nLocation:").append(location).append(
@@ -219,13 +219,13 @@ public abstract class ExtendedRequest {
     }
 
     protected final void applyCookies(boolean cookiesAllowed) throws IOException {
-        // Entries that need no fetch leave response null, which callers must check.
-        if (!cacheEntry.needsFetch()) {
+        // Entries with no cached file leave response null, which callers must check.
+        if (!cacheEntry.exists()) {
             response=null;
         }
         else {
-            response=connector.fetch(cacheEntry.getHost(),
-            requestHeaders.getHostPort());
+            response=connector.openFile(cacheEntry.getFile(),
+            requestHeaders.getConnectionType());
             String cookieHeader;
             // Cookies from the stored request are echoed as Set-Cookie on the response, as
             // "name=value;" or "name=;" when the value is null.
@@ -376,7 +376,7 @@ public abstract class ExtendedRequest {
                       (this.flags & 4) !=
                       0 ? "load " :
                       this.flags==0 ? Messages.get(1080) : "check ").
-                  append(url).append(' ').append(response.getStatusSummary()));
+                  append(url).append(' ').append(response.getStatusLine()));
     }
 
     abstract void writeLine(StringBuffer buffer);

@@ -97,7 +97,7 @@ public final class FileMessageSource extends HttpMessageSource {
                 if (mime != null) {
                     // use this as content type
                     response.addHeader("Content-Type", mime);
-                    response.finishHeaders();
+                    response.parseContentType();
                 }
                 break;
         }
@@ -251,7 +251,7 @@ public final class FileMessageSource extends HttpMessageSource {
                     out.write(buffer, 0, read);
                 }
                 // record the number of bytes actually sent
-                response.setBodyLength(pos);
+                response.setContentLength(pos);
             }
             out.flush();
 
@@ -299,10 +299,10 @@ public final class FileMessageSource extends HttpMessageSource {
             // continue parsing headers
             while ((line = reader.readLineStrict()) != null) {
                 // read next line
-                response.parseHeader(line);
+                response.addHeaderLine(line);
             }
             // finish header parsing
-            response.finishHeaders();
+            response.parseContentType();
 
         } catch (Throwable t) {
             throw sneakyThrow(t);

@@ -6,10 +6,10 @@ package unnamed;
  */
 final class FilterGroup extends PanelGroup2 implements SurfSetKeys {
 
-    public FilterGroup(BaseDialog dialog) {
+    public FilterGroup(OptionsDialog dialog) {
         super(dialog);
 
-        pages = new SettingsPage[] { new MarkerLocalLinkOptions(this),
+        children = new LeafNode[] { new MarkerLocalLinkOptions(this),
             new MarkerDifferenceOptions(this), new MarkerSourceOptions(this) };
     }
 

@@ -29,6 +29,6 @@ public final class FilterSection extends PanelGroup2 implements SurfSetKeys {
      * Message 902 filled in with the name of the convert page.
      */
     protected final String getDescription() {
-        return Messages.format(902, OptionNode.localizer.buildDocUrl(PageNames.convertPage, null));
+        return Messages.format(902, OptionNode.settings.buildDocUrl(PageNames.convertPage, null));
     }
 }

@@ -34,7 +34,7 @@ final class FtpPanel extends SettingsPanel2 implements ActionListener {
 		updateFieldState();
 		// The editor refreshes after the field state is updated, so it sees the enabled state of
 		// the host field for the new mode.
-		owner.parent.refresh();
+		owner.dialog.refresh();
 	}
 
 	/**
@@ -44,13 +44,13 @@ final class FtpPanel extends SettingsPanel2 implements ActionListener {
 	protected final void layoutPanel() {
 		// Cleared before any component exists; isModified sets it again each time it compares
 		// settings.
-		modified = false;
+		checked = false;
 
 		// Create the radio buttons
-		modeButtons = AppContext.factory.newRadioGroup(3, this);
+		modeButtons = OptionNode.factory.newRadioGroup(3, this);
 
 		// Create the input field for the remote host name
-		hostField = AppContext.factory.newTextField(owner.parent.documentListener);
+		hostField = OptionNode.factory.newTextField(owner.dialog.documentListener);
 
 		// Create the label to display hints
 		hintLabel = new JLabel();
@@ -61,7 +61,7 @@ final class FtpPanel extends SettingsPanel2 implements ActionListener {
 		panel.setLayout(layout);
 		CellConstraints cc = new CellConstraints();
 		// Row 1
-		panel.add(headerLabel, cc.xyw(1, 1, 3));
+		panel.add(textPane, cc.xyw(1, 1, 3));
 		// Row 2
 		panel.add(modeButtons[0], cc.xy(1, 2));
 		// The first two modes show fixed text instead of an input, so only row 6 holds an editable
@@ -85,7 +85,7 @@ final class FtpPanel extends SettingsPanel2 implements ActionListener {
 		// Only the third button, the mode with a remote host, enables the host field.
 		boolean local = modeButtons[2].isSelected();
 
-		AppContext.factory.setEnabledWithFocus(hostField, local);
+		OptionNode.factory.setEnabledWithFocus(hostField, local);
 		if (local)
 			hostField.grabFocus();
 	}
@@ -100,9 +100,9 @@ final class FtpPanel extends SettingsPanel2 implements ActionListener {
 	protected final void saveSettings(Settings2 cacheEntry) {
 		// The stored mode is the button's position in the group, so reordering the buttons changes
 		// the meaning of saved values.
-		cacheEntry.ftpMode = AppContext.factory
+		cacheEntry.lastState = OptionNode.factory
 				.selectedIndex(modeButtons);
-		cacheEntry.description = AppContext.factory
+		cacheEntry.description = OptionNode.factory
 				.getTrimmedText(hostField);
 	}
 
@@ -119,7 +119,7 @@ final class FtpPanel extends SettingsPanel2 implements ActionListener {
 	@Override
 	protected final void loadSettings(Settings2 cacheEntry) {
 		// ftpMode must lie in 0..2, or this indexes past the three buttons.
-		modeButtons[cacheEntry.ftpMode].setSelected(true);
+		modeButtons[cacheEntry.lastState].setSelected(true);
 		hostField.setText(cacheEntry.description);
 		// Called after the text is set, so focus moves only into a field that already holds the
 		// loaded host.
@@ -130,10 +130,10 @@ final class FtpPanel extends SettingsPanel2 implements ActionListener {
 	 * Checks whether one of the FTP settings has changed.
 	 */
 	public final boolean isModified(Settings2 cacheEntry) {
-		Settings2 set = ((SettingsEditor) owner.parent).currentSet;
+		Settings2 set = ((SurfSetPanel) owner.dialog).currentSet;
 		// The result is also kept in modified, so the panel records the last comparison.
-		return modified = set.ftpMode != cacheEntry.ftpMode
-				|| HelpUtil.comparisons.differsStrings(set.description,
+		return checked = set.lastState != cacheEntry.lastState
+				|| Comparisons.differsStrings(set.description,
 						cacheEntry.description);
 	}
 
@@ -142,13 +142,13 @@ final class FtpPanel extends SettingsPanel2 implements ActionListener {
 	 */
 	@Override
 	public final void refreshChildren() {
-		AppContext.factory.setLabelKey(headerLabel, 801);
-		AppContext.factory.setButtonKey(modeButtons[0], 800);
-		AppContext.factory.setButtonKey(modeButtons[1], 799);
-		AppContext.factory.setButtonKey(modeButtons[2], 798);
-		AppContext.factory.setFieldKeys3(hostField, -1, 798,
+		OptionNode.factory.setTextKey(textPane, 801);
+		OptionNode.factory.setButtonKey(modeButtons[0], 800);
+		OptionNode.factory.setButtonKey(modeButtons[1], 799);
+		OptionNode.factory.setButtonKey(modeButtons[2], 798);
+		OptionNode.factory.setFieldKeys3(hostField, -1, 798,
 				797);
-		AppContext.factory.setLabelKey(hintLabel, 797);
+		OptionNode.factory.setLabelKey(hintLabel, 797);
 	}
 
 	public final int getLabelKey() {

@@ -124,18 +124,18 @@ public final void finish2()
 		}
 		catch (Exception e) { }
 		FtpEntry entry;
-		h = request.getRequestLine();
+		h = request.getConnectionType();
 		if (path != null)
 		{
 			response = new HttpResponse(200);
 			if ((entry = listEntry()) != null
-			&& entry.size > 0
-			&& path.equals(entry.name))
+			&& entry.rank > 0
+			&& path.equals(entry.key))
 			{
 				response.setConnection(h);
-				response.setContentLength(entry.size);
-				if (entry.date != null)
-				response.setDate(entry.date);
+				response.setContentLength(entry.rank);
+				if (entry.note != null)
+				response.setLastModifiedText(entry.note);
 			}
 			else
 				response.setConnection("close");
@@ -271,8 +271,8 @@ private FtpEntry listEntry()
 		String listingStr = listing.toString();
 		if (listingStr != null && listingStr.length() > 0)
 		{
-			new FtpListingParser();
-			return FtpListingParser.parseEntry(serverType, listingStr);
+			new ListingParser();
+			return ListingParser.parseLine(serverType, listingStr);
 		}
 		return null;
 	}
@@ -296,13 +296,13 @@ private FtpEntry listEntry()
 		readReply();
 		if (transfer != null)
 		{
-			response.setBodyLength(transfer.count);
+			response.setContentLength(transfer.count);
 			transfer = null;
 		}
-		new FtpListingParser();
+		new ListingParser();
 		listing.setCharset("US-ASCII");
 		
-		return FtpListingParser.parseEntries(serverType, listing.toString());
+		return ListingParser.parseListing(serverType, listing.toString());
 	}
 
 	public final void writeBody(OutputStream out)
@@ -318,7 +318,7 @@ private FtpEntry listEntry()
 			readReply();
 			if (transfer != null)
 			{
-				response.setBodyLength(transfer.count);
+				response.setContentLength(transfer.count);
 				transfer = null;
 			}
 		}
@@ -343,7 +343,7 @@ private FtpEntry listEntry()
 			readReply();
 			if (transfer != null)
 			{
-				response.setBodyLength(transfer.count);
+				response.setContentLength(transfer.count);
 				finishOutput(fileOut);
 				transfer = null;
 			}
@@ -368,7 +368,7 @@ private FtpEntry listEntry()
 			readReply();
 			if (transfer != null)
 			{
-				response.setBodyLength(transfer.count);
+				response.setContentLength(transfer.count);
 				transfer = null;
 			}
 			return body;
@@ -394,7 +394,7 @@ private FtpEntry listEntry()
 			readReply();
 			if (transfer != null)
 			{
-				response.setBodyLength(transfer.count);
+				response.setContentLength(transfer.count);
 				
 				finishOutput(out);
 				

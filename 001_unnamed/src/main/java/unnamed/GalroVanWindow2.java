@@ -203,7 +203,7 @@ public final class GalroVanWindow2 {
         BasePanel.ui.setButtonKeysNoTip(this.backButton, 576, 575);
         BasePanel.ui.setButtonKeysNoTip(this.nextButton, this.currentPanel.getTitleId(),
                 this.currentPanel.getSubtitleId());
-        setButtonEnabled(this.cancelButton, this.currentPanel.isCancelEnabled());
+        setButtonEnabled(this.cancelButton, this.currentPanel.isInteractive());
         this.currentPanel.updateLabels();
     }
 

@@ -15,10 +15,10 @@ import javax.swing.tree.TreeNode;
 public abstract class GroupNode extends OptionNode {
    public OptionNode[] children;
    public static final Comparisons EMPTY_MARKER = new Comparisons();
-   public OptionsDialog owner;
+   public OptionsDialog dialog;
 
    public GroupNode(OptionsDialog owner) {
-      this.owner = owner;
+      this.dialog = owner;
    }
 
    /**

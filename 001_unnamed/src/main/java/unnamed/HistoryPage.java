@@ -192,11 +192,11 @@ public final class HistoryPage extends ReportPage {
 				final CacheEntryPrinter[] printers = (CacheEntryPrinter[]) i.next();
 				html.append("<tr><th>Browser: </th><td>");
 				// Every pair has a browser entry; the server entry is written only when present.
-				printers[0].print(html);
+				printers[0].appendHtml(html);
 				html.append("</td></tr>\n");
 				if (printers.length > 1) {
 					html.append("<tr><th>Server: </th><td>");
-					printers[1].print(html);
+					printers[1].appendHtml(html);
 					html.append("<br /></td></tr>\n");
 				}
 			}

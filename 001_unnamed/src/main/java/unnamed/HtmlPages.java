@@ -562,7 +562,7 @@ public final class HtmlPages {
                                               final String[] iLinks, final String iConfigTab) 
     {
         buffer.append ("<tr><th>");
-        String title = iArchive.getName ();
+        String title = iArchive.getFileName ();
         final String pathPrefix;
         final int queryStart;
         if (title != null &&
@@ -1087,14 +1087,14 @@ public final class HtmlPages {
      * @param iCache  the CacheFile to be shown [information]
      * @return  HTML for a cache info page [return value]
      */
-    public static final String getInfoPage (final CacheEntry iCache) {
+    public static final String getInfoPage (final RequestWriter iCache) {
         final StringBuffer buffer = startPage (Messages.get (424), '4', null, PageNames.mainMenuPage, null, true);
         buffer.append ("<h3>");
         buffer.append (Messages.get (1099));
         buffer.append ("</h3>");
         buffer.append (Messages.get (1098));
         buffer.append ("<br /><br />");
-        iCache.appendInfo (buffer);
+        iCache.appendHtml (buffer);
         buffer.append ("<br /></div>");
         appendFooter (buffer, true, "/");
         return buffer.toString ();
@@ -1162,7 +1162,7 @@ public final class HtmlPages {
     public static final String getFilterPage (final ArchiveReader iArchive) {
         final StringBuffer buffer = startPage (Messages.get (882), '4', null, PageNames.surfSetPage, "filter", true);
         appendResourceInfo (buffer, iArchive.getUrl ());
-        final NamePattern names = iArchive.namePattern;
+        final NamePattern names = iArchive.rule;
         buffer.append ("<li>");
         buffer.append (Messages.get (421));
         buffer.append ("<table>" +

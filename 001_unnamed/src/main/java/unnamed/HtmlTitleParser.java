@@ -151,12 +151,11 @@ public final class HtmlTitleParser extends LinkCollector
                   || "https".equals(scheme))
             {
                ArchiveReader link = newResource(url.toString());
-               // A duplicate gives null, and the link is marked visited and queued when first
-               // returned.
-               if (! link.isDuplicate())
+               // A link the advertising rules block gives null; others are looked up in the cache.
+               if (! link.isDone())
                {
-                  link.setVisited();
-                  link.setQueued();
+                  link.process();
+                  link.finish();
                   return link;
                }
             }

@@ -8,9 +8,9 @@ public class HttpEntry extends BaseEntry {
     public long lastModified = -1;
     public int pageCount;
     public HttpEntry(CacheRecord cr) {
-        pageCount = cr.getPageCount();
+        pageCount = cr.getMethod();
         source = cr.getUrl();
-        lastModified = cr.lastModified;    
+        lastModified = cr.ifModifiedSince;    
         referer = cr.getHeader("Referer");
     }
 }

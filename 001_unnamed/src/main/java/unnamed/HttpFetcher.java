@@ -3,12 +3,12 @@ package unnamed;
 abstract class HttpFetcher extends ExtendedRequest {
     String referer;
     protected boolean proxied=false;
-    Recycler authenticator;
+    CredentialStore authenticator;
     CookieJar cookieJar;
 
     HttpFetcher(Settings2 settings) {
         super(settings);
-        authenticator=Recycler.instance;
+        authenticator=CredentialStore.instance;
         cookieJar=CookieJar.INSTANCE;
     }
 
@@ -16,7 +16,7 @@ abstract class HttpFetcher extends ExtendedRequest {
      * Replaces any previous request headers with a fresh set for the current url.
      */
     final void buildHeaders() {
-        requestHeaders=new CacheEntry(1, url);
+        requestHeaders=new RequestWriter(1, url);
         requestHeaders.addHeader("Accept", (Object) "*/*");
         requestHeaders.addHeader("Accept-Language", (Object) AppConfig.INSTANCE.getLanguageCode());
         requestHeaders.addHeader("Host", (Object) url.getAuthority());
@@ -60,7 +60,7 @@ abstract class HttpFetcher extends ExtendedRequest {
         if ((contentType=response.getContentType()) ==null) {
             return false;
         }
-        String extension=cacheEntry.getExtension();
+        String extension=cacheEntry.getType();
         return (this.settings.useAuthentication || "text/html".equals(
             contentType) ||
                 (this.settings.useCookies && contentType.startsWith(

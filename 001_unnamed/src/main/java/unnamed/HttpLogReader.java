@@ -119,7 +119,7 @@ final public class HttpLogReader {
         return false;
     }
 
-    final public CacheEntry readRecordAt(final File cache, final int index) {
+    final public CacheRecord readRecordAt(final File cache, final int index) {
         try {
             // Files no longer than index + 18 bytes are rejected before opening, so offsets at or
             // past the end return null.
@@ -128,7 +128,7 @@ final public class HttpLogReader {
             }
 
             reader = new LogLineReader(cache, index);
-            final CacheEntry cachedResponse = readRecord();
+            final CacheRecord cachedResponse = readRecord();
             reader.close();
             return cachedResponse;
         }
@@ -141,7 +141,7 @@ final public class HttpLogReader {
      * Skips null lines, then records the position of the first non-null line as the record's
      * index, so readRecordAt can later reopen at that offset.
      */
-    private CacheEntry readRecord() throws Exception {
+    private CacheRecord readRecord() throws Exception {
         long index;
         String line;
         
@@ -163,7 +163,7 @@ final public class HttpLogReader {
         cachedRequest.setRequestLine(line);
         // A bad request line ends the record with an exception; callers treat this the same as end
         // of input.
-        if (cachedRequest.hasError(0)) {
+        if (cachedRequest.hasMethod(0)) {
             throw new Exception((String) null);
         }
         
@@ -189,7 +189,7 @@ final public class HttpLogReader {
                     .append(settings.appName).toString());
         
         while ((line = reader.readLine()) != null) {
-            cachedRequest.addLine(line);
+            cachedRequest.addHeaderLine(line);
         }
         
         int length;
@@ -251,13 +251,13 @@ final public class HttpLogReader {
         
         final CacheRecord cachedRequest = new CacheRecord(index);
         cachedRequest.setRequestLine(line);
-        if (cachedRequest.hasError(0)) {
+        if (cachedRequest.hasMethod(0)) {
             throw new Exception((String) null);
         }
 
         try {
             while ((line = reader.readLine()) != null) {
-                cachedRequest.addLine(line);
+                cachedRequest.addHeaderLine(line);
             }
         }
         catch (final Exception e) {
@@ -288,7 +288,7 @@ final public class HttpLogReader {
         
         try {
             while ((line = reader.readLine()) != null) {
-                cachedResponse.addLine(line);
+                cachedResponse.addHeaderLine(line);
             }
         }
         catch (final Exception e) {

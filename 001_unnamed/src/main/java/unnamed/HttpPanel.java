@@ -45,7 +45,7 @@ final class HttpPanel extends SettingsPanel2 implements ActionListener {
 	 */
 	public final void actionPerformed(ActionEvent ev) {
 		updateFieldState();
-		owner.parent.refresh();
+		owner.dialog.refresh();
 	}
 
 	/**
@@ -54,16 +54,16 @@ final class HttpPanel extends SettingsPanel2 implements ActionListener {
 	@Override
 	protected final void layoutPanel() {
 		// Create inputs
-		enableCheckBox = AppContext.factory.newCheckBox(owner.parent.refreshAction);
+		enableCheckBox = OptionNode.factory.newCheckBox(owner.dialog.refreshAction);
 		// Only the use-proxy checkbox is routed through this panel, because it alone changes which
 		// fields are enabled. The other inputs go straight to the editor refresh.
-		useProxyCheckBox = AppContext.factory.newCheckBox(this);
+		useProxyCheckBox = OptionNode.factory.newCheckBox(this);
 		typeCombo = new JComboBox(new MatchableComboModel(0, options));
-		typeCombo.addActionListener(owner.parent.refreshAction);
+		typeCombo.addActionListener(owner.dialog.refreshAction);
 		typeCombo.setOpaque(false);
-		addressField = AppContext.factory.newTextField(owner.parent.documentListener);
-		bypassCheckBox = AppContext.factory.newCheckBox(owner.parent.refreshAction);
-		authCheckBox = AppContext.factory.newCheckBox(owner.parent.refreshAction);
+		addressField = OptionNode.factory.newTextField(owner.dialog.documentListener);
+		bypassCheckBox = OptionNode.factory.newCheckBox(owner.dialog.refreshAction);
+		authCheckBox = OptionNode.factory.newCheckBox(owner.dialog.refreshAction);
 
 		CellConstraints cc = new CellConstraints();
 
@@ -90,7 +90,7 @@ final class HttpPanel extends SettingsPanel2 implements ActionListener {
 		// Build layout
 		layout = new FormLayout("p:g", "p, p, 10dlu, p, 10dlu, p");
 		panel.setLayout(layout);
-		panel.add(headerLabel, cc.xy(1, 1));
+		panel.add(textPane, cc.xy(1, 1));
 		panel.add(basicPanel, cc.xy(1, 2));
 		panel.add(proxyPanel, cc.xy(1, 4));
 		panel.add(bypassPanel, cc.xy(1, 6));
@@ -103,8 +103,8 @@ final class HttpPanel extends SettingsPanel2 implements ActionListener {
 	private void updateFieldState() {
 		boolean isEnabled = useProxyCheckBox.isSelected();
 
-		AppContext.factory.setEnabledWithFocus(typeCombo, isEnabled);
-		AppContext.factory.setEnabledWithFocus(addressField, isEnabled);
+		OptionNode.factory.setEnabledWithFocus(typeCombo, isEnabled);
+		OptionNode.factory.setEnabledWithFocus(addressField, isEnabled);
 	}
 
 	/**
@@ -115,16 +115,16 @@ final class HttpPanel extends SettingsPanel2 implements ActionListener {
 	 */
 	@Override
 	protected final void saveSettings(Settings2 cacheEntry) {
-		cacheEntry.proxyEnabled = enableCheckBox.isSelected();
+		cacheEntry.useExtraProxy = enableCheckBox.isSelected();
 		// The combo's index is stored directly, so option order defines the saved proxyType value.
-		cacheEntry.proxyType = typeCombo.getSelectedIndex();
-		cacheEntry.appName = AppContext.factory.getTrimmedText(addressField);
+		cacheEntry.selectedIndex = typeCombo.getSelectedIndex();
+		cacheEntry.appName = OptionNode.factory.getTrimmedText(addressField);
 		cacheEntry.validName = useProxyCheckBox.isSelected();
 		// normalize runs after the four proxy fields are written and before the bypass and auth
 		// flags, so it only sees the proxy values.
-		cacheEntry.normalize();
-		cacheEntry.bypassEnabled = bypassCheckBox.isSelected();
-		cacheEntry.authEnabled = authCheckBox.isSelected();
+		cacheEntry.trimName();
+		cacheEntry.useLog = bypassCheckBox.isSelected();
+		cacheEntry.useCache = authCheckBox.isSelected();
 	}
 
 	public final Object getValue() {
@@ -139,14 +139,14 @@ final class HttpPanel extends SettingsPanel2 implements ActionListener {
 	 */
 	@Override
 	protected final void loadSettings(Settings2 cacheEntry) {
-		enableCheckBox.setSelected(cacheEntry.proxyEnabled);
+		enableCheckBox.setSelected(cacheEntry.useExtraProxy);
 		useProxyCheckBox.setSelected(cacheEntry.validName);
 		// proxyType must be 0 or 1 to match the two options.
-		typeCombo.setSelectedIndex(cacheEntry.proxyType);
+		typeCombo.setSelectedIndex(cacheEntry.selectedIndex);
 		// appName must not be null here, or trim throws.
 		addressField.setText(cacheEntry.appName.trim());
-		bypassCheckBox.setSelected(cacheEntry.bypassEnabled);
-		authCheckBox.setSelected(cacheEntry.authEnabled);
+		bypassCheckBox.setSelected(cacheEntry.useLog);
+		authCheckBox.setSelected(cacheEntry.useCache);
 		// Runs after validName is loaded, so the type and address fields follow the restored
 		// checkbox state.
 		updateFieldState();
@@ -156,16 +156,16 @@ final class HttpPanel extends SettingsPanel2 implements ActionListener {
 	 * Checks whether one of the proxy settings has changed.
 	 */
 	public final boolean isModified(Settings2 cacheEntry) {
-		Settings2 set = ((SettingsEditor) owner.parent).currentSet;
+		Settings2 set = ((SurfSetPanel) owner.dialog).currentSet;
 		// Compares every field saveSettings writes, and the result is kept in modified as well.
-		return modified = set.proxyEnabled != cacheEntry.proxyEnabled
+		return checked = set.useExtraProxy != cacheEntry.useExtraProxy
 				|| set.validName != cacheEntry.validName
-				|| set.proxyType != cacheEntry.proxyType
-				|| HelpUtil.comparisons
+				|| set.selectedIndex != cacheEntry.selectedIndex
+				|| Comparisons
 						.differsStrings(set.appName,
 								cacheEntry.appName)
-				|| set.authEnabled != cacheEntry.authEnabled
-				|| set.bypassEnabled != cacheEntry.bypassEnabled;
+				|| set.useCache != cacheEntry.useCache
+				|| set.useLog != cacheEntry.useLog;
 	}
 
 	/**
@@ -175,23 +175,23 @@ final class HttpPanel extends SettingsPanel2 implements ActionListener {
 	public final void refreshChildren() {
 		// The header text is filled with the localized link to the browser proxy configuration
 		// page.
-		AppContext.factory.setLabelText(headerLabel, Messages.format(
+		OptionNode.factory.setTextAndAccessible(textPane, Messages.format(
 				822,
-				AppContext.localizer.buildDocUrl(DefaultSettings.browserProxyConfigPage,
+				OptionNode.settings.buildDocUrl(PageNames.browserProxyConfigPage,
 						null)));
 		basicPanel.setTitle(821, 820);
-		AppContext.factory
+		OptionNode.factory
 				.setButtonKey(enableCheckBox, 819);
 		proxyPanel.setTitle(818,
 				817);
-		AppContext.factory.setButtonKeys(useProxyCheckBox, -1,
+		OptionNode.factory.setButtonKeys(useProxyCheckBox, -1,
 				814);
-		AppContext.factory.setFieldKey(addressField,
+		OptionNode.factory.setFieldKey(addressField,
 				813);
 		bypassPanel.setTitle(812,
 				811);
-		AppContext.factory.setButtonKey(bypassCheckBox, 810);
-		AppContext.factory.setButtonKey(authCheckBox,
+		OptionNode.factory.setButtonKey(bypassCheckBox, 810);
+		OptionNode.factory.setButtonKey(authCheckBox,
 				809);
 	}
 

@@ -40,7 +40,7 @@ public abstract class HttpTransfer extends SocketMessageSource
 			close();
 			if (e instanceof FetchException)
 			{
-				if (((FetchException) e).isFatal())
+				if (((FetchException) e).isNoCode())
 				throw e;
 				return response;
 			}
@@ -105,7 +105,7 @@ public abstract class HttpTransfer extends SocketMessageSource
 			close();
 			if (e instanceof FetchException)
 			{
-				if (((FetchException) e).isFatal())
+				if (((FetchException) e).isNoCode())
 				throw e;
 				return response;
 			}
@@ -135,7 +135,7 @@ public abstract class HttpTransfer extends SocketMessageSource
 	private void sendRequest()
 	throws IOException
 	{
-		requestWriter.write(request.toBytes());
+		requestWriter.write(request.toRequestBytes());
 		requestWriter.flush();
 	}
 
@@ -148,18 +148,18 @@ public abstract class HttpTransfer extends SocketMessageSource
 		String s3;
 		while ((s3 = lineReader.readLine()) != null)
 		response.addHeaderLine(s3);
-		if (response.isStatus(100))
+		if (response.hasStatusCode(100))
 		readResponse();
 		
-		if (response.getDate() == null)
-		response.setDate(response.getHeader("Date"));
+		if (response.getLastModified() == null)
+		response.setLastModifiedText(response.getHeader("Date"));
 		if (!context.useCache)
 		response.removeHeader("Set-Cookie");
 		else if (CookieJar.INSTANCE != null)
 		CookieJar.INSTANCE.storeCookies
-		(request.getUrl(), response.getHeaderValues("Set-Cookie"));
+		(request.getUrl(), response.findHeaders("Set-Cookie"));
 		bodyStream = responseReader;
-		if (response.matchesHeader("Transfer-Encoding", "chunked"))
+		if (response.headerEquals("Transfer-Encoding", "chunked"))
 		{
 			chunkedStream = new ChunkedInputStream(bodyStream);
 			bodyStream = chunkedStream;
@@ -169,16 +169,16 @@ public abstract class HttpTransfer extends SocketMessageSource
 		int statusCode = response.getStatusCode();
 		if (301 == statusCode || 303 == statusCode || 307 == statusCode)
 		response.setStatusCode(302);
-		if (response.matchesHeader("Content-Encoding", "gzip"))
+		if (response.headerEquals("Content-Encoding", "gzip"))
 		{
 			response.removeHeader("Content-Length");
 			response.removeHeader("Content-Encoding");
-			response.setHeader("close");
+			response.setConnection("close");
 			gzipped = true;
 		}
 		else
 		gzipped = false;
-		response.finishHeaders();
+		response.parseContentType();
 	}
 
 	protected final void writeBody(OutputStream out)
@@ -207,7 +207,7 @@ public abstract class HttpTransfer extends SocketMessageSource
 						i += exceptionRead;
 						out.write(buffer, 0, exceptionRead);
 					}
-					response.setBodyLength(i);
+					response.setContentLength(i);
 				}
 				out.flush();
 				if (chunkedStream != null)
@@ -299,7 +299,7 @@ public abstract class HttpTransfer extends SocketMessageSource
 					{
 					}
 				}
-				response.setBodyLength(read);
+				response.setContentLength(read);
 			}
 			finishOutput(fileOut);
 			out.flush();
@@ -397,7 +397,7 @@ public abstract class HttpTransfer extends SocketMessageSource
 					if (!(bodyStream instanceof GZIPInputStream))
 					throw exceptionRead;
 				}
-				response.setBodyLength(totalRead);
+				response.setContentLength(totalRead);
 				if (bytesCapacity != totalRead)
 				{
 					byte newBytesRead[] = new byte[totalRead];
@@ -422,7 +422,7 @@ public abstract class HttpTransfer extends SocketMessageSource
 	{
 		if (response != null)
 		{
-			response.setHeader("close");
+			response.setConnection("close");
 			response.removeHeader("Keep-Alive");
 			response.removeHeader("Content-Length");
 			response.removeHeader("Transfer-Encoding");

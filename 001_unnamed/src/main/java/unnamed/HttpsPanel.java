@@ -31,7 +31,7 @@ final class HttpsPanel extends SettingsPanel2 implements ActionListener {
 	 * Action listener attached to the top checkbox.
 	 */
 	public final void actionPerformed(ActionEvent ev) {
-		owner.parent.refresh();
+		owner.dialog.refresh();
 	}
 
 	/**
@@ -41,12 +41,12 @@ final class HttpsPanel extends SettingsPanel2 implements ActionListener {
 	protected final void layoutPanel() {
 		// This panel listens to the checkbox only to trigger an editor refresh; the value is read
 		// on save.
-		enableCheckBox = AppContext.factory.newCheckBox(this);
+		enableCheckBox = OptionNode.factory.newCheckBox(this);
 
 		CellConstraints cc = new CellConstraints();
 
 		// The editor is placed in panel3 here but added to the page only outside enterprise mode.
-		editor = AppContext.factory.newEditorPane(false, 0, 0);
+		editor = OptionNode.factory.newEditorPane(false, 0, 0);
 		FormLayout layout = new FormLayout("p:g", "p");
 		panel3 = new TitledPanel(layout);
 		panel3.add(editor, cc.xy(1, 1));
@@ -56,7 +56,7 @@ final class HttpsPanel extends SettingsPanel2 implements ActionListener {
 				"p, p, 10dlu, p, 5dlu, p, 10dlu, p, 3dlu, p");
 		panel.setLayout(layout);
 		// Row 1
-		panel.add(headerLabel, cc.xyw(1, 1, 3));
+		panel.add(textPane, cc.xyw(1, 1, 3));
 		// Row 2
 		panel.add(enableCheckBox, cc.xyw(1, 2, 3));
 
@@ -71,7 +71,7 @@ final class HttpsPanel extends SettingsPanel2 implements ActionListener {
 
 			// Checkbox is disabled so httpsEnabled can only be changed in enterprise mode; a
 			// loaded true value still shows as selected.
-			AppContext.factory.setEnabledWithFocus(enableCheckBox,
+			OptionNode.factory.setEnabledWithFocus(enableCheckBox,
 					false);
 		}
 	}
@@ -106,7 +106,7 @@ final class HttpsPanel extends SettingsPanel2 implements ActionListener {
 	 * Checks whether one of the HTTPS settings has changed.
 	 */
 	public final boolean isModified(Settings2 cacheEntry) {
-		return modified = ((SettingsEditor) owner.parent).currentSet.autoSave != cacheEntry.autoSave;
+		return checked = ((SurfSetPanel) owner.dialog).currentSet.autoSave != cacheEntry.autoSave;
 	}
 
 	/**
@@ -121,15 +121,15 @@ final class HttpsPanel extends SettingsPanel2 implements ActionListener {
 	 * Refreshes all displayed text messages.
 	 */
 	public final void refreshChildren() {
-		AppContext.factory.setLabelKey(headerLabel, 806);
-		AppContext.factory.setButtonKey(enableCheckBox, 805);
+		OptionNode.factory.setTextKey(textPane, 806);
+		OptionNode.factory.setButtonKey(enableCheckBox, 805);
 		panel3.setTitle(788,
 				788);
 
 		// panel3 and editor are used here without a check, and both are created in layoutPanel in
 		// every mode, so this works whether or not the box is shown.
-		AppContext.factory.decorateDisabled(
-				editor, HelpUtil.getLicenseLevel());
+		OptionNode.factory.setTextKey(
+				editor, GroupNode.getLicenseLevel());
 	}
 
 	public final int getLabelKey() {

@@ -13,7 +13,7 @@ import javax.swing.JTextField;
  * Form for choosing another local HTTPS port. Next requires a non-blank port.
  */
 final class HttpsPortPanel extends BasePanel {
-    private JEditorPane description = new HtmlPane();
+    private JEditorPane description = new HtmlTextPane();
     private JLabel portLabel;
     private JTextField portField;
     private boolean complete;
@@ -77,7 +77,7 @@ final class HttpsPortPanel extends BasePanel {
 
     protected final String[][] getHelpTexts() {
         return new String[][]{
-            PageNames.WIZARD, {"https"}
+            PageNames.installationPage, {"https"}
         };
     }
 }

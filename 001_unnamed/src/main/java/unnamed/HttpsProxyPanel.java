@@ -14,7 +14,7 @@ import javax.swing.JTextField;
  * Advanced page with one port field; in evaluation mode the field is shown disabled and an extra
  * help panel is added.
  */
-final class HttpsProxyPanel extends SettingsPage implements AdvancedOptionsPage {
+final class HttpsProxyPanel extends OptionsPage implements AdvancedOptionsPage {
 		private JLabel titleLabel;
 		private JTextField valueField;
 		private TitledPanel leftPanel;
@@ -31,14 +31,14 @@ final class HttpsProxyPanel extends SettingsPage implements AdvancedOptionsPage 
 		protected final void layoutPanel() {
 			// The field accepts integers only; the document is seeded with the current global port
 			// and holds at most 5 columns.
-			this.valueField = Preferences.factory.newTextFieldListened(new IntegerDocument(
-					((BrowserSettings) Preferences.settings).localPort), null, 5, this.owner.dialog.documentListener);
+			this.valueField = OptionNode.factory.newTextFieldListened(new IntegerDocument(
+					((BrowserSettings) OptionNode.settings).localPort), null, 5, this.owner.dialog.documentListener);
 			this.titleLabel = new JLabel();
 			this.titleLabel.setForeground(Color.BLACK);
 			this.titleLabel.addMouseListener(new CheckBoxFocusListener(this.valueField));
 			this.titleLabel.setOpaque(false);
-			this.httpsArea = Preferences.factory.newEditorPane(false, 0, 0);
-			this.helpArea = Preferences.factory.newEditorPane(false, 0, 0);
+			this.httpsArea = OptionNode.factory.newEditorPane(false, 0, 0);
+			this.helpArea = OptionNode.factory.newEditorPane(false, 0, 0);
 			CellConstraints constraints = new CellConstraints();
 			FormLayout layout = new FormLayout("p:g", "p");
 			this.leftPanel = new TitledPanel(layout);
@@ -47,11 +47,11 @@ final class HttpsProxyPanel extends SettingsPage implements AdvancedOptionsPage 
 			this.rightPanel = new TitledPanel(layout);
 			this.rightPanel.add(this.helpArea, constraints.xy(1, 1));
 			layout = new FormLayout("p, 3dlu, p:g", "p, p, 15dlu, p");
-			this.page.setLayout(layout);
-			this.page.add(this.pageTitle, constraints.xyw(1, 1, 3));
-			this.page.add(this.titleLabel, constraints.xy(1, 2));
-			this.page.add(this.valueField, constraints.xy(3, 2));
-			this.page.add(this.leftPanel, constraints.xyw(1, 4, 3));
+			this.panel.setLayout(layout);
+			this.panel.add(this.textPane, constraints.xyw(1, 1, 3));
+			this.panel.add(this.titleLabel, constraints.xy(1, 2));
+			this.panel.add(this.valueField, constraints.xy(3, 2));
+			this.panel.add(this.leftPanel, constraints.xyw(1, 4, 3));
 
 			if (LicenseManager.evaluationMode) {
 				// Adds a gap row, a row for the right panel (row 6) and a bottom gap row; the row
@@ -59,13 +59,13 @@ final class HttpsProxyPanel extends SettingsPage implements AdvancedOptionsPage 
 				layout.appendRow(RowSpec.decode("15dlu"));
 				layout.appendRow(RowSpec.decode("p"));
 				layout.appendRow(RowSpec.decode("3dlu"));
-				this.page.add(this.rightPanel, constraints.xyw(1, 6, 3));
+				this.panel.add(this.rightPanel, constraints.xyw(1, 6, 3));
 				// Non-opaque with the panel colour so the disabled field blends into the page
 				// background.
 				this.valueField.setOpaque(false);
 				this.valueField.setBackground(OptionsDialog.PANEL_COLOR);
-				Preferences.factory.setEnabledWithFocus(this.titleLabel, false);
-				Preferences.factory.setEnabledWithFocus(this.valueField, false);
+				OptionNode.factory.setEnabledWithFocus(this.titleLabel, false);
+				OptionNode.factory.setEnabledWithFocus(this.valueField, false);
 			} else {
 				// In other modes the field keeps an explicit white background.
 				this.valueField.setBackground(Color.WHITE);
@@ -73,30 +73,30 @@ final class HttpsProxyPanel extends SettingsPage implements AdvancedOptionsPage 
 		}
 
 		protected final void saveSettings(BrowserSettings options) {
-			options.localPort = Preferences.factory
+			options.localPort = OptionNode.factory
 					.getDocumentValue(this.valueField, 8888);
 		}
 
 		protected final void loadChildren(BrowserSettings options) {
-			Preferences.factory.setDocumentValue(this.valueField, options.localPort);
+			OptionNode.factory.setDocumentValue(this.valueField, options.localPort);
 		}
 
 		public final boolean anyChanged(BrowserSettings options) {
 			// Casts the global settings to BrowserSettings to compare the port against the working
 			// copy.
-			this.changed = (((BrowserSettings) Preferences.settings).localPort != options.localPort);
-			return this.changed;
+			this.checked = (((BrowserSettings) OptionNode.settings).localPort != options.localPort);
+			return this.checked;
 		}
 
 		public final void refreshChildren() {
-			Preferences.factory.setLabelKey(this.pageTitle, 754);
-			Preferences.factory.setLabelKeyTip(this.titleLabel, 753, 752);
-			Preferences.factory.setFieldKeys(this.valueField, 752, 753);
+			OptionNode.factory.setTextKey(this.textPane, 754);
+			OptionNode.factory.setLabelKeyTip(this.titleLabel, 753, 752);
+			OptionNode.factory.setFieldKeys(this.valueField, 752, 753);
 			this.leftPanel.setTitle(751, 751);
-			Preferences.factory.setTextKey(this.httpsArea, 760);
+			OptionNode.factory.setTextKey(this.httpsArea, 760);
 			this.rightPanel.setTitle(788, 788);
 			// Help text key is chosen by license level, not a fixed constant.
-			Preferences.factory.setTextKey(this.helpArea, GroupNode.getLicenseLevel());
+			OptionNode.factory.setTextKey(this.helpArea, GroupNode.getLicenseLevel());
 		}
 
 		public final boolean shouldExpand() {

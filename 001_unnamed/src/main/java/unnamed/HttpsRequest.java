@@ -1,6 +1,6 @@
 package unnamed;
 
-final class HttpsRequest extends CacheEntry {
+final class HttpsRequest extends RequestWriter {
     public final String parseRequestLine(String response) {
         String line=super.parseRequestLine(response);
         String header;

@@ -97,21 +97,21 @@ public final class IconButton extends JButton {
       if (model.isRollover()) {
         // etched when mouse-over
         setBorder(BorderFactory.createEtchedBorder());
-        setBackground(Colors.focusColor);
+        setBackground(Colors2.focusColor);
       }
       else {
         setBorder(BorderFactory.createEmptyBorder());
-        setBackground(Colors.hoverColor);
+        setBackground(Colors2.hoverColor);
       }
     }
     else if (model.isRollover()) {
       // paint in lowered style (hover over)
       setBorder(BorderFactory.createEtchedBorder());
-      setBackground(Colors.selectedColor);
+      setBackground(Colors2.selectedColor);
     }
     else {
       setBorder(EMPTY_BORDER);
-      setBackground(Colors.defaultColor);
+      setBackground(Colors2.defaultColor);
     }
 
     super.paintBorder(g);

@@ -44,7 +44,7 @@ public final class IconCheckBox extends JCheckBox {
 
   protected final void paintBorder (final Graphics g) {
     // color of the pressed state indicator (not the ordinary icon on/off)
-    ((SelectColorToggleUI)getUI()).setSelectColor(Colors.defaultColor);
+    ((SelectColorToggleUI)getUI()).setSelectColor(Colors2.defaultColor);
     // Disabled boxes keep whatever border they last had.
     if (model.isEnabled()) {
       if (model.isRollover()) {

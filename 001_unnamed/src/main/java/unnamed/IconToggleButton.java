@@ -25,7 +25,7 @@ public final class IconToggleButton extends JToggleButton {
    * Shared borders are compared by identity in paintBorder, so each must stay a single instance.
    */
   private static final Border selectedBorder = new BevelBorder(
-    BevelBorder.LOWERED, Colors.defaultColor.brighter(), Colors.defaultColor.darker());
+    BevelBorder.LOWERED, Colors2.defaultColor.brighter(), Colors2.defaultColor.darker());
 
   public IconToggleButton (final Action a) {
     super(a);
@@ -72,7 +72,7 @@ public final class IconToggleButton extends JToggleButton {
 
     if (uiref instanceof SelectColorToggleUI) {
       // color of the pressed state indicator (not the ordinary icon on/off)
-      ((SelectColorToggleUI)uiref).setSelectColor(Colors.defaultColor);
+      ((SelectColorToggleUI)uiref).setSelectColor(Colors2.defaultColor);
       if (model.isEnabled()) {
         // Selected with rollover gets the tinted bevel, selected alone the plain lowered bevel.
         if (isSelected()) {

@@ -24,7 +24,7 @@ public final class IndexRecord {
       
       if (credentials != null && (credentials = credentials.trim()).length() != 0 && credentials.toLowerCase().startsWith("basic")) {
          try {
-            String raw = new String(Base64Codec.decode(credentials.substring(6).trim().getBytes("US-ASCII")), "ISO-8859-1");
+            String raw = new String(Base64.decode(credentials.substring(6).trim().getBytes("US-ASCII")), "ISO-8859-1");
             
             int sep;
             if ((sep = raw.indexOf(':')) == -1) {

@@ -40,7 +40,7 @@ final class IndexThread extends Thread {
       //
       // create index files
       //
-      frame.indexDir = new File(frame.options.directory,"acmesoft/www.example/GalroVan/search/");
+      frame.indexDir = new File(frame.options.directory,"mm3tools/www.de/GalroVan/search/");
       frame.indexDir.mkdirs();
       // If old index files cannot be deleted the run stops, so stale and new data are never mixed.
       if(!frame.deleteIndexFiles()) {
@@ -91,9 +91,9 @@ final class IndexThread extends Thread {
         if(!dir.isDirectory()) continue;
         final String key = dirs[i].toLowerCase();
         frame.logDebug(1,new StringBuffer(50).append(i).append("   ").append(key).append('\n').toString());
-        // Only the top-level directory named exactly "acmesoft" (compared in lower case) can set
+        // Only the top-level directory named exactly "mm3tools" (compared in lower case) can set
         // the special flag passed to indexDirectory.
-        final boolean mm3tools = "acmesoft".equals(key);
+        final boolean mm3tools = "mm3tools".equals(key);
         frame.indexedCount = 0;
         // The url file position before this domain is indexed becomes the domain's start offset in
         // domain.db.
@@ -104,7 +104,7 @@ final class IndexThread extends Thread {
           final File f = new File(dir,files[k]);
           if(!f.isDirectory()) continue;
           final String url = urlBuilder.build(key,files[k].toLowerCase());
-          frame.indexDirectory(mm3tools && "http://www.acmesoft.example".equals(url),url,"/",f);
+          frame.indexDirectory(mm3tools && "http://www.mm3tools.de".equals(url),url,"/",f);
         }
         // Domains that produced no indexed entries get no record in domain.index or domain.db.
         if(frame.indexedCount>0) {

@@ -198,7 +198,7 @@ public final class IndexerFrame extends JFrame {
 				4, 6 } });
 		layout.setRowGroups(new int[][] { { 2, 4, 6, 8 } });
 		JPanel panel = Platform2.isMm3 ? new JPanel(layout)
-				: new GradientPanel2(layout);
+				: new GradientPanel(layout);
 		Container container = panel;
 		panel.setBorder(BorderFactory.createEmptyBorder(0, 8, 0, 8));
 		CellConstraints constraints = new CellConstraints();
@@ -361,12 +361,12 @@ public final class IndexerFrame extends JFrame {
 						HttpResponse response = fetcher.openFile(file, "close");
 						String decoded = null;
 						String extension = null;
-						CacheEntry entry;
+						RequestWriter entry;
 						String ext;
 						// A cache entry supplies the real URL and extension; without one the URL
 						// is rebuilt from the path, and index.MM3.html stands for its folder URL.
 						if ((entry = fetcher.getRequest()) != null) {
-							if (entry.checkFlag(1)) {
+							if (entry.hasMethod(1)) {
 								Url url;
 								decoded = (url = entry.getUrl()).getSpec();
 								ext = url.getExtension();
@@ -405,7 +405,7 @@ public final class IndexerFrame extends JFrame {
 							}
 							extension = ext;
 						}
-						if (response != null && response.hasStatus(200)) {
+						if (response != null && response.hasStatusCode(200)) {
 							String contentType = response.getContentType();
 							String ext2 = extension;
 							String mime = contentType;

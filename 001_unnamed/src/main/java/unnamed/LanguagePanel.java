@@ -10,7 +10,7 @@ import javax.swing.JRadioButton;
 /**
  * Page with a two-choice radio group and a help panel below it.
  */
-final class LanguagePanel extends SettingsPage {
+final class LanguagePanel extends OptionsPage {
 		private JRadioButton[] languageButtons;
 		private TitledPanel bottomPanel;
 		private JEditorPane languageHelp;
@@ -23,8 +23,8 @@ final class LanguagePanel extends SettingsPage {
 		
 		protected final void layoutPanel() {
 			// Exactly two buttons are created; layout and refresh index 0 and 1 directly.
-			this.languageButtons = Preferences.factory.newRadioGroup(2, this.owner.dialog.refreshAction);
-			this.languageHelp = Preferences.factory.newEditorPane(false, 0, 0);
+			this.languageButtons = OptionNode.factory.newRadioGroup(2, this.owner.dialog.refreshAction);
+			this.languageHelp = OptionNode.factory.newEditorPane(false, 0, 0);
 			CellConstraints constraints = new CellConstraints();
 			FormLayout layout = new FormLayout("p", "p, 3dlu, p");
 			JPanel panel = new JPanel(layout);
@@ -35,15 +35,15 @@ final class LanguagePanel extends SettingsPage {
 			this.bottomPanel = new TitledPanel(layout);
 			this.bottomPanel.add(this.languageHelp, constraints.xy(1, 1));
 			layout = new FormLayout("p", "p, p, 15dlu, p");
-			this.page.setLayout(layout);
-			this.page.add(this.pageTitle, constraints.xy(1, 1));
-			this.page.add(panel, constraints.xy(1, 2));
-			this.page.add(this.bottomPanel, constraints.xy(1, 4));
+			this.panel.setLayout(layout);
+			this.panel.add(this.textPane, constraints.xy(1, 1));
+			this.panel.add(panel, constraints.xy(1, 2));
+			this.panel.add(this.bottomPanel, constraints.xy(1, 4));
 		}
 
 		protected final void saveSettings(BrowserSettings options) {
 			// Stores the index of the selected button in the group.
-			options.languageIndex = Preferences.factory
+			options.languageIndex = OptionNode.factory
 					.selectedIndex(this.languageButtons);
 		}
 
@@ -55,16 +55,16 @@ final class LanguagePanel extends SettingsPage {
 
 		public final boolean anyChanged(BrowserSettings options) {
 			// Compares only languageIndex against the global settings.
-			this.changed = (((BrowserSettings) Preferences.settings).languageIndex != options.languageIndex);
-			return this.changed;
+			this.checked = (((BrowserSettings) OptionNode.settings).languageIndex != options.languageIndex);
+			return this.checked;
 		}
 
 		public final void refreshChildren() {
-			Preferences.factory.setLabelKey(this.pageTitle, 720);
-			Preferences.factory.setButtonKey(this.languageButtons[0], 717);
-			Preferences.factory.setButtonKey(this.languageButtons[1], 718);
+			OptionNode.factory.setTextKey(this.textPane, 720);
+			OptionNode.factory.setButtonKey(this.languageButtons[0], 717);
+			OptionNode.factory.setButtonKey(this.languageButtons[1], 718);
 			this.bottomPanel.setTitle(751, 751);
-			Preferences.factory.setTextKey(this.languageHelp, 719);
+			OptionNode.factory.setTextKey(this.languageHelp, 719);
 		}
 
 		public final int getLabelKey() {

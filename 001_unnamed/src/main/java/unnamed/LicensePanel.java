@@ -52,12 +52,12 @@ public final class LicensePanel extends OptionsPage implements ActionListener {
     }
 
     protected final void layoutPanel() {
-        this.showLicenseButton = Preferences.factory.newButton(this);
+        this.showLicenseButton = OptionNode.factory.newButton(this);
         this.hintLabel = new JLabel();
-        this.licenseText = Preferences.factory.newEditorPane(false, 0, 0);
-        this.noticePane = Preferences.factory.newEditorPane(false, 0, 0);
-        this.printButton = Preferences.factory.newButton(this);
-        this.saveButton = Preferences.factory.newButton(this);
+        this.licenseText = OptionNode.factory.newEditorPane(false, 0, 0);
+        this.noticePane = OptionNode.factory.newEditorPane(false, 0, 0);
+        this.printButton = OptionNode.factory.newButton(this);
+        this.saveButton = OptionNode.factory.newButton(this);
         // This first layout is replaced when refreshMessages rebuilds the rows.
         FormLayout layout = new FormLayout("r:p, 3dlu, p", "");
         this.errorPanel = new TitledPanel(layout);
@@ -105,7 +105,7 @@ public final class LicensePanel extends OptionsPage implements ActionListener {
      * Column 1 holds the label with a colon and column 3 the value; column 2 is the 3dlu gap.
      */
     private void addRow(final int row, final int labelKey, final String text) {
-        this.errorPanel.add(Preferences.factory.newColonLabel(labelKey), this.cellConstraints.xy(1, row));
+        this.errorPanel.add(OptionNode.factory.newColonLabel(labelKey), this.cellConstraints.xy(1, row));
         this.errorPanel.add(new JLabel(text), this.cellConstraints.xy(3, row));
     }
 
@@ -122,7 +122,7 @@ public final class LicensePanel extends OptionsPage implements ActionListener {
             layout.appendRow(RowSpec.decode("t:p"));
             String company;
             if ((company = license.getCompany()).indexOf('\n') != -1) {
-                company = Preferences.factory.wrapHtml(company);
+                company = OptionNode.factory.wrapHtml(company);
             }
 
             this.addRow(1, 517, company);
@@ -174,7 +174,7 @@ public final class LicensePanel extends OptionsPage implements ActionListener {
         } else {
             if (LicenseManager.hasFlag(4)) {
                 layout.appendRow(RowSpec.decode("p"));
-                this.addRow(row, 599, Preferences.settings.formatDate(license.getUpdateTime()));
+                this.addRow(row, 599, OptionNode.settings.formatDate(license.getUpdateTime()));
                 layout.appendRow(RowSpec.decode("3dlu"));
                 row += 2;
             }
@@ -220,19 +220,19 @@ public final class LicensePanel extends OptionsPage implements ActionListener {
     public final void refreshChildren() {
         this.errorPanel.setTitle(601, 601);
         this.topPanel.setTitle(591, 591);
-        Preferences.factory.setButtonKeys(this.showLicenseButton, 590, 551);
-        Preferences.factory.setLabelKey(this.hintLabel, 589);
+        OptionNode.factory.setButtonKeys(this.showLicenseButton, 590, 551);
+        OptionNode.factory.setLabelKey(this.hintLabel, 589);
         this.contentPanel.setTitle(588, 588);
         // The text is built from the license agreement page's title.
-        String text = Messages.format(587, Preferences.settings.buildDocUrl(DefaultSettings.licenseAgreementPage, null));
-        Preferences.factory.setTextAndAccessible(this.licenseText, text);
+        String text = Messages.format(587, OptionNode.settings.buildDocUrl(PageNames.licenseAgreementPage, null));
+        OptionNode.factory.setTextAndAccessible(this.licenseText, text);
         if (LicenseManager.trialMode) {
             this.bottomPanel.setTitle(583, 583);
-            Preferences.factory.setButtonKey(this.printButton, 582);
-            Preferences.factory.setButtonKey(this.saveButton, 581);
+            OptionNode.factory.setButtonKey(this.printButton, 582);
+            OptionNode.factory.setButtonKey(this.saveButton, 581);
         } else {
             this.bottomPanel.setTitle(586, 586);
-            Preferences.factory.setTextKey(this.noticePane, LicenseManager.hasFlag(8) ? 585 : 584);
+            OptionNode.factory.setTextKey(this.noticePane, LicenseManager.hasFlag(8) ? 585 : 584);
         }
 
     }

@@ -154,10 +154,10 @@ public class LinkCollector extends HtmlParser {
 						String protocol = url.getProtocol();
 						if (("http".equals(protocol) || "ftp".equals(protocol) || "https".equals(protocol))) {
 							ArchiveReader reader = newResource(url.toString());
-							if (!reader.isBlocked()) {
-								reader.prepare();
-								reader.markAsScript();
-								String key = reader.key();
+							if (!reader.isDone()) {
+								reader.process();
+								reader.finish();
+								String key = reader.getKey();
 								if (!seenUrls.contains(key)) {
 									seenUrls.add(key);
 									if (kind == 0) {
@@ -215,10 +215,10 @@ public class LinkCollector extends HtmlParser {
 						String protocol = url.getProtocol();
 						if (("http".equals(protocol) || "ftp".equals(protocol) || "https".equals(protocol))) {
 							ArchiveReader reader = newResource(url.toString());
-							if (!reader.isBlocked()) {
-								reader.prepare();
-								reader.markAsScript();
-								String key = reader.key();
+							if (!reader.isDone()) {
+								reader.process();
+								reader.finish();
+								String key = reader.getKey();
 								if (!seenUrls.contains(key)) {
 									seenUrls.add(key);
 									if (css.substring(s).startsWith("@import")) {
@@ -363,10 +363,10 @@ public class LinkCollector extends HtmlParser {
 											String protocol = url.getProtocol();
 											if ("http".equals(protocol) || "ftp".equals(protocol) || "https".equals(protocol)) {
 												ArchiveReader reader = newResource(url.toString());
-												if (!reader.isBlocked()) {
-													reader.prepare();
-													reader.markAsScript();
-													String key = reader.key();
+												if (!reader.isDone()) {
+													reader.process();
+													reader.finish();
+													String key = reader.getKey();
 													if (!seenUrls.contains(key)) {
 														seenUrls.add(key);
 														links.add(reader);
@@ -404,16 +404,16 @@ public class LinkCollector extends HtmlParser {
 				String protocol = url.getProtocol();
 				if ("http".equals(protocol) || "ftp".equals(protocol) || "https".equals(protocol)) {
 					ArchiveReader reader = newResource(url.toString());
-					if (!reader.isBlocked()) {
-						reader.prepare();
-						reader.markAsResource();
-						String key = reader.key();
+					if (!reader.isDone()) {
+						reader.process();
+						reader.finish();
+						String key = reader.getKey();
 						if (!seenUrls.contains(key)) {
 							seenUrls.add(key);
 							switch (kind) {
 								case 0:
 									links.add(reader);
-									tag.resolve(reader.rewrittenUrl());
+									tag.setIgnored(reader.exists());
 								break;
 								case 1:
 									includes.add(reader);
@@ -426,15 +426,15 @@ public class LinkCollector extends HtmlParser {
 								break;
 							}
 						} else if (kind == 0) {
-							tag.resolve(reader.rewrittenUrl());
+							tag.setIgnored(reader.exists());
 						}
 					} else {
-						tag.resolve(attribute);
+						tag.removeAttribute(attribute);
 						if ((sourceKind == 1 && settings.highlightRequests) ||
 							(sourceKind == 2 && settings.highlightOthers)) {
 							StringBuffer buffer = new StringBuffer(250)
 							.append(pagePrefix);
-							buffer.append(reader.page.getSpec());
+							buffer.append(reader.getUrl().getSpec());
 							buffer.append(" > ")
 							.append(reader.getDisplayName());
 							pageSource.logLine(buffer);
@@ -458,9 +458,9 @@ public class LinkCollector extends HtmlParser {
 			}
 		}
 		ArchiveReader reader;
-		(reader = new ArchiveReader(new Url(buffer.toString()), connection.proxy,
-			connection.userAgent, connection.highlightWords, connection.useCache,
-			connection.cookies)).begin();
+		(reader = new ArchiveReader(new Url(buffer.toString()), connection.directories,
+			connection.compiledDns, connection.compiledIp, connection.ruleMode,
+			connection.compiledRules)).execute();
 		return reader;
 	}
 

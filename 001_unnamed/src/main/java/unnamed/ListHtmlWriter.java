@@ -126,8 +126,8 @@ public final class ListHtmlWriter
 		if (response == null) {
 			return;
 		}
-		super.output.append("<i title='").append(response.getTitle()).append("'>")
-				.append(response.getLabel()).append("</i> ");
+		super.output.append("<i title='").append(response.getReasonPhrase()).append("'>")
+				.append(response.getStatusCode()).append("</i> ");
 	}
 
 	private void writeRow(String vPrefix, CachedHttpEntry vTemp) {

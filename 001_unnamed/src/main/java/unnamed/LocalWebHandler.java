@@ -111,14 +111,14 @@ public final class LocalWebHandler extends ResourceHandler {
 							final Url htmlUrl = new Url(uri);
 							ArchiveReader htmlArchive;
 							(htmlArchive = new ArchiveReader(htmlUrl,
-									((ExtendedRequest) this.session).handler.dateFormat, null,
-									((ExtendedRequest) this.session).handler.docRoot, 0, null)).open();
-							htmlArchive.prepare();
+									((ExtendedRequest) this.session).settings.directories, null,
+									((ExtendedRequest) this.session).settings.compiledIp, 0, null)).execute();
+							htmlArchive.process();
 							htmlArchive.finish();
 							encoding = "UTF-8";
-							if (htmlArchive.isOk()) {
+							if (htmlArchive.exists()) {
 								FileMessageSource source;
-								(source = new FileMessageSource()).openFile(htmlArchive.getStream(), "close");
+								(source = new FileMessageSource()).openFile(htmlArchive.getFile(), "close");
 								try {
 									final LinkCollector collector = new LinkCollector(null);
 									final EncodedText html = source.readBody();
@@ -242,7 +242,7 @@ public final class LocalWebHandler extends ResourceHandler {
 						if (settings.proxyPort != 8080) htmlText = htmlText.replaceAll("8080", Integer
 								.toString(settings.proxyPort));
 					}
-					this.session.fileSource.setLength(htmlText.length());
+					this.session.fileSource.setContentLength(htmlText.length());
 					this.session.flushHeaders();
 					String charset;
 					if ((charset = source.charset) == null) charset = "ISO-8859-1";
@@ -563,7 +563,7 @@ public final class LocalWebHandler extends ResourceHandler {
 		final NumberFormat number = NumberFormat.getInstance();
 		for (Iterator entries = settings.archiveDirs.entrySet().iterator(); entries.hasNext();) {
 			final Map.Entry entry = (Map.Entry) entries.next();
-			final File dir = new File((File) entry.getValue(), "acmesoft/www.example/WebHelper/search/");
+			final File dir = new File((File) entry.getValue(), "mm3tools/www.de/GalroVan/search/");
 			final File meta;
 			if ((meta = new File(dir, "meta.txt")).isFile()) {
 				try {

@@ -11,7 +11,7 @@ import javax.swing.JEditorPane;
  * Three checkboxes; outside personal mode they are shown disabled and a license help panel is
  * added.
  */
-final class LogPanel extends SettingsPage {
+final class LogPanel extends OptionsPage {
 		private JCheckBox enabledBox;
 		private JCheckBox headersBox;
 		private JCheckBox bodiesBox;
@@ -27,18 +27,18 @@ final class LogPanel extends SettingsPage {
 		}
 		
 		protected final void layoutPanel() {
-			this.headersBox = Preferences.factory
+			this.headersBox = OptionNode.factory
 					.newCheckBox(this.owner.dialog.refreshAction);
 			// Text aligned to the top so multi-line labels start level with the box.
 			this.headersBox.setVerticalTextPosition(JCheckBox.TOP);
-			this.bodiesBox = Preferences.factory
+			this.bodiesBox = OptionNode.factory
 					.newCheckBox(this.owner.dialog.refreshAction);
 			this.bodiesBox.setVerticalTextPosition(JCheckBox.TOP);
-			this.enabledBox = Preferences.factory
+			this.enabledBox = OptionNode.factory
 					.newCheckBox(this.owner.dialog.refreshAction);
 			this.enabledBox.setVerticalTextPosition(JCheckBox.TOP);
-			this.logEditor = Preferences.factory.newEditorPane(false, 0, 0);
-			this.logHelp = Preferences.factory.newEditorPane(false, 0, 0);
+			this.logEditor = OptionNode.factory.newEditorPane(false, 0, 0);
+			this.logHelp = OptionNode.factory.newEditorPane(false, 0, 0);
 			CellConstraints constraints = new CellConstraints();
 			FormLayout layout = new FormLayout("p:g", "p");
 			this.leftPanel = new TitledPanel(layout);
@@ -49,24 +49,24 @@ final class LogPanel extends SettingsPage {
 			layout = new FormLayout("p", "p, p, 3dlu, p, 3dlu, p, 15dlu, p");
 			// The three checkbox rows share one height.
 			layout.setRowGroups(new int[][] { { 2, 4, 6 } });
-			this.page.setLayout(layout);
-			this.page.add(this.pageTitle, constraints.xy(1, 1));
-			this.page.add(this.headersBox, constraints.xy(1, 2));
-			this.page.add(this.bodiesBox, constraints.xy(1, 4));
-			this.page.add(this.enabledBox, constraints.xy(1, 6));
-			this.page.add(this.leftPanel, constraints.xy(1, 8));
+			this.panel.setLayout(layout);
+			this.panel.add(this.textPane, constraints.xy(1, 1));
+			this.panel.add(this.headersBox, constraints.xy(1, 2));
+			this.panel.add(this.bodiesBox, constraints.xy(1, 4));
+			this.panel.add(this.enabledBox, constraints.xy(1, 6));
+			this.panel.add(this.leftPanel, constraints.xy(1, 8));
 			// Row 10 in the add below exists only after these three rows are appended; the order
 			// of appends matters.
 			if (!LicenseManager.personalMode) {
 				layout.appendRow(RowSpec.decode("15dlu"));
 				layout.appendRow(RowSpec.decode("p"));
 				layout.appendRow(RowSpec.decode("3dlu"));
-				this.page.add(this.rightPanel, constraints.xy(1, 10));
+				this.panel.add(this.rightPanel, constraints.xy(1, 10));
 				// Disabled boxes still load and save their values, so stored settings are kept
 				// unchanged.
-				Preferences.factory.setEnabledWithFocus(this.headersBox, false);
-				Preferences.factory.setEnabledWithFocus(this.bodiesBox, false);
-				Preferences.factory.setEnabledWithFocus(this.enabledBox, false);
+				OptionNode.factory.setEnabledWithFocus(this.headersBox, false);
+				OptionNode.factory.setEnabledWithFocus(this.bodiesBox, false);
+				OptionNode.factory.setEnabledWithFocus(this.enabledBox, false);
 			}
 		}
 
@@ -86,21 +86,21 @@ final class LogPanel extends SettingsPage {
 
 		public final boolean anyChanged(BrowserSettings options) {
 			// Change is reported if any of the three flags differs from the global settings.
-			this.changed = Preferences.settings.enableCache != options.enableCache
-					|| Preferences.settings.enableLogging != options.enableLogging
-					|| Preferences.settings.enableScripts != options.enableScripts;
-			return this.changed;
+			this.checked = OptionNode.settings.enableCache != options.enableCache
+					|| OptionNode.settings.enableLogging != options.enableLogging
+					|| OptionNode.settings.enableScripts != options.enableScripts;
+			return this.checked;
 		}
 
 		public final void refreshChildren() {
-			Preferences.factory.setLabelKey(this.pageTitle, 790);
-			Preferences.factory.setButtonKey(this.headersBox, 784);
-			Preferences.factory.setButtonKey(this.bodiesBox, 783);
-			Preferences.factory.setButtonKey(this.enabledBox, 782);
+			OptionNode.factory.setTextKey(this.textPane, 790);
+			OptionNode.factory.setButtonKey(this.headersBox, 784);
+			OptionNode.factory.setButtonKey(this.bodiesBox, 783);
+			OptionNode.factory.setButtonKey(this.enabledBox, 782);
 			this.leftPanel.setTitle(751, 751);
-			Preferences.factory.setTextKey(this.logEditor, 789);
+			OptionNode.factory.setTextKey(this.logEditor, 789);
 			this.rightPanel.setTitle(788, 788);
-			Preferences.factory.setTextKey(this.logHelp, GroupNode
+			OptionNode.factory.setTextKey(this.logHelp, GroupNode
 					.getLicenseLevel());
 		}
 

@@ -39,16 +39,16 @@ final class MarkerDifferenceOptions extends SettingsPanel2
     }
 
     protected final void layoutPanel() {
-        enableBox = Preferences.factory.newCheckBox(this);
+        enableBox = OptionNode.factory.newCheckBox(this);
 
         // Two buttons in one group, so exactly one style index (0 or 1) is selected; saveSettings
         // stores that index and loadSettings uses it to index this array.
-        radioButtons = Preferences.factory.newRadioGroup(
+        radioButtons = OptionNode.factory.newRadioGroup(
                                     2, this
                                 );
 
         valueField = 
-            Preferences.factory.newTextField(owner.dialog.documentListener);
+            OptionNode.factory.newTextField(owner.dialog.documentListener);
 
 
         // Shows the fixed style used by the first choice, so it is laid out above the custom field
@@ -93,10 +93,10 @@ final class MarkerDifferenceOptions extends SettingsPanel2
         // The empty 10dlu row 3 spaces the detail panel away from the enable box, so the detail
         // panel goes in row 4.
         fl = new FormLayout("p:g", "p, p, 10dlu, p");
-        contentPanel.setLayout(fl);
-        contentPanel.add(header,      cc.xy(1, 1));
-        contentPanel.add(checkPanel,  cc.xy(1, 2));
-        contentPanel.add(detailPanel, cc.xy(1, 4));
+        panel.setLayout(fl);
+        panel.add(textPane,      cc.xy(1, 1));
+        panel.add(checkPanel,  cc.xy(1, 2));
+        panel.add(detailPanel, cc.xy(1, 4));
     }
     
     /**
@@ -105,66 +105,66 @@ final class MarkerDifferenceOptions extends SettingsPanel2
      */
     private void updateEnabledState() {
         boolean enabled = enableBox.isSelected();
-        Preferences.factory.setEnabledWithFocus(detailPanel,     enabled);
-        Preferences.factory.setEnabledWithFocus(radioButtons[0], enabled);
-        Preferences.factory.setEnabledWithFocus(styleLabel,      enabled);
+        OptionNode.factory.setEnabledWithFocus(detailPanel,     enabled);
+        OptionNode.factory.setEnabledWithFocus(radioButtons[0], enabled);
+        OptionNode.factory.setEnabledWithFocus(styleLabel,      enabled);
 
-        Preferences.factory.setEnabledWithFocus(radioButtons[1], enabled);
+        OptionNode.factory.setEnabledWithFocus(radioButtons[1], enabled);
         // the custom style field only applies to the second option
         enabled = enabled && radioButtons[1].isSelected();
-        Preferences.factory.setEnabledWithFocus(valueField,    enabled);
-        Preferences.factory.setEnabledWithFocus(openTagLabel,  enabled);
-        Preferences.factory.setEnabledWithFocus(closeTagLabel, enabled);
+        OptionNode.factory.setEnabledWithFocus(valueField,    enabled);
+        OptionNode.factory.setEnabledWithFocus(openTagLabel,  enabled);
+        OptionNode.factory.setEnabledWithFocus(closeTagLabel, enabled);
     }
 
     protected final void saveSettings(Settings2 entry) {
-        entry.differenceEnabled = enableBox.isSelected();
-        entry.differenceStyle   = Preferences.factory.selectedIndex(radioButtons);
-        entry.differenceValue   =
-                            Preferences.factory.getTrimmedText(valueField);
+        entry.showHighlight = enableBox.isSelected();
+        entry.spanMode   = OptionNode.factory.selectedIndex(radioButtons);
+        entry.spanStyle   =
+                            OptionNode.factory.getTrimmedText(valueField);
 
         // Called after all three fields are set so that it sees the whole new state.
-        entry.normalizeDifference();
+        entry.updateSpanPrefix();
     }
 
     protected final void loadSettings(Settings2 entry) {
-        enableBox.setSelected(entry.differenceEnabled);
+        enableBox.setSelected(entry.showHighlight);
 
         // The stored style must be 0 or 1; any other value throws here before the field text and
         // enabled state are restored.
-        radioButtons[entry.differenceStyle].setSelected(true);
+        radioButtons[entry.spanMode].setSelected(true);
 
-        valueField.setText(entry.differenceValue);
+        valueField.setText(entry.spanStyle);
 
         updateEnabledState();
     }
 
     /**
      * Compares the dialog's current set against the given entry; the result is also kept in
-     * modified.
+     * checked.
      */
     public final boolean isModified(Settings2 entry) {
         Settings2 settings = ((SurfSetPanel) owner.dialog).currentSet;
-        return (modified =
-                    settings.differenceEnabled != entry.differenceEnabled ||
-                    settings.differenceStyle   != entry.differenceStyle  ||
-                    HelpUtil.comparisons.differsStrings(settings.differenceValue,
-                               entry.differenceValue)
+        return (checked =
+                    settings.showHighlight != entry.showHighlight ||
+                    settings.spanMode   != entry.spanMode  ||
+                    Comparisons.differsStrings(settings.spanStyle,
+                               entry.spanStyle)
                );
     }
 
     public final void refreshChildren() {
-        Preferences.factory.setLabelKey(header,     945);
+        OptionNode.factory.setTextKey(textPane,     945);
         checkPanel.setTitle(944, 946);
 
-        Preferences.factory.setButtonKeys(enableBox, 943,  946);
+        OptionNode.factory.setButtonKeys(enableBox, 943,  946);
 
         detailPanel.setTitle(942, 941);
 
-        Preferences.factory.setButtonKeys(radioButtons[0], 940,  939);
+        OptionNode.factory.setButtonKeys(radioButtons[0], 940,  939);
 
-        Preferences.factory.setButtonKeys(radioButtons[1], 938,  937);
-        Preferences.factory.setFieldText(valueField,    "style");
+        OptionNode.factory.setButtonKeys(radioButtons[1], 938,  937);
+        OptionNode.factory.setFieldText(valueField,    "style");
     }
 
 

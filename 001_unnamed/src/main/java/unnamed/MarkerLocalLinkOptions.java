@@ -40,16 +40,16 @@ final class MarkerLocalLinkOptions extends SettingsPanel2
     }
 
     protected final void layoutPanel() {
-        enableBox    = Preferences.factory.newCheckBox(this);
+        enableBox    = OptionNode.factory.newCheckBox(this);
         // Registered with this listener too, so toggling it also updates the enabled state of the
         // style controls.
-        localLinkBox = Preferences.factory.newCheckBox(this);
+        localLinkBox = OptionNode.factory.newCheckBox(this);
 
-        radioButtons = Preferences.factory.newRadioGroup(
+        radioButtons = OptionNode.factory.newRadioGroup(
                                     2, this
                                 );
 
-        valueField = Preferences.factory.newTextField(owner.dialog.documentListener);
+        valueField = OptionNode.factory.newTextField(owner.dialog.documentListener);
 
         // Shows the fixed style used by the first choice, laid out above the custom field.
         styleLabel  =
@@ -89,81 +89,81 @@ final class MarkerLocalLinkOptions extends SettingsPanel2
         detailPanel.add(valuePanel,  cc.xy(3, 1));
 
         fl = new FormLayout("p:g", "p, p, 10dlu, p");
-        contentPanel.setLayout(fl);
-        contentPanel.add(header,      cc.xy(1, 1));
-        contentPanel.add(checkPanel,  cc.xy(1, 2));
-        contentPanel.add(detailPanel, cc.xy(1, 4));
+        panel.setLayout(fl);
+        panel.add(textPane,      cc.xy(1, 1));
+        panel.add(checkPanel,  cc.xy(1, 2));
+        panel.add(detailPanel, cc.xy(1, 4));
     }
     
     private void updateEnabledState() {
         // The style settings apply if either box is checked; with both cleared the whole detail
         // area is disabled.
         boolean enabled = enableBox.isSelected() || localLinkBox.isSelected();
-        Preferences.factory.setEnabledWithFocus(detailPanel,     enabled);
+        OptionNode.factory.setEnabledWithFocus(detailPanel,     enabled);
 
-        Preferences.factory.setEnabledWithFocus(radioButtons[0], enabled);
-        Preferences.factory.setEnabledWithFocus(styleLabel,      enabled);
+        OptionNode.factory.setEnabledWithFocus(radioButtons[0], enabled);
+        OptionNode.factory.setEnabledWithFocus(styleLabel,      enabled);
         
-        Preferences.factory.setEnabledWithFocus(radioButtons[1], enabled);
+        OptionNode.factory.setEnabledWithFocus(radioButtons[1], enabled);
         // the custom style field only applies to the second option
         enabled = enabled && radioButtons[1].isSelected();
-        Preferences.factory.setEnabledWithFocus(valueField,    enabled);
-        Preferences.factory.setEnabledWithFocus(openTagLabel,  enabled);
-        Preferences.factory.setEnabledWithFocus(closeTagLabel, enabled);
+        OptionNode.factory.setEnabledWithFocus(valueField,    enabled);
+        OptionNode.factory.setEnabledWithFocus(openTagLabel,  enabled);
+        OptionNode.factory.setEnabledWithFocus(closeTagLabel, enabled);
     }
 
     protected final void saveSettings(Settings2 entry) {
-        entry.enabled        = enableBox.isSelected();
-        entry.localLink      = localLinkBox.isSelected();
+        entry.autoEnabled        = enableBox.isSelected();
+        entry.manualEnabled      = localLinkBox.isSelected();
         
-        entry.localLinkStyle = Preferences.factory.selectedIndex(radioButtons);
-        entry.localLinkValue = Preferences.factory.getTrimmedText(valueField);
+        entry.colorMode = OptionNode.factory.selectedIndex(radioButtons);
+        entry.activeStyle = OptionNode.factory.getTrimmedText(valueField);
 
         // Both normalizations run after every field is written, so each sees the complete new
         // state.
-        entry.normalizeEnabled();
-        entry.normalizeLinks();
+        entry.updateFlags();
+        entry.updateHighlight();
     }
 
     protected final void loadSettings(Settings2 entry) {
-        enableBox.setSelected(entry.enabled);
-        localLinkBox.setSelected(entry.localLink);
+        enableBox.setSelected(entry.autoEnabled);
+        localLinkBox.setSelected(entry.manualEnabled);
          
         // The stored style must be 0 or 1, or this throws before the text and enabled state are
         // restored.
-        radioButtons[entry.localLinkStyle].setSelected(true);
+        radioButtons[entry.colorMode].setSelected(true);
 
-        valueField.setText(entry.localLinkValue);
+        valueField.setText(entry.activeStyle);
 
         updateEnabledState();
     }
 
     /**
      * Any one of the four stored values differing marks the page modified; the result is also kept
-     * in modified.
+     * in checked.
      */
     public final boolean isModified(Settings2 entry) {
         Settings2 settings = ((SurfSetPanel) owner.dialog).currentSet;
-        return (modified =
-                    settings.enabled        != entry.enabled ||
-                    settings.localLink      != entry.localLink ||
-                    settings.localLinkStyle != entry.localLinkStyle ||
-                    HelpUtil.comparisons.differsStrings(settings.localLinkValue,
-                               entry.localLinkValue)
+        return (checked =
+                    settings.autoEnabled        != entry.autoEnabled ||
+                    settings.manualEnabled      != entry.manualEnabled ||
+                    settings.colorMode != entry.colorMode ||
+                    Comparisons.differsStrings(settings.activeStyle,
+                               entry.activeStyle)
                );
     }
 
     public final void refreshChildren() {
-        Preferences.factory.setLabelKey(header,   959);
+        OptionNode.factory.setTextKey(textPane,   959);
         checkPanel.setTitle(958, 957);
-        Preferences.factory.setButtonKey(enableBox,      956);
-        Preferences.factory.setButtonKey(localLinkBox,   955);
+        OptionNode.factory.setButtonKey(enableBox,      956);
+        OptionNode.factory.setButtonKey(localLinkBox,   955);
         detailPanel.setTitle(954, 953);
 
-        Preferences.factory.setButtonKeys(radioButtons[0], 952,  951);
+        OptionNode.factory.setButtonKeys(radioButtons[0], 952,  951);
 
-        Preferences.factory.setButtonKeys(radioButtons[1], 950,  949);
-        Preferences.factory.setFieldText(valueField,    "style");
+        OptionNode.factory.setButtonKeys(radioButtons[1], 950,  949);
+        OptionNode.factory.setFieldText(valueField,    "style");
     }
 
 

@@ -89,7 +89,7 @@ final class MarkerSourceOptions extends SettingsPanel2
             sourceCombos[i].setOpaque(false);
 
             valueFields[i] =
-                Preferences.factory.newTextField(
+                OptionNode.factory.newTextField(
                                         owner.dialog.documentListener
                                     );
             
@@ -120,46 +120,46 @@ final class MarkerSourceOptions extends SettingsPanel2
         }
 
         fl = new FormLayout("p:g", "p, p");
-        contentPanel.setLayout(fl);
-        contentPanel.add(header, cc.xy(1, 1));
-        contentPanel.add(checkPanel, cc.xy(1, 2));
+        panel.setLayout(fl);
+        panel.add(textPane, cc.xy(1, 1));
+        panel.add(checkPanel, cc.xy(1, 2));
     }
     
     private void updateEnabledState() {
         boolean enabled;
         for (int i = 4; i-- != 0;) {
             enabled = enableBoxes[i].isSelected();
-            Preferences.factory.setEnabledWithFocus(sourceCombos[i], enabled);
+            OptionNode.factory.setEnabledWithFocus(sourceCombos[i], enabled);
             // the value only applies when an entry other than the first is chosen
             if (enabled) {
                 // Index 0 is the first combo entry, for which the value field is disabled even
                 // while the row is enabled.
                 enabled = sourceCombos[i].getSelectedIndex() != 0;
             }
-            Preferences.factory.setEnabledWithFocus(styleLabels[i],    enabled);
-            Preferences.factory.setEnabledWithFocus(closeTagLabels[i], enabled);
-            Preferences.factory.setEnabledWithFocus(valueFields[i],    enabled);
+            OptionNode.factory.setEnabledWithFocus(styleLabels[i],    enabled);
+            OptionNode.factory.setEnabledWithFocus(closeTagLabels[i], enabled);
+            OptionNode.factory.setEnabledWithFocus(valueFields[i],    enabled);
         }
     }
 
     protected final void saveSettings(Settings2 entry) {
         for (int i = 4; i-- != 0;) {
-            entry.sourceEnabled[i] = enableBoxes[i].isSelected();
-            entry.sourceIndices[i] = sourceCombos[i].getSelectedIndex();
-            entry.sourceValues[i]  =
-                Preferences.factory.getTrimmedText(valueFields[i]);
+            entry.enabledFlags[i] = enableBoxes[i].isSelected();
+            entry.modeCodes[i] = sourceCombos[i].getSelectedIndex();
+            entry.customValues[i]  =
+                OptionNode.factory.getTrimmedText(valueFields[i]);
         }
 
         // Called once after all four rows are written so the normalization sees every row.
-        entry.normalizeSources();
+        entry.updateEffectiveValues();
     }
 
     protected final void loadSettings(Settings2 entry) {
         for (int i = 4; i-- != 0;) {
-            enableBoxes[i].setSelected(entry.sourceEnabled[i]);
+            enableBoxes[i].setSelected(entry.enabledFlags[i]);
             // Each stored index must be 0 or 1, the only entries the combos hold.
-            sourceCombos[i].setSelectedIndex(entry.sourceIndices[i]);
-            valueFields[i].setText(entry.sourceValues[i]);
+            sourceCombos[i].setSelectedIndex(entry.modeCodes[i]);
+            valueFields[i].setText(entry.customValues[i]);
         }
         
         updateEnabledState();
@@ -167,34 +167,34 @@ final class MarkerSourceOptions extends SettingsPanel2
 
     public final boolean isModified(Settings2 entry) {
         Settings2 settings = ((SurfSetPanel) owner.dialog).currentSet;
-        modified = false;
+        checked = false;
         // Stops at the first differing row, so the rest are not compared once a change is found.
         for (int i = 4;
-                modified == false && i-- != 0;)
+                checked == false && i-- != 0;)
         {
-            modified =
-                    settings.sourceEnabled[i] != entry.sourceEnabled[i] ||
-                    settings.sourceIndices[i] != entry.sourceIndices[i] ||
-                    HelpUtil.comparisons.differsStrings(settings.sourceValues[i],
-                               entry.sourceValues[i])
+            checked =
+                    settings.enabledFlags[i] != entry.enabledFlags[i] ||
+                    settings.modeCodes[i] != entry.modeCodes[i] ||
+                    Comparisons.differsStrings(settings.customValues[i],
+                               entry.customValues[i])
                     ;
             }
 
-        return (modified);
+        return (checked);
     }
 
 
     public final void refreshChildren() {
-        Preferences.factory.setLabelKey(header,   933);
-        Preferences.factory.setButtonKey(enableBoxes[3], 929);
-        Preferences.factory.setButtonKey(enableBoxes[2], 927);
-        Preferences.factory.setButtonKey(enableBoxes[1], 925);
-        Preferences.factory.setButtonKey(enableBoxes[0], 923);
+        OptionNode.factory.setTextKey(textPane,   933);
+        OptionNode.factory.setButtonKey(enableBoxes[3], 929);
+        OptionNode.factory.setButtonKey(enableBoxes[2], 927);
+        OptionNode.factory.setButtonKey(enableBoxes[1], 925);
+        OptionNode.factory.setButtonKey(enableBoxes[0], 923);
         
-        Preferences.factory.setFieldText(valueFields[3],    "style");
-        Preferences.factory.setFieldText(valueFields[2],    "style");
-        Preferences.factory.setFieldText(valueFields[1],    "style");
-        Preferences.factory.setFieldText(valueFields[0],    "style");
+        OptionNode.factory.setFieldText(valueFields[3],    "style");
+        OptionNode.factory.setFieldText(valueFields[2],    "style");
+        OptionNode.factory.setFieldText(valueFields[1],    "style");
+        OptionNode.factory.setFieldText(valueFields[0],    "style");
     }
 
 

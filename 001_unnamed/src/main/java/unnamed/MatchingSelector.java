@@ -33,9 +33,9 @@ public final class MatchingSelector
             for (int i = (matchers = set.matchers).length; i-->0;)
             {
                if ((range = matchers[i]).matchesClass(page.getUrl())
-                     && range.matchesName(page.getScheme())
+                     && range.matchesName(page.getFileName())
                      && range.matchesPath(page.getPath())
-                     && range.matchesType(page.getContentType())
+                     && range.matchesType(page.getType())
                      && range.matchesParameters(page.getQuery(), null))
                {
                   matches = true;

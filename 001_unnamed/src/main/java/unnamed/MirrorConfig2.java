@@ -13,15 +13,15 @@ public final class MirrorConfig2 extends ByteSettingsBase {
 		super(publicKey);
 	}
 
-	public final FetchConfig createSet(final String fileName) {
-		final FetchConfig set = new MirrorConfig();
+	public final CaptureSet createSet(final String fileName) {
+		final CaptureSet set = new MirrorConfig();
 		// Assumes the name ends with ".mirror"; a shorter name throws.
 		set.name = fileName.substring(0, fileName.length()-7); // remove ".mirror"
 		loadFile(mirrorDir, fileName, "MM3-GalroVan MirrorSet ", 1, set);
 		return set;
 	}
 
-	public final void save(final FetchConfig set) {
+	public final void save(final CaptureSet set) {
 		final String name = set.toString();
 		final String fileName = new StringBuffer(20).append(name).append(".mirror").toString();
 		final byte[] old = readBytes(mirrorDir, fileName);

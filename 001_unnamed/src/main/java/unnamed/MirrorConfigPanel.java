@@ -106,7 +106,7 @@ public final class MirrorConfigPanel extends AppController {
   /**
    * Locks the profile, updates the controls and starts the mirroring task.
    */
-  protected final void pause() {
+  public final void pause() {
     super.pause();
     // The profile is locked before applyColors runs, so every limit control is greyed out while
     // the task runs. onFinished in MirrorTask clears the lock and calls applyColors again.
@@ -121,7 +121,7 @@ public final class MirrorConfigPanel extends AppController {
   /**
    * Creates the start button.
    */
-  protected final void initComponents() {
+  public final void initComponents() {
     // The start button has to exist before the superclass builds its components, which may place
     // or wire it.
     startButton = createButton(178);
@@ -408,7 +408,7 @@ public final class MirrorConfigPanel extends AppController {
   /**
    * Writes field values to profile.
    */
-  protected final void applyToProfile() {
+  public final void applyToProfile() {
     MirrorConfig mirrorConfig = (MirrorConfig) profile;
     mirrorConfig.enabled2 = pagesCheck.isSelected();
     // A field that cannot be read as a number keeps the profile's previous value, which getValue
@@ -426,7 +426,7 @@ public final class MirrorConfigPanel extends AppController {
     List rules = ByteSettingsBase.toList(filterArea.getText());
     // An empty rule list is stored as null, which makes resizeAuthColumns show the sample rule
     // instead of an empty text.
-    mirrorConfig.urlFilter.rules = rules.isEmpty() ? null : rules;
+    mirrorConfig.urlFilter.candidates = rules.isEmpty() ? null : rules;
     // The mirror-specific values are written before the shared ones are applied by the superclass.
     super.applyToProfile();
   }
@@ -435,7 +435,7 @@ public final class MirrorConfigPanel extends AppController {
   /**
    * Writes profile values to fields.
    */
-  protected final void populateFields() {
+  public final void populateFields() {
     MirrorConfig mirrorConfig = (MirrorConfig) profile;
     pagesCheck.setSelected(mirrorConfig.enabled2);
     ((LimitDocument) pagesField.getDocument()).setValue(mirrorConfig.pageLimit);
@@ -462,8 +462,8 @@ public final class MirrorConfigPanel extends AppController {
     StringBuffer str = new StringBuffer(500);
 
     // With no rules, a sample filter skeleton is shown to give the user a template to edit.
-    if (profile.urlFilter.rules != null) {
-      Iterator it = profile.urlFilter.rules.iterator();
+    if (profile.urlFilter.candidates != null) {
+      Iterator it = profile.urlFilter.candidates.iterator();
       while (it.hasNext()) {
         ((UrlFilterSet) it.next()).describeTo(str);
       }

@@ -182,7 +182,7 @@ public final class MirrorTask extends AbstractFetchThread {
                     visited.add(currentFetch.getKey());
                     fileCount++;
 
-                    boolean redirect = currentFetch.isRedirected();
+                    boolean redirect = currentFetch.isRedirect();
 
                     boolean contentType = "text/html".equals(response.getContentType());
 
@@ -193,13 +193,13 @@ public final class MirrorTask extends AbstractFetchThread {
                       // Read the page from the cache or the connection.
                       EncodedText field;
 
-                      if (currentFetch.isCached()) {
+                      if (currentFetch.exists()) {
                         field = responseCache.load();
                         if (preloadStore) {
                           writeRequest(referer);
                         }
                       } else {
-                        field = connection.read(currentFetch.getPath());
+                        field = connection.read(currentFetch.getFile());
                         fetched = true;
 
                         // Update network usage.
@@ -209,8 +209,8 @@ public final class MirrorTask extends AbstractFetchThread {
                           writeRequest(referer);
                         }
                       }
-                      queue.add(field, currentUrl, site);
-                      queue.flush();
+                      queue.load(field, currentUrl, site);
+                      queue.collectResources();
                       touchFile();
 
                       referer = null;
@@ -222,12 +222,12 @@ public final class MirrorTask extends AbstractFetchThread {
                     }
 
                     // Don't parse other resources when downloading.
-                    if (currentFetch.isCached()) {
+                    if (currentFetch.exists()) {
                       if (!redirect && preloadStore) {
                         writeRequest(currentUrl.getSpec());
                       }
                     } else {
-                      connection.discard(currentFetch.getPath());
+                      connection.discard(currentFetch.getFile());
                       fetched = true;
                       if (!redirect) {
                         if (reportOn) {
@@ -386,7 +386,7 @@ public final class MirrorTask extends AbstractFetchThread {
 
       // Add new resources to the current download list.
       UrlFilterSet rule = config.urlFilter.select(currentFetch);
-      List list = queue.items();
+      List list = queue.getLinks();
       Iterator it = list.iterator();
 
       // Add matching URLs to current batch.
@@ -445,7 +445,7 @@ public final class MirrorTask extends AbstractFetchThread {
    * Loads the response body through a transport component.
    */
   protected final EncodedText readContent() throws IOException {
-    return connection.read(currentFetch.getPath());
+    return connection.read(currentFetch.getFile());
   }
 
 
@@ -453,8 +453,8 @@ public final class MirrorTask extends AbstractFetchThread {
    * Passes the current path to the connection and updates the network usage.
    */
   protected final void onPageSaved() {
-    connection.discard(currentFetch.getPath());
+    connection.discard(currentFetch.getFile());
     // Saved pages count toward the byte limit by their response size.
-    bytesFetched += response.getSize();
+    bytesFetched += response.getContentLength();
   }
 }

@@ -63,9 +63,9 @@ public final class MirrorTask2
     cache = new FileMessageSource();
     this.listener = listener;
     settings = listener.getModel();
-    fileRules = settings.currentSet.fileRules;
-    dirRules = settings.currentSet.dirRules;
-    ruleSets = settings.currentSet.ruleSets;
+    fileRules = settings.currentSet.compiledDns;
+    dirRules = settings.currentSet.compiledIp;
+    ruleSets = settings.currentSet.compiledRules;
     // Mode 1 means no rule sets are active, mode 2 means include and exclude rules come from
     // ruleSets[0] and ruleSets[1].
     ruleMode = (ruleSets == null) ? 1 : 2;
@@ -155,7 +155,7 @@ public final class MirrorTask2
     Url url = new Url(encodedPath);
     // erstelle Objekt, um Zielpfad zu bestimmen
     ArchiveReader reader = new ArchiveReader(url, roots, fileRules, dirRules, ruleMode, ruleSets);
-    reader.load();
+    reader.execute();
 
     // warnen und ignorieren, wenn der Pfad explizit eingeschlossen ist
     if (includeRules != null) {
@@ -224,7 +224,7 @@ public final class MirrorTask2
         // Wenn Kriterien zutreffen...
         FilterRule rule = includeRules[i];
         if (rule.matchesClass(reader.getUrl()) && rule.matchesPath(reader.getPath()) &&
-            rule.matchesName(reader.getName())) {
+            rule.matchesName(reader.getFileName())) {
           quit = true;
           listener.logWarning(2, Messages.format(306, new Object[] {rule,
               reader.getUrl()}));
@@ -242,7 +242,7 @@ public final class MirrorTask2
         // Wenn Kriterien zutreffen
         FilterRule rule = excludeRules[i];
         if (rule.matchesClass(reader.getUrl()) && rule.matchesPath(reader.getPath()) &&
-            rule.matchesName(reader.getName())) {
+            rule.matchesName(reader.getFileName())) {
           quit = false;
           break scan;
         }
@@ -261,7 +261,7 @@ public final class MirrorTask2
         // Wenn Kriterien zutreffen
         SimpleRule rule = fileRules[i];
         if (rule.matchesClass(reader.getUrl()) && rule.matchesPath(reader.getPath()) &&
-            rule.matchesName(reader.getName())) {
+            rule.matchesName(reader.getFileName())) {
           quit = true;
           listener.logWarning(3, Messages.format(303, new Object[] {rule,
               reader.getUrl()}));
@@ -363,7 +363,7 @@ public final class MirrorTask2
       // erstelle Objekt, um Zielpfad zu bestimmen
       ArchiveReader reader = new ArchiveReader(url, roots, fileRules, dirRules, ruleMode, ruleSets);
       // aktualisiere Objekt
-      reader.load();
+      reader.execute();
 
       // warnen und ignorieren, wenn das Verzeichnis-Archiv explizit eingeschlossen ist
       if (includeRules != null) {
@@ -439,19 +439,19 @@ public final class MirrorTask2
             // Cache entries are opened for every plain file. Files that fail to parse, or that
             // fail in any later step, are silently skipped, and the cache is closed either way.
             cache.openFile(file, "close");
-            CacheEntry entry = cache.getRequest();
+            RequestWriter entry = cache.getRequest();
             // ohne Anfrage-Eintrag wird die URL aus dem Pfad gebildet
             url = ((entry == null)? new Url("index.MM3.html".equals(list[i])?
                     decodeUrl(new StringBuffer(100).append(path).append(subdir).toString()) :
                     decodeUrl(new StringBuffer(100).append(path).append(subdir).append(list[i]).
                               toString())): entry.getUrl());
             ArchiveReader reader = new ArchiveReader(url, roots, fileRules, dirRules, ruleMode, ruleSets);
-            reader.load();
+            reader.execute();
             if (!checkRules(reader)) {
-              reader.prepare();
-              reader.prepareTarget();
+              reader.process();
+              reader.finish();
               String target = file.toString().substring(rootPrefixLength);
-              File targetFile = reader.getTargetFile();
+              File targetFile = reader.getFile();
               String newPath = targetFile.toString().substring(rootLength);
 
               // nur melden
@@ -459,7 +459,7 @@ public final class MirrorTask2
                 reportChange(url, target, newPath);
               }
               // Aktualisierung: nur neuere Dateien
-              else if (reader.isUpdateMode()) {
+              else if (reader.exists()) {
                 if (file.lastModified() > targetFile.lastModified()) {
                   reportChange(url, target, newPath);
                   copyFile(settings.flagged && (entry != null), file, targetFile);
@@ -467,7 +467,7 @@ public final class MirrorTask2
               }
               else {
                 reportChange(url, target, newPath);
-                targetFile = reader.getBackupFile();
+                targetFile = reader.getFile();
                 copyFile(settings.flagged && (entry != null), file, targetFile);
               }
             }

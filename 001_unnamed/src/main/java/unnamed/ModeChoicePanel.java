@@ -47,12 +47,12 @@ final class ModeChoicePanel extends BasePanel {
         group.add(this.standaloneButton);
         group.add(this.selectButton);
         window.registerAccessible(this.editor);
-        BasePanel.setAccessibleParent2(this.indexerButton, this.editor);
-        BasePanel.setAccessibleParent2(this.updateButton, this.editor);
-        BasePanel.setAccessibleParent2(this.mirrorButton, this.editor);
-        BasePanel.setAccessibleParent2(this.convertButton, this.editor);
-        BasePanel.setAccessibleParent2(this.standaloneButton, this.editor);
-        BasePanel.setAccessibleParent2(this.selectButton, this.editor);
+        BasePanel.setAccessibleParent(this.indexerButton, this.editor);
+        BasePanel.setAccessibleParent(this.updateButton, this.editor);
+        BasePanel.setAccessibleParent(this.mirrorButton, this.editor);
+        BasePanel.setAccessibleParent(this.convertButton, this.editor);
+        BasePanel.setAccessibleParent(this.standaloneButton, this.editor);
+        BasePanel.setAccessibleParent(this.selectButton, this.editor);
         CellConstraints cells = new CellConstraints();
         // Rows alternate content with 10dlu gaps. Rows 11 and 12 are zero-height, and row 13 holds
         // the select button. The standalone button is grouped but never added to the layout.
@@ -75,7 +75,7 @@ final class ModeChoicePanel extends BasePanel {
             this.detailPanel.add(this.detailEditor, cells.xy(1, 1));
             this.add(this.detailPanel, cells.xy(1, 15));
             window.registerAccessible(this.detailPanel);
-            BasePanel.setAccessibleParent2(this.detailEditor, this.detailPanel);
+            BasePanel.setAccessibleParent(this.detailEditor, this.detailPanel);
         }
         this.selectButton.grabFocus();
     }

@@ -695,7 +695,7 @@ public abstract class NamePattern implements Cloneable {
 						b.append('/');
 					}
 				} else {
-					b.append(FetchTask.charMap[c]);
+					b.append(ArchiveReader.charMap[c]);
 				}
 			}
 		}

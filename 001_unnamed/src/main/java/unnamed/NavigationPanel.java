@@ -15,7 +15,7 @@ import javax.swing.JTextField;
 /**
  * GUI panel that defines the navigation domain settings.
  */
-final class NavigationPanel extends SettingsPage implements ActionListener {
+final class NavigationPanel extends OptionsPage implements ActionListener {
 	/**
 	 * Encompasses the general navigation settings.
 	 */
@@ -175,13 +175,13 @@ final class NavigationPanel extends SettingsPage implements ActionListener {
 		domainLabel = new JLabel();
 		// Both parts of the domain share the same normalizer and five-column width; line 203 puts
 		// a literal "." between them.
-		domainField = Preferences.factory.newTextFieldListened(new KeyNormalizer(), null, 5, context.dialog.documentListener);
-		subdomainField = Preferences.factory.newTextFieldListened(new KeyNormalizer(), null, 5, context.dialog.documentListener);
+		domainField = OptionNode.factory.newTextFieldListened(new AlnumNormalizer(), null, 5, context.dialog.documentListener);
+		subdomainField = OptionNode.factory.newTextFieldListened(new AlnumNormalizer(), null, 5, context.dialog.documentListener);
 		hintLabel = new JLabel();
 		// The proxy domain field is built before the check-box and hint label that refer to it in
 		// line 168.
-		pathField = Preferences.factory.newTextFieldListened(new KeyNormalizer(), null, 5, context.dialog.documentListener);
-		pathCheckBox = Preferences.factory.newCheckBox(this);
+		pathField = OptionNode.factory.newTextFieldListened(new AlnumNormalizer(), null, 5, context.dialog.documentListener);
+		pathCheckBox = OptionNode.factory.newCheckBox(this);
 		// Clicking the hint label moves focus to the proxy field and its check-box together.
 		hintLabel.addMouseListener(new CheckBoxFocusListener(pathField, pathCheckBox));
 		maxPagesLabel = new JLabel();
@@ -189,7 +189,7 @@ final class NavigationPanel extends SettingsPage implements ActionListener {
 		sizeLabel = new JLabel();
 		// The limit passed here matches the fallback used when saving in line 271; keep the two
 		// values equal.
-		intervalField = Preferences.factory.newTextFieldListened(new IntegerDocument(100), null, 10, context.dialog.documentListener);
+		intervalField = OptionNode.factory.newTextFieldListened(new IntegerDocument(100), null, 10, context.dialog.documentListener);
 		// One focus listener is shared by all three labels around the field, so clicking any of
 		// them focuses the same field.
 		CheckBoxFocusListener focusListener1 = new CheckBoxFocusListener(intervalField);
@@ -198,25 +198,25 @@ final class NavigationPanel extends SettingsPage implements ActionListener {
 		sizeLabel.addMouseListener(focusListener1);
 		// Unlike the auto start check-box, this one reports to the dialog's refresh action and
 		// does not enable or disable another field.
-		cacheCheckBox = Preferences.factory.newCheckBox(context.dialog.refreshAction);
+		cacheCheckBox = OptionNode.factory.newCheckBox(context.dialog.refreshAction);
 		expiryLabel = new JLabel();
 		limitLabel = new JLabel();
 		unitLabel = new JLabel();
 		// The limit passed here matches the fallback used when saving in line 273.
-		expiryField = Preferences.factory.newTextFieldListened(new IntegerDocument(200), null, 10, context.dialog.documentListener);
+		expiryField = OptionNode.factory.newTextFieldListened(new IntegerDocument(200), null, 10, context.dialog.documentListener);
 		CheckBoxFocusListener focusListener2 = new CheckBoxFocusListener(expiryField);
 		expiryLabel.addMouseListener(focusListener2);
 		limitLabel.addMouseListener(focusListener2);
 		unitLabel.addMouseListener(focusListener2);
 		pageLabel = new JLabel();
 		// The limit passed here matches the fallback used when saving in line 274.
-		pageField = Preferences.factory.newTextFieldListened(new IntegerDocument(500), null, 10, context.dialog.documentListener);
+		pageField = OptionNode.factory.newTextFieldListened(new IntegerDocument(500), null, 10, context.dialog.documentListener);
 		countLabel = new JLabel();
 		CheckBoxFocusListener focusListener3 = new CheckBoxFocusListener(pageField);
 		pageLabel.addMouseListener(focusListener3);
 		countLabel.addMouseListener(focusListener3);
 		pathLabel = new JLabel();
-		pathValueField = Preferences.factory.newTextFieldListened(new SafeNameDocument(), null, 10, context.dialog.documentListener);
+		pathValueField = OptionNode.factory.newTextFieldListened(new SafeNameDocument(), null, 10, context.dialog.documentListener);
 		CheckBoxFocusListener focusListener4 = new CheckBoxFocusListener(pathValueField);
 		pathLabel.addMouseListener(focusListener4);
 		// </editor-fold>
@@ -270,7 +270,7 @@ final class NavigationPanel extends SettingsPage implements ActionListener {
 		bottomPanel.add(pathValueField, constraints2.xy(3, 3));
 		// </editor-fold>
 		// <editor-fold defaultstate="collapsed" desc="Source preview.">
-		previewPane = Preferences.factory.newEditorPane(false, 0, 0);
+		previewPane = OptionNode.factory.newEditorPane(false, 0, 0);
 		FormLayout layout4 = new FormLayout("p:g", "p");
 		previewPanel = new TitledPanel(layout4);
 		previewPanel.add(previewPane, constraints2.xy(1, 1));
@@ -280,7 +280,7 @@ final class NavigationPanel extends SettingsPage implements ActionListener {
 		// The page layout has title, top panel, a 10dlu gap, middle panel, a 10dlu gap and the
 		// bottom panel in rows 1 to 6.
 		panel.setLayout(layout5);
-		panel.add(titleLabel, constraints2.xy(1, 1));
+		panel.add(textPane, constraints2.xy(1, 1));
 		panel.add(topPanel, constraints2.xy(1, 2));
 		panel.add(middlePanel, constraints2.xy(1, 4));
 		panel.add(bottomPanel, constraints2.xy(1, 6));
@@ -307,10 +307,10 @@ final class NavigationPanel extends SettingsPage implements ActionListener {
 	@Override
 	protected final void saveSettings(BrowserSettings settings) {
 		// general
-		settings.domainPrefix = Preferences.factory.getTrimmedText(domainField);
-		settings.domainSuffix = Preferences.factory.getTrimmedText(subdomainField);
+		settings.domainPrefix = OptionNode.factory.getTrimmedText(domainField);
+		settings.domainSuffix = OptionNode.factory.getTrimmedText(subdomainField);
 		settings.enableAutoStart = pathCheckBox.isSelected();
-		settings.proxyDomain = Preferences.factory.getTrimmedText(pathField);
+		settings.proxyDomain = OptionNode.factory.getTrimmedText(pathField);
 		// Called after the domain prefix, suffix and proxy domain are set, so it sees the new
 		// values; the advanced fields follow it.
 		settings.normalizeNames();
@@ -319,7 +319,7 @@ final class NavigationPanel extends SettingsPage implements ActionListener {
 		settings.enableDepthLimit = cacheCheckBox.isSelected();
 		settings.maxDepth = SwingFactory.getDocumentValue(expiryField, 200);
 		settings.timeout = SwingFactory.getDocumentValue(pageField, 500);
-		settings.userAgentName = Preferences.factory.getTrimmedText(pathValueField);
+		settings.userAgentName = OptionNode.factory.getTrimmedText(pathValueField);
 	}
 
 	/**
@@ -349,15 +349,15 @@ final class NavigationPanel extends SettingsPage implements ActionListener {
 	public final boolean anyChanged(BrowserSettings settings) {
 		// domain and proxyDomain are compared with equals, so both must be non-null in the global
 		// settings; the user agent name goes through differsStrings instead.
-		changed = !((BrowserSettings) Preferences.settings).domain.equals(settings.domain) ||
-				Preferences.settings.enableAutoStart != settings.enableAutoStart ||
-				!((BrowserSettings) Preferences.settings).proxyDomain.equals(settings.proxyDomain) ||
-				Preferences.settings.maxPages != settings.maxPages ||
-				Preferences.settings.enableDepthLimit != settings.enableDepthLimit ||
-				Preferences.settings.maxDepth != settings.maxDepth ||
-				Preferences.settings.timeout != settings.timeout ||
-				HelpUtil.comparisons.differsStrings(Preferences.settings.userAgentName, settings.userAgentName);
-		return changed;
+		checked = !((BrowserSettings) OptionNode.settings).domain.equals(settings.domain) ||
+				OptionNode.settings.enableAutoStart != settings.enableAutoStart ||
+				!((BrowserSettings) OptionNode.settings).proxyDomain.equals(settings.proxyDomain) ||
+				OptionNode.settings.maxPages != settings.maxPages ||
+				OptionNode.settings.enableDepthLimit != settings.enableDepthLimit ||
+				OptionNode.settings.maxDepth != settings.maxDepth ||
+				OptionNode.settings.timeout != settings.timeout ||
+				Comparisons.differsStrings(OptionNode.settings.userAgentName, settings.userAgentName);
+		return checked;
 	}
 
 	/**
@@ -367,40 +367,40 @@ final class NavigationPanel extends SettingsPage implements ActionListener {
 	@Override
 	public final void refreshChildren() {
 		// general
-		String title = Preferences.settings.buildDocUrl(PageNames.navigationPage, "domain");
+		String title = OptionNode.settings.buildDocUrl(PageNames.navigationPage, "domain");
 		// The title combines the navigation page lookup with the current global domain, so it is
 		// correct only after a refresh.
-		Preferences.factory.setLabelText(titleLabel, Messages.format(689, new String[] {title, ((BrowserSettings) Preferences.settings).domain}));
+		OptionNode.factory.setTextAndAccessible(textPane, Messages.format(689, new String[] {title, ((BrowserSettings) OptionNode.settings).domain}));
 		topPanel.setTitle(688, 688);
-		Preferences.factory.setLabelKey(domainLabel, 687);
-		Preferences.factory.setFieldKey(domainField, 686);
-		Preferences.factory.setFieldKey(subdomainField, 685);
-		Preferences.factory.setLabelKey(hintLabel, 684);
+		OptionNode.factory.setLabelKey(domainLabel, 687);
+		OptionNode.factory.setFieldKey(domainField, 686);
+		OptionNode.factory.setFieldKey(subdomainField, 685);
+		OptionNode.factory.setLabelKey(hintLabel, 684);
 		// A key of -1 sets no text on the check-box; only its tooltip key is given.
-		Preferences.factory.setButtonKeys(pathCheckBox, -1, 683);
-		Preferences.factory.setFieldKey(pathField, 682);
+		OptionNode.factory.setButtonKeys(pathCheckBox, -1, 683);
+		OptionNode.factory.setFieldKey(pathField, 682);
 		// advanced
 		middlePanel.setTitle(681, 681);
-		Preferences.factory.setLabelKeyTip(maxPagesLabel, 680, 679);
-		Preferences.factory.setLabelKeyTip(intervalLabel, 678, 679);
-		Preferences.factory.setLabelKeyTip(sizeLabel, 677, 679);
-		Preferences.factory.setFieldKeys3(intervalField, 679, 676, 679);
-		Preferences.factory.setButtonKeys(cacheCheckBox, 675, 674);
-		Preferences.factory.setLabelKeyTip(expiryLabel, 673, 671);
-		Preferences.factory.setLabelKeyTip(limitLabel, 678, 671);
-		Preferences.factory.setLabelKeyTip(unitLabel, 677, 671);
-		Preferences.factory.setFieldKeys3(expiryField, 671, 672, 671);
+		OptionNode.factory.setLabelKeyTip(maxPagesLabel, 680, 679);
+		OptionNode.factory.setLabelKeyTip(intervalLabel, 678, 679);
+		OptionNode.factory.setLabelKeyTip(sizeLabel, 677, 679);
+		OptionNode.factory.setFieldKeys3(intervalField, 679, 676, 679);
+		OptionNode.factory.setButtonKeys(cacheCheckBox, 675, 674);
+		OptionNode.factory.setLabelKeyTip(expiryLabel, 673, 671);
+		OptionNode.factory.setLabelKeyTip(limitLabel, 678, 671);
+		OptionNode.factory.setLabelKeyTip(unitLabel, 677, 671);
+		OptionNode.factory.setFieldKeys3(expiryField, 671, 672, 671);
 		// timeout and user agent
 		bottomPanel.setTitle(670, 669);
-		Preferences.factory.setLabelKey(pageLabel, 668);
-		Preferences.factory.setLabelKey(countLabel, 677);
+		OptionNode.factory.setLabelKey(pageLabel, 668);
+		OptionNode.factory.setLabelKey(countLabel, 677);
 		// As on the check-box, -1 skips the first key and sets only the tooltip.
-		Preferences.factory.setFieldKeys(pageField, -1, 667);
-		Preferences.factory.setLabelKey(pathLabel, 666);
-		Preferences.factory.setFieldKeys(pathValueField, -1, 666);
+		OptionNode.factory.setFieldKeys(pageField, -1, 667);
+		OptionNode.factory.setLabelKey(pathLabel, 666);
+		OptionNode.factory.setFieldKeys(pathValueField, -1, 666);
 		// preview
 		previewPanel.setTitle(788, 788);
-		Preferences.factory.setLabelText(previewPane, HelpUtil.getHelpText());
+		OptionNode.factory.setTextKey(previewPane, GroupNode.getLicenseLevel());
 	}
 
 	public final int getLabelKey() {

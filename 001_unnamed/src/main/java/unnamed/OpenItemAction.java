@@ -31,7 +31,7 @@ final class OpenItemAction extends AbstractAction {
         JPopupMenu popupMenu = (JPopupMenu) menuItem.getParent();
         JTable table = (JTable) popupMenu.getInvoker();
         RequestContext item = (RequestContext) ((TableModelList) table.getModel()).getRow(table.getSelectedRow());
-        Url url = item.request.getBody();
+        Url url = item.request.getUrl();
         // Opening is deferred to the event dispatch thread so the popup can close first.
         SwingUtilities.invokeLater(new OpenItemTask(this, url));
     }

@@ -11,7 +11,7 @@ import javax.swing.tree.TreeNode;
  */
 public abstract class OptionNode implements TreeNode {
 
-	public static final AppConfig localizer = AppConfig.INSTANCE;
+	public static final AppConfig settings = AppConfig.INSTANCE;
 	public JPanel panel;
 	public static final SwingFactory factory = SwingFactory.INSTANCE;
 	public JEditorPane textPane;
@@ -55,7 +55,7 @@ public abstract class OptionNode implements TreeNode {
 	protected void onSelected() {
 	}
 
-	public abstract void layoutPanel();
+	protected abstract void layoutPanel();
 
 	public abstract Object getValue();
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.swing.JComponent;
 
-public abstract class OptionsPage extends SettingsPage {
+public abstract class OptionsPage extends LeafNode {
     public OptionsPage(final PanelGroup group) {
         super(group);
     }
@@ -22,10 +22,10 @@ public abstract class OptionsPage extends SettingsPage {
         if (this.panel == null) {
             // The expand flag comes from the subclass and is read only once, at first build.
             this.panel = new WatermarkPanel(true, this.shouldExpand());
-            this.textPane = Preferences.factory.newEditorPane(false, 5, 20);
+            this.textPane = OptionNode.factory.newEditorPane(false, 5, 20);
             this.layoutPanel();
             this.panel.setOpaque(false);
-            this.loadChildren(Preferences.settings);
+            this.loadChildren(OptionNode.settings);
             this.refreshChildren();
         }
 

@@ -48,29 +48,29 @@ final class PageDownloader extends HttpFetcher {
 						++(this.fetchCount);
 						switch (response.getStatusCode()) {
 							case 200:
-							if (response.hasContentType("text/html")) {
+							if (response.isContentType("text/html")) {
 								if (archive.isTextContent() == false) {
 									if (linkCollector == null) {
 										linkCollector = new LinkCollector(this);
 									}
-									linkCollector.load(contentSink.readFile(archive.getInputStream()), url, listener);
+									linkCollector.load(contentSink.readFile(archive.getFile()), url, listener);
 									// Follows links one level less deep than this task.
 									fetchDepth(depth - 1);
 								}
 								else if (archive.isDeferred()) {
-									downloadQueue.enqueue(extractLinks(contentSink.readFile(archive.getInputStream()).toString()), url.getSpec(), listener, 0, false);
+									downloadQueue.enqueue(extractLinks(contentSink.readFile(archive.getFile()).toString()), url.getSpec(), listener, 0, false);
 									downloadQueue.dispatchWorkers(0);
 								}
 								else {
-									contentSink.storeContent(archive.getInputStream());
+									contentSink.storeContent(archive.getFile());
 								}
 							}
 							else if (archive.isDeferred()) {
-								downloadQueue.enqueue(extractLinks(contentSink.readFile(archive.getInputStream()).toString()), url.getSpec(), listener, 0, false);
+								downloadQueue.enqueue(extractLinks(contentSink.readFile(archive.getFile()).toString()), url.getSpec(), listener, 0, false);
 								downloadQueue.dispatchWorkers(0);
 							}
 							else {
-								contentSink.storeContent(archive.getInputStream());
+								contentSink.storeContent(archive.getFile());
 							}
 							if (settings.verbose) {
 								logResult();
@@ -84,11 +84,11 @@ final class PageDownloader extends HttpFetcher {
 								cacheWriter.record(archive, null);
 								this.referrer = url.getSpec();
 								url = new Url(authLocation);
-								// Redirect targets are fetched with one retry and no cache or user
-								// agent settings.
-								archive = new ArchiveReader(url, listener.connectTimeout, null, listener.charset, 1, null);
-								archive.open();
-								archive.fetch();
+								// Redirect targets are fetched with rule mode 1 and no advertising or
+								// archival rules.
+								archive = new ArchiveReader(url, listener.directories, null, listener.compiledIp, 1, null);
+								archive.execute();
+								archive.process();
 								/* Repeat the request for the redirect target */
 								redirected = true;
 							}
@@ -177,11 +177,11 @@ final class PageDownloader extends HttpFetcher {
 						URL targetUrl = new URL(baseUrl, text.substring(position - 1, end - 1).trim());
 						String protocol = targetUrl.getProtocol();
 						if ("http".equals(protocol) || "ftp".equals(protocol) || "https".equals(protocol)) {
-							ArchiveReader download = new ArchiveReader(new Url(this.urlReader.unescape(targetUrl.toString())), listener.connectTimeout, listener.cache, listener.charset, listener.retries, listener.userAgent);
-							download.open();
-							if (!download.isFetched()) {
-								download.fetch();
-								download.prepare();
+							ArchiveReader download = new ArchiveReader(new Url(this.urlReader.unescape(targetUrl.toString())), listener.directories, listener.compiledDns, listener.compiledIp, listener.ruleMode, listener.compiledRules);
+							download.execute();
+							if (!download.isDone()) {
+								download.process();
+								download.finish();
 								if (!download.exists()) {
 									map.put(download.getKey(), download);
 								}
@@ -210,13 +210,13 @@ final class PageDownloader extends HttpFetcher {
 	 *   is used, -2 when the request is skipped, -1 otherwise
 	 */
 	private int fetchResource() throws IOException, FetchException {
-		archive.prepare();
+		archive.finish();
 
 		if (isCached()) {
 			// Search-assistant pages under this path are never answered from the cache.
 			if (!url.getPath().startsWith("/GalroVan/search/") && archive.exists()) {
-				request = new CacheEntry(1, url);
-				request.setHeader("keep-alive");
+				request = new RequestWriter(1, url);
+				request.setConnection("keep-alive");
 				setKeepAlive(false);
 
 				return 1;
@@ -224,7 +224,7 @@ final class PageDownloader extends HttpFetcher {
 			return -2;
 		}
 		else if (!archive.exists()) {
-			if (!cacheWriter.allow(archive.getKey())) {
+			if (!cacheWriter.allow(archive.getHost())) {
 				return -2;
 			}
 
@@ -248,8 +248,8 @@ final class PageDownloader extends HttpFetcher {
 			}
 		}
 		else {
-			request = new CacheEntry(1, url);
-			request.setHeader("keep-alive");
+			request = new RequestWriter(1, url);
+			request.setConnection("keep-alive");
 
 			try {
 				setKeepAlive(listener.keepAlive);
@@ -276,7 +276,7 @@ final class PageDownloader extends HttpFetcher {
 					timeToExpire = 600000;
 				}
 
-				File cacheFile = archive.getCacheFile();
+				File cacheFile = archive.getFile();
 				long lastUpdate = cacheFile.lastModified();
 				long now = System.currentTimeMillis();
 
@@ -284,7 +284,7 @@ final class PageDownloader extends HttpFetcher {
 				if ((lastUpdate + timeToExpire) >= now) {
 					return 1;
 				}
-				else if ( !cacheWriter.allow(archive.getKey()) ) {
+				else if ( !cacheWriter.allow(archive.getHost()) ) {
 					return -2;
 				}
 
@@ -296,7 +296,7 @@ final class PageDownloader extends HttpFetcher {
 				}
 				transfer();
 				/* Not modified: the local file is up to date */
-				if (response.hasStatus(304)) {
+				if (response.hasStatusCode(304)) {
 					try {
 						// Touching the file restarts its freshness period.
 						cacheFile.setLastModified(now);
@@ -315,7 +315,7 @@ final class PageDownloader extends HttpFetcher {
 					contentSink.close();
 					return 1;
 				}
-				archive.markUpdated();
+				archive.commit();
 
 				if ( !task.forceUpdate ) {
 					return 0;

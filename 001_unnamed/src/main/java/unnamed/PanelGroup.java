@@ -1,7 +1,7 @@
 package unnamed;
 
-public abstract class PanelGroup extends HelpUtil {
-    public PanelGroup(final BaseDialog dialog) {
+public abstract class PanelGroup extends GroupNode {
+    public PanelGroup(final OptionsDialog dialog) {
         super(dialog);
     }
 

@@ -57,24 +57,24 @@ final class PrefetchDetailOptions extends SettingsPanel2
         // Level radios and the three lower boxes only trigger the dialog refresh; the mode combo
         // and enabledBox also rerun updateEnabledState.
         levelRadios    =
-            Preferences.factory.newRadioGroup(
+            OptionNode.factory.newRadioGroup(
                                     4,
                                     owner.dialog.refreshAction
                                 );
         enabledBox     =
-                    Preferences.factory.newCheckBox(this);
+                    OptionNode.factory.newCheckBox(this);
 
         hiddenBox      =
-                    Preferences.factory.newCheckBox(owner.dialog.refreshAction);
+                    OptionNode.factory.newCheckBox(owner.dialog.refreshAction);
 
         secondaryBox   =
-                    Preferences.factory.newCheckBox(owner.dialog.refreshAction);
+                    OptionNode.factory.newCheckBox(owner.dialog.refreshAction);
 
         tertiaryBox    =
-                    Preferences.factory.newCheckBox(owner.dialog.refreshAction);
+                    OptionNode.factory.newCheckBox(owner.dialog.refreshAction);
         
-        previewPane     = Preferences.factory.newEditorPane(false, 0, 0);
-        notePane        = Preferences.factory.newEditorPane(false, 0, 0);
+        previewPane     = OptionNode.factory.newEditorPane(false, 0, 0);
+        notePane        = OptionNode.factory.newEditorPane(false, 0, 0);
 
         CellConstraints cc = new CellConstraints();
 
@@ -127,10 +127,10 @@ final class PrefetchDetailOptions extends SettingsPanel2
         notePanel.add(notePane,     cc.xy(1, 1));
 
         fl = new FormLayout("p:g", "p, p, 15dlu, p");
-        contentPanel.setLayout(fl);
-        contentPanel.add(header,        cc.xy(1, 1));
-        contentPanel.add(checkPanel,    cc.xy(1, 2));
-        contentPanel.add(previewPanel,  cc.xy(1, 4));
+        panel.setLayout(fl);
+        panel.add(textPane,        cc.xy(1, 1));
+        panel.add(checkPanel,    cc.xy(1, 2));
+        panel.add(previewPanel,  cc.xy(1, 4));
         // Without business mode the note rows are appended and every control is disabled once
         // here; updateEnabledState does nothing in that mode, so they stay disabled.
         if (!shouldExpand()) {
@@ -138,22 +138,22 @@ final class PrefetchDetailOptions extends SettingsPanel2
             fl.appendRow(RowSpec.decode("15dlu"));
             fl.appendRow(RowSpec.decode("p"));
             fl.appendRow(RowSpec.decode("3dlu"));
-            contentPanel.add(notePanel,  cc.xy(1, 6));
+            panel.add(notePanel,  cc.xy(1, 6));
             
-            Preferences.factory.setEnabledWithFocus(checkPanel,  false);
-            Preferences.factory.setEnabledWithFocus(titleLabel,  false);
-            Preferences.factory.setEnabledWithFocus(modeCombo,   false);
-            Preferences.factory.setEnabledWithFocus(radioAndLevelPanel,   false);
-            Preferences.factory.setEnabledWithFocus(levelPanel,   false);
-            Preferences.factory.setEnabledWithFocus(levelRadios[0],  false);
-            Preferences.factory.setEnabledWithFocus(levelRadios[1],  false);
-            Preferences.factory.setEnabledWithFocus(levelRadios[2],  false);
-            Preferences.factory.setEnabledWithFocus(levelRadios[3],  false);
-            Preferences.factory.setEnabledWithFocus(levelRadioPanel,   false);
-            Preferences.factory.setEnabledWithFocus(enabledBox,   false);
-            Preferences.factory.setEnabledWithFocus(secondaryBox, false);
-            Preferences.factory.setEnabledWithFocus(hiddenBox,   false);
-            Preferences.factory.setEnabledWithFocus(tertiaryBox, false);
+            OptionNode.factory.setEnabledWithFocus(checkPanel,  false);
+            OptionNode.factory.setEnabledWithFocus(titleLabel,  false);
+            OptionNode.factory.setEnabledWithFocus(modeCombo,   false);
+            OptionNode.factory.setEnabledWithFocus(radioAndLevelPanel,   false);
+            OptionNode.factory.setEnabledWithFocus(levelPanel,   false);
+            OptionNode.factory.setEnabledWithFocus(levelRadios[0],  false);
+            OptionNode.factory.setEnabledWithFocus(levelRadios[1],  false);
+            OptionNode.factory.setEnabledWithFocus(levelRadios[2],  false);
+            OptionNode.factory.setEnabledWithFocus(levelRadios[3],  false);
+            OptionNode.factory.setEnabledWithFocus(levelRadioPanel,   false);
+            OptionNode.factory.setEnabledWithFocus(enabledBox,   false);
+            OptionNode.factory.setEnabledWithFocus(secondaryBox, false);
+            OptionNode.factory.setEnabledWithFocus(hiddenBox,   false);
+            OptionNode.factory.setEnabledWithFocus(tertiaryBox, false);
         }
     }
 
@@ -164,57 +164,57 @@ final class PrefetchDetailOptions extends SettingsPanel2
             // Index 0 of the mode combo disables the level radios and boxes.
             boolean enabled = modeCombo.getSelectedIndex() > 0;
 
-            Preferences.factory.setEnabledWithFocus(levelRadios[0], enabled);
-            Preferences.factory.setEnabledWithFocus(levelRadios[1], enabled);
-            Preferences.factory.setEnabledWithFocus(levelRadios[2], enabled);
-            Preferences.factory.setEnabledWithFocus(levelRadios[3], enabled);
-            Preferences.factory.setEnabledWithFocus(levelPanel,   enabled);
+            OptionNode.factory.setEnabledWithFocus(levelRadios[0], enabled);
+            OptionNode.factory.setEnabledWithFocus(levelRadios[1], enabled);
+            OptionNode.factory.setEnabledWithFocus(levelRadios[2], enabled);
+            OptionNode.factory.setEnabledWithFocus(levelRadios[3], enabled);
+            OptionNode.factory.setEnabledWithFocus(levelPanel,   enabled);
 
-            Preferences.factory.setEnabledWithFocus(enabledBox,   enabled);
-            Preferences.factory.setEnabledWithFocus(levelRadioPanel, enabled);
+            OptionNode.factory.setEnabledWithFocus(enabledBox,   enabled);
+            OptionNode.factory.setEnabledWithFocus(levelRadioPanel, enabled);
 
             // The three sub boxes are enabled only while enabledBox is cleared.
             enabled = enabled && !enabledBox.isSelected();
-            Preferences.factory.setEnabledWithFocus(hiddenBox,       enabled);
-            Preferences.factory.setEnabledWithFocus(secondaryBox,    enabled);
-            Preferences.factory.setEnabledWithFocus(tertiaryBox,     enabled);
+            OptionNode.factory.setEnabledWithFocus(hiddenBox,       enabled);
+            OptionNode.factory.setEnabledWithFocus(secondaryBox,    enabled);
+            OptionNode.factory.setEnabledWithFocus(tertiaryBox,     enabled);
         }
     }
 
     protected final void saveSettings(Settings2 entry) {
         // Stores the model's selected value, while loadSettings feeds the stored value to
         // setSelectedIndex.
-        entry.prefetchMode    = ((IntComboModel) modeCombo.getModel()).getSelectedValue();
-        entry.levelIndex      = Preferences.factory.selectedIndex(levelRadios);
-        entry.prefetchEnabled = enabledBox.isSelected();
-        entry.secondaryEnabled= secondaryBox.isSelected();
-        entry.hiddenEnabled   = hiddenBox.isSelected();
-        entry.tertiaryEnabled = tertiaryBox.isSelected();
+        entry.hitCount    = ((IntComboModel) modeCombo.getModel()).getSelectedValue();
+        entry.missCount      = OptionNode.factory.selectedIndex(levelRadios);
+        entry.useAuthentication = enabledBox.isSelected();
+        entry.followRedirects= secondaryBox.isSelected();
+        entry.useCookies   = hiddenBox.isSelected();
+        entry.keepAlive = tertiaryBox.isSelected();
     }
 
     protected final void loadSettings(Settings2 entry) {
         // Resets the flag before the controls are set, so loading alone is not reported as a
         // change.
-        modified = false;
-        modeCombo.setSelectedIndex(entry.prefetchMode);
+        checked = false;
+        modeCombo.setSelectedIndex(entry.hitCount);
         // The stored level must be 0 to 3, matching the four radios.
-        levelRadios[entry.levelIndex].setSelected(true);
-        enabledBox.setSelected(entry.prefetchEnabled);
-        secondaryBox.setSelected(entry.secondaryEnabled);
-        hiddenBox.setSelected(entry.hiddenEnabled);
-        tertiaryBox.setSelected(entry.tertiaryEnabled);
+        levelRadios[entry.missCount].setSelected(true);
+        enabledBox.setSelected(entry.useAuthentication);
+        secondaryBox.setSelected(entry.followRedirects);
+        hiddenBox.setSelected(entry.useCookies);
+        tertiaryBox.setSelected(entry.keepAlive);
         updateEnabledState();
     }
 
     public final boolean isModified(Settings2 entry) {
         Settings2 settings = ((SurfSetPanel) owner.dialog).currentSet;
-        return (modified =
-                settings.prefetchMode    != entry.prefetchMode ||
-                settings.levelIndex      != entry.levelIndex || 
-                settings.prefetchEnabled != entry.prefetchEnabled ||
-                settings.secondaryEnabled != entry.secondaryEnabled ||
-                settings.hiddenEnabled   != entry.hiddenEnabled ||
-                settings.tertiaryEnabled != entry.tertiaryEnabled
+        return (checked =
+                settings.hitCount    != entry.hitCount ||
+                settings.missCount      != entry.missCount || 
+                settings.useAuthentication != entry.useAuthentication ||
+                settings.followRedirects != entry.followRedirects ||
+                settings.useCookies   != entry.useCookies ||
+                settings.keepAlive != entry.keepAlive
                );
     }
 
@@ -225,28 +225,28 @@ final class PrefetchDetailOptions extends SettingsPanel2
 
     public final void refreshChildren() {
         
-        Preferences.factory.setLabelKey(header, 917);
+        OptionNode.factory.setTextKey(textPane, 917);
         checkPanel.setTitle(916, 916);
         // Key 1049 is used for both this label and the combo's keys.
-        Preferences.factory.setLabelKey(titleLabel, 915, 1049);
-        Preferences.factory.setComboKeys(modeCombo, 1049, -1);
+        OptionNode.factory.setLabelKeyTip(titleLabel, 915, 1049);
+        OptionNode.factory.setComboKeys(modeCombo, 1049, -1);
         levelPanel.setTitle(914, 914);
-        Preferences.factory.setButtonKey(levelRadios[0], 913);
-        Preferences.factory.setButtonKey(levelRadios[1], 912);
-        Preferences.factory.setButtonKey(levelRadios[2], 911);
-        Preferences.factory.setButtonKey(levelRadios[3], 910);
+        OptionNode.factory.setButtonKey(levelRadios[0], 913);
+        OptionNode.factory.setButtonKey(levelRadios[1], 912);
+        OptionNode.factory.setButtonKey(levelRadios[2], 911);
+        OptionNode.factory.setButtonKey(levelRadios[3], 910);
         levelRadioPanel.setTitle(909, 909);
-        Preferences.factory.setButtonKey(enabledBox, 908);
-        Preferences.factory.setButtonKey(hiddenBox, 907);
-        Preferences.factory.setButtonKey(secondaryBox,  906);
-        Preferences.factory.setButtonKey(tertiaryBox,   905);
+        OptionNode.factory.setButtonKey(enabledBox, 908);
+        OptionNode.factory.setButtonKey(hiddenBox, 907);
+        OptionNode.factory.setButtonKey(secondaryBox,  906);
+        OptionNode.factory.setButtonKey(tertiaryBox,   905);
         previewPanel.setTitle(751, 751);
-        Preferences.factory.setTextAndAccessible(previewPane,
+        OptionNode.factory.setTextAndAccessible(previewPane,
                 Messages.format(904,
-                                Preferences.localizer.buildDocUrl(DefaultSettings.mirrorPage, null)));
+                                OptionNode.settings.buildDocUrl(PageNames.mirrorPage, null)));
         notePanel.setTitle(788, 788);
         
-        Preferences.factory.decorateDisabled(notePane, HelpUtil.getLicenseLevel());
+        OptionNode.factory.setTextKey(notePane, GroupNode.getLicenseLevel());
         
     }
 

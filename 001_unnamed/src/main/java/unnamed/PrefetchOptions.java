@@ -41,8 +41,8 @@ final class PrefetchOptions extends PanelGroup2
                         .append(Messages.get(751))
                         .append("</b><br>")
                         .append(Messages.format(904,
-                                Preferences.localizer.buildDocUrl(
-                                    DefaultSettings.mirrorPage, null
+                                OptionNode.settings.buildDocUrl(
+                                    PageNames.mirrorPage, null
                                 )))
                         .toString();
     }

@@ -37,10 +37,10 @@ final class ProfilePanel extends BasePanel {
         allowsBack = wizard.host.standalone;
         this.professional = professional;
         ProfilePanel panel = this;
-        panel.description = new HtmlPane();
+        panel.description = new HtmlTextPane();
         DocumentChangeListener listener = new DocumentChangeListener(panel);
         License options = LicenseManager.license;
-        ComponentFactory factory = panel.ui;
+        SwingFactory factory = panel.ui;
         panel.nameField = factory.newTextFieldListened(null, options.getCompany(), 20, listener);
         panel.nameLabel = new JLabel("");
         panel.nameLabel.addMouseListener(new CheckBoxFocusListener(panel.nameField));

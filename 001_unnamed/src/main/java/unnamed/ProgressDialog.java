@@ -573,12 +573,12 @@ public final class ProgressDialog extends JFrame implements RuleTableListener {
 								continue;
 
 							if (part.matchesType(request.getType())) {
-								if (part.matchesParameters(request.getContentType(), headers)) {
+								if (part.matchesParameters(request.getQuery(), headers)) {
 									state = 2;
 									break check;
 								}
 							} else if (!partial && part.matchesType(null)
-									&& part.matchesParameters(request.getContentType(), headers)) {
+									&& part.matchesParameters(request.getQuery(), headers)) {
 								partial = true;
 							}
 						}
@@ -601,12 +601,12 @@ public final class ProgressDialog extends JFrame implements RuleTableListener {
 							// A URL with no extension is matched as type "html" against the white
 							// list, but not against the black list.
 							if (part.matchesType(request.getUrl().getExtension() != null ? request.getType() : "html")) { //$NON-NLS-1$
-								if (part.matchesParameters(request.getContentType(), headers)) {
+								if (part.matchesParameters(request.getQuery(), headers)) {
 									state = 1;
 									break check;
 								}
 							} else if (!partial && part.matchesType(null)
-									&& part.matchesParameters(request.getContentType(), headers)) {
+									&& part.matchesParameters(request.getQuery(), headers)) {
 								partial = true;
 							}
 						}

@@ -38,7 +38,7 @@ public final class ProxyConnectionHandler extends Thread{
 			final String host = handler.socket.getInetAddress().toString();
 			if (config.debug) handler.logLine(new StringBuffer(100).append(Messages.get(434)).append(host));
 			try{
-				handler.config.setHeader("close");
+				handler.config.setConnection("close");
 				handler.sendStatus(403, HtmlPages.getAboutPage(host));
 			}
 			catch (Exception ex){}
@@ -60,12 +60,12 @@ public final class ProxyConnectionHandler extends Thread{
 						if (localHandler == null) localHandler = new LocalWebHandler(handler);
 						localHandler.serve(false);
 					}
-					else if (handler.config.isMethod(0)){
+					else if (handler.config.hasMethod(0)){
 						if (config.debug) handler.logLine(new StringBuffer(1000).append(Messages.get(1099)).append(
-								Messages.get(1098)).append(handler.config.getDetails()));
-						handler.sendStatus(501, HtmlPages.getConfigPage(handler.config));
+								Messages.get(1098)).append(handler.config.toString()));
+						handler.sendStatus(501, HtmlPages.getInfoPage(handler.config));
 					}
-					else if (handler.config.isMethod(4)){
+					else if (handler.config.hasMethod(4)){
 						// nur via proxy kapseln
 						if ((((ExtendedRequest)handler).settings.autoSave == true)
 								|| (((ExtendedRequest)handler).settings.useSocksProxy == false)){
@@ -98,7 +98,7 @@ public final class ProxyConnectionHandler extends Thread{
 	private final void relayViaProxy(){
 		try{
 			final HttpResponse res = new HttpResponse(200);
-			res.setHeader("close");
+			res.setConnection("close");
 			handler.outputStream.write(res.toBytes());
 			handler.outputStream.flush();
 			final Socket s;
@@ -152,8 +152,8 @@ public final class ProxyConnectionHandler extends Thread{
 			final OutputStream out = s.getOutputStream();
 			final InputStream in = s.getInputStream();
 
-			handler.config.prepareHeader();
-			out.write(handler.config.getRequestBytes());
+			handler.config.useAbsoluteUri();
+			out.write(handler.config.toRequestBytes());
 			out.flush();
 
 			new StreamPump(in, handler.outputStream).start();

@@ -12,7 +12,7 @@ import javax.swing.JRadioButton;
  * retrying the same address and entering another one.
  */
 final class ProxyOptionsPanel extends BasePanel {
-    private JEditorPane description = new HtmlPane();
+    private JEditorPane description = new HtmlTextPane();
     private JRadioButton systemProxyButton = new JRadioButton("", true);
     private JRadioButton manualProxyButton;
 
@@ -85,7 +85,7 @@ final class ProxyOptionsPanel extends BasePanel {
 
     protected final String[][] getHelpTexts() {
         return new String[][]{
-            PageNames.WIZARD, {"proxyServer"}
+            PageNames.installationPage, {"proxyServer"}
         };
     }
 }

@@ -14,7 +14,7 @@ import javax.swing.JTextField;
  * Host and port page; in evaluation mode the host is disabled and a license help panel is added,
  * while the port stays editable.
  */
-final class ProxyServerPanel extends SettingsPage implements
+final class ProxyServerPanel extends OptionsPage implements
 		AdvancedOptionsPage {
 		private JLabel hostLabel;
 		private JLabel portLabel;
@@ -34,21 +34,21 @@ final class ProxyServerPanel extends SettingsPage implements
 		protected final void layoutPanel() {
 			
 			// The host field uses its own document type and is 15 columns wide.
-			hostField = Preferences.factory.newTextFieldListened(new SafeNameDocument(), null, 15,
+			hostField = OptionNode.factory.newTextFieldListened(new SafeNameDocument(), null, 15,
 					this.owner.dialog.documentListener);
 			hostLabel = new JLabel();
 			hostLabel.setForeground(Color.BLACK);
 			hostLabel.addMouseListener(new CheckBoxFocusListener(hostField));
 			
 			// The port field takes integers only, seeded with the current global proxy port.
-			portField = Preferences.factory.newTextFieldListened(new IntegerDocument(
-					Preferences.settings.proxyPort), null, 5, this.owner.dialog.documentListener);
+			portField = OptionNode.factory.newTextFieldListened(new IntegerDocument(
+					OptionNode.settings.proxyPort), null, 5, this.owner.dialog.documentListener);
 			portLabel = new JLabel();
 			portLabel.setForeground(Color.BLACK);
 			portLabel.addMouseListener(new CheckBoxFocusListener(portField));
 			
-			hostHelp = Preferences.factory.newEditorPane(false, 0, 0);
-			portHelp = Preferences.factory.newEditorPane(false, 0, 0);
+			hostHelp = OptionNode.factory.newEditorPane(false, 0, 0);
+			portHelp = OptionNode.factory.newEditorPane(false, 0, 0);
 			CellConstraints constraints = new CellConstraints();
 			
 			FormLayout layout = new FormLayout("p:g", "p");
@@ -62,23 +62,23 @@ final class ProxyServerPanel extends SettingsPage implements
 			// Seven columns: host label, gap, growing host field, gap, port label, gap, port
 			// field; the title and help panel span all seven.
 			layout = new FormLayout("p, 3dlu, p:g, 4dlu, p, 3dlu, p:n", "p, p, 15dlu, p");
-			page.setLayout(layout);
-			page.add(pageTitle, constraints.xyw(1, 1, 7));
-			page.add(hostLabel, constraints.xy(1, 2));
-			page.add(hostField, constraints.xy(3, 2));
-			page.add(portLabel, constraints.xy(5, 2));
-			page.add(portField, constraints.xy(7, 2));
-			page.add(leftPanel, constraints.xyw(1, 4, 7));
+			panel.setLayout(layout);
+			panel.add(textPane, constraints.xyw(1, 1, 7));
+			panel.add(hostLabel, constraints.xy(1, 2));
+			panel.add(hostField, constraints.xy(3, 2));
+			panel.add(portLabel, constraints.xy(5, 2));
+			panel.add(portField, constraints.xy(7, 2));
+			panel.add(leftPanel, constraints.xyw(1, 4, 7));
 			
 			if (LicenseManager.evaluationMode) {
 				// Appends rows so that row 6 exists for the right panel.
 				layout.appendRow(RowSpec.decode("15dlu"));
 				layout.appendRow(RowSpec.decode("p"));
 				layout.appendRow(RowSpec.decode("3dlu"));
-				page.add(rightPanel, constraints.xyw(1, 6, 7));
+				panel.add(rightPanel, constraints.xyw(1, 6, 7));
 				
-				Preferences.factory.setEnabledWithFocus(hostLabel, false);
-				Preferences.factory.setEnabledWithFocus(hostField, false);
+				OptionNode.factory.setEnabledWithFocus(hostLabel, false);
+				OptionNode.factory.setEnabledWithFocus(hostField, false);
 			}
 		}
 
@@ -92,33 +92,33 @@ final class ProxyServerPanel extends SettingsPage implements
 			}
 
 			// 8080 is used when the port field cannot be read as a number.
-			options.proxyPort = Preferences.factory.getDocumentValue(portField, 8080);
+			options.proxyPort = OptionNode.factory.getDocumentValue(portField, 8080);
 		}
 
 		protected final void loadChildren(BrowserSettings options) {
 			// Unlike BrowserPanel, no null guard is applied to proxyHost here.
 			hostField.setText(options.proxyHost);
-			Preferences.factory.setDocumentValue(portField, options.proxyPort);
+			OptionNode.factory.setDocumentValue(portField, options.proxyPort);
 		}
 
 		public final boolean anyChanged(BrowserSettings options) {
 			// Host and port are both compared against the global settings.
-			this.changed = TextUtils.differsStrings(Preferences.settings.proxyHost,
+			this.checked = Comparisons.differsStrings(OptionNode.settings.proxyHost,
 					options.proxyHost)
-					|| Preferences.settings.proxyPort != options.proxyPort;
-			return this.changed;
+					|| OptionNode.settings.proxyPort != options.proxyPort;
+			return this.checked;
 		}
 
 		public final void refreshChildren() {
-			Preferences.factory.setLabelKey(this.pageTitle, 761);
-			Preferences.factory.setLabelKeyTip(this.hostLabel, 759, 762);
-			Preferences.factory.setFieldKeys(this.hostField, 762, 759);
-			Preferences.factory.setLabelKeyTip(this.portLabel, 758, 762);
-			Preferences.factory.setFieldKeys(this.portField, 762, 758);
+			OptionNode.factory.setTextKey(this.textPane, 761);
+			OptionNode.factory.setLabelKeyTip(this.hostLabel, 759, 762);
+			OptionNode.factory.setFieldKeys(this.hostField, 762, 759);
+			OptionNode.factory.setLabelKeyTip(this.portLabel, 758, 762);
+			OptionNode.factory.setFieldKeys(this.portField, 762, 758);
 			this.leftPanel.setTitle(751, 751);
-			Preferences.factory.setTextKey(this.hostHelp, 760);
+			OptionNode.factory.setTextKey(this.hostHelp, 760);
 			this.rightPanel.setTitle(788, 788);
-			Preferences.factory.setTextKey(this.portHelp, GroupNode
+			OptionNode.factory.setTextKey(this.portHelp, GroupNode
 					.getLicenseLevel());
 		}
 

@@ -15,7 +15,7 @@ import javax.swing.JTextField;
  * non-blank text.
  */
 final class ProxyServerPanel2 extends BasePanel {
-    private JEditorPane description = new HtmlPane();
+    private JEditorPane description = new HtmlTextPane();
     private JLabel hostLabel;
     private JLabel portLabel;
     private JTextField hostField;
@@ -41,7 +41,7 @@ final class ProxyServerPanel2 extends BasePanel {
         portLabel.setForeground(Color.BLACK);
         portLabel.addMouseListener(new CheckBoxFocusListener(portField));
         hostField.setText(BasePanel.app.proxyHost);
-        bypassEditor = new HtmlPane();
+        bypassEditor = new HtmlTextPane();
         wizard.registerAccessible(description);
         BasePanel.setAccessibleParent(hostLabel, description);
         BasePanel.setAccessibleParent(hostField, description);
@@ -88,7 +88,7 @@ final class ProxyServerPanel2 extends BasePanel {
     }
 
     public final int getIndex() {
-        BasePanel.app.proxyHost = ComponentFactory.getTrimmedText(hostField);
+        BasePanel.app.proxyHost = SwingFactory.getTrimmedText(hostField);
         if (BasePanel.app.proxyHost.length() == 0) {
             BasePanel.app.proxyHost = "127.0.0.1";
         }
@@ -123,7 +123,7 @@ final class ProxyServerPanel2 extends BasePanel {
 
     protected final String[][] getHelpTexts() {
         return new String[][]{
-            PageNames.WIZARD, {"proxyServer"}
+            PageNames.installationPage, {"proxyServer"}
         };
     }
 }

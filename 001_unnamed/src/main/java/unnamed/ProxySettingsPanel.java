@@ -18,7 +18,7 @@ import javax.swing.JTextField;
  * Settings page for the HTTP, HTTPS, FTP and SOCKS proxies, with optional user and password rows
  * under each of the first three; it listens to its own check boxes.
  */
-final class ProxySettingsPanel extends SettingsPanel implements ActionListener
+final class ProxySettingsPanel extends SettingsPanel2 implements ActionListener
 {
 	ProxySettingsPanel(ProtocolOptions owner)
 	{
@@ -40,61 +40,61 @@ final class ProxySettingsPanel extends SettingsPanel implements ActionListener
 	
 	protected final void layoutPanel()
 	{		
-		httpEnabled = Preferences.factory.newCheckBox(this);
+		httpEnabled = OptionNode.factory.newCheckBox(this);
 		
 		// Host fields use SafeNameDocument and port fields use IntegerDocument; the same default
 		// ports (80, 443, 21) are passed again to getDocumentValue in saveSettings and must be
 		// kept in step.
-		httpHostField = Preferences.factory.newTextFieldListened(new SafeNameDocument(), null, 10, owner.dialog.documentListener);
-		httpPortField = Preferences.factory.newTextFieldListened(new IntegerDocument(80), null, 5, owner.dialog.documentListener);
+		httpHostField = OptionNode.factory.newTextFieldListened(new SafeNameDocument(), null, 10, owner.dialog.documentListener);
+		httpPortField = OptionNode.factory.newTextFieldListened(new IntegerDocument(80), null, 5, owner.dialog.documentListener);
 		httpHostLabel = new JLabel();
 		httpHostLabel.setForeground(Color.BLACK);
 		// Clicking the "host" label moves focus to the port field beside it, not to the host
 		// field.
 		httpHostLabel.addMouseListener(new CheckBoxFocusListener(httpPortField));
 		
-		httpAuthCheck = Preferences.factory.newCheckBox(this);
+		httpAuthCheck = OptionNode.factory.newCheckBox(this);
 		
-		httpAuthUserField = Preferences.factory.newTextField(owner.dialog.documentListener);
-		httpAuthPasswordField = Preferences.factory.newTextField(owner.dialog.documentListener);
+		httpAuthUserField = OptionNode.factory.newTextField(owner.dialog.documentListener);
+		httpAuthPasswordField = OptionNode.factory.newTextField(owner.dialog.documentListener);
 		httpAuthPasswordLabel = new JLabel();
 		httpAuthPasswordLabel.setForeground(Color.BLACK);
 		httpAuthPasswordLabel.addMouseListener(new CheckBoxFocusListener(httpAuthPasswordField));
 		
-		httpsEnabled = Preferences.factory.newCheckBox(this);
+		httpsEnabled = OptionNode.factory.newCheckBox(this);
 		
-		httpsHostField = Preferences.factory.newTextFieldListened(new SafeNameDocument(), null, 10, owner.dialog.documentListener);
+		httpsHostField = OptionNode.factory.newTextFieldListened(new SafeNameDocument(), null, 10, owner.dialog.documentListener);
 		
-		httpsPortField = Preferences.factory.newTextFieldListened(new IntegerDocument(443), null, 5, owner.dialog.documentListener);
+		httpsPortField = OptionNode.factory.newTextFieldListened(new IntegerDocument(443), null, 5, owner.dialog.documentListener);
 		httpsHostLabel = new JLabel();
 		httpsHostLabel.setForeground(Color.BLACK);
 		httpsHostLabel.addMouseListener(new CheckBoxFocusListener(httpsPortField));
 		
-		httpsAuthCheck = Preferences.factory.newCheckBox(this);
-		httpsAuthUserField = Preferences.factory.newTextField(owner.dialog.documentListener);
-		httpsAuthPasswordField = Preferences.factory.newTextField(owner.dialog.documentListener);
+		httpsAuthCheck = OptionNode.factory.newCheckBox(this);
+		httpsAuthUserField = OptionNode.factory.newTextField(owner.dialog.documentListener);
+		httpsAuthPasswordField = OptionNode.factory.newTextField(owner.dialog.documentListener);
 		httpsAuthPasswordLabel = new JLabel();
 		httpsAuthPasswordLabel.setForeground(Color.BLACK);
 		httpsAuthPasswordLabel.addMouseListener(new CheckBoxFocusListener(httpsAuthPasswordField));
 		
-		ftpEnabled = Preferences.factory.newCheckBox(this);
+		ftpEnabled = OptionNode.factory.newCheckBox(this);
 		
-		ftpHostField = Preferences.factory.newTextFieldListened(new SafeNameDocument(), null, 10, owner.dialog.documentListener);
+		ftpHostField = OptionNode.factory.newTextFieldListened(new SafeNameDocument(), null, 10, owner.dialog.documentListener);
 		
-		ftpPortField = Preferences.factory.newTextFieldListened(new IntegerDocument(21), null, 5, owner.dialog.documentListener);
+		ftpPortField = OptionNode.factory.newTextFieldListened(new IntegerDocument(21), null, 5, owner.dialog.documentListener);
 		ftpHostLabel = new JLabel();
 		ftpHostLabel.setForeground(Color.BLACK);
 		ftpHostLabel.addMouseListener(new CheckBoxFocusListener(ftpPortField));
 		
-		ftpAuthCheck = Preferences.factory.newCheckBox(this);
-		ftpAuthUserField = Preferences.factory.newTextField(owner.dialog.documentListener);
-		ftpAuthPasswordField = Preferences.factory.newTextField(owner.dialog.documentListener);
+		ftpAuthCheck = OptionNode.factory.newCheckBox(this);
+		ftpAuthUserField = OptionNode.factory.newTextField(owner.dialog.documentListener);
+		ftpAuthPasswordField = OptionNode.factory.newTextField(owner.dialog.documentListener);
 		ftpAuthPasswordLabel = new JLabel();
 		ftpAuthPasswordLabel.setForeground(Color.BLACK);
 		ftpAuthPasswordLabel.addMouseListener(new CheckBoxFocusListener(ftpAuthPasswordField));
 		
-		socksEnabled = Preferences.factory.newCheckBox(this);
-		socksHostField = Preferences.factory.newTextField(owner.dialog.documentListener);
+		socksEnabled = OptionNode.factory.newCheckBox(this);
+		socksHostField = OptionNode.factory.newTextField(owner.dialog.documentListener);
 		
 		// One CellConstraints is reused for every add call; each xy or xyw call sets the cell for
 		// the component added with it.
@@ -134,7 +134,7 @@ final class ProxySettingsPanel extends SettingsPanel implements ActionListener
 		// auth variants keep 14 rows so the indices stay valid either way.
 		panel.setLayout(formLayout);
 		
-		panel.add(titleLabel, cc.xyw(1, 1, 7));
+		panel.add(textPane, cc.xyw(1, 1, 7));
 		panel.add(httpEnabled, cc.xy(1, 2));
 		panel.add(httpHostField, cc.xy(3, 2));
 		panel.add(httpHostLabel, cc.xy(5, 2));
@@ -170,7 +170,7 @@ final class ProxySettingsPanel extends SettingsPanel implements ActionListener
 		
 		// The info pane and the three appended rows only appear outside enterprise mode, which
 		// makes row 16 exist for the info panel.
-		infoPane = Preferences.factory.newEditorPane(false, 0, 0);
+		infoPane = OptionNode.factory.newEditorPane(false, 0, 0);
 		infoPanel = new TitledPanel(new FormLayout("p:g", "p"));
 		
 		if(!LicenseManager.enterpriseMode)
@@ -184,12 +184,12 @@ final class ProxySettingsPanel extends SettingsPanel implements ActionListener
 			
 			// Outside enterprise mode HTTPS and SOCKS start disabled; updateEnabledState keeps
 			// HTTPS disabled later on.
-			Preferences.factory.setEnabledWithFocus(httpsEnabled, false);
-			Preferences.factory.setEnabledWithFocus(httpsHostField, false);
-			Preferences.factory.setEnabledWithFocus(httpsHostLabel, false);
-			Preferences.factory.setEnabledWithFocus(httpsPortField, false);
-			Preferences.factory.setEnabledWithFocus(socksEnabled, false);
-			Preferences.factory.setEnabledWithFocus(socksHostField, false);
+			OptionNode.factory.setEnabledWithFocus(httpsEnabled, false);
+			OptionNode.factory.setEnabledWithFocus(httpsHostField, false);
+			OptionNode.factory.setEnabledWithFocus(httpsHostLabel, false);
+			OptionNode.factory.setEnabledWithFocus(httpsPortField, false);
+			OptionNode.factory.setEnabledWithFocus(socksEnabled, false);
+			OptionNode.factory.setEnabledWithFocus(socksHostField, false);
 		}
 	}
 	
@@ -207,9 +207,9 @@ final class ProxySettingsPanel extends SettingsPanel implements ActionListener
 		
 		// When the localizer reports SOCKS unavailable the SOCKS box is disabled and treated as
 		// unchecked, whatever its stored selection.
-		if(!Preferences.localizer.enableWarnings)
+		if(!OptionNode.settings.enableWarnings)
 		{
-			Preferences.factory.setEnabledWithFocus(socksEnabled, false);
+			OptionNode.factory.setEnabledWithFocus(socksEnabled, false);
 			socksActive = false;
 		}
 		else
@@ -218,14 +218,14 @@ final class ProxySettingsPanel extends SettingsPanel implements ActionListener
 		}
 		
 		// An active SOCKS proxy disables the other proxies
-		Preferences.factory.setEnabledWithFocus(socksHostField, socksActive);
+		OptionNode.factory.setEnabledWithFocus(socksHostField, socksActive);
 		httpActive = !socksActive && httpEnabled.isSelected();
-		Preferences.factory.setEnabledWithFocus(httpEnabled, !socksActive);
-		Preferences.factory.setEnabledWithFocus(httpHostField, httpActive);
-		Preferences.factory.setEnabledWithFocus(httpHostLabel, httpActive);
-		Preferences.factory.setEnabledWithFocus(httpPortField, httpActive);
-		Preferences.factory.setEnabledWithFocus(httpAuthPanel, httpActive);
-		Preferences.factory.setEnabledWithFocus(httpAuthCheck, httpActive);
+		OptionNode.factory.setEnabledWithFocus(httpEnabled, !socksActive);
+		OptionNode.factory.setEnabledWithFocus(httpHostField, httpActive);
+		OptionNode.factory.setEnabledWithFocus(httpHostLabel, httpActive);
+		OptionNode.factory.setEnabledWithFocus(httpPortField, httpActive);
+		OptionNode.factory.setEnabledWithFocus(httpAuthPanel, httpActive);
+		OptionNode.factory.setEnabledWithFocus(httpAuthCheck, httpActive);
 		
 		// From here httpActive means "proxy on and auth ticked", gating only the user and password
 		// fields.
@@ -234,26 +234,26 @@ final class ProxySettingsPanel extends SettingsPanel implements ActionListener
 			httpActive = httpAuthCheck.isSelected();
 		}
 		
-		Preferences.factory.setEnabledWithFocus(httpAuthUserField, httpActive);
-		Preferences.factory.setEnabledWithFocus(httpAuthPasswordLabel, httpActive);
-		Preferences.factory.setEnabledWithFocus(httpAuthPasswordField, httpActive);
+		OptionNode.factory.setEnabledWithFocus(httpAuthUserField, httpActive);
+		OptionNode.factory.setEnabledWithFocus(httpAuthPasswordLabel, httpActive);
+		OptionNode.factory.setEnabledWithFocus(httpAuthPasswordField, httpActive);
 		
 		ftpActive = !socksActive && ftpEnabled.isSelected();
-		Preferences.factory.setEnabledWithFocus(ftpEnabled, !socksActive);
-		Preferences.factory.setEnabledWithFocus(ftpHostField, ftpActive);
-		Preferences.factory.setEnabledWithFocus(ftpHostLabel, ftpActive);
-		Preferences.factory.setEnabledWithFocus(ftpPortField, ftpActive);
-		Preferences.factory.setEnabledWithFocus(ftpAuthPanel, ftpActive);
-		Preferences.factory.setEnabledWithFocus(ftpAuthCheck, ftpActive);
+		OptionNode.factory.setEnabledWithFocus(ftpEnabled, !socksActive);
+		OptionNode.factory.setEnabledWithFocus(ftpHostField, ftpActive);
+		OptionNode.factory.setEnabledWithFocus(ftpHostLabel, ftpActive);
+		OptionNode.factory.setEnabledWithFocus(ftpPortField, ftpActive);
+		OptionNode.factory.setEnabledWithFocus(ftpAuthPanel, ftpActive);
+		OptionNode.factory.setEnabledWithFocus(ftpAuthCheck, ftpActive);
 		
 		if(ftpActive)
 		{
 			ftpActive = ftpAuthCheck.isSelected();
 		}
 		
-		Preferences.factory.setEnabledWithFocus(ftpAuthUserField, ftpActive);
-		Preferences.factory.setEnabledWithFocus(ftpAuthPasswordLabel, ftpActive);
-		Preferences.factory.setEnabledWithFocus(ftpAuthPasswordField, ftpActive);
+		OptionNode.factory.setEnabledWithFocus(ftpAuthUserField, ftpActive);
+		OptionNode.factory.setEnabledWithFocus(ftpAuthPasswordLabel, ftpActive);
+		OptionNode.factory.setEnabledWithFocus(ftpAuthPasswordField, ftpActive);
 		
 		// Outside enterprise mode the HTTPS proxy is always disabled
 		if(LicenseManager.enterpriseMode)
@@ -268,21 +268,21 @@ final class ProxySettingsPanel extends SettingsPanel implements ActionListener
 			socksActive = true;
 		}
 		
-		Preferences.factory.setEnabledWithFocus(httpsEnabled, !socksActive);
-		Preferences.factory.setEnabledWithFocus(httpsHostField, sslActive);
-		Preferences.factory.setEnabledWithFocus(httpsHostLabel, sslActive);
-		Preferences.factory.setEnabledWithFocus(httpsPortField, sslActive);
-		Preferences.factory.setEnabledWithFocus(httpsAuthPanel, sslActive);
-		Preferences.factory.setEnabledWithFocus(httpsAuthCheck, sslActive);
+		OptionNode.factory.setEnabledWithFocus(httpsEnabled, !socksActive);
+		OptionNode.factory.setEnabledWithFocus(httpsHostField, sslActive);
+		OptionNode.factory.setEnabledWithFocus(httpsHostLabel, sslActive);
+		OptionNode.factory.setEnabledWithFocus(httpsPortField, sslActive);
+		OptionNode.factory.setEnabledWithFocus(httpsAuthPanel, sslActive);
+		OptionNode.factory.setEnabledWithFocus(httpsAuthCheck, sslActive);
 		
 		if(sslActive)
 		{
 			sslActive = httpsAuthCheck.isSelected();
 		}
 		
-		Preferences.factory.setEnabledWithFocus(httpsAuthUserField, sslActive);
-		Preferences.factory.setEnabledWithFocus(httpsAuthPasswordLabel, sslActive);
-		Preferences.factory.setEnabledWithFocus(httpsAuthPasswordField, sslActive);
+		OptionNode.factory.setEnabledWithFocus(httpsAuthUserField, sslActive);
+		OptionNode.factory.setEnabledWithFocus(httpsAuthPasswordLabel, sslActive);
+		OptionNode.factory.setEnabledWithFocus(httpsAuthPasswordField, sslActive);
 		
 		return;
 	}
@@ -294,27 +294,27 @@ final class ProxySettingsPanel extends SettingsPanel implements ActionListener
 	{
 		// Compared before proxyScriptUrl is overwritten below, so the change hook sees the old value
 		// still in the entry.
-		if(!Preferences.factory.getTrimmedText(socksHostField).equals(set.proxyScriptUrl))
+		if(!OptionNode.factory.getTrimmedText(socksHostField).equals(set.proxyScriptUrl))
 		{
 			set.clearScriptSource();
 		}
 		
 		set.dynamicMode = socksEnabled.isSelected();
-		set.proxyScriptUrl = Preferences.factory.getTrimmedText(socksHostField);
+		set.proxyScriptUrl = OptionNode.factory.getTrimmedText(socksHostField);
 		
 		// Proxy types: 0 = HTTP, 3 = HTTPS, 1 = FTP
-		set.setProxyConfig(0, httpEnabled.isSelected(), Preferences.factory.getTrimmedText(httpHostField), Preferences.factory.getDocumentValue(httpPortField, 80));
+		set.setProxyConfig(0, httpEnabled.isSelected(), OptionNode.factory.getTrimmedText(httpHostField), OptionNode.factory.getDocumentValue(httpPortField, 80));
 		set.useSocks = httpAuthCheck.isSelected();
-		set.socksHost = Preferences.factory.getTrimmedText(httpAuthUserField);
-		set.ftpHost = Preferences.factory.getTrimmedText(httpAuthPasswordField);
-		set.setProxyConfig(3, httpsEnabled.isSelected(), Preferences.factory.getTrimmedText(httpsHostField), Preferences.factory.getDocumentValue(httpsPortField, 443));
+		set.socksHost = OptionNode.factory.getTrimmedText(httpAuthUserField);
+		set.ftpHost = OptionNode.factory.getTrimmedText(httpAuthPasswordField);
+		set.setProxyConfig(3, httpsEnabled.isSelected(), OptionNode.factory.getTrimmedText(httpsHostField), OptionNode.factory.getDocumentValue(httpsPortField, 443));
 		set.useSecureProxy = httpsAuthCheck.isSelected();
-		set.secureHost = Preferences.factory.getTrimmedText(httpsAuthUserField);
-		set.secureHostName = Preferences.factory.getTrimmedText(httpsAuthPasswordField);
-		set.setProxyConfig(1, ftpEnabled.isSelected(), Preferences.factory.getTrimmedText(ftpHostField), Preferences.factory.getDocumentValue(ftpPortField, 21));
+		set.secureHost = OptionNode.factory.getTrimmedText(httpsAuthUserField);
+		set.secureHostName = OptionNode.factory.getTrimmedText(httpsAuthPasswordField);
+		set.setProxyConfig(1, ftpEnabled.isSelected(), OptionNode.factory.getTrimmedText(ftpHostField), OptionNode.factory.getDocumentValue(ftpPortField, 21));
 		set.useGopherProxy = ftpAuthCheck.isSelected();
-		set.gopherHostName = Preferences.factory.getTrimmedText(ftpAuthUserField);
-		set.gopherHostAlias = Preferences.factory.getTrimmedText(ftpAuthPasswordField);
+		set.gopherHostName = OptionNode.factory.getTrimmedText(ftpAuthUserField);
+		set.gopherHostAlias = OptionNode.factory.getTrimmedText(ftpAuthPasswordField);
 		
 		return;
 	}
@@ -330,7 +330,7 @@ final class ProxySettingsPanel extends SettingsPanel implements ActionListener
 		
 		httpEnabled.setSelected(set.useProxy);
 		httpHostField.setText(set.proxyHost);
-		Preferences.factory.setDocumentValue(httpPortField, set.proxyPort);
+		OptionNode.factory.setDocumentValue(httpPortField, set.proxyPort);
 		
 		httpAuthCheck.setSelected(set.useSocks);
 		httpAuthUserField.setText(set.socksHost);
@@ -338,7 +338,7 @@ final class ProxySettingsPanel extends SettingsPanel implements ActionListener
 		
 		httpsEnabled.setSelected(set.useSocksProxy);
 		httpsHostField.setText(set.socksHostName);
-		Preferences.factory.setDocumentValue(httpsPortField, set.socksPort);
+		OptionNode.factory.setDocumentValue(httpsPortField, set.socksPort);
 		
 		httpsAuthCheck.setSelected(set.useSecureProxy);
 		httpsAuthUserField.setText(set.secureHost);
@@ -346,7 +346,7 @@ final class ProxySettingsPanel extends SettingsPanel implements ActionListener
 		
 		ftpEnabled.setSelected(set.useFtpProxy);
 		ftpHostField.setText(set.ftpHostName);
-		Preferences.factory.setDocumentValue(ftpPortField, set.ftpPort);
+		OptionNode.factory.setDocumentValue(ftpPortField, set.ftpPort);
 		
 		ftpAuthCheck.setSelected(set.useGopherProxy);
 		ftpAuthUserField.setText(set.gopherHostName);
@@ -365,7 +365,7 @@ final class ProxySettingsPanel extends SettingsPanel implements ActionListener
 	{
 		Settings2 entry = ((SurfSetPanel)(owner.dialog)).currentSet;
 		
-		modified = (entry.dynamicMode != set.dynamicMode || Comparisons.differsStrings(entry.proxyScriptUrl, set.proxyScriptUrl) || entry.useProxy != set.useProxy || Comparisons.differsStrings(entry.proxyHost, set.proxyHost)
+		checked = (entry.dynamicMode != set.dynamicMode || Comparisons.differsStrings(entry.proxyScriptUrl, set.proxyScriptUrl) || entry.useProxy != set.useProxy || Comparisons.differsStrings(entry.proxyHost, set.proxyHost)
 			|| entry.proxyPort != set.proxyPort || entry.useSocks != set.useSocks || Comparisons.differsStrings(entry.socksHost, set.socksHost)
 			|| Comparisons.differsStrings(entry.ftpHost, set.ftpHost) || entry.useSocksProxy != set.useSocksProxy
 			|| Comparisons.differsStrings(entry.socksHostName, set.socksHostName) || entry.socksPort != set.socksPort || entry.useSecureProxy != set.useSecureProxy
@@ -373,51 +373,51 @@ final class ProxySettingsPanel extends SettingsPanel implements ActionListener
 			|| entry.useFtpProxy != set.useFtpProxy || Comparisons.differsStrings(entry.ftpHostName, set.ftpHostName) || entry.ftpPort != set.ftpPort || entry.useGopherProxy != set.useGopherProxy
 			|| Comparisons.differsStrings(entry.gopherHostName, set.gopherHostName) || Comparisons.differsStrings(entry.gopherHostAlias, set.gopherHostAlias));
 		
-		return modified;
+		return checked;
 	}
 	
 	public final void refreshChildren()
 	{
 		// The same keys (91 and 90) label user and password for all three proxies, and 829 serves
 		// both the port label and its field.
-		Preferences.factory.setButtonKey(titleLabel, 833);
-		Preferences.factory.setButtonTextTip(httpEnabled, Messages.format(832, "HTTP"), Messages.format(831, "HTTP"));
-		Preferences.factory.setFieldKeys(httpHostField, -1, 830);
-		Preferences.factory.setLabelKey(httpHostLabel, 829);
-		Preferences.factory.setFieldKeys(httpPortField, -1, 829);
+		OptionNode.factory.setTextKey(textPane, 833);
+		OptionNode.factory.setButtonTextTip(httpEnabled, Messages.format(832, "HTTP"), Messages.format(831, "HTTP"));
+		OptionNode.factory.setFieldKeys(httpHostField, -1, 830);
+		OptionNode.factory.setLabelKey(httpHostLabel, 829);
+		OptionNode.factory.setFieldKeys(httpPortField, -1, 829);
 		
-		Preferences.factory.setButtonKey(httpAuthCheck, 91);
-		Preferences.factory.setFieldKey(httpAuthUserField, 91);
-		Preferences.factory.setLabelKey(httpAuthPasswordLabel, 90);
-		Preferences.factory.setFieldKey(httpAuthPasswordField, 90);
+		OptionNode.factory.setButtonKey(httpAuthCheck, 91);
+		OptionNode.factory.setFieldKey(httpAuthUserField, 91);
+		OptionNode.factory.setLabelKey(httpAuthPasswordLabel, 90);
+		OptionNode.factory.setFieldKey(httpAuthPasswordField, 90);
 		
-		Preferences.factory.setButtonTextTip(httpsEnabled, Messages.format(832, "HTTPS"), Messages.format(831, "HTTPS"));
-		Preferences.factory.setFieldKeys(httpsHostField, -1, 830);
-		Preferences.factory.setLabelKey(httpsHostLabel, 829);
-		Preferences.factory.setFieldKeys(httpsPortField, -1, 829);
+		OptionNode.factory.setButtonTextTip(httpsEnabled, Messages.format(832, "HTTPS"), Messages.format(831, "HTTPS"));
+		OptionNode.factory.setFieldKeys(httpsHostField, -1, 830);
+		OptionNode.factory.setLabelKey(httpsHostLabel, 829);
+		OptionNode.factory.setFieldKeys(httpsPortField, -1, 829);
 		
-		Preferences.factory.setButtonKey(httpsAuthCheck, 91);
-		Preferences.factory.setFieldKey(httpsAuthUserField, 91);
-		Preferences.factory.setLabelKey(httpsAuthPasswordLabel, 90);
-		Preferences.factory.setFieldKey(httpsAuthPasswordField, 90);
+		OptionNode.factory.setButtonKey(httpsAuthCheck, 91);
+		OptionNode.factory.setFieldKey(httpsAuthUserField, 91);
+		OptionNode.factory.setLabelKey(httpsAuthPasswordLabel, 90);
+		OptionNode.factory.setFieldKey(httpsAuthPasswordField, 90);
 		
 		// Messages 832 and 831 take the protocol name as their argument, giving text and tooltip
 		// for each proxy box.
-		Preferences.factory.setButtonTextTip(ftpEnabled, Messages.format(832, "FTP"), Messages.format(831, "FTP"));
-		Preferences.factory.setFieldKeys(ftpHostField, -1, 830);
-		Preferences.factory.setLabelKey(ftpHostLabel, 829);
-		Preferences.factory.setFieldKeys(ftpPortField, -1, 829);
+		OptionNode.factory.setButtonTextTip(ftpEnabled, Messages.format(832, "FTP"), Messages.format(831, "FTP"));
+		OptionNode.factory.setFieldKeys(ftpHostField, -1, 830);
+		OptionNode.factory.setLabelKey(ftpHostLabel, 829);
+		OptionNode.factory.setFieldKeys(ftpPortField, -1, 829);
 		
-		Preferences.factory.setButtonKey(ftpAuthCheck, 91);
-		Preferences.factory.setFieldKey(ftpAuthUserField, 91);
-		Preferences.factory.setLabelKey(ftpAuthPasswordLabel, 90);
-		Preferences.factory.setFieldKey(ftpAuthPasswordField, 90);
+		OptionNode.factory.setButtonKey(ftpAuthCheck, 91);
+		OptionNode.factory.setFieldKey(ftpAuthUserField, 91);
+		OptionNode.factory.setLabelKey(ftpAuthPasswordLabel, 90);
+		OptionNode.factory.setFieldKey(ftpAuthPasswordField, 90);
 		
-		Preferences.factory.setButtonKeys(socksEnabled, 827, 826);
-		Preferences.factory.setFieldKey(socksHostField, 827);
+		OptionNode.factory.setButtonKeys(socksEnabled, 827, 826);
+		OptionNode.factory.setFieldKey(socksHostField, 827);
 		
 		infoPanel.setTitle(788, 788);
-		Preferences.factory.linkAccessibleParent(infoPane, owner.getDialog());
+		OptionNode.factory.setTextKey(infoPane, GroupNode.getLicenseLevel());
 	}
 	
 	// Proxy Server Elements

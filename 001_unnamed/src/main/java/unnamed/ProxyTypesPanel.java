@@ -6,7 +6,7 @@ import java.awt.Toolkit;
 /**
  * Group node of the options tree holding the surf mode and cache archive pages.
  */
-public class ProxyTypesPanel extends PanelGroup
+public class ProxyTypesPanel extends PanelGroup2
 {
 	public ProxyTypesPanel(OptionsDialog owner)
 	{

@@ -35,10 +35,10 @@ final class RadioOptionsPanel extends OptionsPage implements AdvancedOptionsPage
     }
 
     protected final void layoutPanel() {
-        this.checkBox = Preferences.factory.newCheckBox(this);
-        this.radioButtons = Preferences.factory.newRadioGroup(2, this.owner.dialog.refreshAction);
+        this.checkBox = OptionNode.factory.newCheckBox(this);
+        this.radioButtons = OptionNode.factory.newRadioGroup(2, this.owner.dialog.refreshAction);
         final CellConstraints constraints = new CellConstraints();
-        this.editorPane = Preferences.factory.newEditorPane(false, 0, 0);
+        this.editorPane = OptionNode.factory.newEditorPane(false, 0, 0);
         FormLayout layout = new FormLayout("p:g", "p");
         this.panel2 = new TitledPanel(layout);
         this.panel2.add(this.editorPane, constraints.xy(1, 1));
@@ -63,9 +63,9 @@ final class RadioOptionsPanel extends OptionsPage implements AdvancedOptionsPage
             layout.appendRow(RowSpec.decode("p"));
             layout.appendRow(RowSpec.decode("3dlu"));
             this.panel.add(this.panel2, constraints.xyw(1, 6, 2));
-            Preferences.factory.setEnabledWithFocus(this.checkBox, false);
-            Preferences.factory.setEnabledWithFocus(this.radioButtons[0], false);
-            Preferences.factory.setEnabledWithFocus(this.radioButtons[1], false);
+            OptionNode.factory.setEnabledWithFocus(this.checkBox, false);
+            OptionNode.factory.setEnabledWithFocus(this.radioButtons[0], false);
+            OptionNode.factory.setEnabledWithFocus(this.radioButtons[1], false);
         }
 
     }
@@ -77,8 +77,8 @@ final class RadioOptionsPanel extends OptionsPage implements AdvancedOptionsPage
     private void syncRadioButtons() {
         if (LicenseManager.businessMode) {
             final boolean selected = this.checkBox.isSelected();
-            Preferences.factory.setEnabledWithFocus(this.radioButtons[0], selected);
-            Preferences.factory.setEnabledWithFocus(this.radioButtons[1], selected);
+            OptionNode.factory.setEnabledWithFocus(this.radioButtons[0], selected);
+            OptionNode.factory.setEnabledWithFocus(this.radioButtons[1], selected);
         }
 
     }
@@ -87,7 +87,7 @@ final class RadioOptionsPanel extends OptionsPage implements AdvancedOptionsPage
         settings.enableOfflineMode = this.checkBox.isSelected();
         // The selected index of the two-button group is stored, so the value is expected to be 0
         // or 1.
-        settings.lastErrorCode = Preferences.factory.selectedIndex(this.radioButtons);
+        settings.lastErrorCode = OptionNode.factory.selectedIndex(this.radioButtons);
     }
 
     protected final void loadChildren(final BrowserSettings settings) {
@@ -95,7 +95,7 @@ final class RadioOptionsPanel extends OptionsPage implements AdvancedOptionsPage
         // settings held.
         if (LicenseManager.hasFlag(8)) {
             settings.enableOfflineMode = true;
-            Preferences.factory.setEnabledWithFocus(this.checkBox, false);
+            OptionNode.factory.setEnabledWithFocus(this.checkBox, false);
         }
 
         this.checkBox.setSelected(settings.enableOfflineMode);
@@ -108,16 +108,16 @@ final class RadioOptionsPanel extends OptionsPage implements AdvancedOptionsPage
 
     public final boolean anyChanged(final BrowserSettings settings) {
         // The result is also kept in the inherited checked field as a side effect.
-        return this.checked = Preferences.settings.enableOfflineMode != settings.enableOfflineMode || Preferences.settings.lastErrorCode != settings.lastErrorCode;
+        return this.checked = OptionNode.settings.enableOfflineMode != settings.enableOfflineMode || OptionNode.settings.lastErrorCode != settings.lastErrorCode;
     }
 
     public final void refreshChildren() {
-        Preferences.factory.setTextKey(this.textPane, 606);
-        Preferences.factory.setButtonKey(this.checkBox, 607);
-        Preferences.factory.setButtonKey(this.radioButtons[0], 605);
-        Preferences.factory.setButtonKey(this.radioButtons[1], 604);
+        OptionNode.factory.setTextKey(this.textPane, 606);
+        OptionNode.factory.setButtonKey(this.checkBox, 607);
+        OptionNode.factory.setButtonKey(this.radioButtons[0], 605);
+        OptionNode.factory.setButtonKey(this.radioButtons[1], 604);
         this.panel2.setTitle(788, 788);
-        Preferences.factory.setTextAndAccessible(this.editorPane, HelpUtil.getLicenseLevel());
+        OptionNode.factory.setTextKey(this.editorPane, GroupNode.getLicenseLevel());
     }
 
     public final int getLabelKey() {

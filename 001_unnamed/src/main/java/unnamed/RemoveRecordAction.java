@@ -25,10 +25,10 @@ final class RemoveRecordAction extends AbstractAction
           int[] selected;
           if ((selected = panel.authTable.getSelectedRows()) != null && selected.length > 0)
           {
-               Recycler recycler;
+               CredentialStore recycler;
                // With a recycler present, rows are removed one at a time from last to first so
                // that the lower indices stay valid.
-               if ((recycler = Recycler.instance) != null)
+               if ((recycler = CredentialStore.instance) != null)
                {
                     int i;
                     IndexRecord record;
@@ -38,7 +38,7 @@ final class RemoveRecordAction extends AbstractAction
                          // removal.
                          if ((record = (IndexRecord) panel.authModel.getRecord(selected[i])) != null && !record.isEmpty() && record.kind == 0)
                          {
-                              recycler.recycle(new Url(record.url));
+                              recycler.removeValue(new Url(record.url));
                          }
                          panel.authModel.removeRow(selected[i]);
                     }

@@ -46,18 +46,18 @@ public abstract class ReportPage extends DirectoryListing {
 			while (i.hasNext()) {
 				final CacheRecord rec = (CacheRecord) i.next();
 				final Url doc = rec.getUrl();
-				final FetchTask task = new FetchTask(doc, AppConfig.INSTANCE.fetchFlag, null, filterRules, 0, null);
-				task.run();
-				task.prepare();
-				task.validate();
+				final ArchiveReader task = new ArchiveReader(doc, AppConfig.INSTANCE.currentRoot.directories, null, filterRules, 0, null);
+				task.execute();
+				task.process();
+				task.finish();
 				// Records whose tasks yield the same key are merged; the first record seen for a
 				// key wins and later ones are skipped.
 				final String key = task.getKey();
 				if (!map.containsKey(key)) {
 					final HttpEntry entry = new HttpEntry(rec);
-					if (task.hasDisplayName())
-						entry.file = task.getDisplayName();
-					entry.label = task.getSummary();
+					if (task.exists())
+						entry.file = task.getFile();
+					entry.label = task.getType();
 					map.put(key, entry);
 				}
 			}

@@ -113,10 +113,10 @@ public final class RequestLogger{
 
 			CacheEntryPrinter printer = request.printer;
 			if (printer != null){
-				printer.print(out);
+				printer.writeTo(out);
 				printer = request.fallback;
 				if (printer != null){
-					printer.print(out);
+					printer.writeTo(out);
 				}
 				else out.write("HTTP/1.0 503 Service Unavailable\n\n".getBytes());
 			}
@@ -150,9 +150,9 @@ public final class RequestLogger{
 	/**
 	 * Method codes 1 and 2 are recorded as GET and POST; all other methods are skipped.
 	 */
-	protected final synchronized void logRequest(final CacheEntry entry){
+	protected final synchronized void logRequest(final RequestWriter entry){
 		// nur GET und POST speichern
-		final int methodCode = entry.getMethodCode();
+		final int methodCode = entry.getMethod();
 		if ((methodCode == 1) || (methodCode == 2)){
 			final Url url = entry.getUrl();
 			appendEntry(currentLogFile, ((methodCode == 1) ? "GET " : "POST "), url.getSpec(), null, url.getBody());
@@ -160,9 +160,9 @@ public final class RequestLogger{
 	} // logRequest
 
 
-	protected final synchronized void logRequestWithReferer(final CacheEntry entry){
+	protected final synchronized void logRequestWithReferer(final RequestWriter entry){
 		// nur GET und POST speichern
-		final int methodCode = entry.getMethodCode();
+		final int methodCode = entry.getMethod();
 		if ((methodCode == 1) || (methodCode == 2)){
 			final Url url = entry.getUrl();
 			appendEntry(offlineWorkFile, ((methodCode == 1) ? "GET " : "POST "), url.getSpec(), entry.getHeader("Referer"), url.getBody());

@@ -21,7 +21,7 @@ final class ResultChoicePanel extends BasePanel {
     ResultChoicePanel(GalroVanWindow2 wizard) {
         super(wizard);
         detailText = null;
-        infoPane = new HtmlPane(-2, (byte) 0);
+        infoPane = new HtmlTextPane(-2, (byte) 0);
         infoPane.addHyperlinkListener(new HyperlinkSelector(this));
         defaultButton = new JRadioButton("", true);
         defaultButton.setOpaque(false);

@@ -36,7 +36,7 @@ public final class ResultFetcher {
     // The "close" argument is passed to every openFile call here; the client is closed again below
     // once status, request and headers have been read.
     HttpResponse response = client.openFile(entry.file, "close");
-    CacheEntry request = client.getRequest();
+    RequestWriter request = client.getRequest();
     int code = response.getStatusCode();
 
     if (code == 200) {
@@ -124,18 +124,18 @@ public final class ResultFetcher {
       String ctype = request.getHeader("Content-Type");
       if (ctype != null) {
         HeaderParser fields = new HeaderParser(false, ctype);
-        // A boundary is passed to the reader only for multipart form data; otherwise it stays
-        // null.
+        // The boundary of multipart form data is read here, but the reader takes none: its key
+        // holds the body as recorded.
         if ("multipart/form-data".equals(fields.mimeType)) {
           boundary = fields.getParameter("boundary");
         }
       }
 
       ArchiveReader extractor;
-      (extractor = new ArchiveReader(entry.source, boundary, null, null, plugins,
+      (extractor = new ArchiveReader(entry.source, null, null, plugins,
           0, null)).execute();
       extractor.process();
-      return extractor.getResult();
+      return extractor.getKey();
     }
     // Without a source URL the entry's own text is returned unchanged.
     return entry.text;
@@ -156,7 +156,7 @@ public final class ResultFetcher {
       }
 
       String ext;
-      CacheEntry request = client.getRequest();
+      RequestWriter request = client.getRequest();
       if (request != null) {
         Url url;
         // A URL without path or query yields the empty string rather than null, so a recorded
@@ -643,8 +643,8 @@ public final class ResultFetcher {
 
           case 0:
             EncodedText content = client.readBody();
-            ArchiveReader extractor = new ArchiveReader(result.source, config.boundary,
-                                                        null, config.params, 0, null);
+            ArchiveReader extractor = new ArchiveReader(result.source, config.directories,
+                                                        null, config.compiledIp, 0, null);
             extractor.execute();
             extractor.process();
             extractor.finish();

@@ -128,18 +128,18 @@ html.append(
         String key;
 
         ArchiveReader reader = new ArchiveReader((cacheEntry = (CacheRecord) (transaction = (CacheEntryPrinter[]) it.next())[0]).getUrl(),
-            AppConfig.INSTANCE.files,
+            AppConfig.INSTANCE.currentRoot.directories,
             null, plugins, 0, null);
         reader.execute();
         reader.process();
         reader.finish();
-        key = reader.getResult();
+        key = reader.getKey();
 
         if (!map.containsKey(key)) {
 
           BaseEntry entry = new CachedHttpEntry(cacheEntry,
               (HttpResponse) (transaction.length > 1? transaction[1]: null));
-          if (reader.hasFile()) {
+          if (reader.exists()) {
             entry.file = reader.getFile();
           }
           entry.label = reader.getType();

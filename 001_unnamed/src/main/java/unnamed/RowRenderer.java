@@ -106,7 +106,7 @@ public final class RowRenderer extends JComponent implements TableCellRenderer {
                         textColor = defaultColor;
                 }
                 g.setColor(textColor);
-                Url key = item.request.getBody();
+                Url key = item.request.getUrl();
                 String url = key.toString();
 
                 // decodes %XX escapes, again while a decoded '%' may form a new escape

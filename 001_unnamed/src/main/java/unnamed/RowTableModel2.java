@@ -53,7 +53,7 @@ public final class RowTableModel2 extends TableModelList {
             RequestContext item = (RequestContext) rows.get(rowIndex);
             switch (columnIndex) {
                 case 0:
-                    return item.request.getBody().toString();
+                    return item.request.getUrl().toString();
                 case 1:
                     return item.filter;
             }

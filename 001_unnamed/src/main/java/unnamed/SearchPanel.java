@@ -32,10 +32,10 @@ final class SearchPanel extends PanelGroup implements AdvancedOptionsPage {
 	}
 
 	public final String getDescription() {
-		String host = Preferences.settings.getProxyAddress();
-		String suffix = Preferences.settings.buildDocUrl(PageNames.searchPage, null);
+		String host = OptionNode.settings.getProxyAddress();
+		String suffix = OptionNode.settings.buildDocUrl(PageNames.searchPage, null);
 		// The description combines the proxy address, the search page lookup and the current
 		// global domain.
-		return Messages.format(638, new String[] {host, suffix, ((BrowserSettings) Preferences.settings).domain});
+		return Messages.format(638, new String[] {host, suffix, ((BrowserSettings) OptionNode.settings).domain});
 	}
 }

@@ -11,7 +11,7 @@ import javax.swing.JTextField;
 /**
  * GUI panel that defines the search highlight style.
  */
-final class SearchStylePanel extends SettingsPage {
+final class SearchStylePanel extends OptionsPage {
 	/**
 	 * Text-field label.
 	 */
@@ -52,9 +52,9 @@ final class SearchStylePanel extends SettingsPage {
 	protected final void layoutPanel() {
 		// initialize
 		label = new JLabel();
-		styleField = Preferences.factory.newSelectableTextField(parent3.dialog.documentListener);
+		styleField = OptionNode.factory.newTextField(parent3.dialog.documentListener);
 		CellConstraints constraints1 = new CellConstraints();
-		previewPane = Preferences.factory.newEditorPane(false, 0, 0);
+		previewPane = OptionNode.factory.newEditorPane(false, 0, 0);
 		FormLayout layout1 = new FormLayout("p:g", "p");
 		previewPanel = new TitledPanel(layout1);
 		previewPanel.add(previewPane, constraints1.xy(1, 1));
@@ -62,7 +62,7 @@ final class SearchStylePanel extends SettingsPage {
 		FormLayout layout2 = new FormLayout("p, 4dlu, p:g", "p, p, 15dlu, p");
 		panel.setLayout(layout2);
 		int row = 1;
-		panel.add(titleLabel, constraints1.xyw(1, row, 3));
+		panel.add(textPane, constraints1.xyw(1, row, 3));
 		row++;
 		// highlight style
 		panel.add(label, constraints1.xy(1, row));
@@ -82,7 +82,7 @@ final class SearchStylePanel extends SettingsPage {
 
 	@Override
 	protected final void saveSettings(BrowserSettings settings) {
-		String newStyle = Preferences.factory.getTrimmedText(styleField);
+		String newStyle = OptionNode.factory.getTrimmedText(styleField);
 		// An empty trimmed field saves this default style instead of an empty string.
 		settings.highlightStyle = newStyle.length() > 0 ? newStyle : "background-color:#ff0;font-weight:normal;";
 	}
@@ -94,19 +94,19 @@ final class SearchStylePanel extends SettingsPage {
 
 	@Override
 	public final boolean anyChanged(BrowserSettings settings) {
-		changed = HelpUtil.comparisons.differsStrings(Preferences.settings.highlightStyle, settings.highlightStyle);
-		return changed;
+		checked = Comparisons.differsStrings(OptionNode.settings.highlightStyle, settings.highlightStyle);
+		return checked;
 	}
 
 	@Override
 	public final void refreshChildren() {
 		// labels
-		Preferences.factory.setLabelKey(titleLabel, 631);
-		Preferences.factory.setLabelKey(label, 630);
-		Preferences.factory.setFieldKeys(styleField, -1, 630);
+		OptionNode.factory.setTextKey(textPane, 631);
+		OptionNode.factory.setLabelKey(label, 630);
+		OptionNode.factory.setFieldKeys(styleField, -1, 630);
 		// preview
 		previewPanel.setTitle(788, 788);
-		Preferences.factory.setLabelText(previewPane, HelpUtil.getHelpText());
+		OptionNode.factory.setTextKey(previewPane, GroupNode.getLicenseLevel());
 	}
 
 	public final int getLabelKey() {

@@ -12,7 +12,7 @@ import javax.swing.JLabel;
 /**
  * GUI panel that defines the search result count and history options.
  */
-final class SearchTypePanel extends SettingsPage {
+final class SearchTypePanel extends OptionsPage {
 	/**
 	 * Combo-box label.
 	 */
@@ -63,12 +63,12 @@ final class SearchTypePanel extends SettingsPage {
 		typeComboBox.addActionListener(parent2.dialog.refreshAction);
 		typeComboBox.setOpaque(false);
 		// Links the combo-box to the label for accessibility, so the label names it.
-		Preferences.factory.linkAccessibleParent(typeComboBox, label);
-		checkBox = Preferences.factory.newCheckBox(parent2.dialog.refreshAction);
+		OptionNode.factory.linkAccessibleParent(typeComboBox, label);
+		checkBox = OptionNode.factory.newCheckBox(parent2.dialog.refreshAction);
 		// </editor-fold>
 		// <editor-fold defaultstate="collapsed" desc="Source preview.">
 		CellConstraints constraints1 = new CellConstraints();
-		previewPane = Preferences.factory.newEditorPane(false, 0, 0);
+		previewPane = OptionNode.factory.newEditorPane(false, 0, 0);
 		FormLayout layout1 = new FormLayout("p:g", "p");
 		previewPanel = new TitledPanel(layout1);
 		previewPanel.add(previewPane, constraints1.xy(1, 1));
@@ -77,7 +77,7 @@ final class SearchTypePanel extends SettingsPage {
 		FormLayout layout2 = new FormLayout("p, 4dlu, p, p:g", "p, p, 3dlu, p");
 		panel.setLayout(layout2);
 		int row = 1;
-		panel.add(titleLabel, constraints1.xyw(1, row, 4));
+		panel.add(textPane, constraints1.xyw(1, row, 4));
 		row++;
 		// number of results
 		panel.add(label, constraints1.xy(1, row));
@@ -118,20 +118,20 @@ final class SearchTypePanel extends SettingsPage {
 
 	@Override
 	public final boolean anyChanged(BrowserSettings settings) {
-		changed = Preferences.settings.searchResultCount != settings.searchResultCount ||
-				Preferences.settings.enableSearchHistory != settings.enableSearchHistory;
-		return changed;
+		checked = OptionNode.settings.searchResultCount != settings.searchResultCount ||
+				OptionNode.settings.enableSearchHistory != settings.enableSearchHistory;
+		return checked;
 	}
 
 	@Override
 	public final void refreshChildren() {
 		// labels
-		Preferences.factory.setLabelKey(titleLabel, 635);
-		Preferences.factory.setLabelKey(label, 634);
-		Preferences.factory.setButtonKeys(checkBox, 658, 657);
+		OptionNode.factory.setTextKey(textPane, 635);
+		OptionNode.factory.setLabelKey(label, 634);
+		OptionNode.factory.setButtonKeys(checkBox, 658, 657);
 		// preview
 		previewPanel.setTitle(788, 788);
-		Preferences.factory.setLabelText(previewPane, HelpUtil.getHelpText());
+		OptionNode.factory.setTextKey(previewPane, GroupNode.getLicenseLevel());
 	}
 
 	public final int getLabelKey() {

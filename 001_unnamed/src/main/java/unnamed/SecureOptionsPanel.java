@@ -12,7 +12,7 @@ import javax.swing.JRadioButton;
  * skip HTTPS.
  */
 final class SecureOptionsPanel extends BasePanel {
-    private JEditorPane description = new HtmlPane();
+    private JEditorPane description = new HtmlTextPane();
     private JRadioButton defaultButton = new JRadioButton("", true);
     private JRadioButton httpButton;
     private JRadioButton secureButton;
@@ -90,7 +90,7 @@ final class SecureOptionsPanel extends BasePanel {
 
     protected final String[][] getHelpTexts() {
         return new String[][]{
-            PageNames.WIZARD, {"https"}
+            PageNames.installationPage, {"https"}
         };
     }
 }

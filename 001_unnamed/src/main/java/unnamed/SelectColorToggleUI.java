@@ -11,7 +11,7 @@ public final class SelectColorToggleUI extends MetalToggleButtonUI {
 
   public SelectColorToggleUI () {
     // selectColor is the protected field of MetalToggleButtonUI used to paint the pressed state.
-    selectColor = Colors.defaultColor;
+    selectColor = Colors2.defaultColor;
   }
 
   protected final void setSelectColor (final Color selectColor) {

@@ -64,7 +64,7 @@ public final class SessionFilterDialog extends SetEditDialog
     protected final String[][] getRows()
     {
         return (new String[][] {
-            DefaultSettings.filterPageNames, {
+            PageNames.filterPage, {
                 "session"
             }
         });

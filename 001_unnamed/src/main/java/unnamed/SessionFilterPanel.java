@@ -61,10 +61,10 @@ final class SessionFilterPanel extends SettingsPanel2 implements ActionListener,
         // Only the chooser and the enabled box are handled. Events from any other source are
         // ignored.
         if( chooseButton == source ) {
-            new SessionFilterDialog(parent5.owner, this);
+            new SessionFilterDialog(parent5.dialog, this);
         } else if( enabledBox == source ) {
             updateColors();
-            parent5.owner.refresh();
+            parent5.dialog.refresh();
         }
     }
 
@@ -75,11 +75,11 @@ final class SessionFilterPanel extends SettingsPanel2 implements ActionListener,
 
     @Override
     protected void layoutPanel() {
-        enabledBox = Preferences.factory.newCheckBox(this);
+        enabledBox = OptionNode.factory.newCheckBox(this);
 
-        chooseButton = Preferences.factory.newButton(this);
+        chooseButton = OptionNode.factory.newButton(this);
 
-        entryModel = new FilterTableModel(parent5.owner, this);
+        entryModel = new FilterTableModel(parent5.dialog, this);
         setTable = new JTable(entryModel);
 
         TableColumn column = setTable.getColumnModel().getColumn(0);
@@ -153,7 +153,7 @@ final class SessionFilterPanel extends SettingsPanel2 implements ActionListener,
         listSplitPane.setResizeWeight(0.2);
         listSplitPane.setDividerLocation(0.5);
 
-        helpPane = Preferences.factory.newEditorPane(false, 0, 0);
+        helpPane = OptionNode.factory.newEditorPane(false, 0, 0);
 
         layout = new FormLayout("p:g", "p");
         footerPanel = new TitledPanel(layout);
@@ -163,7 +163,7 @@ final class SessionFilterPanel extends SettingsPanel2 implements ActionListener,
         // it as row 6.
         layout = new FormLayout("p:g, p", "p, p, 5dlu, f:p:g");
         panel.setLayout(layout);
-        panel.add(titleLabel, cc.xyw(1, 1, 2));
+        panel.add(textPane, cc.xyw(1, 1, 2));
         panel.add(enabledBox, cc.xy(1, 2));
         panel.add(chooseButton, cc.xy(2, 2));
         panel.add(listSplitPane, cc.xyw(1, 4, 2));
@@ -227,16 +227,16 @@ final class SessionFilterPanel extends SettingsPanel2 implements ActionListener,
         // The chooser and both tables are only usable in business mode with the box ticked.
         // Outside business mode they always stay disabled.
         boolean enabled = LicenseManager.businessMode && enabledBox.isSelected();
-        Color color = enabled ? Color.WHITE : BaseDialog.PANEL_COLOR;
+        Color color = enabled ? Color.WHITE : OptionsDialog.PANEL_COLOR;
 
-        ComponentFactory.setEnabledWithFocus(chooseButton, enabled);
+        SwingFactory.setEnabledWithFocus(chooseButton, enabled);
 
         setLabel.setBackground(color);
-        ComponentFactory.setEnabledWithFocus(setTable, enabled);
+        SwingFactory.setEnabledWithFocus(setTable, enabled);
         setTable.setBackground(color);
         setScroll.getViewport().setBackground(color);
 
-        ComponentFactory.setEnabledWithFocus(dataTable, enabled);
+        SwingFactory.setEnabledWithFocus(dataTable, enabled);
         dataTable.setBackground(color);
         dataTable.getTableHeader().setBackground(color);
         dataScroll.getViewport().setBackground(color);
@@ -244,17 +244,17 @@ final class SessionFilterPanel extends SettingsPanel2 implements ActionListener,
 
     @Override
     protected void saveSettings(Settings2 entry) {
-        entry.sessionNames = entryModel.getSelectedNames();
-        entry.setSessionEnabled(enabledBox.isSelected());
+        entry.ipScripts = entryModel.getSelectedNames();
+        entry.setUseIpScript(enabledBox.isSelected());
     }
 
     @Override
     protected void loadSettings(Settings2 entry) {
         // The modified flag is cleared first, and updateColors runs after previous(), so the
         // loaded enabled state decides the colours.
-        modified = false;
-        enabledBox.setSelected(entry.sessionEnabled);
-        entryModel.setEntries(settings.rules, entry.sessionNames);
+        checked = false;
+        enabledBox.setSelected(entry.useIpScript);
+        entryModel.setEntries(settings.rules, entry.ipScripts);
         if( entryModel.getRowCount() > 0 ) {
             setTable.setRowSelectionInterval(0, 0);
         }
@@ -264,24 +264,24 @@ final class SessionFilterPanel extends SettingsPanel2 implements ActionListener,
 
     @Override
     protected boolean isModified(Settings2 entry) {
-        Settings2 other = ((SurfSetPanel) parent5.owner).currentSet;
+        Settings2 other = ((SurfSetPanel) parent5.dialog).currentSet;
         // A change counts only if the enabled state or the list of ticked session names differs
         // from the owner's current set.
-        modified = other.sessionEnabled != entry.sessionEnabled
-            || Comparisons.differsObjects(other.sessionNames, entry.sessionNames);
-        return modified;
+        checked = other.useIpScript != entry.useIpScript
+            || Comparisons.differsObjects(other.ipScripts, entry.ipScripts);
+        return checked;
     }
 
     @Override
     public void refreshChildren() {
-        Preferences.factory.setLabelKey(titleLabel, 870);
-        Preferences.factory.setButtonKeys(enabledBox, 867,
+        OptionNode.factory.setTextKey(textPane, 870);
+        OptionNode.factory.setButtonKeys(enabledBox, 867,
             866);
-        Preferences.factory.setButtonKeys(chooseButton, 865,
+        OptionNode.factory.setButtonKeys(chooseButton, 865,
             864);
-        Preferences.factory.setAccessibleNames(setTable, "Set", null);
+        OptionNode.factory.setAccessibleNames(setTable, "Set", null);
         footerPanel.setTitle(788, 788);
-        Preferences.factory.setTextAndAccessible(helpPane, HelpUtil.getLicenseLevel());
+        OptionNode.factory.setTextKey(helpPane, GroupNode.getLicenseLevel());
     }
 
     public Object getValue() {

@@ -273,13 +273,13 @@ public final class Settings2 implements SurfSetKeys, Cloneable {
                 }
                 else {
                     final DirectConnection conn=new DirectConnection();
-                    final CacheEntry request;
-                   (request=new CacheEntry(1, url)).setHeader("Accept", (Object)"*/*");
+                    final RequestWriter request;
+                   (request=new RequestWriter(1, url)).setHeader("Accept", (Object)"*/*");
                     request.setHeader("Cache-Control", (Object)"no-cache");
                  (request).setHeader("Pragma", (Object)"no-cache");
                 (request).addConnection("close");
                 conn.process(null, request, this);
-                 scriptSource=(conn).getResponse().toString();
+                 scriptSource=(conn).readBody().toString();
                 }
               Log.printOut(new StringBuffer().append(traceId).append(" ProxyScript:\n").append(scriptSource).toString());
              }

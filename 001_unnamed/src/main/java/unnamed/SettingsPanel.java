@@ -63,10 +63,10 @@ final class SettingsPanel
         useCustomBox.setSelected(true);
         updateFieldStates();
         wizard.registerAccessible(descPane);
-        setAccessibleParent2(useCustomBox, descPane);
-        setAccessibleParent2(pathField, descPane);
-        setAccessibleParent2(hintLabel, descPane);
-        setAccessibleParent2(portField, descPane);
+        setAccessibleParent(useCustomBox, descPane);
+        setAccessibleParent(pathField, descPane);
+        setAccessibleParent(hintLabel, descPane);
+        setAccessibleParent(portField, descPane);
         FormLayout layout = new FormLayout(
                 "p, 3dlu, p:g, 5dlu, p, p",
                 "p, 10dlu, p");

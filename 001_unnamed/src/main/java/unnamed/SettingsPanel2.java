@@ -50,7 +50,7 @@ public abstract class SettingsPanel2 extends LeafNode
       textPane = OptionNode.factory.newEditorPane(false, 5, 20);
       layoutPanel();
       panel.setOpaque(false);
-      loadSettings(((SurfSetPanel)(group).owner).currentSet);
+      loadSettings(((SurfSetPanel)(group).dialog).currentSet);
       refreshChildren();
     }
 

@@ -14,7 +14,7 @@ import javax.swing.JTextField;
 /**
  * GUI panel that defines the sidebar settings.
  */
-final class SidebarPanel extends SettingsPage implements ActionListener {
+final class SidebarPanel extends OptionsPage implements ActionListener {
 	/**
 	 * Enables / disables the search assistant.
 	 */
@@ -62,9 +62,9 @@ final class SidebarPanel extends SettingsPage implements ActionListener {
 	@Override
 	protected final void layoutPanel() {
 		// <editor-fold defaultstate="collapsed" desc="Initialize panel.">
-		enableCheckBox = Preferences.factory.newCheckBox(this);
-		pathField = Preferences.factory.newSelectableTextField(context.dialog.documentListener);
-		previewPane = Preferences.factory.newEditorPane(false, 0, 0);
+		enableCheckBox = OptionNode.factory.newCheckBox(this);
+		pathField = OptionNode.factory.newTextField(context.dialog.documentListener);
+		previewPane = OptionNode.factory.newEditorPane(false, 0, 0);
 		// </editor-fold>
 		// <editor-fold defaultstate="collapsed" desc="Source preview.">
 		CellConstraints constraints1 = new CellConstraints();
@@ -76,7 +76,7 @@ final class SidebarPanel extends SettingsPage implements ActionListener {
 		FormLayout layout2 = new FormLayout("p, 3dlu, p:g", "p, p, 15dlu, p");
 		panel.setLayout(layout2);
 		int row = 1;
-		panel.add(titleLabel, constraints1.xyw(1, row, 3));
+		panel.add(textPane, constraints1.xyw(1, row, 3));
 		row++;
 		// search assistant
 		panel.add(enableCheckBox, constraints1.xy(1, row));
@@ -110,7 +110,7 @@ final class SidebarPanel extends SettingsPage implements ActionListener {
 
 	@Override
 	protected final void saveSettings(BrowserSettings settings) {
-		settings.searchUrl = Preferences.factory.getTrimmedText(pathField);
+		settings.searchUrl = OptionNode.factory.getTrimmedText(pathField);
 		// An empty trimmed URL always saves the assistant as disabled, whatever the check-box
 		// state.
 		settings.enableSearchAssistant = settings.searchUrl.length() > 0 ? enableCheckBox.isSelected() : false;
@@ -128,21 +128,21 @@ final class SidebarPanel extends SettingsPage implements ActionListener {
 
 	@Override
 	public final boolean anyChanged(BrowserSettings settings) {
-		changed = Preferences.settings.enableSearchAssistant != settings.enableSearchAssistant ||
-				HelpUtil.comparisons.differsStrings(Preferences.settings.searchUrl, settings.searchUrl);
-		return changed;
+		checked = OptionNode.settings.enableSearchAssistant != settings.enableSearchAssistant ||
+				Comparisons.differsStrings(OptionNode.settings.searchUrl, settings.searchUrl);
+		return checked;
 	}
 
 	@Override
 	public final void refreshChildren() {
 		// labels
-		String suffix = Preferences.settings.buildDocUrl(PageNames.navigationPage, "sidebar");
-		Preferences.factory.setLabelText(titleLabel, Messages.format(649, suffix));
-		Preferences.factory.setButtonKey(enableCheckBox, 648);
-		Preferences.factory.setFieldKeys(pathField, -1, 648);
+		String suffix = OptionNode.settings.buildDocUrl(PageNames.navigationPage, "sidebar");
+		OptionNode.factory.setTextAndAccessible(textPane, Messages.format(649, suffix));
+		OptionNode.factory.setButtonKey(enableCheckBox, 648);
+		OptionNode.factory.setFieldKeys(pathField, -1, 648);
 		// preview
 		previewPanel.setTitle(788, 788);
-		Preferences.factory.setLabelText(previewPane, HelpUtil.getHelpText());
+		OptionNode.factory.setTextKey(previewPane, GroupNode.getLicenseLevel());
 	}
 
 	public final int getLabelKey() {

@@ -147,10 +147,10 @@ public final class SnippetBuilder extends LinkCollector {
             if ("mailto".equals(lp)) {pl.label=u.toString(); vhref=linkTag.getAttributeValue("title");
             if (vhref!=null && (vhref=collapseWhitespace(vhref)).length()>0) pl.appendDetails(vhref);}
             return;}
-        ArchiveReader klink=new ArchiveReader(new Url(u.toString()), subindexes, connection.pageLimit, connection.byteLimit,
-            connection.depth==0 ? 1 : connection.depth, connection.timeout);
-        klink.start(); if (klink.hasFailed()) return;
-        klink.close(); klink.finish(); pl.label=klink.getUrl().getSpec(); pl.flag=klink.isLocal(); if ((vhref=linkTag.getAttributeValue("title"))!=null
+        ArchiveReader klink=new ArchiveReader(new Url(u.toString()), subindexes, connection.compiledDns, connection.compiledIp,
+            connection.ruleMode==0 ? 1 : connection.ruleMode, connection.compiledRules);
+        klink.execute(); if (klink.isDone()) return;
+        klink.process(); klink.finish(); pl.label=klink.getUrl().getSpec(); pl.flag=klink.exists(); if ((vhref=linkTag.getAttributeValue("title"))!=null
                  && (vhref=collapseWhitespace(vhref)).length()>0) pl.appendDetails(vhref);
         } catch (Exception e) {}
     }

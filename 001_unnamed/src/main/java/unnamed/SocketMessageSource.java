@@ -95,8 +95,8 @@ public abstract class SocketMessageSource extends HttpMessageSource {
             }
 
             // write headers and request
-            output.write(response.getHeaderBytes());
-            output.write(request.getBytes());
+            output.write(response.toEncodedHeaderBytes());
+            output.write(request.toBytesWithCookies());
 
             // close file
             output.flush();

@@ -9,7 +9,7 @@ import javax.net.ssl.SSLSocketFactory;
 /**
  * Opens an SSL connection.
  */
-public final class SslDirectConnection extends AbstractConnection {
+public final class SslDirectConnection extends HttpTransfer {
 
 	/**
 	 * If getDefault throws, the factory stays null and is never retried.
@@ -26,19 +26,19 @@ public final class SslDirectConnection extends AbstractConnection {
 	/**
 	 * Scheme 3 is the only one this class accepts.
 	 */
-	public final boolean supportsSslScheme(int scheme) {
+	public final boolean checkStatus(int scheme) {
 		if (scheme == 3) {
 			return true;
 		}
 		return false;
 	}
 
-	public final HttpResponse connect(
-		ProxyRoute destination,
+	public final HttpResponse process(
+		HostPort destination,
 		RequestWriter out,
 		Settings2 policy)
-		throws IOException, HttpProxyException {
-		this.route = destination;
+		throws IOException, FetchException {
+		this.hostPort = destination;
 		this.request = out;
 		this.context = policy;
 
@@ -48,14 +48,14 @@ public final class SslDirectConnection extends AbstractConnection {
 
 	/**
 	 * The handshake runs before the streams are taken, so certificate or protocol failures surface
-	 * here as HttpProxyException.
+	 * here as FetchException.
 	 */
-	protected final void openSocket() throws IOException, HttpProxyException {
+	protected final void execute() throws IOException, FetchException {
 		socket = socketFactory.createSocket(connectionName, port);
 		try {
 			((SSLSocket) socket).startHandshake();
 		} catch (Exception ex) {
-			throw new HttpProxyException(ex.getMessage());
+			throw new FetchException(ex.getMessage());
 		}
 		responseReader = socket.getInputStream();
 		requestWriter = socket.getOutputStream();

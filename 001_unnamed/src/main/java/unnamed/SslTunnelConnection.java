@@ -12,28 +12,28 @@ import javax.net.ssl.SSLSocket;
  * Reaches the target through an HTTP proxy with CONNECT, without authentication, and then runs TLS
  * over the tunnel.
  */
-public final class SslTunnelConnection extends AbstractConnection {
+public final class SslTunnelConnection extends HttpTransfer {
 
 	/**
 	 * Holds the proxy's reply body from the last openSocket call, or null if it had none.
 	 */
 	byte[] responseBody;
 
-	public final boolean supportsSslScheme(int scheme) {
+	public final boolean checkStatus(int scheme) {
 		if (30 == scheme) {
 			return true;
 		}
 		return false;
 	}
 
-	public final HttpResponse connect(
-		ProxyRoute destination,
+	public final HttpResponse process(
+		HostPort destination,
 		RequestWriter out,
 		Settings2 policy)
-		throws IOException, HttpProxyException {
+		throws IOException, FetchException {
 		// Context must be set before fetch, because openSocket takes the proxy host and port from
 		// it.
-		this.route = destination;
+		this.hostPort = destination;
 		this.request = out;
 		this.context = policy;
 
@@ -41,7 +41,7 @@ public final class SslTunnelConnection extends AbstractConnection {
 		return fetch(url.getHostname(), url.getPort());
 	}
 
-	protected final void openSocket() throws IOException, HttpProxyException {
+	protected final void execute() throws IOException, FetchException {
 		byte[] requestBytes;
 		try {
 			StringBuffer requestBuf = new StringBuffer(80);
@@ -93,7 +93,7 @@ public final class SslTunnelConnection extends AbstractConnection {
 		response = new HttpResponse(statusLine);
 		String headerLine;
 		while ((headerLine = lineIn.readLine()) != null) {
-			response.parseHeaderLine(headerLine);
+			response.addHeaderLine(headerLine);
 		}
 
 		responseBody = null;
@@ -117,15 +117,15 @@ public final class SslTunnelConnection extends AbstractConnection {
 				} catch (Exception ieq3) {
 				}
 			}
-			throw new HttpProxyException(statusCode, response.getReasonPhrase(), errText);
+			throw new FetchException(statusCode, response.getReasonPhrase(), errText);
 		}
 
 		// Closing the TLS socket also closes the tunnel socket.
-		socket = SslSocketFactories.socketFactory.createSocket(tunnelSocket, connectionName, port, true);
+		socket = SslConnection.socketFactory.createSocket(tunnelSocket, connectionName, port, true);
 		try {
 			((SSLSocket) socket).startHandshake();
 		} catch (Exception ex) {
-			throw new HttpProxyException(ex.getMessage());
+			throw new FetchException(ex.getMessage());
 		}
 		this.responseReader = socket.getInputStream();
 		this.requestWriter = socket.getOutputStream();

@@ -61,7 +61,7 @@ final class SurfModePanel extends SettingsPanel2
       updateEnabledState();
     }
 
-    host.owner.refresh();
+    host.dialog.refresh();
   }
 
   protected final void layoutPanel()
@@ -192,36 +192,36 @@ final class SurfModePanel extends SettingsPanel2
 
   protected final void saveSettings(final Settings2 settings)
   {
-    settings.secondMode = modeButtons[1].isSelected();
-    settings.firstKey = ((LongKey)firstCombo.getSelectedItem()).key;
-    settings.secondKey = ((LongKey)secondCombo.getSelectedItem()).key;
-    settings.firstChecked = firstCheck.isSelected();
-    settings.secondChecked = secondCheck.isSelected();
+    settings.scriptSelected = modeButtons[1].isSelected();
+    settings.rawLimit = ((LongKey)firstCombo.getSelectedItem()).key;
+    settings.maxLimit = ((LongKey)secondCombo.getSelectedItem()).key;
+    settings.compressed = firstCheck.isSelected();
+    settings.secure = secondCheck.isSelected();
   }
 
   protected final void loadSettings(final Settings2 settings)
   {
     // Combos are selected by matching the key alone. The second LongKey argument is 0.
-    modeButtons[settings.secondMode ? 1 : 0].setSelected(true);
-    firstCombo.setSelectedIndex(((MatchableComboModel)firstCombo.getModel()).indexOf(new LongKey(settings.firstKey,
+    modeButtons[settings.scriptSelected ? 1 : 0].setSelected(true);
+    firstCombo.setSelectedIndex(((MatchableComboModel)firstCombo.getModel()).indexOf(new LongKey(settings.rawLimit,
                                                                                                  0)));
-    secondCombo.setSelectedIndex(((MatchableComboModel)secondCombo.getModel()).indexOf(new LongKey(settings.secondKey,
+    secondCombo.setSelectedIndex(((MatchableComboModel)secondCombo.getModel()).indexOf(new LongKey(settings.maxLimit,
                                                                                                    0)));
-    firstCheck.setSelected(settings.firstChecked);
-    secondCheck.setSelected(settings.secondChecked);
+    firstCheck.setSelected(settings.compressed);
+    secondCheck.setSelected(settings.secure);
     // Called after all values are in place, so the enabled states match the loaded values.
     updateEnabledState();
   }
 
   public final boolean isModified(final Settings2 settings)
   {
-    final Settings2 currentSet = ((SurfSetPanel)host.owner).currentSet;
+    final Settings2 currentSet = ((SurfSetPanel)host.dialog).currentSet;
 
-    return(checked = ((currentSet.secondMode != settings.secondMode) ||
-                      (currentSet.firstKey != settings.firstKey) ||
-                      (currentSet.secondKey != settings.secondKey) ||
-                      (currentSet.firstChecked != settings.firstChecked) ||
-                      (currentSet.secondChecked != settings.secondChecked)));
+    return(checked = ((currentSet.scriptSelected != settings.scriptSelected) ||
+                      (currentSet.rawLimit != settings.rawLimit) ||
+                      (currentSet.maxLimit != settings.maxLimit) ||
+                      (currentSet.compressed != settings.compressed) ||
+                      (currentSet.secure != settings.secure)));
   }
 
   @Override public final void refreshChildren()

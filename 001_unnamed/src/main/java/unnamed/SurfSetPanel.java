@@ -44,7 +44,7 @@ public final class SurfSetPanel extends OptionsDialog implements AdvancedOptions
 
 	private SetWindowHost settingsListener;
 
-	protected final void initComponents() {
+	public final void initComponents() {
 		super.initComponents();
 
 		label = new JLabel();
@@ -54,9 +54,9 @@ public final class SurfSetPanel extends OptionsDialog implements AdvancedOptions
 		setCombo.setMaximumRowCount(20);
 		setCombo.addActionListener(this);
 		setCombo.addKeyListener(this);
-		copyButton = buttons.newButton(this);
-		renameButton = buttons.newButton(this);
-		deleteButton = buttons.newButton(this);
+		copyButton = factory.newButton(this);
+		renameButton = factory.newButton(this);
+		deleteButton = factory.newButton(this);
 
 		// Assumes the tree sits in a viewport inside a scroll pane; any other nesting makes the
 		// cast fail and the border is simply not set.
@@ -66,7 +66,7 @@ public final class SurfSetPanel extends OptionsDialog implements AdvancedOptions
 
 		} catch (Exception e) {} // ok to ignore
 
-		header.setEnabled(!Platform2.headerDisabled);
+		mf.setEnabled(!Platform2.headerDisabled);
 
 		final FormLayout fl = new FormLayout(
 			"10dlu, p, p:g, 10dlu, min(p;70dlu), 10dlu, p, 10dlu, p, 10dlu", // margin, label, combo, gap, copy, gap, rename, gap, delete, margin
@@ -90,10 +90,10 @@ public final class SurfSetPanel extends OptionsDialog implements AdvancedOptions
 		// life of the dialog.
 		if (LicenseManager.evaluationMode) {
 
-			buttons.setEnabledWithFocus(setCombo, false);
-			buttons.setEnabledWithFocus(copyButton, false);
-			buttons.setEnabledWithFocus(renameButton, false);
-			buttons.setEnabledWithFocus(deleteButton, false);
+			factory.setEnabledWithFocus(setCombo, false);
+			factory.setEnabledWithFocus(copyButton, false);
+			factory.setEnabledWithFocus(renameButton, false);
+			factory.setEnabledWithFocus(deleteButton, false);
 		}
 	}
 
@@ -146,9 +146,9 @@ public final class SurfSetPanel extends OptionsDialog implements AdvancedOptions
 
 			if (modified) {
 
-				// On OK with pending edits, the form is rewritten from the set first, so edits not
-				// applied are dropped before saving.
-				onCancel(); // ignore changes
+				// On OK with pending edits, the form values are written into the set first, so the
+				// edits are saved with it.
+				onCancel(); // apply changes
 			}
 
 			applySelectedSet();
@@ -200,7 +200,7 @@ public final class SurfSetPanel extends OptionsDialog implements AdvancedOptions
 		} else if (deleteButton == source) {
 
 			// The entry leaves the list only when the user confirms and the file delete succeeds.
-			if (buttons.confirmOption((Component) this, 1018, (Object) Messages.format(1017, currentSet.name), new String[] {Messages.get(1020), Messages.get(1005)}) &&
+			if (factory.confirmOption((Component) this, 1018, (Object) Messages.format(1017, currentSet.name), new String[] {Messages.get(1020), Messages.get(1005)}) &&
 				(new File(localizer.tempDir, new StringBuffer(40).append("config/surfSet/").append(currentSet.name).append(".surfSet").toString())).delete()) {
 
 				setList.removeProfile(selectedIndex);
@@ -214,9 +214,9 @@ public final class SurfSetPanel extends OptionsDialog implements AdvancedOptions
 	 */
 	private String promptName(final String value, final int title, final int question, final int yesCaption) {
 
-		final JTextComponent text = buttons.newSelectableTextField(new AllowedCharsDocument(), value);
+		final JTextComponent text = factory.newSelectableTextField(new AllowedCharsDocument(), value);
 
-		if (buttons.confirmOption(this, title, new Object[] {Messages.get(question), text}, new String[] {Messages.get(yesCaption), Messages.get(1005)})) {
+		if (factory.confirmOption(this, title, new Object[] {Messages.get(question), text}, new String[] {Messages.get(yesCaption), Messages.get(1005)})) {
 
 			return text.getText().trim();
 		}
@@ -277,7 +277,7 @@ public final class SurfSetPanel extends OptionsDialog implements AdvancedOptions
 	}
 
 	/**
-	 * Discards edits by writing currentSet back into the pages and unchecking all groups.
+	 * Applies the edits by writing the pages into currentSet and unchecking all groups.
 	 */
 	protected final void onCancel() {
 
@@ -304,8 +304,8 @@ public final class SurfSetPanel extends OptionsDialog implements AdvancedOptions
 
 		if (node.hasEditor()) {
 
-			localizer.refreshAction = node.getFiles();
-			localizer.update();
+			localizer.rootDirs = node.getFiles();
+			localizer.rebuildIndex();
 
 			new CacheArchiveSettings().saveDefaults();
 		}
@@ -330,35 +330,35 @@ public final class SurfSetPanel extends OptionsDialog implements AdvancedOptions
 		settingsListener.process(currentSet);
 	}
 
-	protected final void setButtonsEnabled(final boolean modified) {
+	public final void setButtonsEnabled(final boolean modified) {
 
 		if (LicenseManager.businessMode) {
 
-			buttons.setEnabledWithFocus(setCombo, !modified);
-			buttons.setEnabledWithFocus(renameButton, !modified);
+			factory.setEnabledWithFocus(setCombo, !modified);
+			factory.setEnabledWithFocus(renameButton, !modified);
 			// Delete stays enabled only while more than one set exists, so the last set cannot be
 			// removed.
-			buttons.setEnabledWithFocus(deleteButton, setList.getSize() > 1);
+			factory.setEnabledWithFocus(deleteButton, setList.getSize() > 1);
 		}
 
 		super.setButtonsEnabled(modified);
 	}
 
-	protected final void refreshState() {
+	public final void refreshState() {
 
 		setTitle(Messages.get(1003));
 
-		buttons.setLabelKeyTip(label, 1030, 1029);
-		buttons.setComboKeys(setCombo, 1030, 1029);
+		factory.setLabelKeyTip(label, 1030, 1029);
+		factory.setComboKeys(setCombo, 1030, 1029);
 
-		buttons.setButtonKeys3(copyButton, 1028, 1027, 1027);
-		buttons.setButtonKeys3(renameButton, 1024, 1023, 1023);
-		buttons.setButtonKeys3(deleteButton, 1020, 1019, 1019);
+		factory.setButtonKeys3(copyButton, 1028, 1027, 1027);
+		factory.setButtonKeys3(renameButton, 1024, 1023, 1023);
+		factory.setButtonKeys3(deleteButton, 1020, 1019, 1019);
 
 		super.refreshState();
 	}
 
-	protected final void close() {
+	public final void close() {
 
 		super.close();
 

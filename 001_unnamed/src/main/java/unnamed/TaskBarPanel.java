@@ -13,7 +13,7 @@ import javax.swing.JEditorPane;
  * The tray option depends on global enableAuth and platform support; the second box depends on the
  * first.
  */
-final class TaskBarPanel extends SettingsPage implements ActionListener {
+final class TaskBarPanel extends OptionsPage implements ActionListener {
 		private JCheckBox showIconBox;
 		private JCheckBox autoHideBox;
 		private TitledPanel bottomPanel;
@@ -35,12 +35,12 @@ final class TaskBarPanel extends SettingsPage implements ActionListener {
 		}
 
 		protected final void layoutPanel() {
-			this.showIconBox = Preferences.factory.newCheckBox(this);
+			this.showIconBox = OptionNode.factory.newCheckBox(this);
 			this.showIconBox.setVerticalTextPosition(JCheckBox.TOP);
-			this.autoHideBox = Preferences.factory
+			this.autoHideBox = OptionNode.factory
 					.newCheckBox(this.owner.dialog.refreshAction);
 			this.autoHideBox.setVerticalTextPosition(JCheckBox.TOP);
-			this.taskBarHelp = Preferences.factory.newEditorPane(false, 0, 0);
+			this.taskBarHelp = OptionNode.factory.newEditorPane(false, 0, 0);
 			CellConstraints constraints = new CellConstraints();
 			FormLayout layout = new FormLayout("p:g", "p");
 			this.bottomPanel = new TitledPanel(layout);
@@ -48,11 +48,11 @@ final class TaskBarPanel extends SettingsPage implements ActionListener {
 			// The 10dlu first column indents autoHideBox, which sits in column 2 under
 			// showIconBox.
 			layout = new FormLayout("10dlu, p:g", "p, p, 3dlu, p, 10dlu, p");
-			this.page.setLayout(layout);
-			this.page.add(this.pageTitle, constraints.xyw(1, 1, 2));
-			this.page.add(this.showIconBox, constraints.xyw(1, 2, 2));
-			this.page.add(this.autoHideBox, constraints.xy(2, 4));
-			this.page.add(this.bottomPanel, constraints.xyw(1, 6, 2));
+			this.panel.setLayout(layout);
+			this.panel.add(this.textPane, constraints.xyw(1, 1, 2));
+			this.panel.add(this.showIconBox, constraints.xyw(1, 2, 2));
+			this.panel.add(this.autoHideBox, constraints.xy(2, 4));
+			this.panel.add(this.bottomPanel, constraints.xyw(1, 6, 2));
 		}
 
 		protected final void saveSettings(BrowserSettings options) {
@@ -70,28 +70,28 @@ final class TaskBarPanel extends SettingsPage implements ActionListener {
 		private void updateEnabled() {
 			// The enabled state reads the global enableAuth, not the working copy, so it only
 			// changes after settings are applied.
-			boolean enabled = Preferences.settings.enableAuth
+			boolean enabled = OptionNode.settings.enableAuth
 					&& (Platform2.newPlatform || Platform2.taskBarSupported);
-			Preferences.factory.setEnabledWithFocus(this.showIconBox, enabled);
+			OptionNode.factory.setEnabledWithFocus(this.showIconBox, enabled);
 			// The second box is enabled only while the first is both enabled and checked.
-			Preferences.factory.setEnabledWithFocus(this.autoHideBox, enabled
+			OptionNode.factory.setEnabledWithFocus(this.autoHideBox, enabled
 					&& this.showIconBox.isSelected());
 		}
 
 		public final boolean anyChanged(BrowserSettings options) {
-			this.changed = Preferences.settings.enableEvaluation != options.enableEvaluation
-					|| Preferences.settings.enableRedirects != options.enableRedirects;
-			return this.changed;
+			this.checked = OptionNode.settings.enableEvaluation != options.enableEvaluation
+					|| OptionNode.settings.enableRedirects != options.enableRedirects;
+			return this.checked;
 		}
 
 		public final void refreshChildren() {
-			Preferences.factory.setLabelKey(this.pageTitle,
+			OptionNode.factory.setTextKey(this.textPane,
 					Platform2.taskBarSupported ? 710 : 711);
-			Preferences.factory.setButtonKey(this.showIconBox,
+			OptionNode.factory.setButtonKey(this.showIconBox,
 					Platform2.taskBarSupported ? 708 : 709);
-			Preferences.factory.setButtonKey(this.autoHideBox, 707);
+			OptionNode.factory.setButtonKey(this.autoHideBox, 707);
 			this.bottomPanel.setTitle(751, 751);
-			Preferences.factory.setTextKey(this.taskBarHelp, Platform2.richHelp ? 705
+			OptionNode.factory.setTextKey(this.taskBarHelp, Platform2.richHelp ? 705
 					: 706);
 		}
 

@@ -36,7 +36,7 @@ public final class TimedSocketConnection extends HttpTransfer
 		
 		if (this.hostPort != null)
 		{
-			request.finish();
+			request.useAbsoluteUri();
 			return fetchOnce(this.hostPort.host, this.hostPort.port);
 		}
 		return fetchOnce(url.getHostname(), url.getPort());

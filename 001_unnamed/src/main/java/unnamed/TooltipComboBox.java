@@ -30,8 +30,8 @@ public final class TooltipComboBox extends JComboBox {
         if (tooltipsEnabled) {
             tooltip = Messages.get(messageKey);
             if (item != null) {
-                // Non-null items must be ModeEntry, or the cast fails.
-                ModeEntry entry = (ModeEntry) item;
+                // Non-null items must be LongKey, or the cast fails.
+                LongKey entry = (LongKey) item;
                 StringBuffer buf = new StringBuffer(100)
                     .append("<html>")
                     .append(tooltip);
@@ -41,7 +41,7 @@ public final class TooltipComboBox extends JComboBox {
                 long i;
                 // Durations 1 and 0 and the fixed long value each show their own message; any
                 // other value is formatted from the entry.
-                if ((i = entry.duration) == 1L) {
+                if ((i = entry.key) == 1L) {
                     buf.append(Messages.get(1067));
                 }
                 else if (i == 0L) {

@@ -35,10 +35,10 @@ final class TooltipListCellRenderer implements ListCellRenderer {
             String tooltip = null;
             // Only the selected row sets a tooltip; other rows clear the list tooltip to null.
             if (isSelected) {
-                ModeEntry modeEntry = (ModeEntry) value;
+                LongKey modeEntry = (LongKey) value;
                 StringBuffer sb = new StringBuffer(100);
                 
-                long l = modeEntry.duration;
+                long l = modeEntry.key;
                 if (l == 1L) {
                     sb
                         .append("<html>")

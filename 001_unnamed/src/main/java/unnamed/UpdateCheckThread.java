@@ -31,16 +31,16 @@ final class UpdateCheckThread extends Thread {
 	public final void run() {
 		// show checking message
 		owner.messagePane.setForeground(Color.BLACK);
-		Preferences.factory.setLabelKey(owner.messagePane, 622);
+		OptionNode.factory.setTextKey(owner.messagePane, 622);
 		owner.statusPanel.clearState();
 		owner.ensureWorker();
 		owner.statusPanel.clearState();
 		// start task
 		boolean downloadable = false;
 		try {
-			// A wait time of -1 is passed; a false result shows message 621 instead of file
+			// A modified time of -1 is passed; a false result shows message 621 instead of file
 			// details.
-			if(owner.worker.awaitResult(-1L)) {
+			if(owner.worker.checkUpdate(-1L)) {
 				// retrieve file information from worker
 				boolean updateReady = ((BackgroundTask.settings.get("download", false)));
 				int length;
@@ -56,8 +56,8 @@ final class UpdateCheckThread extends Thread {
 					length = -1;
 				}
 				String version = BackgroundTask.settings.get("version", "");
-				String text = PageWriter.getDownloadInfoPage(pageId, version, length);
-				Preferences.factory.setLabelText(owner.messagePane, text);
+				String text = HtmlPages.getDownloadInfoPage(pageId, version, length);
+				OptionNode.factory.setTextAndAccessible(owner.messagePane, text);
 				// In business mode, a license timestamp older than the date the worker reports, or
 				// the default when none is given, shows an error dialog.
 				if(LicenseManager.businessMode && LicenseManager.license.getUpdateTime() < BackgroundTask.settings.getLong("date", 1314568800252L)) {
@@ -66,10 +66,10 @@ final class UpdateCheckThread extends Thread {
 							JOptionPane.ERROR_MESSAGE);
 				}
 			} else {
-				Preferences.factory.setLabelKey(owner.messagePane, 621);
+				OptionNode.factory.setTextKey(owner.messagePane, 621);
 			}
 		} catch(Exception ex) {
-			Preferences.factory.setLabelText(owner.messagePane, Preferences.factory.wrapHtml(Messages.get(620)));
+			OptionNode.factory.setTextAndAccessible(owner.messagePane, OptionNode.factory.wrapHtml(Messages.get(620)));
 		}
 		// enable the download only if an update is available
 		SwingFactory.setEnabledWithFocus(owner.actionButton, downloadable);

@@ -55,12 +55,12 @@ public final class UpdatePanel2 extends OptionsPage implements AdvancedOptionsPa
     }
 
     protected final void layoutPanel() {
-        this.checkButton = Preferences.factory.newButton(this);
-        this.actionButton = Preferences.factory.newButton(this);
-        Preferences.factory.setEnabledWithFocus(this.actionButton, false);
+        this.checkButton = OptionNode.factory.newButton(this);
+        this.actionButton = OptionNode.factory.newButton(this);
+        OptionNode.factory.setEnabledWithFocus(this.actionButton, false);
         this.statusPanel = new ProgressPanel((byte) 0);
         this.statusPanel.setOpaque(false);
-        this.messagePane = Preferences.factory.newEditorPane(false, 5, 0);
+        this.messagePane = OptionNode.factory.newEditorPane(false, 5, 0);
         final FormLayout layout;
         (layout = new FormLayout("p:g, 10dlu, p:g", "p, min, 3dlu, min, 3dlu, p:g, 3dlu")).setColumnGroups(new int[][]{{1, 3}});
         layout.setRowGroups(new int[][]{{2, 4}});
@@ -73,8 +73,8 @@ public final class UpdatePanel2 extends OptionsPage implements AdvancedOptionsPa
         this.panel.add(this.messagePane, constraints.xyw(1, 6, 3));
         // When the license level is 2 both buttons are disabled.
         if (!this.shouldExpand()) {
-            Preferences.factory.setEnabledWithFocus(this.checkButton, false);
-            Preferences.factory.setEnabledWithFocus(this.actionButton, false);
+            OptionNode.factory.setEnabledWithFocus(this.checkButton, false);
+            OptionNode.factory.setEnabledWithFocus(this.actionButton, false);
         }
 
     }
@@ -90,11 +90,11 @@ public final class UpdatePanel2 extends OptionsPage implements AdvancedOptionsPa
     }
 
     public final void refreshChildren() {
-        Preferences.factory.setTextKey(super.textPane, 625);
-        Preferences.factory.setButtonKeys(this.checkButton, 624, 623);
-        Preferences.factory.setButtonKeys(this.actionButton, 612, 611);
+        OptionNode.factory.setTextKey(super.textPane, 625);
+        OptionNode.factory.setButtonKeys(this.checkButton, 624, 623);
+        OptionNode.factory.setButtonKeys(this.actionButton, 612, 611);
         // Two spaces are given instead of empty text, presumably to keep the pane's height.
-        Preferences.factory.setTextAndAccessible(this.messagePane, "  ");
+        OptionNode.factory.setTextAndAccessible(this.messagePane, "  ");
     }
 
     public final int getLabelKey() {

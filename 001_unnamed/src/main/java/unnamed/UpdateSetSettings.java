@@ -15,17 +15,17 @@ public final class UpdateSetSettings extends ByteSettingsBase
 
     //--- ?ffentliche Methoden -----------------------------------------------
 
-    public final FetchConfig createSet (String file)
+    public final CaptureSet createSet (String file)
     {
         UpdateSetOptions data = new UpdateSetOptions ();
 
-        ((FetchConfig) data).name = file.substring (0, file.length () - 7);
+        ((CaptureSet) data).name = file.substring (0, file.length () - 7);
         loadFile (UpdateSetSettings.updateDir, file, "MM3-GalroVan UpdateSet ", 1, data);
 
         return data;
     }
 
-    public final void save (FetchConfig data)
+    public final void save (CaptureSet data)
     {
         String name = data.toString ();
         // Builds the file name from the set name plus ".update", matching what createSet

@@ -50,7 +50,7 @@ public final class UpdateSettingsPanel extends ProfileFrame {
               null, params);
     }
 
-    protected final void initComponents() {
+    public final void initComponents() {
         // Created before super.initComponents() so the inherited setup sees it.
         startButton = createButton(179);
         super.initComponents();
@@ -261,7 +261,7 @@ public final class UpdateSettingsPanel extends ProfileFrame {
         return createLinksTab(203);
     }
 
-    protected final void applyToProfile() {
+    public final void applyToProfile() {
         UpdateSetOptions o = (UpdateSetOptions) profile;
         o.dailyEnabled = dailyCheck.isSelected();
         // Prefers the parser's normalized text; an empty result falls back to the raw field text
@@ -288,7 +288,7 @@ public final class UpdateSettingsPanel extends ProfileFrame {
         super.applyToProfile();
     }
 
-    protected final void populateFields() {
+    public final void populateFields() {
         UpdateSetOptions o = (UpdateSetOptions) profile;
 
         dailyCheck.setSelected(o.dailyEnabled);
@@ -343,7 +343,7 @@ public final class UpdateSettingsPanel extends ProfileFrame {
      * daily delay is set, then opens the update dialog on the event queue. Cancelling either
      * dialog returns without starting.
      */
-    protected final void pause() {
+    public final void pause() {
         super.pause();
 
         boolean delete = false;

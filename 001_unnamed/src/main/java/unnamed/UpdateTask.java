@@ -158,7 +158,7 @@ public final class UpdateTask extends AbstractFetchThread {
                             } else if (action == 32) {
                                 logFailure();
                             } else {
-                                response = responseCache.getResponse(currentFetch.getUrlString(), "keep-alive");
+                                response = responseCache.getResponse(currentFetch.getFile(), "keep-alive");
                                 switch (response.getStatusCode()) {
                                 case HttpURLConnection.HTTP_OK:
                                     int action2 = adjustAction(context, action);
@@ -168,16 +168,17 @@ public final class UpdateTask extends AbstractFetchThread {
                                         logFailure();
                                     } else {
                                         visited.add(currentFetch.getKey());
-                                        // Only non-root HTML with content goes through queue.store
-                                        // and link scheduling, and it is counted in cachedCount
+                                        // Only HTML with content, whose address the session rules
+                                        // left alone, goes through queue.load and link
+                                        // scheduling, and it is counted in cachedCount
                                         // instead of fetchedCount. The break leaves the switch;
                                         // the null currentFetch ends the do loop.
-                                        if ("text/html".equals(response.getContentType()) && !currentFetch.isRoot()) {
+                                        if ("text/html".equals(response.getContentType()) && !currentFetch.isRedirect()) {
                                             referer = currentUrl.getSpec();
                                             EncodedText content;
                                             if ((content = responseCache.getContent()) != null) {
-                                                queue.store(content, currentUrl, site);
-                                                queue.flush();
+                                                queue.load(content, currentUrl, site);
+                                                queue.collectResources();
                                                 scheduleLinks();
                                                 cachedCount++;
                                                 currentFetch = null;
@@ -317,7 +318,7 @@ public final class UpdateTask extends AbstractFetchThread {
                                     logFailure();
                                 } else {
                                     visited.add(currentFetch.getKey());
-                                    boolean notRoot = !currentFetch.isRoot();
+                                    boolean notRoot = !currentFetch.isRedirect();
                                     if ("text/html".equals(response.getContentType()) && notRoot) {
                                         referer = currentUrl.getSpec();
                                         boolean changed = false;
@@ -325,14 +326,14 @@ public final class UpdateTask extends AbstractFetchThread {
                                         // its links. Otherwise the locally saved copy is read and
                                         // compared in storeResponse. Either way, the referer is
                                         // written only when something changed.
-                                        if (currentFetch.isValid()) {
-                                            queue.store(responseCache.getContent(), currentUrl, site);
-                                            queue.flush();
+                                        if (currentFetch.exists()) {
+                                            queue.load(responseCache.getContent(), currentUrl, site);
+                                            queue.collectResources();
                                             changed = scheduleLinksChecked();
                                         } else {
                                             hasLinks = true;
                                             EncodedText content;
-                                            if ((content = connection.readResponse(currentFetch.getLocalPath())) != null) {
+                                            if ((content = connection.readResponse(currentFetch.getFile())) != null) {
                                                 changed = storeResponse(content);
                                             }
                                         }
@@ -343,7 +344,7 @@ public final class UpdateTask extends AbstractFetchThread {
                                         cachedCount++;
                                         currentFetch = null;
                                         break;
-                                    } else if (!currentFetch.isValid()) {
+                                    } else if (!currentFetch.exists()) {
                                         onPageSaved();
                                         hasLinks = true;
                                         if (notRoot) {
@@ -413,7 +414,7 @@ public final class UpdateTask extends AbstractFetchThread {
                     if (verbose) {
                         logRequest(n, "    ");
                     }
-                    response = responseCache.getResponse(currentFetch.getUrlString(), "keep-alive");
+                    response = responseCache.getResponse(currentFetch.getFile(), "keep-alive");
                     visited.add(currentFetch.getKey());
                     switch (response.getStatusCode()) {
                     case HttpURLConnection.HTTP_OK:
@@ -465,7 +466,7 @@ public final class UpdateTask extends AbstractFetchThread {
                     if (verbose) {
                         logRequest(n, "    ");
                     }
-                    response = responseCache.getResponse(currentFetch.getUrlString(), "keep-alive");
+                    response = responseCache.getResponse(currentFetch.getFile(), "keep-alive");
                     visited.add(currentFetch.getKey());
                     switch (response.getStatusCode()) {
                     case HttpURLConnection.HTTP_OK:
@@ -498,7 +499,7 @@ public final class UpdateTask extends AbstractFetchThread {
     private void addCandidates(Collection candidates, Map files) {
         ArchiveReader file;
         for (Iterator i = candidates.iterator(); i.hasNext();) {
-            if ((file = (ArchiveReader) i.next()).isValid()) {
+            if ((file = (ArchiveReader) i.next()).exists()) {
                 String key = file.getKey();
                 if (!isKnown(key)) {
                     // Duplicate keys within the collection keep the last file, because Map.put
@@ -515,10 +516,10 @@ public final class UpdateTask extends AbstractFetchThread {
      */
     private void scheduleLinks() {
         Map files = new TreeMap(urlComparator);
-        addCandidates(queue.getNewFiles(), files);
+        addCandidates(queue.getImports(), files);
         boolean hasLinks = !files.isEmpty();
         files = fetchMap(files);
-        addCandidates(queue.getChangedFiles(), files);
+        addCandidates(queue.getIncludes(), files);
         fetchAndExtract(files);
         if (verbose && (hasLinks || !files.isEmpty())) {
             appendLog(2, "\r\n");
@@ -527,12 +528,12 @@ public final class UpdateTask extends AbstractFetchThread {
         // 1 if it is already in completed or pending (filter and description cleared) or matches a
         // rule. Otherwise hits is 0 and queueAll is set. This classification is repeated in
         // scheduleLinksChecked and must stay identical.
-        UrlFilterSet filter = config.urlFilter.matchFor(currentFetch);
+        UrlFilterSet filter = config.urlFilter.select(currentFetch);
         Map checked = new HashMap();
         boolean queueAll = false;
-        for (Iterator i = queue.getAllFiles().iterator(); i.hasNext();) {
+        for (Iterator i = queue.getLinks().iterator(); i.hasNext();) {
             ArchiveReader request;
-            if ((request = (ArchiveReader) i.next()).isValid()) {
+            if ((request = (ArchiveReader) i.next()).exists()) {
                 String key = request.getKey();
                 RequestContext context;
                 if (failed.containsKey(key)) {
@@ -588,18 +589,18 @@ public final class UpdateTask extends AbstractFetchThread {
         boolean changed = false;
         if (lastContent != null) {
             // Identical bytes mark the content unchanged, so stored stays false. Differing bytes
-            // ask queue.isChanged; with no previous content, stored becomes true after a
+            // ask queue.indexTags; with no previous content, stored becomes true after a
             // successful store.
-            changed = (unchanged = Arrays.equals(lastContent.data, content.data)) ? false : queue.isChanged(lastContent);
+            changed = (unchanged = Arrays.equals(lastContent.data, content.data)) ? false : queue.indexTags(lastContent);
         }
         boolean stored = false;
         try {
-            queue.store(content, currentUrl, site);
-            queue.flush();
+            queue.load(content, currentUrl, site);
+            queue.collectResources();
             if (!unchanged) {
-                // For example, differing bytes that isChanged reports as changed give stored =
-                // queue.isPending(); differing bytes not reported as changed give true.
-                stored = changed ? queue.isPending() : true;
+                // For example, differing bytes that indexTags reports as changed give stored =
+                // queue.hasMatchingTag(); differing bytes not reported as changed give true.
+                stored = changed ? queue.hasMatchingTag() : true;
             }
             if (verbose && stored) {
                 appendLog(3, Messages.get(166));
@@ -619,12 +620,12 @@ public final class UpdateTask extends AbstractFetchThread {
      * returns processQueue's result, which is computed before the state 3 check.
      */
     private boolean scheduleLinksChecked() {
-        UrlFilterSet filter = config.urlFilter.matchFor(currentFetch);
+        UrlFilterSet filter = config.urlFilter.select(currentFetch);
         Map checked = new HashMap();
         boolean queueAll = false;
-        for (Iterator i = queue.getAllFiles().iterator(); i.hasNext();) {
+        for (Iterator i = queue.getLinks().iterator(); i.hasNext();) {
             ArchiveReader request;
-            if ((request = (ArchiveReader) i.next()).isValid()) {
+            if ((request = (ArchiveReader) i.next()).exists()) {
                 String key = request.getKey();
                 RequestContext context;
                 if (failed.containsKey(key)) {
@@ -677,19 +678,19 @@ public final class UpdateTask extends AbstractFetchThread {
         }
         if (newLocation != null) {
             currentUrl = new Url(newLocation);
-            // ArchiveReader never receives a retry count of 0.
-            ArchiveReader location = new ArchiveReader(currentUrl, site.outputFiles, site.userAgent, site.proxyHost,
-                    site.retryCount == 0 ? 1 : site.retryCount, site.headers);
-            location.init();
-            // Targets with errors, not accepted, not valid or already known end the chain, so a
-            // redirect back to a known key stops there.
-            if (location.hasError() || !location.isAccepted()) {
+            // ArchiveReader never receives a rule mode of 0.
+            ArchiveReader location = new ArchiveReader(currentUrl, site.directories, site.compiledDns, site.compiledIp,
+                    site.ruleMode == 0 ? 1 : site.ruleMode, site.compiledRules);
+            location.execute();
+            // Targets that are blocked, not archived, not in the cache or already known end the
+            // chain, so a redirect back to a known key stops there.
+            if (location.isDone() || !location.isCacheable()) {
                 currentFetch = null;
                 return;
             }
-            location.normalize();
-            location.checkLinks();
-            if (location.isValid()) {
+            location.process();
+            location.finish();
+            if (location.exists()) {
                 currentFetch = !isKnown(location.getKey()) ? location : null;
                 return;
             }
@@ -698,7 +699,7 @@ public final class UpdateTask extends AbstractFetchThread {
     }
 
     protected final EncodedText readContent() throws IOException {
-        EncodedText text = connection.readResponse(currentFetch.getLocalPath());
+        EncodedText text = connection.readResponse(currentFetch.getFile());
         if (verbose) {
             appendLog(3, Messages.get(166));
         }
@@ -709,7 +710,7 @@ public final class UpdateTask extends AbstractFetchThread {
      * Removes the local copy at the request's local path.
      */
     protected final void onPageSaved() {
-        connection.remove(currentFetch.getLocalPath());
+        connection.remove(currentFetch.getFile());
         if (verbose) {
             appendLog(3, Messages.get(166));
         }

@@ -34,7 +34,7 @@ public final class UrlFilterDialog extends SetEditDialog {
      * Gives the page names, followed by the one-entry group naming this page.
      */
     protected final String[][] getRows() {
-        return new String[][] { DefaultSettings.filterPageNames, {
+        return new String[][] { PageNames.filterPage, {
             "advertising"
         } };
     }

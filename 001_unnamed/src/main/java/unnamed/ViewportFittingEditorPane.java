@@ -31,7 +31,7 @@ final class ViewportFittingEditorPane extends JEditorPane {
                 int desiredWidth = viewport.getWidth() - heightPadding;
                 int desiredHeight = preferredSize.height;
                 int viewportHeight = viewport.getHeight();
-                Dimension minimumSize = SelectionStateListener.getMinimumSize(this);
+                Dimension minimumSize = ui.getMinimumSize(this);
                 // A height of zero means the viewport is not laid out yet, so the preferred height
                 // is kept.
                 if (viewportHeight != 0 && viewportHeight < minimumSize.height) {
