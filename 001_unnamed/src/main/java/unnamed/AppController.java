@@ -1634,7 +1634,7 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	(AppController controller, String s, int titleKey,
 	 int messageKey, int buttonKey) {
 	    JTextComponent component
-	                    = SwingFactory.newTextField
+	                    = SwingFactory.newSelectableTextField
 	                      (new AllowedCharsDocument(), s);
 	    if (SwingFactory.confirmOption
 	            (controller,

@@ -53,7 +53,7 @@ public final class MirrorSetupDialog
     folderCombo = new JComboBox(options.currentSet.sets);
     folderBrowseButton = new JButton(Messages.get(726));
 
-    pathField = lineDefaultLevel.newTextField((Document)null, (String)null, 0);
+    pathField = lineDefaultLevel.newTextFieldWithDoc((Document)null, (String)null, 0);
     if (options.updateArchive != null) {
       pathField.setText(options.updateArchive.toString());
     }

@@ -52,9 +52,9 @@ public final class WatermarkPanel extends JPanel
          java.awt.Graphics2D g2d = (java.awt.Graphics2D)g;
          g2d.setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING, java.awt.RenderingHints.VALUE_ANTIALIAS_ON);
          if(ThemeUtil.isGradientEnabled(this)) {
-            g2d.setPaint(new java.awt.GradientPaint(0.0F, 0.0F, java.awt.Color.WHITE, w, h, UiColors.panelBackground));
+            g2d.setPaint(new java.awt.GradientPaint(0.0F, 0.0F, java.awt.Color.WHITE, w, h, Colors.panelBackground));
          } else {
-            g2d.setColor(UiColors.panelBackground);
+            g2d.setColor(Colors.panelBackground);
          }
 
          g2d.fillRect(0, 0, w, h);
