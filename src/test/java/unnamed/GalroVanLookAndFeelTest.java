@@ -1,6 +1,9 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import java.awt.image.BufferedImage;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
@@ -22,7 +25,12 @@ class GalroVanLookAndFeelTest {
         try {
             UIManager.setLookAndFeel(new GalroVanLookAndFeel());
             assertFalse(origin(new JCheckBox("a")).endsWith(".jar"));
-            assertFalse(origin(new JRadioButton("b")).endsWith(".jar"));
+            JRadioButton radio = new JRadioButton("b", true);
+            assertFalse(origin(radio).endsWith(".jar"));
+            assertNotNull(UIManager.getIcon("RadioButton.checkIcon"));
+            assertNotNull(UIManager.getIcon("Tree.expandedIcon"));
+            radio.setSize(radio.getPreferredSize());
+            radio.paint(new BufferedImage(radio.getWidth(), radio.getHeight(), BufferedImage.TYPE_INT_ARGB).getGraphics());
         } finally {
             UIManager.setLookAndFeel(before);
         }

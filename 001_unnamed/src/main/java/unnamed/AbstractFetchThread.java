@@ -114,7 +114,7 @@ public abstract class AbstractFetchThread extends Thread {
         verbose = config.maxThreads == 1;
         keepLog = config.maxDepth == 1;
         site = (Settings2) environment.rootList.getElementAt(
-            environment.rootList.indexOfProfile(config.title));
+            environment.rootList.indexOfName(config.title));
         // Agent mode 1 uses the custom agent text as is. Other modes add it after the compatible
         // Mozilla prefix.
         userAgent = site.validName
@@ -126,7 +126,7 @@ public abstract class AbstractFetchThread extends Thread {
         }
         frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
         frame.addWindowListener(new FetchWindowListener(this));
-        textPane = new LogTextPane();
+        textPane = new NoWrapTextPane2();
         textPane.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 0));
         textPane.setText("");
         document = textPane.getDocument();
@@ -535,7 +535,7 @@ public abstract class AbstractFetchThread extends Thread {
                 queue.collectTitles(tasks);
                 ProgressDialog dialog = new ProgressDialog(this, columnFilter, tasksToAdd);
                 waiting = true;
-                dialog.showDialog();
+                dialog.restoreBounds();
                 // Blocks this thread until wakeUp clears waiting. The flag is checked again after
                 // every wake, so a spurious notify does not end the wait.
                 while (waiting) {
@@ -648,6 +648,7 @@ public abstract class AbstractFetchThread extends Thread {
                     && !redirect.equals(new StringBuffer(150).append(currentFetch
                     .getUrl().getSpec()).append('/').toString())) {
                     try {
+                        currentFetch.getFile().getParentFile().mkdirs();
                         OutputStream cacheOutput = new FileOutputStream(
                             currentFetch.getFile());
                         cacheOutput.write(CacheEntryPrinter

@@ -9,6 +9,6 @@ final class ActionDispatchTask implements Runnable {
 
     public final void run() {
         // Runs on the event dispatch thread with a shared placeholder event.
-        owner.action.actionPerformed(UiSupport.NO_EVENT);
+        owner.action.actionPerformed(MainFrame.NO_EVENT);
     }
 }

@@ -16,7 +16,7 @@ public final class AdvanceStep implements Playback {
     }
 
     public final int getIndex() {
-        if (wizard.pendingPage != null) {
+        if (wizard.window != null) {
             return 36;
         }
         return 17;

@@ -17,7 +17,8 @@ public interface AdvancedOptionsPage {
 	/** client access: 0 this computer only, 1 the IP ranges of accessIp */
 	String[] accessOptions = {"local", "ipRange"};
 
-	String[] historyOnlineOptions = {"old", "new"};
+	/** a new online history file every day, week or month (RequestLogger) */
+	String[] historyOnlineOptions = {"day", "week", "month"};
 
 	/** sort orders of the ls listing */
 	String[] sortValues = {"date", "size", "name", "reverse"};

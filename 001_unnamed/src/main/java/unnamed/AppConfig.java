@@ -147,6 +147,21 @@ public final class AppConfig extends BrowserSettings {
     }
 
     /**
+     * Appends the year of the copyright notices of the local pages.
+     */
+    public final void appendCopyright(StringBuffer buffer) {
+        buffer.append("2012");
+    }
+
+    /**
+     * Returns the host of the registration server: the system property registrationHost, by default
+     * the online domain.
+     */
+    public final String getHost() {
+        return System.getProperty("registrationHost", getDomainName());
+    }
+
+    /**
      * Sets a default for undefined archive directories.
      */
     public final void assignDefaultDirs() {

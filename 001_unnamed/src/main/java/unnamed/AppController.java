@@ -116,7 +116,7 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	private JComboBox charsetCombo;
 	private JTextField charsetField;
 	protected JButton addButton;
-	public LinkEditor linkEditor;
+	public EntryTablePanel linkEditor;
 	private JCheckBox followCheck;
 
 	/* cookies */
@@ -128,7 +128,7 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	            new LabeledIntKey(2, 886)
 	    };
 	}
-	CookieTableModel cookieModel;
+	ResultsTableModel cookieModel;
 	JTable cookieTable;
 	private JScrollPane cookieScroll;
 	int selectedRow = 0;
@@ -280,7 +280,7 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	    JTextPane pane1;
 	    (pane1
 	                      = createHtmlPane()).setText(Messages.get(198));
-	    controller.cookieModel = new CookieTableModel();
+	    controller.cookieModel = new ResultsTableModel();
 	    controller.cookieTable = new JTable(controller.cookieModel);
 	    InsertRowAction insertAction = new InsertRowAction(controller,
 	            Messages.get(863));
@@ -507,7 +507,7 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	            store.timeoutSeconds < store.mainBounds.width)
 	        splitPane.setDividerLocation
 	        (store.timeoutSeconds);
-	    if (!config.hidden)
+	    if (!config.readOnly)
 	        setVisible(true);
 	}
 
@@ -547,7 +547,7 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	        browseButton.setRolloverEnabled(true);
 	        browseButton.setOpaque(false);
 	        browseButton.addActionListener(new RunListener(this));
-	        surfSetCombo = new JComboBox<>(config.settingsModel);
+	        surfSetCombo = new JComboBox<>(config.rootList);
 	        surfSetCombo.getComponent(0)
 	            .addMouseListener(hoverListener);
 	        surfSetCombo.addFocusListener(focusListener);
@@ -625,7 +625,7 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	                    s1 = surfSetCombo.getSelectedItem().toString();
 	                else if ("cacheArchiv".equals(s1))
 	                    s1 = ((Settings2)
-	                                    surfSetCombo.getSelectedItem()).config[0]
+	                                    surfSetCombo.getSelectedItem()).directories[0]
 	                         .getName();
 	                else
 	                    s1 = new SimpleDateFormat
@@ -714,7 +714,7 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	    timeoutCombo.setMaximumRowCount(3);
 	    timeoutCombo.setOpaque(false);
 	    (charsetCombo = new JComboBox<>
-	                    (ByteSettingsBase.charsets))
+	                    (ByteSettingsBase.defaultFilters))
 	        .setOpaque(false);
 	    charsetField = SwingFactory.newTextFieldWithDoc
 	                   ((Document) null, (String) null, 0);
@@ -722,7 +722,7 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	        .setToolTipText(Messages.get(208));
 	    addButton.setOpaque(false);
 	    addButton.addActionListener(this);
-	    linkEditor = new LinkEditor(this);
+	    linkEditor = new EntryTablePanel(this);
 	    followCheck = new JCheckBox();
 	    followCheck.setText(Messages.get(keyMessage));
 	    followCheck.setOpaque(false);
@@ -944,9 +944,9 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	        profile.fileNameFormat = valueField.getText();
 	        profile.maxThreads = (secureCheck.isSelected() ? 1 : 0);
 	        profile.maxDepth = (compressCheck.isSelected() ? 1 : 0);
-	        profile.defaultRule.setTypes
+	        profile.defaultRule.parsePattern
 	        (charsetCombo.getSelectedItem().toString());
-	        profile.defaultRule.setParameters
+	        profile.defaultRule.parseTypes
 	        (charsetField.getText());
 	        ((CaptureSet) profile).retries
 	        = ((IntKey) timeoutCombo.getSelectedItem()).key;
@@ -992,19 +992,19 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	        cookieCheck.setSelected(profile.enabled);
 	        int index;
 	        if ((index
-	                        = config.settingsModel
+	                        = config.rootList
 	                          .indexOfName(((CaptureSet)
 	                                        profile)
 	                                       .title)) == -1)
-	            index = config.settingsModel.lastIndex();
+	            index = config.rootList.getSelectedIndex();
 	        Settings2 elementAt = (Settings2)
-	                         config.settingsModel
+	                         config.rootList
 	                         .getElementAt(index);
 	        ((CaptureSet) profile)
 	        .title = elementAt.name;
-	        config.settingsModel
+	        config.rootList
 	        .setSelectedItem(elementAt);
-	        config.currentEntry = elementAt;
+	        config.currentRoot = elementAt;
 	        enableCheck.setSelected(profile.followLinks);
 	        ((IntegerDocument)
 	                minSizeField.getDocument())
@@ -1019,7 +1019,7 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	        MediaRange rule;
 	        String types
 	        = (rule =
-	               profile.defaultRule).getTypes();
+	               profile.defaultRule).toPattern() + rule.toPathPattern();
 	        charsetCombo.setSelectedItem(types);
 	        charsetField.setText(rule.typesToString());
 	        ((MatchableComboModel)
@@ -1035,7 +1035,7 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	        cookieModel
 	        .setRows(profile.includeRules);
 	        autoSizeColumns(cookieTable);
-	        cookieModel.addRow
+	        cookieModel.setRowFlag
 	        (selectedRow, autoSelect);
 	        cookieOptionCheck.setSelected
 	        (profile.cookieLog);
@@ -1046,7 +1046,7 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	            = profile.excludeRules.iterator();
 	            while (iterator.hasNext()) {
 	                if (((IndexRecord)
-	                             iterator.next()).isEmpty())
+	                             iterator.next()).isDefault())
 	                    iterator.remove();
 	            }
 	        }
@@ -1069,7 +1069,7 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	private void loadProfiles() {
 	    String[] ss;
 	    if ((ss
-	                    = new File(config.dataDir, directory)
+	                    = new File(config.tempDir, directory)
 	                      .list(new ExtensionFilter(this)))
 	                      != null && ss.length == 0)
 	        ss = null;
@@ -1202,7 +1202,7 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	        int typeMode
 	        = (rule =
 	               controller.profile
-	               .defaultRule).typeMode;
+	               .defaultRule).rootMode;
 	        String[] urls
 	        = controller.profile.startUrls;
 	        if (urls != null)
@@ -1217,7 +1217,7 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	                buffer.append
 	                (url.getHost());
 	            else {
-	                if (rule.typeMode == 1)
+	                if (rule.rootMode == 1)
 	                    buffer.append("*.");
 	                else {
 	                    String s1;
@@ -1234,15 +1234,15 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	            if (url.defaultPort != port)
 	                buffer.append(':')
 	                .append(port);
-	            if (rule.pattern == null)
+	            if (rule.pathPattern == null)
 	                buffer.append
 	                ("/*/");
 	            else {
 	                buffer.append(url.getPath());
 	                if
 	                ("/path/"
-	                 .equals(rule.pattern) &&
-	                 (rule.flags & 4) > 0)
+	                 .equals(rule.pathPattern) &&
+	                 (rule.pathMode & 4) > 0)
 	                    buffer.append
 	                    ("*/");
 	            }
@@ -1251,7 +1251,7 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	            if (controller
 	                    .linkEditor.addEntry
 	                    (buffer.toString(), 1, -1, -1)
-	                    .accepted)
+	                    .dotted)
 	                controller.linkEditor.model
 	                .removeRow
 	                (controller.linkEditor.model

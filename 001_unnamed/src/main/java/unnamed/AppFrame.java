@@ -337,6 +337,8 @@ public abstract class AppFrame extends JFrame implements SetWindowHost
 	
 	abstract void setStatus(final int p0);
 	
+	abstract void setListener(final Settings2 settings);
+	
 	public final void setLevel(final int value) {
 		this.progressBar.setValue(value);
 	}

@@ -100,8 +100,8 @@ public final class ArchiveExtractStep implements Playback {
             }
         }
         // Any of these launch modes leads to screen 20 instead of 21.
-        if (host.params.hasParam("utility") || host.params.hasParam("indexer") || host.params.hasParam("update")
-                || host.params.hasParam("mirror") || host.params.hasParam("convert") || host.params.hasParam("standalone")) {
+        if (host.params.has("utility") || host.params.has("indexer") || host.params.has("update")
+                || host.params.has("mirror") || host.params.has("convert") || host.params.has("standalone")) {
             mode = 20;
         }
         this.host.setDepth(getIndex());

@@ -102,7 +102,7 @@ public final class ArchiveLoader extends HttpFetcher {
             }
             if (!settings.scriptSelected) {
                 settings.scriptSelected = true;
-                connection2.mainFrame.process((Object) settings);
+                connection2.log.process((Object) settings);
             }
             for (Iterator it = records.iterator(); it.hasNext();) {
                 requestHeaders = (RequestWriter) it.next();
@@ -134,8 +134,8 @@ public final class ArchiveLoader extends HttpFetcher {
                                         // Entries answered from their cache file take their text from
                                         // the connector; others are read from the connection.
                                         if ((text = cacheEntry.exists()
-                                            ? connector.fetchText()
-                                            : connection.lookup(cacheEntry.getFile()))
+                                            ? connector.readBody()
+                                            : connection.readFile(cacheEntry.getFile()))
                                             != null) {
                                             cache.load(text, url, settings);
                                             String content;
@@ -148,7 +148,7 @@ public final class ArchiveLoader extends HttpFetcher {
                                         }
                                     } else {
                                         if (!cacheEntry.exists()) {
-                                            connection.remove(cacheEntry.getFile());
+                                            connection.serveFile(cacheEntry.getFile());
                                         }
                                         line.append(escapeHtml(String.valueOf(url)));
                                     }
@@ -156,7 +156,7 @@ public final class ArchiveLoader extends HttpFetcher {
 
                                 case 302:
                                     if (!cacheEntry.exists()) {
-                                        connection.clear();
+                                        connection.close();
                                     }
                                     String location;
 
@@ -174,7 +174,7 @@ public final class ArchiveLoader extends HttpFetcher {
                                         cacheEntry.execute();
                                         cacheEntry.process();
                                         retry = true;
-                                        handleRequest();
+                                        buildHeaders();
                                     }
                                     proxied = false;
                                     break;
@@ -198,7 +198,7 @@ public final class ArchiveLoader extends HttpFetcher {
                                                 authenticator.findValue(url);
                                         }
                                         CredentialsDialog dlg
-                                            = new CredentialsDialog(((MainFrame) connection2.mainFrame).frame, url.toString(), response.getHeader("WWW-Authenticate"), status, 96);
+                                            = new CredentialsDialog(((MainFrame) connection2.log).frame, url.toString(), response.getHeader("WWW-Authenticate"), status, 96);
                                         if ((status = dlg.getResult()) != null) {
                                             if (dlg.isRemembered()) {
                                                 StringBuffer buffer = new StringBuffer(200);
@@ -215,7 +215,7 @@ public final class ArchiveLoader extends HttpFetcher {
 
                                 default:
                                     line.append("e'>").append(escapeHtml(String.valueOf(url)));
-                                    connection.clear();
+                                    connection.close();
                             }
                             if (options.verbose) {
                                 logStatus();
@@ -370,7 +370,7 @@ public final class ArchiveLoader extends HttpFetcher {
             }
         }
 
-        if (!options.options.tryAddHost(cacheEntry.getHost())) {
+        if (!options.options.tryAddHost(cacheEntry.getKey())) {
             return false;
         }
 
@@ -391,17 +391,17 @@ public final class ArchiveLoader extends HttpFetcher {
             if (file != null) {
                 if (response.hasStatusCode(304)) {
                     ExtendedRequest.touchFile(file);
-                    response = connector.emptyResponse;
+                    response = connector.response;
                     state = 'c';
                 } else if (mod != null && mod.equals(response.getLastModified())) {
                     ExtendedRequest.touchFile(file);
-                    connection.reset();
-                    response = connector.emptyResponse;
+                    connection.close();
+                    response = connector.response;
                     state = 'c';
                 } else if (compressedSize != -1 && compressedSize == response.getContentLength()) {
                     ExtendedRequest.touchFile(file);
-                    connection.reset();
-                    response = connector.emptyResponse;
+                    connection.close();
+                    response = connector.response;
                     state = 'c';
                 } else {
                     cacheEntry.commit();
@@ -412,10 +412,10 @@ public final class ArchiveLoader extends HttpFetcher {
             }
             return true;
         } catch (Exception e) {
-            connection.reset();
+            connection.close();
             state = 'e';
             if (file != null) {
-                response = connector.emptyResponse;
+                response = connector.response;
                 return true;
             }
             throw e;
@@ -423,7 +423,7 @@ public final class ArchiveLoader extends HttpFetcher {
     }
 
     protected final void writeLine(StringBuffer buffer) {
-        connection2.mainFrame.logInfo(buffer.append('\n').toString());
+        connection2.log.logInfo(buffer.append('\n').toString());
     }
 
     /**
@@ -450,9 +450,9 @@ public final class ArchiveLoader extends HttpFetcher {
         }
         buffer.append(url).append(' ').append(response.getContentLength()).append('\n');
         if (state == 'e') {
-            connection2.mainFrame.logWarning(buffer.toString());
+            connection2.log.logWarning(buffer.toString());
         } else {
-            connection2.mainFrame.logInfo(buffer.toString());
+            connection2.log.logInfo(buffer.toString());
         }
     }
 }

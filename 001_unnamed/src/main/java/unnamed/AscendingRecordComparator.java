@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Sorts records by primary, then secondary, then tertiary, each rising, with a null key ordered
+ * Sorts records by user, then password, then host, each rising, with a null key ordered
  * before any non-null one.
  */
 final class AscendingRecordComparator extends RecordComparatorBase
@@ -9,10 +9,10 @@ final class AscendingRecordComparator extends RecordComparatorBase
     public final int compare(IndexRecord left, IndexRecord right)
     {
         int compared;
-        if ((compared = RecordComparatorBase.compareNullable(left.primary, right.primary)) != 0)
+        if ((compared = RecordComparatorBase.compareNullable(left.user, right.user)) != 0)
             return compared;
-        if ((compared = RecordComparatorBase.compareNullable(left.secondary, right.secondary)) != 0)
+        if ((compared = RecordComparatorBase.compareNullable(left.password, right.password)) != 0)
             return compared;
-        return RecordComparatorBase.compareNullable(left.tertiary, right.tertiary);
+        return RecordComparatorBase.compareNullable(left.host, right.host);
     }
 }

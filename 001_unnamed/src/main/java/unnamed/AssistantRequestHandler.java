@@ -235,18 +235,18 @@ public final class AssistantRequestHandler extends ResourceHandler {
                 "checkSafariLan".equals(cmd)) {
             // step 1: already connected to the network, step 2: register
             message = new StringBuffer().append("<ol><li>").append(Messages.format(16, config.getDomainName())).append("</li><li>").toString();
-            if (((ExtendedRequest) session).settings.enabled) {
+            if (((ExtendedRequest) session).settings.scriptSelected) {
                 try {
                     // prepare the sub-request to check for a new version of module
-                    session.request.getUrl().setFile("check.txt");
-                    session.request.getUrl().updateSpec();
+                    session.requestHeaders.getUrl().setFile("check.txt");
+                    session.requestHeaders.getUrl().updateSpec();
 
                     // add specific user-agent and make the request to the online check page
-                    session.request.setHeader("User-Agent", new StringBuffer(150).append(userAgent).append("0:0:").append(RequestHandler.requestCount).append(':').append(RequestHandler.fetchCount).toString());
+                    session.requestHeaders.setHeader("User-Agent", new StringBuffer(150).append(userAgent).append("0:0:").append(RequestHandler.requestCount).append(':').append(RequestHandler.fetchCount).toString());
                     session.handleInternalRequest();
 
                     // read response content and check the overall format
-                    EncodedText response = session.source.readBody();
+                    EncodedText response = session.connection.readBody();
                     if (session.response.getStatusCode() == 407) {
                         // proxy authorization error returned, send it without modifications to the client
                         session.flushHeaders();
@@ -303,19 +303,19 @@ public final class AssistantRequestHandler extends ResourceHandler {
         } else if ("checkInternetExplorerWindowsDialUpOnline".equals(cmd) ||
                 "checkSafariDialUpOnline".equals(cmd)) {
             // first connection made, step 2: register
-            if (((ExtendedRequest) session).settings.enabled) {
+            if (((ExtendedRequest) session).settings.scriptSelected) {
                 try {
                     // prepare the sub-request to check for a new version of module
-                    session.request.getUrl().setFile("check.txt");
-                    session.request.getUrl().updateSpec();
+                    session.requestHeaders.getUrl().setFile("check.txt");
+                    session.requestHeaders.getUrl().updateSpec();
 
                     // add specific user-agent and make the request to the online check page
-                    session.request.setHeader("User-Agent", new StringBuffer(150).append(userAgent).append("0:0:").append(RequestHandler.requestCount).append(':').append(RequestHandler.fetchCount).toString());
+                    session.requestHeaders.setHeader("User-Agent", new StringBuffer(150).append(userAgent).append("0:0:").append(RequestHandler.requestCount).append(':').append(RequestHandler.fetchCount).toString());
                     session.handleInternalRequest();
                     message = new StringBuffer().append("<ol start='2'><li>").append(Messages.get(12)).append("</li></ol>").toString();
 
                     // read response content and check the overall format
-                    EncodedText response = session.source.readBody();
+                    EncodedText response = session.connection.readBody();
                     if (session.response.getStatusCode() == 407) {
                         // proxy authorization error returned, send it without modifications to the client
                         session.flushHeaders();
@@ -381,37 +381,37 @@ public final class AssistantRequestHandler extends ResourceHandler {
      * @return the current status of the request
      */
     private boolean handleHtmlPage(Url url, String html) {
-        if (((ExtendedRequest) session).settings.enabled &&
+        if (((ExtendedRequest) session).settings.scriptSelected &&
                 (PageNames.contactPage[0].equals(html) || PageNames.contactPage[1].equals(html) ||
                 "feedback".equals(html) || "message".equals(html))) {
             // a special page that may be prefilled with data: prepare for reading and prefill
             try {
-                session.pageOptions.prepare();
-                session.pageOptions.markSent();
-                session.pageOptions.finishCheck();
+                session.cacheEntry.execute();
+                session.cacheEntry.process();
+                session.cacheEntry.finish();
                 session.prepareResponse();
 
                 // open the file for reading the content
                 EncodedText html1;
-                if (session.pageOptions.isFirst()) {
+                if (session.cacheEntry.exists()) {
                     // read the cached file
-                    html1 = session.cachedEntry.readBody();
-                } else if (session.pageOptions.isSecond()) {
+                    html1 = session.connector.readBody();
+                } else if (session.cacheEntry.isCacheable()) {
                     // read the content of the alternative file
-                    html1 = session.source.readFile(session.pageOptions.getFile());
+                    html1 = session.connection.readFile(session.cacheEntry.getFile());
                 } else {
                     // read the body from response as usual
-                    html1 = session.source.readBody();
+                    html1 = session.connection.readBody();
                 }
 
                 // parse the page into nodes
-                if (session.linkCollector == null) {
-                    session.linkCollector = new LinkCollector(null);
+                if (session.cache == null) {
+                    session.cache = new LinkCollector(null);
                 }
-                session.linkCollector.load(html1, url, ((ExtendedRequest) session).settings);
+                session.cache.load(html1, url, ((ExtendedRequest) session).settings);
 
                 // prefill empty input values and select the title option from the license data
-                HtmlNode[] nodes = session.linkCollector.nodes;
+                HtmlNode[] nodes = session.cache.nodes;
                 License opt = LicenseManager.license;
                 for (int i = nodes.length; i-- > 0; ) {
                     HtmlNode node = nodes[i];
@@ -458,7 +458,7 @@ public final class AssistantRequestHandler extends ResourceHandler {
                 }
 
                 // finish the page processing in the link collector
-                session.linkCollector.getRawHtml();
+                session.cache.getRawHtml();
 
                 // send back the content directly as available
                 session.sendWithStatus(200, html1.data, "text/html", null);
@@ -513,11 +513,11 @@ public final class AssistantRequestHandler extends ResourceHandler {
         DirectConnection source = new DirectConnection();
 
         // connect directly or via proxy and read result
-        ProxyRule pr = null;
-        if (settings.useProxy) {
-            pr = settings.getProxyRule(0);
+        CompiledPacScript pr = null;
+        if (settings.dynamicMode) {
+            pr = settings.loadProxyScript(0);
         }
-        HttpResponse response = source.process(((pr != null) ? pr.resolve(registerURL) : settings.hostPort), request, settings);
+        HttpResponse response = source.process(((pr != null) ? pr.findProxy(registerURL) : settings.proxyAddress), request, settings);
 
         // return container
         int statusCode = response.getStatusCode();

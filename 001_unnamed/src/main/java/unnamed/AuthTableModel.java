@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class AuthTableModel extends RowListModel {
+public final class AuthTableModel extends TableModelList {
    private boolean editable = true;
    
    public AuthTableModel() { super(null); }
@@ -13,7 +13,7 @@ public final class AuthTableModel extends RowListModel {
    
    public final void removeRow(int row) {
       super.rows.remove(row);
-      this.fireRowsRemoved(row, row);
+      this.fireRowsDeleted(row, row);
    }
    
    public final void removeRows(int[] rows) {
@@ -22,7 +22,7 @@ public final class AuthTableModel extends RowListModel {
       while (i-- > 0) {
          super.rows.remove(rows[i]);
       }
-      this.fireRowsRemoved(rows[0], rows[rows.length - 1]);
+      this.fireRowsDeleted(rows[0], rows[rows.length - 1]);
    }
    
    public final int getColumnCount() { return 4; }
@@ -69,7 +69,7 @@ public final class AuthTableModel extends RowListModel {
          case 2:  ent.user = cp; break;
          case 3:  ent.password = cp; break;
       }
-      this.fireCellUpdated(row, col);
+      this.fireRowUpdated(row, col);
    }    
    
    public final void sortByColumn(int col, boolean asc) {
@@ -121,7 +121,7 @@ public final class AuthTableModel extends RowListModel {
          ++i;
       }
       
-      this.fireDataChanged();
+      this.fireTableChanged();
    }
    
    private static Class loadClass(String className) {

@@ -139,10 +139,11 @@ public class BackgroundTask {
    
    private DirectConnection openRequest(int method, String path, long modified) throws IOException, FetchException {
       onRequest();
-      Url u = new Url((new StringBuffer(100)).append("http://www.updates.example/GalroVan/").append(LicenseManager.edition).append("/update/").append(path).toString());
+      // The system property updateServer replaces the update server's base address.
+      Url u = new Url((new StringBuffer(100)).append(System.getProperty("updateServer", "http://www.updates.example/GalroVan/")).append(LicenseManager.edition).append("/update/").append(path).toString());
       
       RequestWriter writer = new RequestWriter(method, u);
-      writer.addHeader("Host", (Object)"www.updates.example");
+      writer.addHeader("Host", (Object)u.getAuthority());
       writer.addHeader("Accept", (Object)"*/*");
       writer.addHeader("Accept-Language", (Object)this.config.getLanguageCode());
       writer.addHeader("Accept-Charset", (Object)"ISO-8859-1");
@@ -150,11 +151,11 @@ public class BackgroundTask {
       writer.addHeader("Pragma", (Object)"no-cache");
       writer.addConnection("close");
       
-      StringBuffer sb = (new StringBuffer(150)).append(AccessChecker.userAgent);
+      StringBuffer sb = (new StringBuffer(150)).append(AssistantRequestHandler.userAgent);
       if (modified == -1) {
          sb.append("0:0:");
       } else if (modified >= 0) {
-         sb.append(this.config.mode == 0 ? '1' : '4').append(':').append(modified).append(':');
+         sb.append(this.config.lastErrorCode == 0 ? '1' : '4').append(':').append(modified).append(':');
       }
       writer.addHeader("User-Agent", (Object)sb.append(RequestHandler.requestCount).append(':').append(RequestHandler.fetchCount).toString());
       

@@ -133,7 +133,7 @@ final class BrowserPanel extends OptionsPage implements ActionListener {
 
 		public final void refreshChildren() {
 			OptionNode.factory.setTextAndAccessible(this.textPane, Messages.format(729,
-					new String[] { OptionNode.settings.getDisplayName(), LicenseManager.editionName }));
+					new String[] { OptionNode.settings.getDomainName(), LicenseManager.displayName }));
 			OptionNode.factory.setLabelKeyTip(this.pathLabel, 727, 730);
 			OptionNode.factory.setFieldKeys(this.pathField, 730, 727);
 			OptionNode.factory.setButtonKey(this.browseButton, 726);

@@ -4,7 +4,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 /**
- * Counts transferred bytes and locks the hosts currently in use.
+ * Counts transferred bytes and locks the entries currently in transfer.
  */
 public final class CachePolicy {
 
@@ -16,7 +16,7 @@ public final class CachePolicy {
 	}
 
 	/**
-	 * Acts as a per-host lock: false means the host is already in use. The name must not be null,
+	 * A lock per entry key: false means the entry is already in transfer. The key must not be null,
 	 * because the TreeSet compares it.
 	 */
 	protected final synchronized boolean tryAddHost(String hostname) {
@@ -29,7 +29,7 @@ public final class CachePolicy {
 	}
 
 	/**
-	 * Releases the host taken by tryAddHost.
+	 * Releases the entry key taken by tryAddHost.
 	 */
 	protected final synchronized void finishTransfer(ArchiveReader transfer, HttpResponse response) {
 		if (response != null) {
@@ -37,7 +37,7 @@ public final class CachePolicy {
 		}
 
 		String host;
-		if ((transfer != null) && ((host = transfer.getHost()) != null)) {
+		if ((transfer != null) && ((host = transfer.getKey()) != null)) {
 			activeHosts.remove(host);
 		}
 	}

@@ -40,9 +40,9 @@ public final class CacheReport
 		StringBuffer sb = new StringBuffer(500).append(
 			"<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">\n<html xmlns='http://www.w3.org/1999/xhtml'><head><meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><meta http-equiv='expires' content='0' /><meta http-equiv='cache-control' content='no-cache' /><meta http-equiv='pragma' content='no-cache' /><link href='/favicon.ico' rel='shortcut icon' />");
 		StringBuffer caption = new StringBuffer(100).append("<a href='");
-		ui.appendDocUrl(caption, PageLinks.optionPage, "urlHistory");
+		ui.appendDocUrl(caption, PageNames.optionPage, "urlHistory");
 		caption.append("'>").append(title).append("</a>");
-		PageWriter.appendPageHeader(sb, title, '6', null, caption.toString(), false);
+		HtmlPages.appendPageHeader(sb, title, '6', null, caption.toString(), false);
 		HttpLogReader reader = null;
 		// Runs once; the breaks leave early when the recorder can't be read, and the page then has
 		// no archives to scan.
@@ -66,7 +66,7 @@ public final class CacheReport
 			archiveDir = (updatePath != null) ? CacheArchiveFiles.resolve(ui.tempDir, updatePath) : null;
 			// Archives stay null unless every check passes, which makes scanCache skip scanning
 			// and only write the closing form.
-			if ((currentSet == null) || (file == null) || !file.isDirectory() || !currentSet.containsArchive(file) ||
+			if ((currentSet == null) || (file == null) || !file.isDirectory() || !currentSet.containsDirectory(file) ||
 				(archiveDir == null) || !archiveDir.isDirectory())
 				sb.append(Messages.get(152)).append("<br />");
 			else
@@ -92,7 +92,7 @@ public final class CacheReport
 				sb.append(path).append(' ').append(Messages.get(150));
 			else if (!file.isDirectory())
 				sb.append(file).append(' ').append(Messages.get(149));
-			else if ((currentSet != null) && !currentSet.containsArchive(file))
+			else if ((currentSet != null) && !currentSet.containsDirectory(file))
 				sb.append(file).append(' ').append(Messages.get(148));
 			else
 				sb.append(file);
@@ -183,7 +183,7 @@ public final class CacheReport
 			.append(Messages.get(138)).append("<br /><input type='checkbox' name='archiv' value='del' checked='checked'> ")
 			.append(Messages.get(137)).append("<br /><input type='submit' value='")
 			.append(Messages.get(136)).append("' /></form></div>");
-		PageWriter.appendPageFooter(sb, false, "");
+		HtmlPages.appendFooter(sb, false, "");
 		write(sb.toString());
 	}
 	
@@ -316,6 +316,7 @@ public final class CacheReport
 		dest.lastModified();
 		dest.delete();
 		FileInputStream in = new FileInputStream(src);
+		dest.getParentFile().mkdirs();
 		FileOutputStream os = new FileOutputStream(dest);
 		int read;
 		// Copies at most the source's length as read up front, and stops at end of stream.

@@ -5,9 +5,9 @@ import java.awt.event.MouseEvent;
 
 final class ColumnSortListener extends MouseAdapter
 {
-     private final ProfileFrame panel;
+     private final AppController panel;
 
-     ColumnSortListener(ProfileFrame panel)
+     ColumnSortListener(AppController panel)
      {
           this.panel = panel;
      }
@@ -28,6 +28,6 @@ final class ColumnSortListener extends MouseAdapter
                panel.autoSelect = true;
                panel.selectedRow = sortBy;
           }
-          panel.cookieModel.sort(panel.selectedRow, panel.autoSelect);
+          panel.cookieModel.setRowFlag(panel.selectedRow, panel.autoSelect);
      }
 }

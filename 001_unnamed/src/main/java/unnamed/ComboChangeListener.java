@@ -15,9 +15,9 @@ import javax.swing.tree.TreePath;
 final class ComboChangeListener implements ActionListener {
 
     private final Collection items;
-    private final CacheViewerFrame owner;
+    private final ProgressDialog owner;
 
-    ComboChangeListener(CacheViewerFrame owner, Collection items) {
+    ComboChangeListener(ProgressDialog owner, Collection items) {
         this.owner = owner;
         this.items = items;
     }

@@ -32,8 +32,8 @@ public final class ConfigPage implements AdvancedOptionsPage, SurfSetKeys {
 
 		final Map map = new LinkedHashMap();
 
-		boolean reconnect = (request.frame instanceof MainFrame);
-		MainFrame frame = (MainFrame) ((reconnect) ? request.frame : null);
+		boolean reconnect = (request.log instanceof MainFrame);
+		MainFrame frame = (MainFrame) ((reconnect) ? request.log : null);
 
 		/* select or return surf filter set name */
 		if (config.has("surfSet")) {
@@ -44,7 +44,7 @@ public final class ConfigPage implements AdvancedOptionsPage, SurfSetKeys {
 				((n = app.rootList.indexOfName(surfSetName)) >= 0)) {
 				/* return with change mark */
 				map.put("surfSet",
-					new CharsetRegistry(!surfSetName.equals(app.currentRoot.surfSetName), surfSetName));
+					new CharsetRegistry(!surfSetName.equals(app.currentRoot.name), surfSetName));
 				/* change current surf set */
 				if (reconnect) {
 					frame.selectProfile((Settings2) app.rootList.getElementAt(n));
@@ -52,7 +52,7 @@ public final class ConfigPage implements AdvancedOptionsPage, SurfSetKeys {
 			}
 			else {
 				/* return without change mark */
-				map.put("surfSet", new CharsetRegistry(false, app.currentRoot.surfSetName));
+				map.put("surfSet", new CharsetRegistry(false, app.currentRoot.name));
 			}
 			config.remove("surfSet");
 		}
@@ -62,12 +62,12 @@ public final class ConfigPage implements AdvancedOptionsPage, SurfSetKeys {
 
 		/* action for on-line update toggle button */
 		if (config.has("update")) {
-			if (status.updateAvailable != null) {
+			if (status.savedDirectories != null) {
 				if (reconnect) {
 					frame.serverToggleButton.doClick();
 				}
 				else {
-					status.checkUpdate();
+					status.restoreDirectories();
 				}
 			}
 			config.remove("update");
@@ -79,7 +79,7 @@ public final class ConfigPage implements AdvancedOptionsPage, SurfSetKeys {
 		new SurfSetConfig().fillSettings(config, map, status);
 
 		/* apply the changes */
-		status.applyChanges();
+		status.refreshAll();
 		app.rebuildIndex();
 
 		/* immediate graphical MainFrame update */
@@ -157,15 +157,15 @@ public final class ConfigPage implements AdvancedOptionsPage, SurfSetKeys {
 			.append(!status.scriptSelected)
 			.append(",\n");
 
-		if (status.updateAvailable != null) {
-			output.append("update:'").append(status.files[0]).append("',\n");
+		if (status.savedDirectories != null) {
+			output.append("update:'").append(status.directories[0]).append("',\n");
 		}
 
 		int i, j;
 		i = j = RELOAD_TIME_VALUES.length;
-		while (i-- > 0 && RELOAD_TIME_VALUES[i] != status.htmlReloadInterval);
+		while (i-- > 0 && RELOAD_TIME_VALUES[i] != status.rawLimit);
 		//noinspection StatementWithEmptyBody
-		while (j-- > 0 && RELOAD_TIME_VALUES[j] != status.gifReloadInterval);
+		while (j-- > 0 && RELOAD_TIME_VALUES[j] != status.maxLimit);
 
 		output
 			.append("htmlReloadTime:'")
@@ -211,19 +211,19 @@ public final class ConfigPage implements AdvancedOptionsPage, SurfSetKeys {
 			Map.Entry entry;
 			CharsetRegistry reg = (CharsetRegistry) (entry = (Map.Entry) it.next()).getValue();
 			output.append("<tr>");
-			if (reg.changed) {
+			if (reg.enabled) {
 				output.append("<th>").append(entry.getKey()).append("<th>");
 			}
 			else {
 				output.append("<td>").append(entry.getKey()).append("<td>");
 			}
 			output.append("<td>");
-			if (reg.options != null) {
-				final String[] options = reg.options;
+			if (reg.values != null) {
+				final String[] options = reg.values;
 				boolean found = false;
 				for (int i = 0; i < options.length; ++i) {
-					if (options[i].equals(reg.current)) {
-						output.append('[').append(reg.current).append(']');
+					if (options[i].equals(reg.value)) {
+						output.append('[').append(reg.value).append(']');
 						found = true;
 					}
 					else {
@@ -232,11 +232,11 @@ public final class ConfigPage implements AdvancedOptionsPage, SurfSetKeys {
 					output.append(' ');
 				}
 				if (!found) {
-					output.append('[').append(reg.current).append(']');
+					output.append('[').append(reg.value).append(']');
 				}
 			}
 			else {
-				output.append(reg.current);
+				output.append(reg.value);
 			}
 			output.append("</td></tr>\n");
 		}
@@ -322,7 +322,7 @@ public final class ConfigPage implements AdvancedOptionsPage, SurfSetKeys {
 			renderSelectRow(
 				"htmlReloadTime",
 				RELOAD_TIME_NAMES,
-				findIndex(status.htmlReloadInterval),
+				findIndex(status.rawLimit),
 				new StringBuffer().append(Messages.get(989)).append(" <img src='16.png' alt='' />").toString(),
 				loadTimes);
 
@@ -330,7 +330,7 @@ public final class ConfigPage implements AdvancedOptionsPage, SurfSetKeys {
 			renderSelectRow(
 				"gifReloadTime",
 				RELOAD_TIME_NAMES,
-				findIndex(status.gifReloadInterval),
+				findIndex(status.maxLimit),
 				new StringBuffer().append(Messages.get(988)).append(" <img src='35.png' alt='' />").toString(),
 				loadTimes);
 
@@ -341,7 +341,7 @@ public final class ConfigPage implements AdvancedOptionsPage, SurfSetKeys {
 		output.append("</div>\n<h1>")
 			.append(Messages.get(986))
 			.append("</h1><div>");
-		File[] w = status.files;
+		File[] w = status.directories;
 		for (int i = 0; i < w.length; i++) {
 			output.append(w[i]).append("<br />");
 		}
@@ -368,11 +368,11 @@ public final class ConfigPage implements AdvancedOptionsPage, SurfSetKeys {
 			output.append("<h1>").append(Messages.get(918)).append("</h1>").append(Messages.get(917)).append(
 				"<div><h2>").append(Messages.get(916)).append("</h2><table>");
 			/* Prefetch depth selector */
-			renderNumberSelect("prefetchDepth", PREFETCH_DEPTHS, status.prefetchDepthIndex);
+			renderNumberSelect("prefetchDepth", PREFETCH_DEPTHS, status.hitCount);
 			output.append("</table><h2>").append(Messages.get(914)).append("</h2>");
 			/* prefetch follow selector */
 			int[] L = {913, 912, 911, 910};
-			renderRadios("prefetchFollow", PREFETCH_FOLLOW_MODES, L, status.prefetchFollowIndex);
+			renderRadios("prefetchFollow", PREFETCH_FOLLOW_MODES, L, status.missCount);
 			output.append("</div>\n");
 		}
 		/* surf filter configuration */
@@ -383,16 +383,16 @@ public final class ConfigPage implements AdvancedOptionsPage, SurfSetKeys {
 			output.append("<h1>").append(Messages.get(780)).append("</h1>").append(Messages.get(778)).append(
 				"<div><h2>").append(Messages.get(777)).append("</h2><table>");
 			/* on-line archive option */
-			renderRadioRow("isHistoryOnline", app.historyOnline, 776);
+			renderRadioRow("isHistoryOnline", app.enableRewrite, 776);
 			/* FileNotFound option */
-			renderRadioRow("isHistoryFileNotFound", app.historyFileNotFound, 771);
+			renderRadioRow("isHistoryFileNotFound", app.enableSearch, 771);
 			output.append("</table><h2>").append(Messages.get(770)).append("</h2><table>");
 			/* off-line option */
-			renderRadioRow("isHistoryOffline", app.historyOffline, 769);
+			renderRadioRow("isHistoryOffline", app.enableFilter, 769);
 			/* off-line form POST option */
-			renderRadioRow("isHistoryOfflineFormPost", app.historyOfflineFormPost, 768);
+			renderRadioRow("isHistoryOfflineFormPost", app.enableSurfSet, 768);
 			/* off-line form GET option */
-			renderRadioRow("isHistoryOfflineFormGet", app.historyOfflineFormGet, 767);
+			renderRadioRow("isHistoryOfflineFormGet", app.enableUpdates, 767);
 			output.append("</table></div>\n");
 		}
 
@@ -419,7 +419,7 @@ public final class ConfigPage implements AdvancedOptionsPage, SurfSetKeys {
 			/* GZIP content compression option */
 			renderRadioRow("isGZip", status.ignoreErrors, 895);
 
-			if (status.archivalRules == null) {
+			if (status.scriptUrls == null) {
 				output.append("</table>").append(Messages.format(44, app.buildDocUrl(PageNames.surfSetPage, "archivalFilter")));
 			}
 			else {
@@ -427,7 +427,7 @@ public final class ConfigPage implements AdvancedOptionsPage, SurfSetKeys {
 				renderRadioRow("isArchivalFilter", status.pacEnabled, 43);
 				output.append("</table>");
 				FilterRule[] filterList;
-				if ((filterList = (FilterRule[]) WhitelistRules.INSTANCE.getRulesFor(status.archivalRules)) != null) {
+				if ((filterList = (FilterRule[]) WhitelistRules.INSTANCE.getRulesFor(status.scriptUrls)) != null) {
 					if (filterList.length > 10) {
 						output.append(
 							"<a href='?viewArchival=")
@@ -477,7 +477,7 @@ public final class ConfigPage implements AdvancedOptionsPage, SurfSetKeys {
 				.append(Messages.get(882))
 				.append("</h1><div>");
 
-			if (status.advertisingRules == null) {
+			if (status.dnsScripts == null) {
 				output.append(Messages.format(44, app.buildDocUrl(PageNames.surfSetPage, "advertisingFilter")));
 			}
 			else {
@@ -487,8 +487,8 @@ public final class ConfigPage implements AdvancedOptionsPage, SurfSetKeys {
 
 				/* get filter rule array */
 				SimpleRule[] filterList;
-				if ((filterList = status.adRuleCache) == null)
-					filterList = (SimpleRule[]) AdFilterRules.INSTANCE.getRulesFor(status.advertisingRules);
+				if ((filterList = status.compiledDns) == null)
+					filterList = (SimpleRule[]) AdFilterRules.INSTANCE.getRulesFor(status.dnsScripts);
 
 				if (filterList != null) {
 					if (filterList.length > 10) {
@@ -534,7 +534,7 @@ public final class ConfigPage implements AdvancedOptionsPage, SurfSetKeys {
 		/* session filter */
 		output.append("<h1>").append(Messages.get(873)).append("</h1><div>");
 
-		if (status.sessionRules == null) {
+		if (status.ipScripts == null) {
 			output.append(Messages.format(44, app.buildDocUrl(PageNames.surfSetPage, "sessionFilter")));
 		}
 		else {
@@ -544,9 +544,9 @@ public final class ConfigPage implements AdvancedOptionsPage, SurfSetKeys {
 
 			/* get filter rule array */
 			ParamRule[] filterList;
-			if ((filterList = status.sessionArray) == null)
+			if ((filterList = status.compiledIp) == null)
 				filterList =
-					(ParamRule[]) SessionTokenRules.INSTANCE.getRulesFor(status.sessionRules);
+					(ParamRule[]) SessionTokenRules.INSTANCE.getRulesFor(status.ipScripts);
 
 			if (filterList != null) {
 				if (filterList.length > 10) {

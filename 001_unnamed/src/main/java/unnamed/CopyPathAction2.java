@@ -13,9 +13,9 @@ import javax.swing.JTable;
  */
 final class CopyPathAction2 extends ColumnAction {
 
-    private final CacheViewerFrame owner;
+    private final ProgressDialog owner;
 
-    CopyPathAction2(CacheViewerFrame owner, int key, int col, int state) {
+    CopyPathAction2(ProgressDialog owner, int key, int col, int state) {
         super(key, col, state);
         this.owner = owner;
     }
@@ -39,7 +39,7 @@ final class CopyPathAction2 extends ColumnAction {
             if (mode == 1) value = value + "*/";
             else if (url.getFile() != null) value = value + url.getFile();
         }
-        owner.previewPanel.copyValue(value, columnIndex, owner.previewPanel.table.getSelectedRow(), -1);
+        owner.previewPanel.addEntry(value, columnIndex, owner.previewPanel.table.getSelectedRow(), -1);
     }
 
 }

@@ -19,7 +19,7 @@ final class CopyTextTask implements Runnable {
      * Takes the text as a string at the moment this task runs, not when it was created.
      */
     public final void run() {
-        owner.owner.filterMode.copyText(text.toString());
+        java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new java.awt.datatransfer.StringSelection(text.toString()), null);
     }
 
 }

@@ -11,9 +11,9 @@ import javax.swing.tree.TreePath;
  */
 final class CopyTreeAction extends ColumnAction {
 
-    private final CacheViewerFrame owner;
+    private final ProgressDialog owner;
 
-    CopyTreeAction(CacheViewerFrame owner, int key, int col, int state) {
+    CopyTreeAction(ProgressDialog owner, int key, int col, int state) {
         super(key, col, state);
         this.owner = owner;
     }
@@ -32,7 +32,7 @@ final class CopyTreeAction extends ColumnAction {
             if (mode > 0) {
                 value = value + url.getPath();
             }
-            owner.previewPanel.copyValue(value, columnIndex, owner.previewPanel.table.getSelectedRow(), -1);
+            owner.previewPanel.addEntry(value, columnIndex, owner.previewPanel.table.getSelectedRow(), -1);
         }
     }
 

@@ -12,7 +12,7 @@ import javax.swing.Icon;
 
 final class CounterIcon implements Accessible, Icon {
 	
-	private static final CounterSource counterSource = CounterSource.instance;
+	private static final DownloadQueue counterSource = DownloadQueue.INSTANCE;
 
 	private Image imageEmpty;
 	private Image imageLow;
@@ -60,8 +60,8 @@ final class CounterIcon implements Accessible, Icon {
 				c);
 		g.setFont(font);
 		g.setColor(Color.BLACK);
-		int c2 = AppContext.instance.status.count;
-		// The number is drawn from status.count, not from the size used for the image. Values
+		int c2 = AppConfig.INSTANCE.options.transferredBytes;
+		// The number is drawn from options.transferredBytes, not from the size used for the image. Values
 		// below 10 start at x+15; anything longer starts at x+11 and can overflow the 20-pixel
 		// width.
 		g.drawString(

@@ -34,7 +34,7 @@ final class DeleteFilterAction extends AbstractAction {
                     JOptionPane.YES_OPTION) {
 
                 // delete disk file
-                (new File(AppConfig.INSTANCE.localPort, (new StringBuffer(40)).append(this.owner.name).append(name)
+                (new File(AppConfig.INSTANCE.tempDir, (new StringBuffer(40)).append(this.owner.name).append(name)
                         .append(".filter").toString())).delete();
 
                 this.owner.listModel.removeAt(index);

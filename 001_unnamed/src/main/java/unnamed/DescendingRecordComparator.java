@@ -9,10 +9,10 @@ final class DescendingRecordComparator extends RecordComparatorBase
     public final int compare(IndexRecord left, IndexRecord right)
     {
         int compared;
-        if ((compared = RecordComparatorBase.compareNullable(right.primary, left.primary)) != 0)
+        if ((compared = RecordComparatorBase.compareNullable(right.user, left.user)) != 0)
             return compared;
-        if ((compared = RecordComparatorBase.compareNullable(right.secondary, left.secondary)) != 0)
+        if ((compared = RecordComparatorBase.compareNullable(right.password, left.password)) != 0)
             return compared;
-        return RecordComparatorBase.compareNullable(right.tertiary, left.tertiary);
+        return RecordComparatorBase.compareNullable(right.host, left.host);
     }
 }

@@ -126,7 +126,7 @@ public final class DirectoryListing2 {
 					flags = flags | 2;
 				}
 
-				String nameFilter = NameFilter.normalize(search.toString());
+				String nameFilter = NameFilter.normalizeHost(search.toString());
 
 				if (nameFilter != null) {
 					String extFilter = null;
@@ -158,7 +158,7 @@ public final class DirectoryListing2 {
 							// Name extension removed.
 							nameFilter = nameFilter.substring(0, dotChar);
 						} else if (isVersionSearch && isAlpha == false) {
-							if (NameFilter.isVersionName(nameFilter)) {
+							if (NameFilter.isNumeric(nameFilter)) {
 								// Digits belong to a version number, keep them in the name.
 								extFilter = null;
 							} else {
@@ -199,7 +199,7 @@ public final class DirectoryListing2 {
 				}
 			}
 
-			if (filter != null && filter.extension != null || all.size() <= config.maxPages) {
+			if (filter != null && filter.domain != null || all.size() <= config.maxPages) {
 				domains = listDirectories(filter);
 
 				// Drop domains without matching subdirectories.
@@ -225,8 +225,8 @@ public final class DirectoryListing2 {
 		countText = Messages.format(1083, new String[]{
 			nf.format(list != null ? list.size() : domains != null
 					  ? domains.size() : all.size()), countText});
-		if (config.logEnabled) {
-			handler.logLine(title);
+		if (config.enableHistory) {
+			handler.writeLine(title);
 		}
 
 		out = new StringBuffer(10000)
@@ -253,7 +253,7 @@ public final class DirectoryListing2 {
 		}
 		out.append("</td></tr>");
 		if (LicenseManager.businessMode) {
-			renderSearchForm((List) null, domain == null && filter != null ? (CharSequence) filter.getSiteText() : (CharSequence) domain);
+			renderSearchForm((List) null, domain == null && filter != null ? (CharSequence) filter.describe() : (CharSequence) domain);
 		}
 		out.append("<form action='http://").append(((BrowserSettings) config).domain)
 		.append("' method='get' accept-charset='UTF-8'><tr id='f'><td>&nbsp;&nbsp;<input type='image' title='")
@@ -373,8 +373,8 @@ public final class DirectoryListing2 {
 		if (filter != null) {
 			title.append(": ").append(filter);
 		}
-		if (config.logEnabled) {
-			handler.logLine(title);
+		if (config.enableHistory) {
+			handler.writeLine(title);
 		}
 		buildLetterIndex(filter, entries.entrySet());
 
@@ -526,12 +526,12 @@ public final class DirectoryListing2 {
 				result.add(current);
 				final File directory = new File(parent, current);
 				if (directory.isDirectory()) {
-					out.put(current, new FileEntry(directory, urlDecode(current)));
+					out.put(current, new FileEntry2(directory, urlDecode(current)));
 					continue;
 				}
 				try {
 					final NamedFileEntry entry = new NamedFileEntry(directory, urlDecode(current));
-					final String id = fetcher.computeKey(entry, roots.defaultComparator);
+					final String id = fetcher.fetchDocument(entry, roots.compiledIp);
 					if (entries.containsKey(id)) {
 						continue;
 					}
@@ -581,14 +581,14 @@ public final class DirectoryListing2 {
 			final File file = new File(directory, current);
 			if (file.isDirectory()) {
 				if (out != null) {
-					out.put(current, new FileEntry(file, urlDecode(current)));
+					out.put(current, new FileEntry2(file, urlDecode(current)));
 				}
 				collectTree(result, null, entries, file, entryName + "/");
 				continue;
 			}
 			try {
 				final NamedFileEntry entry = new NamedFileEntry(file, path, urlDecode(current));
-				final String id = path + fetcher.computeKey(entry, roots.defaultComparator);
+				final String id = path + fetcher.fetchDocument(entry, roots.compiledIp);
 				if (entries.containsKey(id)) {
 					continue;
 				}
@@ -603,7 +603,7 @@ public final class DirectoryListing2 {
 	    @param letters  map entries holding the file entries.
 	*/
 	private void buildLetterIndex(final WildcardPattern filter, final Set letters) {
-		final Settings2Index domainIndex = new Settings2Index();
+		final IntHashTable domainIndex = new IntHashTable();
 		final Iterator keys = letters.iterator();
 		while (keys.hasNext()) {
 			final String name = ((NamedFileEntry) ((Map.Entry) keys.next()).getValue()).lowerText;
@@ -618,18 +618,18 @@ public final class DirectoryListing2 {
 
 			if (filter != null) {
 				boolean matchesFile;
-				switch (((PatternFilter) filter).flags) {
+				switch (((BitFlags) filter).flags) {
 					case 1:
 					case 2:
-						matchesFile = name.startsWith(filter.matchChar);
+						matchesFile = name.startsWith(filter.pattern);
 						break;
 
 					case 4:
-						matchesFile = name.endsWith(filter.matchChar);
+						matchesFile = name.endsWith(filter.pattern);
 						break;
 
 					case 6:
-						if (name.indexOf(filter.matchChar) == -1) {
+						if (name.indexOf(filter.pattern) == -1) {
 							matchesFile = false;
 							break;
 						}
@@ -647,20 +647,20 @@ public final class DirectoryListing2 {
 		// Letter selected by the filter is shown without link.
 		final char commandFilter;
 		if (filter != null) {
-			commandFilter = filter.matchChar != null
-							&& filter.matchChar.length() == 1 && filter.hasFlag(4) == false
-							? filter.matchChar.charAt(0) : '\0';
+			commandFilter = filter.pattern != null
+							&& filter.pattern.length() == 1 && filter.hasFlag(4) == false
+							? filter.pattern.charAt(0) : '\0';
 		} else {
 			commandFilter = '\0';
 		}
 		final StringBuffer buffer = new StringBuffer(2000);
 
-		final int[] chars = domainIndex.getKeys();
+		final int[] chars = domainIndex.keys();
 		Arrays.sort(chars);
 
 		for (int i = 0; i < chars.length; i++) {
 			final char firstChar = (char) chars[i];
-			final int count = domainIndex.getCount(firstChar);
+			final int count = domainIndex.getValue(firstChar);
 
 			if (firstChar == commandFilter) {
 				buffer.append("<b title='").append(count).append("'>").append(firstChar).append("</b> ");
@@ -686,8 +686,8 @@ public final class DirectoryListing2 {
 			final List documents = new ArrayList(config.linkDepth);
 			final Iterator iterator = entries.entrySet().iterator();
 			while (iterator.hasNext()) {
-				final ListEntry value = (ListEntry) ((Map.Entry) iterator.next()).getValue();
-				if (value.type != 0 && value.type != 2) {
+				final NamedFileEntry value = (NamedFileEntry) ((Map.Entry) iterator.next()).getValue();
+				if (value.index != 0 && value.index != 2) {
 					continue;
 				}
 				iterator.remove();
@@ -706,12 +706,12 @@ public final class DirectoryListing2 {
 				}
 				page = new NamedFileEntry[end - start];
 				System.arraycopy(sorted, start, page, 0, page.length);
-				fetcher.fetchDetails(page, config.minDelay);
+				fetcher.refreshBatch(page, config.minDelay);
 			}
 		} else {
 			start = 0;
 		}
-		final ListingWriter writer = new ListingWriter(out, config.rootSettings.defaultComparator);
+		final ListingWriter writer = new ListingWriter(out, config.currentRoot.compiledIp);
 		if (start == 0 && directories.isEmpty() == false) {
 			writer.writeDirectories(directories);
 		}
@@ -772,50 +772,50 @@ public final class DirectoryListing2 {
 		final NamedFileEntry[] result = new NamedFileEntry[collection.size()];
 		for (final Iterator iterator = collection.iterator(); iterator.hasNext(); ) {
 			final NamedFileEntry entry = (NamedFileEntry) iterator.next();
-			if (entry.type == 0) {
-				entry.sortOrder = 0;
-			} else if (entry.type == 2) {
-				entry.sortOrder = 1;
+			if (entry.index == 0) {
+				entry.index2 = 0;
+			} else if (entry.index == 2) {
+				entry.index2 = 1;
 			} else {
-				switch (entry.fileType) {
+				switch (entry.count) {
 					case 1:
-						entry.sortOrder = 2;
+						entry.index2 = 2;
 						break;
 					case 2:
-						entry.sortOrder = 9;
+						entry.index2 = 9;
 						break;
 					case 3:
-						entry.sortOrder = 12;
+						entry.index2 = 12;
 						break;
 					case 4:
-						entry.sortOrder = 11;
+						entry.index2 = 11;
 						break;
 					case 5:
-						entry.sortOrder = 6;
+						entry.index2 = 6;
 						break;
 					case 6:
-						entry.sortOrder = 8;
+						entry.index2 = 8;
 						break;
 					case 7:
-						entry.sortOrder = 4;
+						entry.index2 = 4;
 						break;
 					case 8:
-						entry.sortOrder = 13;
+						entry.index2 = 13;
 						break;
 					case 9:
-						entry.sortOrder = 3;
+						entry.index2 = 3;
 						break;
 					case 10:
-						entry.sortOrder = 5;
+						entry.index2 = 5;
 						break;
 					case 11:
-						entry.sortOrder = 10;
+						entry.index2 = 10;
 						break;
 					case 12:
-						entry.sortOrder = 7;
+						entry.index2 = 7;
 						break;
 					default:
-						entry.sortOrder = 14;
+						entry.index2 = 14;
 						break;
 				}
 			}
@@ -882,7 +882,7 @@ public final class DirectoryListing2 {
 						out.append(targetAttr);
 					}
 					out.append("'><img src='");
-					if (config.dirIcons) {
+					if (config.enableKeepAlive) {
 						out.append(href).append('/').append(config.fallbackDomain).append("?dir");
 					} else {
 						out.append("http://assets.example/14.png");
@@ -1018,7 +1018,7 @@ public final class DirectoryListing2 {
 		for (int i = 0; i < groups.length; i++) {
 			final String[][] entries = groups[i];
 			rowClass = 'w' == rowClass ? 'g' : 'w';
-			final boolean dirIcons = config.dirIcons;
+			final boolean dirIcons = config.enableKeepAlive;
 
 			linkCount += entries.length;
 			for (int j = 0; j < entries.length; j++) {
@@ -1091,7 +1091,7 @@ public final class DirectoryListing2 {
 			while (j-- > 0) {
 				final String subdir = names[j];
 				File subDirPath;
-				if (filter != null && filter.matchesFile(subdir) == false
+				if (filter != null && filter.matchesValue(subdir) == false
 					|| (subDirPath = new File(dir, subdir)).isDirectory() == false) {
 					continue;
 				}
@@ -1107,7 +1107,7 @@ public final class DirectoryListing2 {
 				while (k-- > 0) {
 					final String entry = entries[k];
 
-					if (filter != null && filter.matches(entry) == false || subDirs.contains(entry)
+					if (filter != null && filter.matchesDomain(entry) == false || subDirs.contains(entry)
 						|| (new File(subDirPath, entry)).isDirectory() == false) {
 						continue;
 					}
@@ -1257,16 +1257,16 @@ public final class DirectoryListing2 {
 				letterStart[firstChar - 'A'] = (char) (firstChar + 32);
 				letterCounts[firstChar - 'A']++;
 			}
-			if (filter != null && filter.matchesFile(name) == false) {
+			if (filter != null && filter.matchesValue(name) == false) {
 				keys.remove();
 			}
 		}
 		final StringBuffer buffer = new StringBuffer(200);
 		final char commandFilter;
 		if (filter != null) {
-			commandFilter = filter.matchChar != null
-							&& filter.matchChar.length() == 1 && filter.hasFlag(4) == false
-							? filter.matchChar.charAt(0) : '\0';
+			commandFilter = filter.pattern != null
+							&& filter.pattern.length() == 1 && filter.hasFlag(4) == false
+							? filter.pattern.charAt(0) : '\0';
 		} else {
 			commandFilter = '\0';
 		}
@@ -1310,7 +1310,7 @@ public final class DirectoryListing2 {
 				final String[] entries = subDirPath.list();
 				for (int k = entries.length; k-- > 0; ) {
 					final String entry = entries[k];
-					if ((filter == null || filter.matches(entry))
+					if ((filter == null || filter.matchesDomain(entry))
 						&& (new File(subDirPath, entry)).isDirectory()) {
 						set.add(subdir);
 						break;
@@ -1586,10 +1586,10 @@ public final class DirectoryListing2 {
 		out.append("'><tr id='s'><td>&nbsp;&nbsp;<input type='image' title='").append(Messages.get(1090))
 		.append("' src='http://assets.example/19.png' /></td><td><input name='q' type='text' size='18' /></td><td>");
 
-		if (config.archives.isEmpty() == false) {
+		if (config.rootsWithMeta.isEmpty() == false) {
 			final int count;
 			if (searchRoots == null) {
-				final File[] dirs = config.rootSettings.directories;
+				final File[] dirs = config.currentRoot.directories;
 				count = dirs.length;
 				searchRoots = new ArrayList(count);
 				for (int j = 0; j < count; j++) {
@@ -1600,8 +1600,8 @@ public final class DirectoryListing2 {
 			}
 
 			// Archives not among the search roots.
-			final List fileList = new ArrayList(config.archives.size());
-			for (final Iterator it = config.archives.entrySet().iterator(); it.hasNext(); ) {
+			final List fileList = new ArrayList(config.rootsWithMeta.size());
+			for (final Iterator it = config.rootsWithMeta.entrySet().iterator(); it.hasNext(); ) {
 				final Map.Entry archiveData = (Map.Entry) it.next();
 				boolean activeArchive = false;
 				for (int j = count; j-- > 0; ) {
@@ -1619,7 +1619,7 @@ public final class DirectoryListing2 {
 			for (int j = searchRoots.size(); j-- > 0; ) {
 				final File file = (File) searchRoots.get(j);
 				boolean found = false;
-				for (final Iterator it = config.archives.entrySet().iterator(); it.hasNext(); ) {
+				for (final Iterator it = config.rootsWithMeta.entrySet().iterator(); it.hasNext(); ) {
 					final Map.Entry archiveData = (Map.Entry) it.next();
 					if (file.equals(archiveData.getValue())) {
 						searchRoots.set(j, archiveData);
@@ -1671,7 +1671,7 @@ public final class DirectoryListing2 {
 
 			out.append("</select>");
 		} else {
-			out.append("</td><td width='100%' align='left'>&nbsp;&nbsp;").append(config.rootSettings.directories[0]);
+			out.append("</td><td width='100%' align='left'>&nbsp;&nbsp;").append(config.currentRoot.directories[0]);
 		}
 
 		out.append("</td></tr></form>");

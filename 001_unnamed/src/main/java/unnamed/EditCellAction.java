@@ -6,9 +6,9 @@ import javax.swing.AbstractAction;
 
 final class EditCellAction extends AbstractAction
 {
-     private final ProfileFrame panel;
+     private final AppController panel;
 
-     EditCellAction(ProfileFrame panel, String label)
+     EditCellAction(AppController panel, String label)
      {
           super(label);
           this.panel = panel;

@@ -6,9 +6,9 @@ import javax.swing.AbstractAction;
 
 final class EditRecordAction extends AbstractAction
 {
-     private final ProfileFrame panel;
+     private final AppController panel;
 
-     EditRecordAction(ProfileFrame panel, String label)
+     EditRecordAction(AppController panel, String label)
      {
           super(label);
           this.panel = panel;

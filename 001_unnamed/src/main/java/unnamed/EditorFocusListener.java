@@ -5,9 +5,9 @@ import java.awt.event.FocusListener;
 
 final class EditorFocusListener implements FocusListener
 {
-     private final ProfileFrame panel;
+     private final AppController panel;
 
-     EditorFocusListener(ProfileFrame panel)
+     EditorFocusListener(AppController panel)
      {
           this.panel = panel;
      }

@@ -23,7 +23,7 @@ public abstract class ExtendedRequest {
     protected LinkCollector cache=null;
     MessageSink log=MessageSink.instance;
     protected DownloadQueue cacheCleaner=DownloadQueue.INSTANCE;
-    public static int taskCount=0;
+    public static int requestCount=0;
 
     protected int id;
     protected int depth;
@@ -34,10 +34,10 @@ public abstract class ExtendedRequest {
         this.settings=settings;
         // Ids start at 1 and grow with each instance. loadProxyScript receives the same number as
         // id.
-        id=++taskCount;
+        id=++requestCount;
         depth=0;
         if (settings.dynamicMode) {
-            cacheStore=settings.loadProxyScript(taskCount);
+            cacheStore=settings.loadProxyScript(requestCount);
         }
     }
 
@@ -188,6 +188,7 @@ public abstract class ExtendedRequest {
                         // store the redirect in the cache file of the old entry
                         try {
                             OutputStream stream;
+                            cacheEntry.getFile().getParentFile().mkdirs();
                             (stream=new FileOutputStream(cacheEntry.
                                 getFile())).
                                 write(requestHeaders.bufferToBytes(
@@ -442,7 +443,7 @@ public abstract class ExtendedRequest {
     protected final void dumpDebug() {
         // log must be a MainFrame. Locking its browserArea keeps concurrent dumps from
         // interleaving.
-        if (!options.debugDump) {
+        if (!options.enableScripts) {
             return;
         }
         synchronized (((MainFrame)log).browserArea) {

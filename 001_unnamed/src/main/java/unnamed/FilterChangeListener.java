@@ -16,9 +16,9 @@ final class FilterChangeListener implements ActionListener {
 
     private final JComboBox combo;
     private final JCheckBox checkBox;
-    private final CacheViewerFrame owner;
+    private final ProgressDialog owner;
 
-    FilterChangeListener(CacheViewerFrame owner, JComboBox combo, JCheckBox checkBox) {
+    FilterChangeListener(ProgressDialog owner, JComboBox combo, JCheckBox checkBox) {
         this.owner = owner;
         this.combo = combo;
         this.checkBox = checkBox;

@@ -21,17 +21,17 @@ public final class FinishStep implements Playback {
             finished = true;
             ScreenNavigator wizard1 = wizard;
             String url = null;
-            if (appState.openStartPage) {
+            if (appState.enableDiagnostics) {
                 // With openStartPage set but no start page configured, about:blank is opened.
-                url = appState.startPage != null ? appState.startPage : "about:blank";
+                url = appState.updateUrl != null ? appState.updateUrl : "about:blank";
             }
 
             if (url != null) {
                 appState.logMessage(url);
             }
 
-            if (appState.processWorkFile) {
-                new WorkFileThread(appState.workFile).start();
+            if (appState.enableOfflineMode) {
+                new UpdateCheckThread2(appState.currentRoot).start();
             }
         }
         this.wizard.setDepth(getIndex());

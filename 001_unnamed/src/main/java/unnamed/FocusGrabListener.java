@@ -8,9 +8,9 @@ import javax.swing.event.ChangeListener;
  */
 final class FocusGrabListener implements ChangeListener
 {
-     private final ProfileFrame panel;
+     private final AppController panel;
 
-     FocusGrabListener(ProfileFrame panel)
+     FocusGrabListener(AppController panel)
      {
           this.panel = panel;
      }

@@ -5,12 +5,12 @@ import java.awt.event.FocusEvent;
 
 final class FocusHighlightListener extends FocusAdapter
 {
-     private final ProfileFrame panel;
+     private final AppController panel;
 
      /**
       * Focus shows the same hint as hovering.
       */
-     FocusHighlightListener(ProfileFrame panel)
+     FocusHighlightListener(AppController panel)
      {
           this.panel = panel;
      }

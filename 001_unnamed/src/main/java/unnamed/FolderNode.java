@@ -25,7 +25,7 @@ final public class FolderNode implements TreeNode {
     int sequence = 0;
     private static final Comparator nameOrder = new NaturalOrderComparator();
     private static final Enumeration emptyEnumeration = new EmptyEnumeration();
-    private static final Iterator emptyIterator = new EmptyIterator();
+    private static final Iterator emptyIterator = Collections.emptyIterator();
 
     public FolderNode(FolderNode parent, String name) {
         this.parent = parent;

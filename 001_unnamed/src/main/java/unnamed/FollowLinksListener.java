@@ -12,10 +12,10 @@ final class FollowLinksListener implements ActionListener {
     }
 
     /**
-     * Only asks the owner to scroll to the "followingLinks" entry.
+     * Shows the owner's help page at the "followingLinks" topic.
      */
     public final void actionPerformed(ActionEvent ev) {
-        controller.owner.requestScroll("followingLinks");
+        controller.owner.selectTab("followingLinks");
     }
 
 }

@@ -12,10 +12,15 @@ import javax.swing.UIDefaults;
  */
 public final class GalroVanLookAndFeel extends PlasticXPLookAndFeel {
 
-	protected void initClassDefaults(UIDefaults table) {
-		super.initClassDefaults(table);
+	/**
+	 * The library finds its icons beside the class of the look and feel, so its defaults are made
+	 * by the library's own class.
+	 */
+	public UIDefaults getDefaults() {
+		UIDefaults table = new PlasticXPLookAndFeel().getDefaults();
 		table.putDefaults(new Object[] {
 			"CheckBoxUI", PlasticXPCheckBoxUI.class.getName(),
 			"RadioButtonUI", PlasticXPRadioButtonUI.class.getName() });
+		return table;
 	}
 }

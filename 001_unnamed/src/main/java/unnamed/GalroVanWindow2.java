@@ -265,4 +265,19 @@ public final class GalroVanWindow2 {
         setButtonEnabled(this.backButton, this.currentPanel.isAllowed());
         setButtonEnabled(this.nextButton, this.currentPanel.isComplete());
     }
+
+    /**
+     * Enables or disables the footer buttons. Disabling them ends the assistant, so its window is
+     * closed too.
+     */
+    public final void setButtonsEnabled(boolean enabled) {
+        setButtonEnabled(this.helpButton, enabled);
+        setButtonEnabled(this.cancelButton, enabled);
+        setButtonEnabled(this.backButton, enabled);
+        setButtonEnabled(this.nextButton, enabled);
+        if (!enabled) {
+            this.window.setVisible(false);
+            this.window.dispose();
+        }
+    }
 }

@@ -55,7 +55,7 @@ public final class HistoryPage extends ReportPage {
 					.append("File Not Found' alt='File Not Found' /></th><td>File Not Found");
 			}
 			html.append("</td></tr></table></div>");
-			PageWriter.appendFooter(html, false, null);
+			HtmlPages.appendFooter(html, false, null);
 			return html.toString();
 		} 
 		// Any non-empty path is handed to the directory listing of the log directory.
@@ -122,7 +122,7 @@ public final class HistoryPage extends ReportPage {
 		writeHeader(408);
 		if (path == null) {
 			html.append("<a href='");
-			AppConfig.INSTANCE.appendDocUrl(html, DefaultSettings.optionPage, "urlHistory");
+			AppConfig.INSTANCE.appendDocUrl(html, PageNames.optionPage, "urlHistory");
 			html.append("' title='")
 			.append(Messages.get(435))
 			.append("'>")
@@ -203,7 +203,7 @@ public final class HistoryPage extends ReportPage {
 			html.append("</table>");
 		}
 		html.append("</div>\n");
-		PageWriter.appendFooter(html, false, null);
+		HtmlPages.appendFooter(html, false, null);
 		return html.toString();
 	}
 

@@ -7,21 +7,21 @@ package unnamed;
 final class HitList {
 
 	/** The hit IDs. */
-	int[] values;
+	int[] hits;
 
-	/** Number of live hit records in this document list. */
-	int length;
+	/** Kind of the search term the hits answer (SearchTerm.getKind). */
+	int kind;
 
 	/**
 	 * Constructor. Creates a hit list cache entry.
 	 *
 	 * @param hits the search result document IDs
-	 * @param len the number of live hit records
+	 * @param len the kind of the search term
 	 */
 	HitList(int[] hits, int len) {
-		// The array is kept as given, and only its first len entries count as hits.
-		values = hits;
-		length = len;
+		// The array is kept as given.
+		this.hits = hits;
+		kind = len;
 		System.currentTimeMillis();
 	}
 }

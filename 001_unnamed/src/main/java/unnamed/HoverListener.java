@@ -8,9 +8,9 @@ import java.awt.event.MouseEvent;
  */
 final class HoverListener extends MouseAdapter
 {
-     private final ProfileFrame panel;
+     private final AppController panel;
 
-     HoverListener(ProfileFrame panel)
+     HoverListener(AppController panel)
      {
           this.panel = panel;
      }

@@ -525,7 +525,7 @@ public final class HtmlPages {
                        "#word p{margin:0px;font-size:9pt}\n" +
                        "#word p i {color:#f06000;font-style:normal;}\n" +
                        "#word pre {margin:0px;color:#008000;font-size:");
-        buffer.append (config.preFontSize);
+        buffer.append (config.searchDepth);
         buffer.append ("px; " +
                                   "font-family:Verdana,'Bitstream Vera Sans',Helvetica,'URW Helvetica'," +
                                               "Lucidasans,'Gothic L','Nimbus sans L',Helmet,sans-serif;}\n" +
@@ -574,11 +574,11 @@ public final class HtmlPages {
             title = pathPrefix.substring (0, queryStart);
             buffer.append (Messages.get (402));
             buffer.append (":</th><td nowrap><a href='");
-            buffer.append (config.indexPage);
+            buffer.append (config.fallbackDomain);
             buffer.append ("' target='_top'>");
             buffer.append (Messages.get (401));
             buffer.append ("</a></td><td nowrap><a href='");
-            buffer.append (config.indexPage);
+            buffer.append (config.fallbackDomain);
             buffer.append ('?');
             appendHtml (buffer, title);
             buffer.append ("*' target='_top'>");
@@ -590,13 +590,13 @@ public final class HtmlPages {
         {
             buffer.append (Messages.get (404));
             buffer.append (":</th><td><a href='");
-            buffer.append (config.indexPage);
+            buffer.append (config.fallbackDomain);
             buffer.append ("' target='_top'>");
             buffer.append (Messages.get (403));
         }
         buffer.append ("</a></td></tr>");
 
-        if (config.showNavigationLinks)
+        if (config.enableHighlight)
         {
             buffer.append ("<tr><th>");
             buffer.append (Messages.get (398));
@@ -870,7 +870,7 @@ public final class HtmlPages {
         }
         buffer.append ("</td></tr>");
 
-        final HtmlWriter writer = new WordHighlighter (config.options.highlightSettings);
+        final HtmlWriter writer = new WordHighlighter (config.currentRoot.compiledIp);
         String trm;
         if ((trm = iUrl.getFile ()) != null)
         {
@@ -879,7 +879,7 @@ public final class HtmlPages {
             buffer.append ("</th><td><a href='./");
             appendHtml (buffer, trm);
             buffer.append ("'>");
-            writer.appendFileName (iUrl, buffer);
+            writer.renderParams (iUrl, buffer);
             buffer.append ("</a></td></tr>");
         }
         if (iUrl.getQuery () != null)
@@ -887,10 +887,10 @@ public final class HtmlPages {
             buffer.append ("<tr><th>");
             buffer.append (Messages.get (415));
             buffer.append ("</th><td>");
-            writer.appendQuery (iUrl, buffer);
+            writer.renderQueryInto (iUrl, buffer);
             buffer.append ("</td></tr>");
         }
-        if ((trm = writer.getSubmitQuery (iUrl)) != null)
+        if ((trm = writer.renderQuery (iUrl)) != null)
             buffer.append ("<tr><th>")
                   .append (Messages.get (414))
                   .append ("</th><td>")
@@ -976,7 +976,7 @@ public final class HtmlPages {
         buffer.append ("</th><td><a href='");
         iUrl.appendSchemeAndAuthority (buffer);
         buffer.append ('/');
-        buffer.append (config.indexPage);
+        buffer.append (config.fallbackDomain);
         buffer.append ("'>");
         appendHtml (buffer, host);
         buffer.append ("</a></td></tr><tr><th>");
@@ -990,7 +990,7 @@ public final class HtmlPages {
             path.append (token).append ('/');
             buffer.append ("<a href='");
             appendHtml (buffer, path);
-            appendHtml (buffer, config.indexPage);
+            appendHtml (buffer, config.fallbackDomain);
             buffer.append ("'>");
             appendHtml (buffer, token);
             buffer.append ("</a>/");
@@ -1238,7 +1238,7 @@ public final class HtmlPages {
                             "<meta http-equiv='pragma' content='no-cache' />");
         final StringBuffer header = new StringBuffer (100);
         header.append ("<a href='");
-        config.appendDocUrl (header, PageNames.homePage, null);
+        config.appendDocUrl (header, PageNames.mainMenuPage, null);
         header.append ("'>")
                 .append (Messages.get (55))
                 .append ("</a>");
@@ -1258,7 +1258,7 @@ public final class HtmlPages {
                 .append (Messages.format (50, new String[]{
                          LicenseManager.edition,
                          privateClass,
-                         config.options.updateInfo != null
+                         config.currentRoot.savedDirectories != null
                         ? (new StringBuffer ().append ("<a href='/update/?update=off' />")
                               .append (Messages.get (142))
                               .append ("</a><br />"))
@@ -1424,7 +1424,7 @@ public final class HtmlPages {
         switch (iType) {
              case 1:
                 final String line = iIsOnline ? ""
-                                              : Messages.format (36, config.serverAddress);
+                                              : Messages.format (36, config.getProxyAddress ());
                 buffer.append (Messages.format (37, new String[]{LicenseManager.edition,
                                                             iBrowser, line}));
                 break;

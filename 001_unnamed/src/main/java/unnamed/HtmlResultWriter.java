@@ -14,7 +14,7 @@ public final class HtmlResultWriter extends HtmlWriter {
      * @param cutoff Zeitpunkt; nicht ältere Dateien werden farbig markiert
      */
     public HtmlResultWriter(StringBuffer buf, ParamRule[] rules, long cutoff) {
-        super(buf, rules, AppConfig.INSTANCE.writerSetting);
+        super(buf, rules, AppConfig.INSTANCE.enableSearchHistory);
         this.cutoff = cutoff;
     }
 
@@ -34,7 +34,7 @@ public final class HtmlResultWriter extends HtmlWriter {
         final String desc = entry.description;
         final Url url = entry.source;
         final StringBuffer cacheBuf = new StringBuffer(100);
-        String pname = formatUrl(url, cacheBuf);
+        String pname = renderTo(url, cacheBuf);
         if (pname.startsWith("http://")) { // "http://" entfernen
             pname = pname.substring(7);
         }
@@ -43,22 +43,22 @@ public final class HtmlResultWriter extends HtmlWriter {
         buf.append(even ? "<div  class='b'>" : "<div>");
         // writePriority is called for its output on the shared buffer, so it must run between the
         // opening div and the title link.
-        writePriority(prio);
-        buf.append("<a href='").append(escape(url.toString())).append("'>");
+        appendFileTypeTag(prio);
+        buf.append("<a href='").append(escapeHtml(url.toString())).append("'>");
         // The title falls back to the URL without scheme when the entry has no display name; in
         // that case the pre line below does not repeat it.
-        highlightText(terms, name != null ? escape(name) : pname);
+        highlightText(terms, name != null ? escapeHtml(name) : pname);
         buf.append("</a>"
                 + "<p>");
         if (abs != null) { // Zusammenfassung
-            highlightText(terms, escape(abs));
+            highlightText(terms, escapeHtml(abs));
         }
         if (desc != null) {
             if (abs != null) { // Zeilenumbruch, falls Zusammenfassung
                 buf.append("<br />");
             }
             buf.append("<i>Description:</i> "); // Label in Englisch!
-            highlightText(terms, escape(desc)); // Beschreibung
+            highlightText(terms, escapeHtml(desc)); // Beschreibung
         }
         buf.append("</p>"
                 + "<pre>");
@@ -72,20 +72,20 @@ public final class HtmlResultWriter extends HtmlWriter {
             // Files modified at or after the cutoff are coloured; older ones are plain italic.
             buf.append(entry.file.lastModified() < cutoff ? "<i>"
                        : "<i style='color:#a90a08;'>");
-            appendFileInfo(entry.file);
+            appendSizeAndDate(entry.file);
             buf.append("</i>");
         }
         // The mark link is written only for entries with index 0 and a non-null cache value.
         if (prio == 0 && cache != null) {
             buf.append(" - <a href='").
                     append(cacheBuf). // Basis-URL
-                    append(config.browsePath).
-                    append("?mark=").append(escape(cache)). // Cache-Parameter
+                    append(config.fallbackDomain).
+                    append("?mark=").append(escapeHtml(cache)). // Cache-Parameter
                     append("&amp;file="); // Platzhalter nach letztem Parameter
             // falls vorhanden, Dateiname anhängen
             String fname;
             if ((fname = url.getFileWithQuery()) != null) {
-                buf.append(escape(fname));
+                buf.append(escapeHtml(fname));
             }
             buf.append("'>").append(Messages.get(358)).append("</a>");
         }
@@ -93,7 +93,7 @@ public final class HtmlResultWriter extends HtmlWriter {
         if (!even) { // ggfls. ls-Link
             buf.append(" - <a href='").
                     append(cacheBuf). // Basis-URL
-                    append(config.browsePath).append("'>ls</a>");
+                    append(config.fallbackDomain).append("'>ls</a>");
         }
         buf.append("</pre>"
                 + "</div>\n");
@@ -150,18 +150,18 @@ public final class HtmlResultWriter extends HtmlWriter {
         // index wins because only strictly smaller positions replace it.
         while (i-- > 0) {
             final SearchTerm term = terms[i];
-            final int kind = term.getQualifier();
+            final int kind = term.getKind();
             // Qualifiers 8 and 5 are never highlighted; qualifier 1 without flags is skipped only
             // when onlyStrong is false.
             if (8 == kind || 5 == kind ||
                 (!onlyStrong && 1 == kind
-                 && term.flags == 0)) {
+                 && term.extra == 0)) {
                 continue;
             }
             final String subject = term.getText();
             final int subjLen = subject.length();
             int startIndex;
-            switch (term.getMatchMode()) {
+            switch (term.getMode()) {
             default: // "*am*"
                 startIndex = text.indexOf(term.getText(), pos);
                 if (startIndex >= 0 && startIndex < lowestIndex) {

@@ -107,7 +107,7 @@ public final class HtmlTitleParser extends LinkCollector
             case 2:
                // A closing tag with flag 2 ends the current link, so later text is not attributed
                // to it.
-               if (((CloseTag) node).hasFlag(2))
+               if (((CloseTag) node).hasId(2))
                   image = null;
                break;
             case 3:

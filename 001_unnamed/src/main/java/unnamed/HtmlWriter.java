@@ -173,7 +173,7 @@ public abstract class HtmlWriter {
 				case 6:
 					// simple highlighting-filter
 					if (filter.matchesClass(url) && filter.matchesPath(url.getPath())
-							&& filter.matchesFileName(url.getFile()) && filter.hasMatchingParam(param)) {
+							&& filter.matchesName(url.getFile()) && filter.hasMatchingParam(param)) {
 						return true;
 					}
 					break;
@@ -267,7 +267,7 @@ public abstract class HtmlWriter {
 				case 2:
 				case 3:
 					if (filter.matchesClass(url) && filter.matchesPath(url.getPath())
-							&& filter.matchesFileName(url.getFile()) && filter.hasMatchingParam(param)) {
+							&& filter.matchesName(url.getFile()) && filter.hasMatchingParam(param)) {
 						return true;
 					}
 					break;
@@ -384,7 +384,7 @@ public abstract class HtmlWriter {
 				case 2:
 				case 3:
 					if (filter.matchesClass(url) && filter.matchesPath(url.getPath())
-							&& filter.matchesFileName(url.getFile()) && filter.hasMatchingParam(param)) {
+							&& filter.matchesName(url.getFile()) && filter.hasMatchingParam(param)) {
 						return true;
 					}
 					break;

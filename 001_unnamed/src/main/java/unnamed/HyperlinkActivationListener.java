@@ -23,7 +23,7 @@ final class HyperlinkActivationListener
         // Entered and exited events are ignored, so only a click on a link triggers the action.
         if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
             // Action 6 is run on the wizard's host, not on the panel.
-            panel.wizard.host.runAction(6);
+            panel.wizard.host.setDepth(6);
         }
     }
 }

@@ -97,7 +97,7 @@ final class IndexThread extends Thread {
         frame.indexedCount = 0;
         // The url file position before this domain is indexed becomes the domain's start offset in
         // domain.db.
-        final long startPos = frame.indexFile.raf.getFilePointer();
+        final long startPos = frame.indexFile.file.getFilePointer();
         final String[] files = dir.list();
         Arrays.sort(files,comparator);
         for(int k=files.length; --k>=0;) {
@@ -110,7 +110,7 @@ final class IndexThread extends Thread {
         if(frame.indexedCount>0) {
           // Each domain.index entry is the domain.db offset of its record: key, entry count, start
           // offset in url.db.
-          domainIndexFile.writeUInt32(domainFile.raf.getFilePointer());
+          domainIndexFile.writeUInt32(domainFile.file.getFilePointer());
           domainFile.writeString(key);
           domainFile.writeVarInt(frame.indexedCount);
           domainFile.writeUInt32(startPos);
@@ -122,9 +122,9 @@ final class IndexThread extends Thread {
         frame.progressBar.setValue(dirs.length-i);
       }
       frame.indexFile.writeUInt32(frame.threshold);
-      frame.indexFile.raf.close();
-      domainFile.raf.close();
-      domainIndexFile.raf.close();
+      frame.indexFile.file.close();
+      domainFile.file.close();
+      domainIndexFile.file.close();
       frame.writeIndex();
       // Meta settings are saved only when at least one entry was indexed.
       if(frame.threshold>0) new MetaDbSettings().saveMeta(frame.indexDir,frame.searcher.settings);

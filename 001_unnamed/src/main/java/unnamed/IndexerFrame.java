@@ -49,7 +49,7 @@ public final class IndexerFrame extends JFrame {
 	private EntityUnescaper textFilter = new HtmlEntities();
 	private static NumberFormat numberFormat = NumberFormat.getInstance();
 	private Comparator stringComparator = new NaturalOrderComparator();
-	private Comparator entryComparator = new ListingComparator();
+	private Comparator entryComparator = new CaseInsensitiveComparator2();
 	private Collator collator;
 	private Comparator caseComparator;
 	private Comparator sortComparator;
@@ -103,9 +103,9 @@ public final class IndexerFrame extends JFrame {
 		(collator = Collator.getInstance()).setStrength(1);
 		caseComparator = new CaseInsensitiveComparator();
 		textExtractor = new SoftHyphenTextExtractor();
-		File[] files = new File[appContext.dirs.size()];
+		File[] files = new File[appContext.rootsByName.size()];
 		int index = 0;
-		Iterator iterator = appContext.dirs.values().iterator();
+		Iterator iterator = appContext.rootsByName.values().iterator();
 		while (iterator.hasNext()) {
 			files[index++] = (File) iterator.next();
 		}
@@ -140,7 +140,7 @@ public final class IndexerFrame extends JFrame {
 		// even that is not listed, the combo keeps its default selection.
 		fallback: {
 			if (found == 0) {
-				options.directory = appContext.config.paths[0];
+				options.directory = appContext.currentRoot.directories[0];
 				int remaining = files.length;
 				do {
 					int tmp = remaining;

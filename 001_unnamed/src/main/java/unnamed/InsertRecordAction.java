@@ -6,9 +6,9 @@ import javax.swing.AbstractAction;
 
 final class InsertRecordAction extends AbstractAction
 {
-     private final ProfileFrame panel;
+     private final AppController panel;
 
-     InsertRecordAction(ProfileFrame panel, String label)
+     InsertRecordAction(AppController panel, String label)
      {
           super(label);
           this.panel = panel;

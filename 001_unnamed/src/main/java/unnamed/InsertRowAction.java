@@ -6,9 +6,9 @@ import javax.swing.AbstractAction;
 
 final class InsertRowAction extends AbstractAction
 {
-     private final ProfileFrame panel;
+     private final AppController panel;
 
-     InsertRowAction(ProfileFrame panel, String label)
+     InsertRowAction(AppController panel, String label)
      {
           super(label);
           this.panel = panel;

@@ -6,13 +6,13 @@ import javax.swing.text.JTextComponent;
 
 final class IntervalFieldValidator extends ValidatingDocumentListener {
     private int messageKey;
-    DateParser parser;
+    DateValue parser;
     private final UpdateSettingsPanel panel;
 
     IntervalFieldValidator(UpdateSettingsPanel panel, JTextComponent field, int rules, int messageKey) {
         super(panel, field, rules);
         this.panel = panel;
-        this.parser = new DateParser();
+        this.parser = new DateValue();
         this.messageKey = messageKey;
     }
 
@@ -23,7 +23,7 @@ final class IntervalFieldValidator extends ValidatingDocumentListener {
      * time in the order they appear.
      */
     public final void validate() {
-        DateParser parser = this.parser;
+        DateValue parser = this.parser;
         parser.text = this.field.getText().trim();
         parser.error = null;
         parser.message = null;

@@ -9,6 +9,6 @@ final class ItemActionTask implements Runnable {
 
     public final void run() {
         // The action sees a placeholder event, not the ItemEvent.
-        owner.action.actionPerformed(UiSupport.NO_EVENT);
+        owner.action.actionPerformed(MainFrame.NO_EVENT);
     }
 }

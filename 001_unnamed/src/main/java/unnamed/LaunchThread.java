@@ -18,9 +18,9 @@ final class LaunchThread extends Thread {
         frame.initComponents();
         frame.layoutControls();
         frame.frame.pack();
-        // The frame stays hidden when startHidden is set, or when proxy, HTTPS and browser are all
-        // automatic.
-        frame.frame.setVisible(!AppConfig.INSTANCE.enableRedirects && (!AppConfig.INSTANCE.autoProxy || !AppConfig.INSTANCE.autoHttps || !AppConfig.INSTANCE.autoBrowser));
+        // The frame stays hidden when it starts iconified (isIconified), or when the program runs
+        // headless (isHeadLess) and opens the browser itself (isBrowserStart).
+        frame.frame.setVisible(!AppConfig.INSTANCE.enableRedirects && (!AppConfig.INSTANCE.readOnly || !AppConfig.INSTANCE.readOnly || !AppConfig.INSTANCE.enableDiagnostics));
         frame.updateBrowserWindow();
         if (LicenseManager.businessMode) {
             File cacheDir = AppConfig.INSTANCE.tempDir;
@@ -29,7 +29,7 @@ final class LaunchThread extends Thread {
             reportDir.mkdirs();
             new File(reportDir, "mirror/").mkdirs();
             new File(reportDir, "update/").mkdirs();
-            RequestLogger.initialize();
+            RequestLogger.initLogPaths();
         }
     }
 }

@@ -49,7 +49,7 @@ public final class LicenseManager {
         currentDirectory = null;
 
         LicenseManager.loadLicense();
-        license.initialEdition = license.getEdition();
+        license.upgradeFrom = license.getEdition();
     }
 
     public static void loadLicense() {
@@ -460,13 +460,13 @@ public final class LicenseManager {
     }
 
     public static String getLicenseLabel() {
-        return Messages.get(license.getLicenseType() == 1 ? 718 : 717);
+        return Messages.get(license.getLanguage() == 1 ? 718 : 717);
     }
 
     public static int queryLicenseLevel() throws IOException, FetchException {
         LicenseManager.saveLicense();
         LicenseManager.loadLicense();
-        return AssistantRequestHandler.register(config.dataDir);
+        return AssistantRequestHandler.register(config.currentRoot);
     }
 
     public static boolean hasFlag(int flag) {

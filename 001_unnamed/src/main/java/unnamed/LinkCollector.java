@@ -40,9 +40,9 @@ public class LinkCollector extends HtmlParser {
 		this.pageSource = pageSource;
 		if (pageSource != null) {
 			pagePrefix = new StringBuffer(100)
-			.append(pageSource.name)
+			.append(pageSource.id)
 			.append('/')
-			.append(pageSource.version)
+			.append(pageSource.depth)
 			.append(Messages.get(1096))
 			.toString();
 			sourceKind = ((pageSource instanceof RequestHandler) ? 1 : 2);
@@ -430,14 +430,14 @@ public class LinkCollector extends HtmlParser {
 						}
 					} else {
 						tag.removeAttribute(attribute);
-						if ((sourceKind == 1 && settings.highlightRequests) ||
-							(sourceKind == 2 && settings.highlightOthers)) {
+						if ((sourceKind == 1 && settings.enableHistory) ||
+							(sourceKind == 2 && settings.enableCookies)) {
 							StringBuffer buffer = new StringBuffer(250)
 							.append(pagePrefix);
 							buffer.append(reader.getUrl().getSpec());
 							buffer.append(" > ")
 							.append(reader.getDisplayName());
-							pageSource.logLine(buffer);
+							pageSource.writeLine(buffer);
 						}
 					}
 				}
@@ -568,7 +568,7 @@ public class LinkCollector extends HtmlParser {
 					}
 					String text = node.toString();
 					if (inBody == 0 && containsHash(text)) {
-						buffer.append(connection.wordStart)
+						buffer.append(connection.spanPrefix)
 						.append(text)
 						.append("</span>");
 						continue;
@@ -592,7 +592,7 @@ public class LinkCollector extends HtmlParser {
 
 	private void applyStyleAt(int index) {
 		String style;
-		if ((style = connection.styles[index]) == null) {
+		if ((style = connection.effectiveValues[index]) == null) {
 			return;
 		}
 		int end = nodes.length;
@@ -633,7 +633,7 @@ public class LinkCollector extends HtmlParser {
 			HtmlNode node;
 			if ((node = nodes[i]).isSelected(1)) {
 				if ((tag = (Tag) node).isIgnored()) {
-					appendStyle(tag, connection.tagStyle);
+					appendStyle(tag, connection.highlightStyle);
 				} else if (title == null && tag.hasId(25) && i + 1 < n) {
 					setTitleFrom(i + 1);
 				}
@@ -655,7 +655,7 @@ public class LinkCollector extends HtmlParser {
 			switch (node.getCount()) {
 				case 1:
 					if ((tag = (Tag) node).isIgnored()) {
-						appendStyle(tag, connection.tagStyle);
+						appendStyle(tag, connection.highlightStyle);
 					} else if (titleState == 0 && tag.hasId(25)) {
 						titleState = 1;
 						if (i + 1 < n) {
@@ -678,7 +678,7 @@ public class LinkCollector extends HtmlParser {
 						titleState = 2;
 						buffer.append(text);
 					} else if (inBody == 0 && containsHash(text)) {
-						buffer.append(connection.wordStart)
+						buffer.append(connection.spanPrefix)
 						.append(text)
 						.append("</span>");
 					} else {
@@ -714,7 +714,7 @@ public class LinkCollector extends HtmlParser {
 				case 1:
 					tag = (Tag) node;
 					if (styleIgnoredTags && tag.isIgnored()) {
-						appendStyle(tag, connection.tagStyle);
+						appendStyle(tag, connection.highlightStyle);
 					} else if (tag.hasId(24)) {
 						inBody = 1;
 					} else if (titleState == 0 && tag.hasId(25)) {
@@ -901,12 +901,12 @@ public class LinkCollector extends HtmlParser {
 		ArchiveReader[] linkArray = new ArchiveReader[list.size()];
 		list.toArray(linkArray);
 		Arrays.sort(linkArray);
-		HtmlWriter writer = new WordHighlighter(connection.highlightWords);
+		HtmlWriter writer = new WordHighlighter(connection.compiledIp);
 		for (int i = 0, n = linkArray.length; i < n; ++i) {
 			buffer.append("<a href='")
 				.append(escapeHtml(String.valueOf(linkArray[i])))
 				.append("'>")
-				.append(writer.write(linkArray[i].getDisplayName()))
+				.append(writer.render(linkArray[i].getUrl()))
 				.append("</a>\n");
 		}
 	}

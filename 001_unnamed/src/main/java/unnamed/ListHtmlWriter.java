@@ -7,17 +7,17 @@ public final class ListHtmlWriter
 
 	public ListHtmlWriter(StringBuffer buffer, ParamRule[] rules,
 			String pointerSuffix) {
-		super(buffer, rules, AppConfig.INSTANCE.defaultMode);
+		super(buffer, rules, AppConfig.INSTANCE.enableTray);
 		this.pointerSuffix = pointerSuffix;
 	}
 
 	public final void writeTable(CachedHttpEntry[] vEntry) {
 		int vLength = vEntry.length;
-		super.output.append(
+		super.out.append(
 				"<table cellpadding='0' cellspacing='0' id='line'>").append(
 				'\n').append("<tr><th colspan='3' />").append(
 				"<th width='100%' /></tr>").append('\n');
-		if (AppConfig.INSTANCE.groupMode == 2) {
+		if (AppConfig.INSTANCE.maxRedirects == 2) {
 			String host = null;
 			for (int i = 0; i < vLength; i++) {
 				CachedHttpEntry temp = vEntry[i];
@@ -30,18 +30,18 @@ public final class ListHtmlWriter
 				writeRow("", vEntry[i]);
 			}
 		}
-		super.output.append("</table>");
+		super.out.append("</table>");
 	}
 
 	public final void writeEntries(CachedHttpEntry[] vEntry) {
-		if (AppConfig.INSTANCE.groupMode == 2) {
+		if (AppConfig.INSTANCE.maxRedirects == 2) {
 			String host = null;
 			for (int i = 0; i < vEntry.length; i++) {
 				CachedHttpEntry temp;
 				if ((temp = vEntry[i]).source.getHostname().equals(host)) {
-					super.output.append("<div class='b'>");
+					super.out.append("<div class='b'>");
 					writeEntry(temp);
-					super.output.append("</div>");
+					super.out.append("</div>");
 				} else {
 					writeEntry(temp);
 				}
@@ -55,14 +55,14 @@ public final class ListHtmlWriter
 	}
 
 	public final void writeDetails(CachedHttpEntry[] vEntry) {
-		if (AppConfig.INSTANCE.groupMode == 2) {
+		if (AppConfig.INSTANCE.maxRedirects == 2) {
 			String host = null;
 			for (int i = 0; i < vEntry.length; i++) {
 				CachedHttpEntry temp;
 				if ((temp = vEntry[i]).source.getHostname().equals(host)) {
-					super.output.append("<div class='b'>");
+					super.out.append("<div class='b'>");
 					writeDetail(temp);
-					super.output.append("</div>");
+					super.out.append("</div>");
 				} else {
 					writeDetail(temp);
 				}
@@ -76,7 +76,7 @@ public final class ListHtmlWriter
 	}
 
 	public final void writeFlatTable(CachedHttpEntry[] vEntry) {
-		super.output.append(
+		super.out.append(
 				"<table cellpadding='0' cellspacing='0' id='line'>").append(
 				'\n').append("<tr><th colspan='2' />").append(
 				"<th width='100%' /></tr>").append('\n');
@@ -88,45 +88,45 @@ public final class ListHtmlWriter
 			Url vSource = (vTemp = entries[vStub]).source;
 
 			StringBuffer vReferer = new StringBuffer(100);
-			String vSourceUrl = describeUrl(vSource, vReferer);
+			String vSourceUrl = renderTo(vSource, vReferer);
 			if (vSourceUrl.startsWith("http://")) {
 				vSourceUrl = vSourceUrl.substring(7);
 			}
-			super.output.append("<tr><td>");
-			writeResponse(vTemp.response);
+			super.out.append("<tr><td>");
+			writeResponse(vTemp.source2);
 
-			writeBadge(vTemp.index);
-			super.output.append("<a href='");
+			appendFileTypeTag(vTemp.index);
+			super.out.append("<a href='");
 			if ((vTemp.pageCount == 2) || (vTemp.source.getQuery() != null)) {
-				super.output.append(vReferer).append(settings.basePath).append(
+				super.out.append(vReferer).append(settings.fallbackDomain).append(
 						"?pointer=").append(vTemp.lastModified).append(
 						this.pointerSuffix);
 			} else {
-				super.output.append(vSource);
+				super.out.append(vSource);
 			}
-			super.output.append("'>").append(vSourceUrl).append("</a></td>");
+			super.out.append("'>").append(vSourceUrl).append("</a></td>");
 			if (vTemp.file != null) {
-				super.output.append("<th>");
-				writeModified(vTemp.file);
-				super.output.append("</th></tr>").append('\n');
+				super.out.append("<th>");
+				appendDateAndSize(vTemp.file);
+				super.out.append("</th></tr>").append('\n');
 			} else {
-				super.output.append("<th></th></tr>").append('\n');
+				super.out.append("<th></th></tr>").append('\n');
 			}
 			String vPost;
-			if ((vPost = postText(vSource)) != null) {
-				super.output.append("<tr><td colspan='3'>Post: ")
+			if ((vPost = renderQuery(vSource)) != null) {
+				super.out.append("<tr><td colspan='3'>Post: ")
 						.append(vPost).append("</td></tr>");
 			}
-			super.output.append("");
+			super.out.append("");
 		}
-		super.output.append("</table>");
+		super.out.append("</table>");
 	}
 
 	private void writeResponse(HttpResponse response) {
 		if (response == null) {
 			return;
 		}
-		super.output.append("<i title='").append(response.getReasonPhrase()).append("'>")
+		super.out.append("<i title='").append(response.getReasonPhrase()).append("'>")
 				.append(response.getStatusCode()).append("</i> ");
 	}
 
@@ -134,41 +134,41 @@ public final class ListHtmlWriter
 		Url vSource = vTemp.source;
 
 		StringBuffer vReferer = new StringBuffer(100);
-		String vSourceUrl = describeUrl(vSource, vReferer);
+		String vSourceUrl = renderTo(vSource, vReferer);
 		if (vSourceUrl.startsWith("http://")) {
 			vSourceUrl = vSourceUrl.substring(7);
 		}
-		super.output
+		super.out
 				.append("<tr><td")
 				.append(vTemp.displayName == null ? " colspan='2'>" : ">")
 				.append(vPrefix);
-		writeResponse(vTemp.response);
+		writeResponse(vTemp.source2);
 
-		writeBadge(vTemp.index);
-		super.output.append("<a href='");
+		appendFileTypeTag(vTemp.index);
+		super.out.append("<a href='");
 		if ((vTemp.pageCount == 2) || (vTemp.source.getQuery() != null)) {
-			super.output.append(vReferer).append(settings.basePath).append(
+			super.out.append(vReferer).append(settings.fallbackDomain).append(
 					"?pointer=").append(vTemp.lastModified).append(
 					this.pointerSuffix);
 		} else {
-			super.output.append(vSource);
+			super.out.append(vSource);
 		}
-		super.output.append("'>");
+		super.out.append("'>");
 		if (vTemp.displayName != null) {
-			super.output.append(escape(vTemp.displayName)).append(
+			super.out.append(escapeHtml(vTemp.displayName)).append(
 					"</a></td><td>").append(vSourceUrl).append("</td>");
 		} else {
-			super.output.append(vSourceUrl).append("</a></td>");
+			super.out.append(vSourceUrl).append("</a></td>");
 		}
-		super.output.append("<th>");
+		super.out.append("<th>");
 		if (vTemp.file != null) {
-			writeModified(vTemp.file);
+			appendDateAndSize(vTemp.file);
 		}
-		super.output.append("</th></tr>").append('\n');
+		super.out.append("</th></tr>").append('\n');
 
 		String vPost;
-		if ((vPost = postText(vSource)) != null) {
-			super.output.append("<tr><td colspan='4'>").append(vPrefix)
+		if ((vPost = renderQuery(vSource)) != null) {
+			super.out.append("<tr><td colspan='4'>").append(vPrefix)
 					.append("Post: ").append(vPost).append("</td></tr>");
 		}
 	}
@@ -177,48 +177,48 @@ public final class ListHtmlWriter
 		Url vSource = vTemp.source;
 
 		StringBuffer vReferer = new StringBuffer(100);
-		String vSourceUrl = describeUrl(vSource, vReferer);
+		String vSourceUrl = renderTo(vSource, vReferer);
 		if (vSourceUrl.startsWith("http://")) {
 			vSourceUrl = vSourceUrl.substring(7);
 		}
-		String vPost = postText(vSource);
+		String vPost = renderQuery(vSource);
 
-		writeResponse(vTemp.response);
-		writeBadge(vTemp.index);
-		super.output.append("<a href='");
+		writeResponse(vTemp.source2);
+		appendFileTypeTag(vTemp.index);
+		super.out.append("<a href='");
 		if ((vTemp.pageCount == 2) || (vTemp.source.getQuery() != null)) {
-			super.output.append(vReferer).append(settings.basePath).append(
+			super.out.append(vReferer).append(settings.fallbackDomain).append(
 					"?pointer=").append(vTemp.lastModified).append(
 					this.pointerSuffix);
 		} else {
-			super.output.append(vSource);
+			super.out.append(vSource);
 		}
-		super.output.append("'>").append(
-				vTemp.displayName != null ? escape(vTemp.displayName)
+		super.out.append("'>").append(
+				vTemp.displayName != null ? escapeHtml(vTemp.displayName)
 						: vSourceUrl).append("</a>");
 		if (vTemp.file != null) {
-			super.output.append("<pre><i>");
-			writeDate(vTemp.file);
+			super.out.append("<pre><i>");
+			appendSizeAndDate(vTemp.file);
 			if (vTemp.displayName != null) {
-				super.output.append(" - </i>").append(vSourceUrl);
+				super.out.append(" - </i>").append(vSourceUrl);
 			} else {
-				super.output.append("</i>");
+				super.out.append("</i>");
 			}
 			if (vPost != null) {
-				super.output.append("\nPost: ").append(vPost);
+				super.out.append("\nPost: ").append(vPost);
 			}
-			super.output.append("</pre>").append('\n');
+			super.out.append("</pre>").append('\n');
 		} else {
 			if (vTemp.referer != null) {
-				super.output.append("<p>Referer: ").append(escape(vTemp.referer))
+				super.out.append("<p>Referer: ").append(escapeHtml(vTemp.referer))
 						.append("</p>");
 			} else {
-				super.output.append("<br />");
+				super.out.append("<br />");
 			}
 			if (vPost != null) {
-				super.output.append("Post: ").append(vPost).append("<br />");
+				super.out.append("Post: ").append(vPost).append("<br />");
 			}
-			super.output.append("<br />").append('\n');
+			super.out.append("<br />").append('\n');
 		}
 	}
 
@@ -226,61 +226,61 @@ public final class ListHtmlWriter
 		Url vSource = vTemp.source;
 
 		StringBuffer vReferer = new StringBuffer(100);
-		String vSourceUrl = describeUrl(vSource, vReferer);
+		String vSourceUrl = renderTo(vSource, vReferer);
 		if (vSourceUrl.startsWith("http://")) {
 			vSourceUrl = vSourceUrl.substring(7);
 		}
-		String vPost = postText(vSource);
+		String vPost = renderQuery(vSource);
 
-		writeResponse(vTemp.response);
-		writeBadge(vTemp.index);
-		super.output.append("<a href='");
+		writeResponse(vTemp.source2);
+		appendFileTypeTag(vTemp.index);
+		super.out.append("<a href='");
 		if ((vTemp.pageCount == 2) || (vTemp.source.getQuery() != null)) {
-			super.output.append(vReferer).append(settings.basePath).append(
+			super.out.append(vReferer).append(settings.fallbackDomain).append(
 					"?pointer=").append(vTemp.lastModified).append(
 					this.pointerSuffix);
 		} else {
-			super.output.append(vSource);
+			super.out.append(vSource);
 		}
-		super.output
+		super.out
 				.append("'>")
 				.append(
-						vTemp.displayName != null ? escape(vTemp.displayName)
+						vTemp.displayName != null ? escapeHtml(vTemp.displayName)
 								: vSourceUrl).append("</a>");
 		if (vTemp.file != null) {
-			super.output.append("<p>");
+			super.out.append("<p>");
 			if (vTemp.summary != null) {
-				super.output.append(escape(vTemp.summary));
+				super.out.append(escapeHtml(vTemp.summary));
 			}
 			if (vTemp.description != null) {
 				if (vTemp.summary != null) {
-					super.output.append("<br />");
+					super.out.append("<br />");
 				}
-				super.output.append("<i>Description:</i> ").append(
-						escape(vTemp.description));
+				super.out.append("<i>Description:</i> ").append(
+						escapeHtml(vTemp.description));
 			}
-			super.output.append("</p><pre><i>");
-			writeDate(vTemp.file);
+			super.out.append("</p><pre><i>");
+			appendSizeAndDate(vTemp.file);
 			if (vTemp.displayName != null) {
-				super.output.append(" - </i>").append(vSourceUrl);
+				super.out.append(" - </i>").append(vSourceUrl);
 			} else {
-				super.output.append("</i>");
+				super.out.append("</i>");
 			}
 			if (vPost != null) {
-				super.output.append("\nPost: ").append(vPost);
+				super.out.append("\nPost: ").append(vPost);
 			}
-			super.output.append("</pre>").append('\n');
+			super.out.append("</pre>").append('\n');
 		} else {
 			if (vTemp.referer != null) {
-				super.output.append("<p>Referer: ").append(escape(vTemp.referer))
+				super.out.append("<p>Referer: ").append(escapeHtml(vTemp.referer))
 						.append("</p>");
 			} else {
-				super.output.append("<br />");
+				super.out.append("<br />");
 			}
 			if (vPost != null) {
-				super.output.append("Post: ").append(vPost).append("<br />");
+				super.out.append("Post: ").append(vPost).append("<br />");
 			}
-			super.output.append("<br />").append('\n');
+			super.out.append("<br />").append('\n');
 		}
 	}
 

@@ -122,7 +122,7 @@ public final class LocalWebHandler extends ResourceHandler {
 								try {
 									final LinkCollector collector = new LinkCollector(null);
 									final EncodedText html = source.readBody();
-									collector.load(html, htmlUrl, ((ExtendedRequest) this.session).handler);
+									collector.load(html, htmlUrl, ((ExtendedRequest) this.session).settings);
 									collector.collectResources();
 									collector.renderHtml();
 									htmlErrors = html.toString();
@@ -209,14 +209,14 @@ public final class LocalWebHandler extends ResourceHandler {
 				return;
 			}
 			final String spec = url.getPathAndFile();
-			final File page = new File(settings.docRoot, spec);
-			if (page.isFile() && isWithin(new File(settings.docRoot, "/documentation/"), page)) {
-				this.session.fileSource = this.session.messages.openFile(page, "close");
+			final File page = new File(settings.dataDir, spec);
+			if (page.isFile() && isWithin(new File(settings.dataDir, "/documentation/"), page)) {
+				this.session.response = this.session.connector.openFile(page, "close");
 				if (spec.endsWith(".html")) {
 					String htmlText;
 					final EncodedText source;
 					int lang = -1;
-					if ((htmlText = (source = this.session.messages.readBody()).toString()).indexOf(
+					if ((htmlText = (source = this.session.connector.readBody()).toString()).indexOf(
 					"en, English") > 0 && htmlText.indexOf("en, English") < 1500) lang = 0;
 					else if (htmlText.indexOf("de, German") > 0 && htmlText.indexOf("de, German") < 1500) lang = 1;
 					if (spec.indexOf("/" + LicenseManager.edition + '/') == -1 || lang != -1
@@ -242,7 +242,7 @@ public final class LocalWebHandler extends ResourceHandler {
 						if (settings.proxyPort != 8080) htmlText = htmlText.replaceAll("8080", Integer
 								.toString(settings.proxyPort));
 					}
-					this.session.fileSource.setContentLength(htmlText.length());
+					this.session.response.setContentLength(htmlText.length());
 					this.session.flushHeaders();
 					String charset;
 					if ((charset = source.charset) == null) charset = "ISO-8859-1";
@@ -251,14 +251,14 @@ public final class LocalWebHandler extends ResourceHandler {
 				}
 				else {
 					this.session.flushHeaders();
-					this.session.messages.writeBody(this.session.outputStream);
+					this.session.connector.writeBody(this.session.outputStream);
 				}
 				return;
 			}
 			final int pos;
 			if ((pos = spec.lastIndexOf('/')) != -1) {
 				String page2;
-				if (new File(settings.docRoot, page2 = spec.substring(0, pos + 1).concat("index.html")).isFile()) {
+				if (new File(settings.dataDir, page2 = spec.substring(0, pos + 1).concat("index.html")).isFile()) {
 					final StringBuffer buffer = new StringBuffer(200).append("http://");
 					settings.appendProxyAddress(buffer);
 					this.session.redirect(buffer.append(page2));
@@ -359,17 +359,17 @@ public final class LocalWebHandler extends ResourceHandler {
 							else {
 								if (historyParams.has("load")) {
 									final ArchiveLoader loader = new ArchiveLoader(
-											((ExtendedRequest) this.session).handler, this.session, 385);
-									if (isRoot) loader.load(historyFile, new StringBuffer().append("history/").append(
+											((ExtendedRequest) this.session).settings, this.session, 385);
+									if (isRoot) loader.writeReport(historyFile, new StringBuffer().append("history/").append(
 											file).append("/").toString(), null);
-									else loader.load(historyFile, new StringBuffer().append("history/").append(history)
+									else loader.writeReport(historyFile, new StringBuffer().append("history/").append(history)
 											.toString(), file);
 								}
 								else if ("fileNotFound".equals(historyKey)) this.session.sendOk(historyPage
 										.renderFileNotFound());
-								else this.session.sendOk(historyPage.list(history, file, new StringBuffer().append(
+								else this.session.sendOk(historyPage.generate(history, file, new StringBuffer().append(
 										"&amp;file=history/").append(historyKey).toString(), historyFile,
-										((ExtendedRequest) this.session).handler.docRoot, historyParams));
+										((ExtendedRequest) this.session).settings.compiledIp, historyParams));
 								return;
 							}
 						}
@@ -425,17 +425,17 @@ public final class LocalWebHandler extends ResourceHandler {
 						if (mirrorParams.has("report")) reportFile.delete();
 						else {
 							if (mirrorParams.has("load")) {
-								new ArchiveLoader(((ExtendedRequest) this.session).handler, this.session, 384).load(
+								new ArchiveLoader(((ExtendedRequest) this.session).settings, this.session, 384).writeReport(
 										reportFile,
 										new StringBuffer().append("/mirror/").append(reportUrl).toString(), file);
 							}
 							else if (reportUrl.startsWith("fileNotFound/")) this.session.sendOk(resultPage
-									.renderFileNotFound(reportUrl, file, new StringBuffer().append(
+									.renderResults(reportUrl, file, new StringBuffer().append(
 											"&amp;file=mirror/").append(reportKey).toString(), reportFile,
-											((ExtendedRequest) this.session).handler.docRoot, mirrorParams));
-							else this.session.sendOk(resultPage.renderResults(reportUrl, file, new StringBuffer()
+											((ExtendedRequest) this.session).settings.compiledIp, mirrorParams));
+							else this.session.sendOk(resultPage.generate(reportUrl, file, new StringBuffer()
 									.append("&amp;file=mirror/").append(reportKey).toString(), reportFile,
-									((ExtendedRequest) this.session).handler.docRoot, mirrorParams));
+									((ExtendedRequest) this.session).settings.compiledIp, mirrorParams));
 							return;
 						}
 					}
@@ -488,7 +488,7 @@ public final class LocalWebHandler extends ResourceHandler {
 						if (reportUrl.startsWith("fileNotFound/")) {
 							this.session.sendOk(updatePage.renderFileList(reportUrl, file, new StringBuffer().append(
 									"&amp;file=update/").append(reportUrl).append(file).toString(), reportFile,
-									((ExtendedRequest) this.session).handler.docRoot, updateParams));
+									((ExtendedRequest) this.session).settings.compiledIp, updateParams));
 							return;
 						}
 						else if (updateParams.has("archiv") || updateParams.has("report")) {
@@ -507,10 +507,10 @@ public final class LocalWebHandler extends ResourceHandler {
 								catch (Throwable ex) {}
 							}
 							if (updateParams.has("report")) reportFile.delete();
-							if (settings.serverControl.button != null) {
+							if (settings.currentRoot.savedDirectories != null) {
 								if (MessageSink.instance instanceof MainFrame)
 									((MainFrame) MessageSink.instance).serverToggleButton.doClick();
-								else settings.serverControl.refresh();
+								else settings.currentRoot.restoreDirectories();
 							}
 						}
 						else {
@@ -518,7 +518,7 @@ public final class LocalWebHandler extends ResourceHandler {
 								new CacheReport(this.session.outputStream, reportFile).scanCache();
 							}
 							else if (updateParams.has("load")) {
-								new ArchiveLoader(((ExtendedRequest) this.session).handler, this.session, 383).load(
+								new ArchiveLoader(((ExtendedRequest) this.session).settings, this.session, 383).writeReport(
 										reportFile, new StringBuffer().append("/update/").append(reportUrl).toString(),
 										file);
 							}
@@ -540,7 +540,7 @@ public final class LocalWebHandler extends ResourceHandler {
 
 	private String detectBrowser() {
 		String agent;
-		if ((agent = this.session.headers.getHeader("User-Agent")) != null) {
+		if ((agent = this.session.requestHeaders.getHeader("User-Agent")) != null) {
 			if (agent.indexOf("chrome") != -1) return "Chrome";
 			if (agent.indexOf("safari") != -1 || agent.indexOf("icab") != -1) return "Safari";
 			if (agent.indexOf("opera") != -1) return "Opera";
@@ -561,7 +561,7 @@ public final class LocalWebHandler extends ResourceHandler {
 				PageNames.searchPage, null, false);
 		final DateFormat shortfmt = new SimpleDateFormat("dd MMM yy");
 		final NumberFormat number = NumberFormat.getInstance();
-		for (Iterator entries = settings.archiveDirs.entrySet().iterator(); entries.hasNext();) {
+		for (Iterator entries = settings.rootsWithMeta.entrySet().iterator(); entries.hasNext();) {
 			final Map.Entry entry = (Map.Entry) entries.next();
 			final File dir = new File((File) entry.getValue(), "mm3tools/www.de/GalroVan/search/");
 			final File meta;
@@ -572,8 +572,8 @@ public final class LocalWebHandler extends ResourceHandler {
 					final int tableSize = (int) new File(dir, "table.db").length();
 					final int domainIndexSize = (int) new File(dir, "domain.index").length();
 					final int domainSize = (int) new File(dir, "domain.db").length();
-					final WordsPage url;
-					final long urlSize = (url = new WordsPage(new File(dir, "url.db"))).file.length();
+					final VarIntFile url;
+					final long urlSize = (url = new VarIntFile(new File(dir, "url.db"))).file.length();
 					// the url count is stored in the last four bytes
 					url.seek(urlSize - 4L);
 					final int count = (int) url.readUInt32();
@@ -742,8 +742,8 @@ public final class LocalWebHandler extends ResourceHandler {
 				else params.add(key, null);
 			}
 		}
-		params.set("isReload", this.session.headers.hasHeader("Pragma", "no-cache")
-				|| this.session.headers.hasHeader("Cache-Control", "max-age=0"));
+		params.put("isReload", this.session.requestHeaders.headerEquals("Pragma", "no-cache")
+				|| this.session.requestHeaders.headerEquals("Cache-Control", "max-age=0"));
 		return params;
 	}
 
@@ -763,7 +763,7 @@ public final class LocalWebHandler extends ResourceHandler {
 			value = SuggestionEngine.suggest(value);
 		}
 		else value = new SearchPage().search(params);
-		if (settings.debugSearch) {
+		if (settings.enableHistory) {
 			final StringBuffer buffer;
 			(buffer = new StringBuffer(100)).append("search");
 			if (!params.isEmpty()) {
@@ -781,7 +781,7 @@ public final class LocalWebHandler extends ResourceHandler {
 				}
 				catch (Exception ex) {}
 			}
-			this.session.logLine(buffer);
+			this.session.writeLine(buffer);
 		}
 		return value;
 	}

@@ -56,7 +56,7 @@ public final class MainFrame extends MessageSink
         statusKey = "";
         serverFrame = null;
         frame = new JFrame((new StringBuffer(29)).append(Platform2.nativeLook && LicenseManager.personalMode ? "MM3-GalroVan " : "GalroVan ").append(LicenseManager.displayName).toString());
-        profile = settings.currentProfile;
+        profile = settings.currentRoot;
         GuiConfig guiconfig;
         (guiconfig = new GuiConfig()).loadGui(windowState);
         frame.addWindowListener(new MainWindowListener(this));
@@ -104,7 +104,7 @@ public final class MainFrame extends MessageSink
         ProxyServer.closeServerSocket();
         SslProxyServer.closeServerSocket();
         frame.dispose();
-        (new SurfSetName()).saveMeta(settings.currentProfile.name);
+        (new SurfSetName()).saveMeta(settings.currentRoot.name);
         if (trayController != null)
             trayController.stop();
         // Exits the JVM with status 130 after the server sockets are closed, the frame is disposed
@@ -123,19 +123,19 @@ public final class MainFrame extends MessageSink
         if (LicenseManager.personalMode)
             if (requestButton == obj)
             {
-                settings.showRequests = requestButton.isSelected();
+                settings.enableHistory = requestButton.isSelected();
                 updateLogLayout();
                 resizeWindow();
             } else
             if (responseButton == obj)
             {
-                settings.showResponses = responseButton.isSelected();
+                settings.enableCookies = responseButton.isSelected();
                 updateLogLayout();
                 resizeWindow();
             } else
             if (sessionButton == obj)
             {
-                settings.showSessions = sessionButton.isSelected();
+                settings.enableImages = sessionButton.isSelected();
                 updateLogLayout();
                 resizeWindow();
             } else
@@ -162,8 +162,8 @@ public final class MainFrame extends MessageSink
                     // so the counter icon and the cache stay consistent.
                     DownloadQueue.INSTANCE.clear();
                     CachePolicy cachepolicy;
-                    (cachepolicy = settings.cachePolicy).count = 0;
-                    cachepolicy.entries.clear();
+                    (cachepolicy = settings.options).transferredBytes = 0;
+                    cachepolicy.activeHosts.clear();
                 } else
                 if (advertisingFilterButton == obj)
                     profile.setUseDnsScript(advertisingFilterButton.isSelected());
@@ -309,7 +309,7 @@ public final class MainFrame extends MessageSink
         optionButton = createActionButton(optionAction, 50, 1040);
         prefetchAction = new RefreshAction(this);
         surfSetButton = createActionButton(prefetchAction, 36, 1002);
-        surfSetCombo = new JComboBox(settings.profiles);
+        surfSetCombo = new JComboBox(settings.rootList);
         surfSetCombo.addActionListener(new ComboSelectionListener(this));
         surfSetCombo.setMaximumRowCount(20);
         surfSetCombo.getComponent(0).addMouseListener(new ComboHoverListener(this, surfSetCombo));
@@ -326,7 +326,7 @@ public final class MainFrame extends MessageSink
         serverToggleButton.addFocusListener(this);
         serverToggleButton.setBorderPainted(true);
         clearLogButton = createButton(IconResources.iconAtWithDescription(42, 1039));
-        requestButton = createToggle(39, settings.showRequests, 1038);
+        requestButton = createToggle(39, settings.enableHistory, 1038);
         requestArea = new JTextArea(5, 2);
         requestArea.setForeground(REQUEST_COLOR);
         requestArea.setAutoscrolls(true);
@@ -334,7 +334,7 @@ public final class MainFrame extends MessageSink
         requestArea.addMouseListener(this);
         requestScroll = new JScrollPane(requestArea);
         requestScroll.setBorder(BorderFactory.createEmptyBorder());
-        responseButton = createToggle(40, settings.showResponses, 1037);
+        responseButton = createToggle(40, settings.enableCookies, 1037);
         responseArea = new JTextArea(5, 2);
         responseArea.setForeground(RESPONSE_COLOR);
         responseArea.setAutoscrolls(true);
@@ -342,7 +342,7 @@ public final class MainFrame extends MessageSink
         responseArea.addMouseListener(this);
         responseScroll = new JScrollPane(responseArea);
         responseScroll.setBorder(BorderFactory.createEmptyBorder());
-        sessionButton = createToggle(41, settings.showSessions, 1036);
+        sessionButton = createToggle(41, settings.enableImages, 1036);
         sessionArea = new JTextArea(5, 1);
         sessionArea.setForeground(SESSION_COLOR);
         sessionArea.setAutoscrolls(true);
@@ -376,7 +376,7 @@ public final class MainFrame extends MessageSink
         // The tray is tried in a set order: macOS menu, then the alternative tray, then the plain
         // fallback in the catch block. If every attempt fails, all tray settings are turned off so
         // later code sees no tray.
-        if ((mainframe = this).settings.trayEnabled && mainframe.settings.enableEvaluation)
+        if ((mainframe = this).settings.enableAuth && mainframe.settings.enableEvaluation)
             try
             {
                 if (Platform2.nativeLook)
@@ -385,7 +385,7 @@ public final class MainFrame extends MessageSink
                 } else
                 if (Platform2.altTray)
                 {
-                    mainframe.trayController = new TrayMenuController2();
+                    mainframe.trayController = new TrayMenuController();
                     mainframe.trayController.start();
                 }
             }
@@ -395,7 +395,7 @@ public final class MainFrame extends MessageSink
                 boolean flag = true;
                 try
                 {
-                    if (mainframe.settings.trayFallback)
+                    if (mainframe.settings.enableProxyAuth)
                     {
                         mainframe.trayController = new TrayMenuController();
                         mainframe.trayController.start();
@@ -405,9 +405,9 @@ public final class MainFrame extends MessageSink
                 catch (Throwable throwable1) { }
                 if (flag)
                 {
-                    mainframe.settings.trayEnabled = false;
+                    mainframe.settings.enableAuth = false;
                     mainframe.settings.enableEvaluation = false;
-                    mainframe.settings.trayFlag = false;
+                    mainframe.settings.enableRedirects = false;
                     mainframe.trayController = null;
                 }
             }
@@ -499,7 +499,7 @@ public final class MainFrame extends MessageSink
             // appendRow call adds a row spec, yet the cell constraints place components by column
             // (13, 14, then i), so that counter has to stay in step with them.
             int i = 11;
-            boolean flag = settings.splitMode;
+            boolean flag = settings.enableLogging;
             list.add(surfToggle);
             list.add(surfModeCombo);
             list.add(modeCombo);
@@ -512,9 +512,9 @@ public final class MainFrame extends MessageSink
             list.add(sessionFilterButton);
             if (flag)
             {
-                requestButton.setSelected(settings.showRequests);
-                responseButton.setSelected(settings.showResponses);
-                sessionButton.setSelected(settings.showSessions);
+                requestButton.setSelected(settings.enableHistory);
+                responseButton.setSelected(settings.enableCookies);
+                sessionButton.setSelected(settings.enableImages);
                 i++;
                 formlayout1.appendRow(RowSpec.decode("3dlu"));
                 i++;
@@ -532,7 +532,7 @@ public final class MainFrame extends MessageSink
                 list.add(responseButton);
                 list.add(clearLogButton);
             }
-            if (settings.showExtraPanel)
+            if (settings.enableCache)
             {
                 i++;
                 formlayout1.appendRow(RowSpec.decode("p"));
@@ -541,7 +541,7 @@ public final class MainFrame extends MessageSink
                 controlPanel.add(extraPanel, cellconstraints.xywh(i, 1, 1, 2, "c, c"));
             }
             contentPane.add(controlPanel, "North");
-            if (flag && (settings.showRequests || settings.showResponses || settings.showSessions))
+            if (flag && (settings.enableHistory || settings.enableCookies || settings.enableImages))
                 updateLogLayout();
         }
         contentPane.add(bottomPanel, "South");
@@ -577,7 +577,7 @@ label0:
                     j = preferredHeight;
                 // When no log pane is shown, the packed size is kept and the stored preferred size
                 // is not updated.
-                if (!settings.splitMode || !settings.showRequests && !settings.showResponses && !settings.showSessions)
+                if (!settings.enableLogging || !settings.enableHistory && !settings.enableCookies && !settings.enableImages)
                     break label0;
                 frame.setSize(i, j);
                 preferredWidth = i;
@@ -604,72 +604,72 @@ label0:
      */
     private void updateLogLayout()
     {
-        settings.anyPanelShown = false;
-        settings.requestsVisible = false;
-        settings.responsesVisible = false;
-        settings.sessionsVisible = false;
+        settings.showSizes = false;
+        settings.verbose = false;
+        settings.compressed = false;
+        settings.followLinks = false;
         if (LicenseManager.personalMode)
         {
             JComponent jcomponent = null;
-            if (settings.showRequests || settings.showResponses || settings.showSessions)
-                if (settings.showRequests && !settings.showResponses && !settings.showSessions)
+            if (settings.enableHistory || settings.enableCookies || settings.enableImages)
+                if (settings.enableHistory && !settings.enableCookies && !settings.enableImages)
                 {
-                    settings.anyPanelShown = true;
-                    settings.requestsVisible = true;
+                    settings.showSizes = true;
+                    settings.verbose = true;
                     jcomponent = requestScroll;
                 } else
-                if (!settings.showRequests && settings.showResponses && !settings.showSessions)
+                if (!settings.enableHistory && settings.enableCookies && !settings.enableImages)
                 {
-                    settings.anyPanelShown = true;
-                    settings.responsesVisible = true;
+                    settings.showSizes = true;
+                    settings.compressed = true;
                     jcomponent = responseScroll;
                 } else
-                if (!settings.showRequests && !settings.showResponses && settings.showSessions)
+                if (!settings.enableHistory && !settings.enableCookies && settings.enableImages)
                 {
                     // The sessions-only case does not set anyPanelShown, unlike every other
                     // non-empty combination.
-                    settings.sessionsVisible = true;
+                    settings.followLinks = true;
                     jcomponent = sessionScroll;
                 } else
-                if (settings.showRequests && settings.showResponses && !settings.showSessions)
+                if (settings.enableHistory && settings.enableCookies && !settings.enableImages)
                 {
-                    settings.anyPanelShown = true;
-                    settings.requestsVisible = true;
-                    settings.responsesVisible = true;
+                    settings.showSizes = true;
+                    settings.verbose = true;
+                    settings.compressed = true;
                     JSplitPane jsplitpane;
                     (jsplitpane = new JSplitPane(0, true, requestScroll, responseScroll)).setBorder(BorderFactory.createEmptyBorder());
                     jsplitpane.setDividerSize(7);
                     jsplitpane.setOneTouchExpandable(true);
                     jcomponent = jsplitpane;
                 } else
-                if (settings.showRequests && !settings.showResponses && settings.showSessions)
+                if (settings.enableHistory && !settings.enableCookies && settings.enableImages)
                 {
-                    settings.anyPanelShown = true;
-                    settings.requestsVisible = true;
-                    settings.sessionsVisible = true;
+                    settings.showSizes = true;
+                    settings.verbose = true;
+                    settings.followLinks = true;
                     JSplitPane jsplitpane1;
                     (jsplitpane1 = new JSplitPane(0, true, requestScroll, sessionScroll)).setBorder(BorderFactory.createEmptyBorder());
                     jsplitpane1.setDividerSize(7);
                     jsplitpane1.setOneTouchExpandable(true);
                     jcomponent = jsplitpane1;
                 } else
-                if (!settings.showRequests && settings.showResponses && settings.showSessions)
+                if (!settings.enableHistory && settings.enableCookies && settings.enableImages)
                 {
-                    settings.anyPanelShown = true;
-                    settings.responsesVisible = true;
-                    settings.sessionsVisible = true;
+                    settings.showSizes = true;
+                    settings.compressed = true;
+                    settings.followLinks = true;
                     JSplitPane jsplitpane2;
                     (jsplitpane2 = new JSplitPane(0, true, responseScroll, sessionScroll)).setBorder(BorderFactory.createEmptyBorder());
                     jsplitpane2.setDividerSize(7);
                     jsplitpane2.setOneTouchExpandable(true);
                     jcomponent = jsplitpane2;
                 } else
-                if (settings.showRequests && settings.showResponses && settings.showSessions)
+                if (settings.enableHistory && settings.enableCookies && settings.enableImages)
                 {
-                    settings.anyPanelShown = true;
-                    settings.requestsVisible = true;
-                    settings.responsesVisible = true;
-                    settings.sessionsVisible = true;
+                    settings.showSizes = true;
+                    settings.verbose = true;
+                    settings.compressed = true;
+                    settings.followLinks = true;
                     JSplitPane jsplitpane3;
                     (jsplitpane3 = new JSplitPane(0, true, requestScroll, responseScroll)).setBorder(BorderFactory.createEmptyBorder());
                     jsplitpane3.setDividerSize(7);
@@ -709,7 +709,7 @@ label0:
             return;
         } else
         {
-            settings.currentProfile = cacheentry;
+            settings.currentRoot = cacheentry;
             profile = cacheentry;
             refresh2();
             return;
@@ -812,14 +812,14 @@ label0:
     }
 
     /**
-     * Opens or closes the browser protocol window to match settings.browserWindow; nothing is done
+     * Opens or closes the browser protocol window to match settings.enableScripts; nothing is done
      * when the two already agree.
      */
     public final void updateBrowserWindow()
     {
         if (LicenseManager.personalMode)
         {
-            if (settings.browserWindow && serverFrame == null)
+            if (settings.enableScripts && serverFrame == null)
             {
                 serverFrame = new JFrame("Browser Server Protocol");
                 serverFrame.setSize(400, 800);
@@ -833,7 +833,7 @@ label0:
                 IconResources.applyWindowIcons(serverFrame);
                 return;
             }
-            if (!settings.browserWindow && serverFrame != null)
+            if (!settings.enableScripts && serverFrame != null)
             {
                 serverFrame.dispose();
                 serverFrame = null;

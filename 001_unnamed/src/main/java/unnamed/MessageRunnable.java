@@ -12,6 +12,6 @@ final class MessageRunnable implements Runnable {
     }
 
     public final void run() {
-        GalroVanWindow2.app.showMessage(this.message);
+        GalroVanWindow2.app.logMessage(this.message);
     }
 }

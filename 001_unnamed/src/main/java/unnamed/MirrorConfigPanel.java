@@ -64,7 +64,7 @@ public final class MirrorConfigPanel extends AppController {
   public MirrorConfigPanel(MainFrame playback, RequestParams arguments) {
     // The title and the two path fragments select where profiles of this screen are stored and
     // which page name they use; the title depends on the branding flag.
-    super(Platform2.isMm3 ? "MM3-Mirror" : "Mirror", "config/mirror/", ".mirror", PageNames.MIRROR_PAGE, playback, arguments);
+    super(Platform2.isMm3 ? "MM3-Mirror" : "Mirror", "config/mirror/", ".mirror", PageNames.mirrorPage, playback, arguments);
   }
 
 
@@ -180,7 +180,7 @@ public final class MirrorConfigPanel extends AppController {
       pagesCheck.addMouseListener(hoverListener);
       pagesCheck.setOpaque(false);
       pagesCheck.addActionListener(this);
-      pagesField = fieldFactory.newTextFieldWithDoc(new LimitDocument(mirrorConfig.pageLimit), null, 2);
+      pagesField = fieldFactory.newTextFieldWithDoc(new IntegerDocument(mirrorConfig.pageLimit), null, 2);
       pagesField.addMouseListener(hoverListener);
 
       // File count limit.
@@ -188,7 +188,7 @@ public final class MirrorConfigPanel extends AppController {
       sizeCheck.addMouseListener(hoverListener);
       sizeCheck.setOpaque(false);
       sizeCheck.addActionListener(this);
-      sizeField = fieldFactory.newTextFieldWithDoc(new LimitDocument(mirrorConfig.fileLimit), null, 4);
+      sizeField = fieldFactory.newTextFieldWithDoc(new IntegerDocument(mirrorConfig.fileLimit), null, 4);
       sizeField.addMouseListener(hoverListener);
 
       // Byte limit.
@@ -196,7 +196,7 @@ public final class MirrorConfigPanel extends AppController {
       timeCheck.addMouseListener(hoverListener);
       timeCheck.setOpaque(false);
       timeCheck.addActionListener(this);
-      timeField = fieldFactory.newTextFieldWithDoc(new LimitDocument(mirrorConfig.sizeLimitMb), null, 4);
+      timeField = fieldFactory.newTextFieldWithDoc(new IntegerDocument(mirrorConfig.sizeLimitMb), null, 4);
       timeField.addMouseListener(hoverListener);
       timeLabel2 = new JLabel(Messages.get(241));
       timeLabel2.addMouseListener(hoverListener);
@@ -206,13 +206,13 @@ public final class MirrorConfigPanel extends AppController {
       ageCheck.addMouseListener(hoverListener);
       ageCheck.setOpaque(false);
       ageCheck.addActionListener(this);
-      ageField = fieldFactory.newTextFieldWithDoc(new LimitDocument(mirrorConfig.timeLimitMinutes), null, 4);
+      ageField = fieldFactory.newTextFieldWithDoc(new IntegerDocument(mirrorConfig.timeLimitMinutes), null, 4);
       ageField.addMouseListener(hoverListener);
       ageLabel = new JLabel(Messages.get(238));
       ageLabel.addMouseListener(hoverListener);
 
       limitLabel = new JLabel(Messages.get(249));
-      // Hovering over the shared limits label shows the hints for the page-limit controls.
+      // Hovering over the shared limits label shows its hint; a click toggles the page limit.
       limitLabel.addMouseListener(new TooltipHoverListener(this, pagesField, pagesCheck));
 
       // Report mode.
@@ -379,7 +379,7 @@ public final class MirrorConfigPanel extends AppController {
     } else if ((filterCheck == comp) || (modeCombo == comp)) {
       // The report hint is built from the current charset and the expanded text of the value
       // field.
-      str = Messages.format(234, new String[]{instance.getOutputPath(), expandTemplate(valueField.getText())});
+      str = Messages.format(234, new String[]{config.getOutputPath(), expandTemplate(valueField.getText())});
     }
     // str stays null for components not listed above; the superclass receives it unchanged.
     super.setHint(comp, str);
@@ -400,7 +400,7 @@ public final class MirrorConfigPanel extends AppController {
   protected final CaptureSet createProfile() {
     CaptureSet profile = new MirrorConfig();
     // The new profile is titled after the type currently selected in the shared type list.
-    profile.title = ((Settings2) instance.typeList.getSelectedItem()).toString();
+    profile.title = ((Settings2) config.rootList.getSelectedItem()).toString();
     return profile;
   }
 
@@ -413,17 +413,17 @@ public final class MirrorConfigPanel extends AppController {
     mirrorConfig.enabled2 = pagesCheck.isSelected();
     // A field that cannot be read as a number keeps the profile's previous value, which getValue
     // receives as its fallback.
-    mirrorConfig.pageLimit = ((LimitDocument) pagesField.getDocument()).getValue(mirrorConfig.pageLimit);
+    mirrorConfig.pageLimit = ((IntegerDocument) pagesField.getDocument()).getValue(mirrorConfig.pageLimit);
     mirrorConfig.fileLimitEnabled = sizeCheck.isSelected();
-    mirrorConfig.fileLimit = ((LimitDocument) sizeField.getDocument()).getValue(mirrorConfig.fileLimit);
+    mirrorConfig.fileLimit = ((IntegerDocument) sizeField.getDocument()).getValue(mirrorConfig.fileLimit);
     mirrorConfig.sizeLimitEnabled = timeCheck.isSelected();
-    mirrorConfig.sizeLimitMb = ((LimitDocument) timeField.getDocument()).getValue(mirrorConfig.sizeLimitMb);
+    mirrorConfig.sizeLimitMb = ((IntegerDocument) timeField.getDocument()).getValue(mirrorConfig.sizeLimitMb);
     mirrorConfig.timeLimitEnabled = ageCheck.isSelected();
-    mirrorConfig.timeLimitMinutes = ((LimitDocument) ageField.getDocument()).getValue(mirrorConfig.timeLimitMinutes);
+    mirrorConfig.timeLimitMinutes = ((IntegerDocument) ageField.getDocument()).getValue(mirrorConfig.timeLimitMinutes);
     mirrorConfig.reportEnabled = filterCheck.isSelected();
     mirrorConfig.filterMode = modeCombo.getSelectedIndex();
 
-    List rules = ByteSettingsBase.toList(filterArea.getText());
+    List rules = ByteSettingsBase.parseFilterList(filterArea.getText());
     // An empty rule list is stored as null, which makes resizeAuthColumns show the sample rule
     // instead of an empty text.
     mirrorConfig.urlFilter.candidates = rules.isEmpty() ? null : rules;
@@ -438,13 +438,13 @@ public final class MirrorConfigPanel extends AppController {
   public final void populateFields() {
     MirrorConfig mirrorConfig = (MirrorConfig) profile;
     pagesCheck.setSelected(mirrorConfig.enabled2);
-    ((LimitDocument) pagesField.getDocument()).setValue(mirrorConfig.pageLimit);
+    ((IntegerDocument) pagesField.getDocument()).setValue(mirrorConfig.pageLimit);
     sizeCheck.setSelected(mirrorConfig.fileLimitEnabled);
-    ((LimitDocument) sizeField.getDocument()).setValue(mirrorConfig.fileLimit);
+    ((IntegerDocument) sizeField.getDocument()).setValue(mirrorConfig.fileLimit);
     timeCheck.setSelected(mirrorConfig.sizeLimitEnabled);
-    ((LimitDocument) timeField.getDocument()).setValue(mirrorConfig.sizeLimitMb);
+    ((IntegerDocument) timeField.getDocument()).setValue(mirrorConfig.sizeLimitMb);
     ageCheck.setSelected(mirrorConfig.timeLimitEnabled);
-    ((LimitDocument) ageField.getDocument()).setValue(mirrorConfig.timeLimitMinutes);
+    ((IntegerDocument) ageField.getDocument()).setValue(mirrorConfig.timeLimitMinutes);
     filterCheck.setSelected(mirrorConfig.reportEnabled);
     modeCombo.setSelectedIndex(mirrorConfig.filterMode);
 

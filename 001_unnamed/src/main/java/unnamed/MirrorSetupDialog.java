@@ -46,14 +46,14 @@ public final class MirrorSetupDialog
   /**
    * Legt das Layout des Fensters fest.
    */
-  public final void initComponents() {
-    super.initComponents();
+  public final void prepare() {
+    super.prepare();
 
     // stelle Combo-Inhalte fuer den Archiv-Pfad zusammen
-    folderCombo = new JComboBox(options.currentSet.sets);
+    folderCombo = new JComboBox(options.currentSet.directories);
     folderBrowseButton = new JButton(Messages.get(726));
 
-    pathField = lineDefaultLevel.newTextFieldWithDoc((Document)null, (String)null, 0);
+    pathField = factory.newTextFieldWithDoc((Document)null, (String)null, 0);
     if (options.updateArchive != null) {
       pathField.setText(options.updateArchive.toString());
     }
@@ -87,7 +87,7 @@ public final class MirrorSetupDialog
     panel.add(runButton, cc.xyw(4, 8, 2, "l,c"));
     panel.add(helpButton, cc.xy(7, 8, "r,c"));
     layoutWindow(panel);
-  } // initComponents
+  } // prepare
 
   /**
    * Legt das Verhalten der Dialog-Elemente fest.
@@ -152,7 +152,7 @@ public final class MirrorSetupDialog
   /**
    * extern aufrufbar!!
    */
-  public final void prepare() {
+  public final void prepare0() {
     clearLog();
 
     logInfo(1, Messages.get(308));
@@ -175,8 +175,8 @@ public final class MirrorSetupDialog
     DefaultComboBoxModel model = (DefaultComboBoxModel)folderCombo.getModel();
     // Replaces the folder choices with the directories of the newly selected profile.
     model.removeAllElements();
-    for (int i = 0; i < nowSettings.sets.length; i++) {
-      model.addElement(nowSettings.sets[i]);
+    for (int i = 0; i < nowSettings.directories.length; i++) {
+      model.addElement(nowSettings.directories[i]);
     }
   }
 

@@ -84,7 +84,7 @@ public final class MirrorTask extends AbstractFetchThread {
     }
 
     // Open file-not-found report if enabled.
-    if (environment.fileNotFound) {
+    if (environment.enableSearch) {
       openCacheFile("report/mirror/fileNotFound/");
       if (cacheStream != null) {
         try {
@@ -170,7 +170,7 @@ public final class MirrorTask extends AbstractFetchThread {
             } else if (step == 32) {
               logFailure();
             } else {
-              checkCacheAndFetch(true);
+              sendRequest(true);
 
               switch (response.getStatusCode()) {
                 case 200:
@@ -194,12 +194,12 @@ public final class MirrorTask extends AbstractFetchThread {
                       EncodedText field;
 
                       if (currentFetch.exists()) {
-                        field = responseCache.load();
+                        field = responseCache.readBody();
                         if (preloadStore) {
                           writeRequest(referer);
                         }
                       } else {
-                        field = connection.read(currentFetch.getFile());
+                        field = connection.readFile(currentFetch.getFile());
                         fetched = true;
 
                         // Update network usage.
@@ -227,7 +227,7 @@ public final class MirrorTask extends AbstractFetchThread {
                         writeRequest(currentUrl.getSpec());
                       }
                     } else {
-                      connection.discard(currentFetch.getFile());
+                      connection.serveFile(currentFetch.getFile());
                       fetched = true;
                       if (!redirect) {
                         if (reportOn) {
@@ -242,7 +242,7 @@ public final class MirrorTask extends AbstractFetchThread {
                   break;
                 case 302:
                   if (connection != null) {
-                    connection.disconnect();
+                    connection.close();
                   }
                   followRedirect(true);
                   referer = currentUrl.toString();
@@ -341,7 +341,7 @@ public final class MirrorTask extends AbstractFetchThread {
     // Remove empty reports; show link for non-empty reports.
     if (super.writtenCount > 0) {
       StringBuffer path = new StringBuffer(60);
-      environment.appendRoot(path);
+      environment.appendProxyAddress(path);
       appendLog(2, Messages.format(154, path.append("/mirror/").append(config.domain).toString()));
       actionButton.setText(Messages.get(168));
       setControlEnabled(actionButton, true);
@@ -358,7 +358,7 @@ public final class MirrorTask extends AbstractFetchThread {
         cacheFile.delete();
       } else {
         StringBuffer path = new StringBuffer(60);
-        environment.appendRoot(path);
+        environment.appendProxyAddress(path);
         appendLog(2, Messages.format(154, path.append("/mirror/fileNotFound/").append(config.domain).toString()));
       }
     }
@@ -445,7 +445,7 @@ public final class MirrorTask extends AbstractFetchThread {
    * Loads the response body through a transport component.
    */
   protected final EncodedText readContent() throws IOException {
-    return connection.read(currentFetch.getFile());
+    return connection.readFile(currentFetch.getFile());
   }
 
 
@@ -453,7 +453,7 @@ public final class MirrorTask extends AbstractFetchThread {
    * Passes the current path to the connection and updates the network usage.
    */
   protected final void onPageSaved() {
-    connection.discard(currentFetch.getFile());
+    connection.serveFile(currentFetch.getFile());
     // Saved pages count toward the byte limit by their response size.
     bytesFetched += response.getContentLength();
   }

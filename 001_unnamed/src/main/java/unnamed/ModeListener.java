@@ -26,7 +26,7 @@ final class ModeListener implements ActionListener {
     // the fields are being filled.
     if (MirrorConfigPanel.isReady(owner)) {
       // The title comes from the shared type list, not from the combo that fired the event.
-      Settings2 mode = (Settings2) AppController.instance.typeList.getSelectedItem();
+      Settings2 mode = (Settings2) AppController.config.rootList.getSelectedItem();
 
       // Apply changed mode.
       ((CaptureSet) owner.profile).title = mode.toString();

@@ -57,16 +57,16 @@ final class NameFilter extends BitFlags {
 	public final StringBuffer describe() {
 		StringBuffer text = new StringBuffer();
 		// method 8 matches anything
-		if ((method) == 8) {
+		if ((flags) == 8) {
 			return text.append('*');
 		}
 		// suffix match: leading wildcard
-		if ((method & 4) != 0) {
+		if ((flags & 4) != 0) {
 			text.append('*');
 		}
 		text.append(pattern);
 		// prefix match: trailing wildcard
-		if ((method & 2) != 0) {
+		if ((flags & 2) != 0) {
 			text.append('*');
 		}
 		return text;
@@ -83,7 +83,7 @@ final class NameFilter extends BitFlags {
 		// Only the tested value is lowercased. The pattern is compared as stored, so it must
 		// already be lowercase to match.
 		value = value.toLowerCase();
-		switch (method) {
+		switch (flags) {
 			case 1:
 				return value.equals(pattern);
 			case 2:

@@ -15,12 +15,13 @@ public final class NetworkTimeClient {
 		new SimpleDateFormat("dd MMM yyyy HH:mm:ss zzzz", Locale.ENGLISH);
 
 	/**
-	 * Reads one line from the daytime service on port 13 and parses it with dateFormat. Any
+	 * Reads one line from the daytime service (system properties timeServer and timePort, by default
+	 * ptbtime1.ptb.de port 13) and parses it with dateFormat. Any
 	 * failure, including network errors or an unparsable reply, returns the local clock instead.
 	 */
 	public static long fetchNetworkTime() {
 		try {
-			Socket timeSocket = new Socket("ptbtime1.ptb.de", 13);
+			Socket timeSocket = new Socket(System.getProperty("timeServer", "ptbtime1.ptb.de"), Integer.getInteger("timePort", 13).intValue());
 			BufferedReader r;
 
 			String timeString = (r = new BufferedReader(new InputStreamReader(timeSocket.getInputStream()))).readLine();

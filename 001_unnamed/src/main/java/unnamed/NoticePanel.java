@@ -71,7 +71,7 @@ final class NoticePanel extends BasePanel {
         BasePanel.ui.setTextAndAccessible(messagePane, Messages.format(
                 443, new String[]{
                     "private".equals(LicenseManager.edition) ? "private/" : "",
-                    BasePanel.app.dataDir,
+                    new StringBuffer().append(BasePanel.app.dataDir).append(java.io.File.separatorChar).toString(),
                 }));
     }
 }

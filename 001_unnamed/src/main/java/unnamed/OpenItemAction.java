@@ -15,9 +15,9 @@ import javax.swing.SwingUtilities;
  */
 final class OpenItemAction extends AbstractAction {
 
-    private final CacheViewerFrame owner;
+    private final ProgressDialog owner;
 
-    OpenItemAction(CacheViewerFrame owner, String name) {
+    OpenItemAction(ProgressDialog owner, String name) {
         super(name);
         this.owner = owner;
     }
@@ -36,7 +36,7 @@ final class OpenItemAction extends AbstractAction {
         SwingUtilities.invokeLater(new OpenItemTask(this, url));
     }
 
-    static CacheViewerFrame getOwner(OpenItemAction action) {
+    static ProgressDialog getOwner(OpenItemAction action) {
         return action.owner;
     }
 

@@ -19,7 +19,7 @@ final class OpenItemTask implements Runnable {
      * Runs on the event dispatch thread, queued by the action.
      */
     public final void run() {
-        OpenItemAction.getOwner(owner).filterMode.openItem(item);
+        OpenItemAction.getOwner(owner).filterMode.logMessage(item);
     }
 
 }

@@ -16,15 +16,15 @@ import java.util.Map;
 final class PageDownloader extends HttpFetcher {
 
 	private DownloadTask task;
-	private Unescaper cacheWriterPlaceholderUnused;
+	private EntityUnescaper cacheWriterPlaceholderUnused;
 	private CachePolicy cacheWriter;
-	private Unescaper urlReader;
+	private EntityUnescaper urlReader;
 
 	PageDownloader(DownloadTask task) {
 		super(task.listener);
-		this.cacheWriter = settings.cacheWriter;
+		this.cacheWriter = options.options;
 		this.urlReader = new HtmlEntities();
-		this.attempts = 2;
+		this.kind = 2;
 		this.task = task;
 	}
 
@@ -34,10 +34,10 @@ final class PageDownloader extends HttpFetcher {
 	public final void processTasks() {
 		do {
 			int depth = this.task.depth;
-			archive = this.task.page;
-			url = archive.getUrl();
-			referrer = this.task.referrer;
-			listener = this.task.listener;
+			cacheEntry = this.task.page;
+			url = cacheEntry.getUrl();
+			referer = this.task.referrer;
+			settings = this.task.listener;
 			boolean redirected;
 			do {
 				redirected = false;
@@ -45,80 +45,80 @@ final class PageDownloader extends HttpFetcher {
 					int status;
 					// Only status 0 means newly received content that must be processed.
 					if ((status = fetchResource()) == 0) {
-						++(this.fetchCount);
+						++(this.depth);
 						switch (response.getStatusCode()) {
 							case 200:
 							if (response.isContentType("text/html")) {
-								if (archive.isTextContent() == false) {
-									if (linkCollector == null) {
-										linkCollector = new LinkCollector(this);
+								if (cacheEntry.isTextContent() == false) {
+									if (cache == null) {
+										cache = new LinkCollector(this);
 									}
-									linkCollector.load(contentSink.readFile(archive.getFile()), url, listener);
+									cache.load(connection.readFile(cacheEntry.getFile()), url, settings);
 									// Follows links one level less deep than this task.
-									fetchDepth(depth - 1);
+									prefetch(depth - 1);
 								}
-								else if (archive.isDeferred()) {
-									downloadQueue.enqueue(extractLinks(contentSink.readFile(archive.getFile()).toString()), url.getSpec(), listener, 0, false);
-									downloadQueue.dispatchWorkers(0);
+								else if (cacheEntry.isDeferred()) {
+									cacheCleaner.enqueue(extractLinks(connection.readFile(cacheEntry.getFile()).toString()), url.getSpec(), settings, 0, false);
+									cacheCleaner.dispatchWorkers(0);
 								}
 								else {
-									contentSink.storeContent(archive.getFile());
+									connection.serveFile(cacheEntry.getFile());
 								}
 							}
-							else if (archive.isDeferred()) {
-								downloadQueue.enqueue(extractLinks(contentSink.readFile(archive.getFile()).toString()), url.getSpec(), listener, 0, false);
-								downloadQueue.dispatchWorkers(0);
+							else if (cacheEntry.isDeferred()) {
+								cacheCleaner.enqueue(extractLinks(connection.readFile(cacheEntry.getFile()).toString()), url.getSpec(), settings, 0, false);
+								cacheCleaner.dispatchWorkers(0);
 							}
 							else {
-								contentSink.storeContent(archive.getFile());
+								connection.serveFile(cacheEntry.getFile());
 							}
-							if (settings.verbose) {
-								logResult();
+							if (options.verbose) {
+								logStatus();
 							}
 							break;
 
 							case 302:
-							contentSink.finish();
-							String authLocation = getRedirectLocation();
+							connection.finish2();
+							String authLocation = getRedirectUrl();
 							if (authLocation != null) {
-								cacheWriter.record(archive, null);
-								this.referrer = url.getSpec();
+								cacheWriter.finishTransfer(cacheEntry, null);
+								this.referer = url.getSpec();
 								url = new Url(authLocation);
 								// Redirect targets are fetched with rule mode 1 and no advertising or
 								// archival rules.
-								archive = new ArchiveReader(url, listener.directories, null, listener.compiledIp, 1, null);
-								archive.execute();
-								archive.process();
+								cacheEntry = new ArchiveReader(url, settings.directories, null, settings.compiledIp, 1, null);
+								cacheEntry.execute();
+								cacheEntry.process();
 								/* Repeat the request for the redirect target */
 								redirected = true;
 							}
 							break;
 
 							default:
-							if (settings.verbose) {
-								log("", new StringBuffer().append(" (").append(response.getStatusCode()).append(')').toString());
+							if (options.verbose) {
+								logMessage("", new StringBuffer().append(" (").append(response.getStatusCode()).append(')').toString());
 							}
 							break;
 						}
-						completeTask();
+						dumpDebug();
 					}
 					// Skipped requests (-2) leave the cache record untouched.
 					if (status != -2) {
-						cacheWriter.record(archive, response);
+						cacheWriter.finishTransfer(cacheEntry, response);
 					}
 				}
 				catch (Exception downloadException) {
-					if (settings.verbose) {
-						log("", downloadException);
+					if (options.verbose) {
+						logError("", downloadException);
 					}
 					// Clears the response so the next freshness check uses the 10-minute default.
 					response = null;
 				}
 			} while (redirected);
-		} while ((this.task = downloadQueue.takeTask()) != null);
+		} while ((this.task = cacheCleaner.takeTask()) != null);
 
 		/* Terminate the current worker and give the queue a chance to launch another one */
-		downloadQueue.dispatchWorkers(-1);
+		cacheCleaner.dispatchWorkers(-1);
 	}
 
 	/**
@@ -177,7 +177,7 @@ final class PageDownloader extends HttpFetcher {
 						URL targetUrl = new URL(baseUrl, text.substring(position - 1, end - 1).trim());
 						String protocol = targetUrl.getProtocol();
 						if ("http".equals(protocol) || "ftp".equals(protocol) || "https".equals(protocol)) {
-							ArchiveReader download = new ArchiveReader(new Url(this.urlReader.unescape(targetUrl.toString())), listener.directories, listener.compiledDns, listener.compiledIp, listener.ruleMode, listener.compiledRules);
+							ArchiveReader download = new ArchiveReader(new Url(this.urlReader.unescape(targetUrl.toString())), settings.directories, settings.compiledDns, settings.compiledIp, settings.ruleMode, settings.compiledRules);
 							download.execute();
 							if (!download.isDone()) {
 								download.process();
@@ -210,49 +210,49 @@ final class PageDownloader extends HttpFetcher {
 	 *   is used, -2 when the request is skipped, -1 otherwise
 	 */
 	private int fetchResource() throws IOException, FetchException {
-		archive.finish();
+		cacheEntry.finish();
 
-		if (isCached()) {
+		if (isInternalUrl()) {
 			// Search-assistant pages under this path are never answered from the cache.
-			if (!url.getPath().startsWith("/GalroVan/search/") && archive.exists()) {
-				request = new RequestWriter(1, url);
-				request.setConnection("keep-alive");
-				setKeepAlive(false);
+			if (!url.getPath().startsWith("/GalroVan/search/") && cacheEntry.exists()) {
+				requestHeaders = new RequestWriter(1, url);
+				requestHeaders.setConnection("keep-alive");
+				applyCookies(false);
 
 				return 1;
 			}
 			return -2;
 		}
-		else if (!archive.exists()) {
-			if (!cacheWriter.allow(archive.getHost())) {
+		else if (!cacheEntry.exists()) {
+			if (!cacheWriter.tryAddHost(cacheEntry.getKey())) {
 				return -2;
 			}
 
-			connect();
+			buildHeaders();
 
 			try {
-				transfer();
+				connect();
 
 				if ( !task.forceUpdate ) {
 					return 0;
 				}
-				else if ( shouldRetry() ) {
+				else if ( isSkippable() ) {
 					return 0;
 				}
 
 				return -1;
 			}
 			catch (Exception dataTransferException) {
-				contentSink.close();
+				connection.close();
 				throw dataTransferException;
 			}
 		}
 		else {
-			request = new RequestWriter(1, url);
-			request.setConnection("keep-alive");
+			requestHeaders = new RequestWriter(1, url);
+			requestHeaders.setConnection("keep-alive");
 
 			try {
-				setKeepAlive(listener.keepAlive);
+				applyCookies(settings.keepAlive);
 				long timeToExpire;
 				if (response == null) {
 					// Without an earlier response, a local copy is treated as fresh for 10
@@ -262,13 +262,13 @@ final class PageDownloader extends HttpFetcher {
 				else {
 					String contentType = response.getContentType();
 					if (contentType == null) {
-						timeToExpire = listener.noTypeMaxAge;
+						timeToExpire = settings.effectiveLimit;
 					}
 					else if ("text/html".equals(contentType) == false) {
-						timeToExpire = listener.otherMaxAge;
+						timeToExpire = settings.maxLimit;
 					}
 					else {
-						timeToExpire = listener.htmlMaxAge;
+						timeToExpire = settings.rawLimit;
 					}
 				}
 				// Configured ages below 10 minutes (600000 ms) are raised to 10 minutes.
@@ -276,7 +276,7 @@ final class PageDownloader extends HttpFetcher {
 					timeToExpire = 600000;
 				}
 
-				File cacheFile = archive.getFile();
+				File cacheFile = cacheEntry.getFile();
 				long lastUpdate = cacheFile.lastModified();
 				long now = System.currentTimeMillis();
 
@@ -284,17 +284,17 @@ final class PageDownloader extends HttpFetcher {
 				if ((lastUpdate + timeToExpire) >= now) {
 					return 1;
 				}
-				else if ( !cacheWriter.allow(archive.getHost()) ) {
+				else if ( !cacheWriter.tryAddHost(cacheEntry.getKey()) ) {
 					return -2;
 				}
 
-				connect();
+				buildHeaders();
 
 				String lastModified = response.getLastModified();
 				if (lastModified != null) {
-					request.setHeader("If-Modified-Since", lastModified);
+					requestHeaders.setHeader("If-Modified-Since", lastModified);
 				}
-				transfer();
+				connect();
 				/* Not modified: the local file is up to date */
 				if (response.hasStatusCode(304)) {
 					try {
@@ -312,23 +312,23 @@ final class PageDownloader extends HttpFetcher {
 						cacheFile.setLastModified(now);
 					}
 					catch (Exception progressException) {}
-					contentSink.close();
+					connection.close();
 					return 1;
 				}
-				archive.commit();
+				cacheEntry.commit();
 
 				if ( !task.forceUpdate ) {
 					return 0;
 				}
-				else if ( shouldRetry() ) {
+				else if ( isSkippable() ) {
 					return 0;
 				}
 
 				return -1;
 			}
 			catch (Exception dataTransferException) {
-				if (contentSink != null) {
-					contentSink.close();
+				if (connection != null) {
+					connection.close();
 				}
 				throw dataTransferException;
 			}

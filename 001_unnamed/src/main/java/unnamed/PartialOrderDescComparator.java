@@ -4,12 +4,12 @@ final class PartialOrderDescComparator extends RecordComparatorBase
 {
     public final int compare(IndexRecord left, IndexRecord right)
     {
-        // Result discarded, so tertiary never counts; the order is secondary, then primary, both
+        // Result discarded, so host never counts; the order is password, then user, both
         // falling.
-        RecordComparatorBase.compareNullable(right.tertiary, left.tertiary);
+        RecordComparatorBase.compareNullable(right.host, left.host);
         int compared;
-        if ((compared = RecordComparatorBase.compareNullable(right.secondary, left.secondary)) != 0)
+        if ((compared = RecordComparatorBase.compareNullable(right.password, left.password)) != 0)
             return compared;
-        return RecordComparatorBase.compareNullable(right.primary, left.primary);
+        return RecordComparatorBase.compareNullable(right.user, left.user);
     }
 }

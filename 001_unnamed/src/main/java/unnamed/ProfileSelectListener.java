@@ -14,9 +14,9 @@ final class ProfileSelectListener implements ActionListener {
         // Ignores selection changes until the panel is ready, so setup does not overwrite the
         // profile.
         if (this.panel.ready) {
-            Settings2 selected = (Settings2) ProfileFrame.config.typeList.getSelectedItem();
+            Settings2 selected = (Settings2) AppController.config.rootList.getSelectedItem();
             ((CaptureSet) this.panel.profile).title = selected.toString();
-            ((UpdateSetOptions) this.panel.profile).pathTemplate = this.panel.dirField.getText();
+            ((UpdateSetOptions) this.panel.profile).archiveNameSuffix = this.panel.dirField.getText();
             this.panel.showDirectory(selected);
         }
     }

@@ -13,9 +13,9 @@ final class ProfileSelectListener2 implements ActionListener
 	}
 	
 	/**
-	 * Passes the selected profile on; AppFrame.process does nothing with it.
+	 * Passes the selected profile on, whose cache folders the window then offers.
 	 */
 	public final void actionPerformed(final ActionEvent actionEvent) {
-		this.owner.process((Settings2)this.owner.profileBox.getSelectedItem());
+		this.owner.setListener((Settings2)this.owner.profileBox.getSelectedItem());
 	}
 }

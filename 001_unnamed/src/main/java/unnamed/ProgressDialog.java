@@ -68,7 +68,7 @@ public final class ProgressDialog extends JFrame implements RuleTableListener {
 	private JTable detailTable;
 	private RowRenderer detailRenderer;
 	
-	LinkEditor previewPanel;
+	EntryTablePanel previewPanel;
 
 	ComboBoxModel viewModeModel;
 	
@@ -81,7 +81,7 @@ public final class ProgressDialog extends JFrame implements RuleTableListener {
 		super(Messages.get(135)); //$NON-NLS-1$
 		this.thread = thread;
 		CaptureSet config = thread.config;
-		settings = thread.owner.settings;
+		settings = thread.owner.store;
 
 		String referer = thread.referer;
 		String capturedTitle = thread.queue.getTitle();
@@ -89,7 +89,7 @@ public final class ProgressDialog extends JFrame implements RuleTableListener {
 		IconResources.applyWindowIcons(this);
 		addWindowListener(new FrameCloseListener(this));
 		
-		previewPanel = new LinkEditor(this);
+		previewPanel = new EntryTablePanel(this);
 		previewPanel.setData(matchingSet);
 
 		JTextPane infoPane = createTextPane();
@@ -682,7 +682,7 @@ public final class ProgressDialog extends JFrame implements RuleTableListener {
 		// The divider positions are stored in pixels in the width and height fields.
 		settings.width = treeSplit.getDividerLocation();
 		settings.height = mainSplit.getDividerLocation();
-		JComponent c = thread.owner.cookieStore.table;
+		JComponent c = thread.owner.linkEditor.table;
 		c.revalidate();
 		c.repaint();
 		dispose();

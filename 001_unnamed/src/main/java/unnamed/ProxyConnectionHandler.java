@@ -36,9 +36,9 @@ public final class ProxyConnectionHandler extends Thread{
 			}
 			catch (Exception ex){}
 			final String host = handler.socket.getInetAddress().toString();
-			if (config.debug) handler.logLine(new StringBuffer(100).append(Messages.get(434)).append(host));
+			if (config.enableHistory) handler.writeLine(new StringBuffer(100).append(Messages.get(434)).append(host));
 			try{
-				handler.config.setConnection("close");
+				handler.requestHeaders.setConnection("close");
 				handler.sendStatus(403, HtmlPages.getAboutPage(host));
 			}
 			catch (Exception ex){}
@@ -60,12 +60,12 @@ public final class ProxyConnectionHandler extends Thread{
 						if (localHandler == null) localHandler = new LocalWebHandler(handler);
 						localHandler.serve(false);
 					}
-					else if (handler.config.hasMethod(0)){
-						if (config.debug) handler.logLine(new StringBuffer(1000).append(Messages.get(1099)).append(
-								Messages.get(1098)).append(handler.config.toString()));
-						handler.sendStatus(501, HtmlPages.getInfoPage(handler.config));
+					else if (handler.requestHeaders.hasMethod(0)){
+						if (config.enableHistory) handler.writeLine(new StringBuffer(1000).append(Messages.get(1099)).append(
+								Messages.get(1098)).append(handler.requestHeaders.toString()));
+						handler.sendStatus(501, HtmlPages.getInfoPage(handler.requestHeaders));
 					}
-					else if (handler.config.hasMethod(4)){
+					else if (handler.requestHeaders.hasMethod(4)){
 						// nur via proxy kapseln
 						if ((((ExtendedRequest)handler).settings.autoSave == true)
 								|| (((ExtendedRequest)handler).settings.useSocksProxy == false)){
@@ -152,8 +152,8 @@ public final class ProxyConnectionHandler extends Thread{
 			final OutputStream out = s.getOutputStream();
 			final InputStream in = s.getInputStream();
 
-			handler.config.useAbsoluteUri();
-			out.write(handler.config.toRequestBytes());
+			handler.requestHeaders.useAbsoluteUri();
+			out.write(handler.requestHeaders.toRequestBytes());
 			out.flush();
 
 			new StreamPump(in, handler.outputStream).start();

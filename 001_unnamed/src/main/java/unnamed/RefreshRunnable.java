@@ -16,11 +16,10 @@ final class RefreshRunnable implements Runnable {
 	}
 
 	/**
-	 * Recomputes the change state against the dialog before refreshing the messages, then lays the
-	 * panel out again.
+	 * Lets the user load a licence file, then refreshes the messages and lays the panel out again.
 	 */
 	public final void run() {
-		owner.settings.anyChanged(LicensePanel.getOwner(owner).dialog);
+		owner.settings.importLicenseFile(LicensePanel.getOwner(owner).dialog);
 		owner.refreshMessages();
 		owner.panel.invalidate();
 		owner.panel.validate();

@@ -10,9 +10,9 @@ import java.awt.event.ActionListener;
  */
 final class ReloadTreeListener implements ActionListener {
 
-    private final CacheViewerFrame owner;
+    private final ProgressDialog owner;
 
-    ReloadTreeListener(CacheViewerFrame owner) {
+    ReloadTreeListener(ProgressDialog owner) {
         this.owner = owner;
     }
 

@@ -6,9 +6,9 @@ import javax.swing.AbstractAction;
 
 final class RemoveRecordAction extends AbstractAction
 {
-     private final ProfileFrame panel;
+     private final AppController panel;
 
-     RemoveRecordAction(ProfileFrame panel, String label)
+     RemoveRecordAction(AppController panel, String label)
      {
           super(label);
           this.panel = panel;
@@ -36,9 +36,9 @@ final class RemoveRecordAction extends AbstractAction
                     {
                          // Only non-empty records of kind 0 have their URL recycled before
                          // removal.
-                         if ((record = (IndexRecord) panel.authModel.getRecord(selected[i])) != null && !record.isEmpty() && record.kind == 0)
+                         if ((record = (IndexRecord) panel.authModel.getRow(selected[i])) != null && !record.isDefault() && record.type == 0)
                          {
-                              recycler.removeValue(new Url(record.url));
+                              recycler.removeValue(new Url(record.host));
                          }
                          panel.authModel.removeRow(selected[i]);
                     }

@@ -6,9 +6,9 @@ import javax.swing.AbstractAction;
 
 final class RemoveRowsAction extends AbstractAction
 {
-     private final ProfileFrame panel;
+     private final AppController panel;
 
-     RemoveRowsAction(ProfileFrame panel, String label)
+     RemoveRowsAction(AppController panel, String label)
      {
           super(label);
           this.panel = panel;

@@ -51,7 +51,7 @@ final class RenameFilterAction extends AbstractAction {
                     this.owner.save(name, rows);
 
                     // delete disk file
-                    (new File(AppConfig.INSTANCE.localPort, (new StringBuffer(40)).append(this.owner.name)
+                    (new File(AppConfig.INSTANCE.tempDir, (new StringBuffer(40)).append(this.owner.name)
                             .append(entry).append(".filter").toString())).delete();
 
                     this.owner.refreshSelection();

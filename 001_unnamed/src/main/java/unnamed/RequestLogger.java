@@ -58,7 +58,7 @@ public final class RequestLogger{
 
 	/**
 	 * Creates report/history with its online and offline subfolders and picks the current log name
-	 * by logRotation: 1 weekly, 2 monthly, anything else daily.
+	 * by threadCount (historyOnlineNew): 1 weekly, 2 monthly, anything else daily.
 	 */
 	public static final void initLogPaths(){
 		final SimpleDateFormat format;
@@ -68,7 +68,7 @@ public final class RequestLogger{
 			history.mkdirs();
 		}
 		catch (Exception ex){
-			if (config.logErrors) messageSink.logWarning(new StringBuffer(100).append(
+			if (config.enableImages) messageSink.logWarning(new StringBuffer(100).append(
 					Messages.get(1102)).append(history).append(' ').append(ex).append('\n').toString());
 		}
 		final File online = new File(history, "online/");
@@ -76,11 +76,11 @@ public final class RequestLogger{
 			online.mkdirs();
 		}
 		catch (Exception ex){
-			if (config.logErrors) messageSink.logWarning(new StringBuffer(100).append(
+			if (config.enableImages) messageSink.logWarning(new StringBuffer(100).append(
 					Messages.get(1102)).append(online).append(' ').append(ex).append('\n').toString());
 		}
 
-		switch (config.logRotation){
+		switch (config.threadCount){
 			case 1: format = weeklyFormat; break;
 			case 2: format = monthlyFormat; break;
 			default: format = dailyFormat;
@@ -95,7 +95,7 @@ public final class RequestLogger{
 			offline.mkdirs();
 		}
 		catch (Exception ex){
-			if (config.logErrors) messageSink.logWarning(new StringBuffer(100).append(
+			if (config.enableImages) messageSink.logWarning(new StringBuffer(100).append(
 					Messages.get(1102)).append(offline).append(' ').append(ex).append('\n').toString());
 		}
 
@@ -111,10 +111,10 @@ public final class RequestLogger{
 		try{
 			final OutputStream out = new FileOutputStream(fileNotFoundFile, true);
 
-			CacheEntryPrinter printer = request.printer;
+			CacheEntryPrinter printer = request.requestHeaders;
 			if (printer != null){
 				printer.writeTo(out);
-				printer = request.fallback;
+				printer = request.response;
 				if (printer != null){
 					printer.writeTo(out);
 				}
@@ -142,7 +142,7 @@ public final class RequestLogger{
 			out.close();
 		}
 		catch (Exception ex){
-			if (config.logErrors) request.log("", new StringBuffer(50).append(Messages.get(1100)).append("fileNotFound").toString());
+			if (config.enableImages) request.logMessage("", new StringBuffer(50).append(Messages.get(1100)).append("fileNotFound").toString());
 		}
 	} // logFailedRequest
 

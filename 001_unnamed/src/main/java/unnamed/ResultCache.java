@@ -12,6 +12,6 @@ public final class ResultCache {
 	Map entries = new HashMap();
 
 	/** Size counter, starting at zero. */
-	int size = 0;
+	int totalSize = 0;
 
 }

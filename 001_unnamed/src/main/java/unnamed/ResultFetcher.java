@@ -126,8 +126,8 @@ public final class ResultFetcher {
         HeaderParser fields = new HeaderParser(false, ctype);
         // The boundary of multipart form data is read here, but the reader takes none: its key
         // holds the body as recorded.
-        if ("multipart/form-data".equals(fields.mimeType)) {
-          boundary = fields.getParameter("boundary");
+        if ("multipart/form-data".equals(fields.value)) {
+          boundary = fields.getParam("boundary");
         }
       }
 
@@ -266,8 +266,8 @@ public final class ResultFetcher {
    *  returns an entry with the type, title, description and summary of the
    *  file the reader writes.
    */
-  public final ExtractedEntry extractEntry(String url, File[] files, ParamRule[] plugins) {
-    ExtractedEntry result = new ExtractedEntry();
+  public final PlainEntry extractEntry(String url, File[] files, ParamRule[] plugins) {
+    PlainEntry result = new PlainEntry();
     Url source = new Url(url);
     result.source = source;
     ArchiveReader reader;
@@ -607,7 +607,7 @@ public final class ResultFetcher {
    */
   public final void fetchWithFiles(SummaryResult[] results, Settings2 config,
                                    File[] params) {
-    SnippetBuilder parser = new SnippetBuilder(AppConfig.INSTANCE.snippetLength);
+    SnippetBuilder parser = new SnippetBuilder(AppConfig.INSTANCE.bufferSize);
     for (int i = results.length; i-- > 0; ) {
       SummaryResult result = results[i];
       try {
@@ -661,7 +661,7 @@ public final class ResultFetcher {
               parser.indexTags(client.readBody());
             }
             else parser.indexTags(null);
-            parser.indexPage(content, result.source, config);
+            parser.load(content, result.source, config);
 
             parser.summarize(result, params);
             break;

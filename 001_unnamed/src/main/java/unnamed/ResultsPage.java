@@ -18,13 +18,13 @@ html = new StringBuffer(10000).append(
 "<html xmlns='http://www.w3.org/1999/xhtml'><head><meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><meta http-equiv='expires' content='0' /><meta http-equiv='cache-control' content='no-cache' /><meta http-equiv='pragma' content='no-cache' /><title>"
 ).append(Messages.get(292));
     // The mirror path and page title are escaped before they enter the page title.
-    if (mirrorPath != null || pageTitle != null) {
+    if (path != null || selectedDir != null) {
       html.append(": ");
-      if (mirrorPath != null) {
-        html.append(escapeHtml(mirrorPath));
+      if (path != null) {
+        html.append(escapeHtml(path));
       }
-      if (pageTitle != null) {
-        html.append(escapeHtml(pageTitle));
+      if (selectedDir != null) {
+        html.append(escapeHtml(selectedDir));
       }
     }
 
@@ -36,7 +36,7 @@ html.append(
 );
     writeHeader(98);
 
-    if (mirrorPath == null) {
+    if (path == null) {
       html.append(
 "<a href='");
       AppConfig.INSTANCE.appendDocUrl(html, PageNames.mirrorPage, null);
@@ -51,7 +51,7 @@ html.append(
           .append(Messages.get(292)).append("</a>: ");
 
       String tmpPath =  "";
-      for (StringTokenizer st = new StringTokenizer(mirrorPath, "/"); st.hasMoreTokens(); ) {
+      for (StringTokenizer st = new StringTokenizer(path, "/"); st.hasMoreTokens(); ) {
         String dirName = st.nextToken();
         // Each link points to the accumulated path up to and including this directory, ending in
         // '/'.
@@ -65,7 +65,7 @@ html.append(
       }
     }
 
-    if (pageTitle != null) {
+    if (selectedDir != null) {
       writeViewSelector();
     }
 
@@ -104,8 +104,8 @@ html.append(
   public final String renderResults(String startTime, String deltaTime, String path,
                                     File source, ParamRule[] plugins,
                                     RequestParams request) {
-    mirrorPath = startTime;
-    pageTitle = deltaTime;
+    path = startTime;
+    selectedDir = deltaTime;
     readViewSettings(request);
     writeContent();
 
@@ -150,7 +150,7 @@ html.append(
       CachedHttpEntry[] tmpArr = new CachedHttpEntry[map.size()];
       map.values().toArray(tmpArr);
       Comparator cmp;
-      switch (AppConfig.INSTANCE.sortOrder) {
+      switch (AppConfig.INSTANCE.maxRedirects) {
 
       case 0: cmp = dateComparator; break;
       case 1: cmp = sizeComparator; break;
@@ -177,7 +177,7 @@ html.append(
       default: lister.writeDetails(list); break;
       }
     }
-    writeFooter();
+    writePagination();
     return html.toString();
   }
 }

@@ -61,7 +61,7 @@ public final class ResultsTableModel
         case 0:
             // Priority is used directly as an index into cacheOptions and must lie within its
             // bounds.
-            return ProfileFrame.cacheOptions[entry.getPriority()];
+            return AppController.cacheOptions[entry.getPriority()];
         case 1:
             return entry.toPattern();
         case 2:

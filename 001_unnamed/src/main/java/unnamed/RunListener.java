@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class RunListener implements ActionListener
 {
-     private final ProfileFrame panel;
+     private final AppController panel;
 
-     RunListener(ProfileFrame panel)
+     RunListener(AppController panel)
      {
           this.panel = panel;
      }
@@ -27,7 +27,7 @@ final class RunListener implements ActionListener
                     panel.closeListener.stop();
                     return;
                }
-               new SurfSetPanel(panel, panel, ProfileFrame.config.typeList);
+               new SurfSetPanel(panel, panel, AppController.config.rootList);
           }
      }
 }

@@ -26,7 +26,7 @@ public final class SearchPage extends SearchBase {
     private HtmlResultWriter snippetWriter;
     
     public final String search(final RequestParams request) {
-        if (settings.archiveMap.isEmpty()) {
+        if (settings.rootsWithMeta.isEmpty()) {
             final StringBuffer sb = HtmlPages.startPage(Messages.get(365),
                     '4', null, PageNames.searchPage, null, false).append(Messages.get(372))
                     .append("<br /><a href='");
@@ -41,7 +41,7 @@ public final class SearchPage extends SearchBase {
 
         String[] words = null;
         /* Initialize array that contains all single search terms */
-        List termList = new ArrayList(
+        ArrayList termList = new ArrayList(
                 (words = Encoder.split(query, " \t\n\r")).length);
         SearchTerm term = null;
         for (int i = words.length; i-- > 0;) {
@@ -60,21 +60,21 @@ public final class SearchPage extends SearchBase {
                 final int size = termList.size();
                 terms = new SearchTerm[size];
                 // order the terms group by group
-                int count = moveTerms(termList, terms, 0, 1, 1);
-                count = moveTerms(termList, terms, count, 1, 5);
-                count = moveTerms(termList, terms, count, 2, 1);
-                count = moveTerms(termList, terms, count, 2, 5);
-                count = moveTerms(termList, terms, count, 4, 1);
-                count = moveTerms(termList, terms, count, 4, 5);
-                count = moveTerms(termList, terms, count, 6, 1);
-                count = moveTerms(termList, terms, count, 6, 5);
-                count = moveTerms(termList, terms, count, 1, 8);
-                count = moveTerms(termList, terms, count, 2, 8);
-                count = moveTerms(termList, terms, count, 4, 8);
-                count = moveTerms(termList, terms, count, 6, 8);
-                count = moveTerms(termList, terms, count, 8, 1);
-                count = moveTerms(termList, terms, count, 8, 5);
-                count = moveTerms(termList, terms, count, 8, 8);
+                int count = drainMatching(termList, terms, 0, 1, 1);
+                count = drainMatching(termList, terms, count, 1, 5);
+                count = drainMatching(termList, terms, count, 2, 1);
+                count = drainMatching(termList, terms, count, 2, 5);
+                count = drainMatching(termList, terms, count, 4, 1);
+                count = drainMatching(termList, terms, count, 4, 5);
+                count = drainMatching(termList, terms, count, 6, 1);
+                count = drainMatching(termList, terms, count, 6, 5);
+                count = drainMatching(termList, terms, count, 1, 8);
+                count = drainMatching(termList, terms, count, 2, 8);
+                count = drainMatching(termList, terms, count, 4, 8);
+                count = drainMatching(termList, terms, count, 6, 8);
+                count = drainMatching(termList, terms, count, 8, 1);
+                count = drainMatching(termList, terms, count, 8, 5);
+                count = drainMatching(termList, terms, count, 8, 8);
                 if (count != size) {
                     // append the remaining terms
                     for (int i = size; i-- > 0;) {
@@ -86,11 +86,11 @@ public final class SearchPage extends SearchBase {
         }
         
         final StringBuffer searchRequest = new StringBuffer(50)
-                .append(archive);
+                .append(currentArchive);
         for (int i = terms.length; i-- > 0;)
             searchRequest.append(terms[i].toLabel());
         String request1 = searchRequest.toString();
-        applyParams(request);
+        selectArchive(request);
         HitList hits = null;
         
         if (request.get("isReload", false) ||
@@ -146,7 +146,7 @@ public final class SearchPage extends SearchBase {
             sb.append(terms[i].toLabel()).append(' ');
             link.append(encodeParam(terms[i].toLabel())).append('+');
         }
-        link.append("&amp;archiv=").append(archive)
+        link.append("&amp;archiv=").append(currentArchive)
             .append("&amp;hit=").append(hitsPerPage)
             .append("&amp;start=");
 
@@ -233,13 +233,13 @@ public final class SearchPage extends SearchBase {
                 "--></script>" +
                 "</td></tr>\n<tr><td>").append(Messages.get(366)).append("</td>" +
                 "<td width='100%' colspan='2'><select size='1' name='archiv' style='width:100%;'>");
-        final File[] archives = settings.archives.archiveDirs;
+        final File[] archives = settings.currentRoot.directories;
         
         List optionsList = new ArrayList(archives.length);
         Map.Entry entry = null;
         // first show active archives
         for (int i = 0; i < archives.length; i++) {
-            for (Iterator iter = settings.archiveMap.entrySet().iterator();
+            for (Iterator iter = settings.rootsWithMeta.entrySet().iterator();
                         iter.hasNext();) {
                 if (archives[i].equals((entry = (Map.Entry)iter.next()).getValue())) {
                     optionsList.add(entry);
@@ -251,9 +251,9 @@ public final class SearchPage extends SearchBase {
         int sizeActive = optionsList.size();
         
         // show other existing archives
-        List otherList = new ArrayList(settings.archiveMap.size() - sizeActive);
+        List otherList = new ArrayList(settings.rootsWithMeta.size() - sizeActive);
         boolean existActive;
-        for (Iterator iter = settings.archiveMap.entrySet().iterator();
+        for (Iterator iter = settings.rootsWithMeta.entrySet().iterator();
                 iter.hasNext();) {
             existActive = false;
             entry = (Map.Entry)iter.next();
@@ -302,12 +302,12 @@ public final class SearchPage extends SearchBase {
                 case 1:
                     if (term.extra == 0) {
                         buffer.append("<a class='no' title='").append(Messages.get(362)).append("' href='?q=wordAlphabetical:")
-                            .append(param).append("&amp;archiv=").append(archive)
+                            .append(param).append("&amp;archiv=").append(currentArchive)
                             .append("&amp;hit=").append(hitsPerPage).append("'>")
                             .append(escapeHtml(term.toLabel())).append("</a> ");
                     } else {
                         buffer.append("<a title='").append(Messages.get(362)).append("' href='?q=wordAlphabetical:")
-                            .append(param).append("&amp;archiv=").append(archive)
+                            .append(param).append("&amp;archiv=").append(currentArchive)
                             .append("&amp;hit=").append(hitsPerPage).append("'>")
                             .append(escapeHtml(term.toLabel()));
                         if (term.getMode() != 1) {
@@ -319,21 +319,21 @@ public final class SearchPage extends SearchBase {
                 case 2:
                 case 3:
                     buffer.append("<a title='").append(Messages.get(361)).append("' href='?q=").append(param)
-                        .append("&amp;archiv=").append(archive)
+                        .append("&amp;archiv=").append(currentArchive)
                         .append("&amp;hit=").append(hitsPerPage).append("'>")
                         .append(escapeHtml(term.toLabel())).append("</a> ");
                     break;
                 case 6:
                 case 7:
                     buffer.append("<a title='").append(Messages.get(359)).append("' href='?q=site:")
-                        .append(param).append("&amp;archiv=").append(archive)
+                        .append(param).append("&amp;archiv=").append(currentArchive)
                         .append("&amp;hit=").append(hitsPerPage).append("'>")
                         .append(escapeHtml(term.toLabel())).append("</a> ");
                     break;
                 case 5:
                 default:
                     buffer.append("<a title='").append(Messages.get(360)).append("' href='?q=siteAlphabetical:")
-                        .append(param).append("&amp;archiv=").append(archive)
+                        .append(param).append("&amp;archiv=").append(currentArchive)
                         .append("&amp;hit=").append(hitsPerPage).append("'>")
                         .append(escapeHtml(term.toLabel())).append("</a> ");
                     break;
@@ -372,7 +372,7 @@ public final class SearchPage extends SearchBase {
         for (Iterator iterator = list.iterator(); iterator.hasNext();) {
             final Map.Entry entry = (Map.Entry)iterator.next();
             sb.append("<option value='").append(entry.getKey());
-            if (archive.equals(entry.getKey())) {
+            if (currentArchive.equals(entry.getKey())) {
                 sb.append("' selected='selected");
             }
             sb.append("'>").append(entry.getValue())
@@ -470,7 +470,7 @@ public final class SearchPage extends SearchBase {
                         tableFile.file.close();
                         Arrays.sort(entries);
                         for (int i = countParts; i-- > 0;) {
-                            hits[i] = (int)entries[i].position;
+                            hits[i] = (int)entries[i].key;
                         }
                     }
                     break;
@@ -487,7 +487,7 @@ public final class SearchPage extends SearchBase {
                         vFile.file.close();
                         Arrays.sort(entries);
                         for (int i = countParts; i-- > 0;) {
-                            hits[i] = (int)entries[i].position;
+                            hits[i] = (int)entries[i].key;
                         }
                     }
                     break;
@@ -510,7 +510,7 @@ public final class SearchPage extends SearchBase {
                         vFile.file.close();
                         Arrays.sort(entries);
                         for (int i = countParts; i-- > 0;) {
-                            hits[i] = (int)entries[i].position;
+                            hits[i] = (int)entries[i].key;
                         }
                     }
                     break;
@@ -603,9 +603,9 @@ public final class SearchPage extends SearchBase {
         int i = 0;
         switch (term.getMode()) {
             case 2:
-                i = SearchBase.findPosition(searchTerm, vFile, database, count);
+                i = SearchBase.lowerBound(searchTerm, vFile, database, count);
                 if (i >= 0) {
-                    if (currentMode == prefixMode &&
+                    if (activeComparator == wordOrder &&
                             isNumeric(searchTerm)) {
                         for (;i++ < count;database.skip(4)) {
                             pos = database.file.getFilePointer();
@@ -654,7 +654,7 @@ public final class SearchPage extends SearchBase {
                 database.file.close();
                 return hits;
             default:
-                i = SearchBase.findExact(searchTerm, vFile, database, count);
+                i = SearchBase.binarySearch(searchTerm, vFile, database, count);
                 if (i >= 0) {
                     vFile.seek((long)(i << 2));
                     pos = vFile.readUInt32();
@@ -687,9 +687,9 @@ public final class SearchPage extends SearchBase {
         int i = 0;
         switch (term.getMode()) {
             case 2:
-                i = SearchBase.findPosition(searchTerm, vFile, dbFile, count);
+                i = SearchBase.lowerBound(searchTerm, vFile, dbFile, count);
                 if (i >= 0) {
-                    if (currentMode == prefixMode &&
+                    if (activeComparator == wordOrder &&
                             isNumeric(searchTerm)) {
                         for (;i++ < count;dbFile.skip(4)) {
                             pos = dbFile.file.getFilePointer();
@@ -744,7 +744,7 @@ public final class SearchPage extends SearchBase {
                 dbFile.file.close();
                 return hits;
             default:
-                i = SearchBase.findExact(searchTerm, vFile, dbFile, count);
+                i = SearchBase.binarySearch(searchTerm, vFile, dbFile, count);
                 if (i >= 0) {
                     vFile.seek((long)(i << 2));
                     pos = vFile.readUInt32();
@@ -781,10 +781,10 @@ public final class SearchPage extends SearchBase {
         VarIntFile urlFile = null;
         switch (term.getMode()) {
             case 2:
-                i = SearchBase.findPosition(searchTerm, vFile, dbFile, count);
+                i = SearchBase.lowerBound(searchTerm, vFile, dbFile, count);
                 if (i >= 0) {
                     urlFile = openFile("url.db");
-                    if (currentMode == prefixMode &&
+                    if (activeComparator == wordOrder &&
                             isNumeric(searchTerm)) {
                         while (i++ < count) {
                             if (dbFile.readString().startsWith(searchTerm)) {
@@ -831,7 +831,7 @@ public final class SearchPage extends SearchBase {
                 urlFile.file.close();
                 break;
             default:
-                if (SearchBase.findExact(searchTerm, vFile, dbFile, count) >= 0) {
+                if (SearchBase.binarySearch(searchTerm, vFile, dbFile, count) >= 0) {
                     urlFile = openFile("url.db");
                     collectUrlHits(resultMap, termNr, dbFile, urlFile);
                     urlFile.file.close();
@@ -891,16 +891,16 @@ public final class SearchPage extends SearchBase {
         int i = 0;
         switch (term.getMode()) {
             case 1:
-                i = SearchBase.findExact(searchTerm, vFile, dbFile, count);
+                i = SearchBase.binarySearch(searchTerm, vFile, dbFile, count);
                 if (i >= 0) {
                     term.extra = collectTableHits(resultMap, termNr,
                             dbFile, tableFile);
                 }
                 break;
             case 2:
-                i = SearchBase.findPosition(searchTerm, vFile, dbFile, count);
+                i = SearchBase.lowerBound(searchTerm, vFile, dbFile, count);
                 if (i >= 0) {
-                    if (currentMode == prefixMode &&
+                    if (activeComparator == wordOrder &&
                             isNumeric(searchTerm)) {
                         while (i++ < count) {
                             if (dbFile.readString().startsWith(searchTerm)) {
@@ -1062,8 +1062,8 @@ public final class SearchPage extends SearchBase {
             final SearchTerm[] terms)
             throws IOException {
         snippetWriter = new HtmlResultWriter(sb,
-                settings.archives.config,
-                new File(indexDir, "word.db").lastModified());
+                settings.currentRoot.compiledIp,
+                new File(searchDir, "word.db").lastModified());
         sb.append("<div id='word'>\n"); // content-area
 
         final List files = loadResultRecords(hits, start, count);
@@ -1073,7 +1073,7 @@ public final class SearchPage extends SearchBase {
         String desc = null;
         // trim summary and description and set in null if duplicated
         for (Iterator iter = files.iterator(); iter.hasNext();) {
-            final FileEntry post = (FileEntry)iter.next();
+            final PlainEntry post = (PlainEntry)iter.next();
             
             final String title = post.displayName;
             text = post.summary;
@@ -1107,11 +1107,11 @@ public final class SearchPage extends SearchBase {
         // trim repeated summaries
         if (onlyURL) {
             final Iterator iter = files.iterator();
-            FileEntry post1 = (FileEntry)iter.next();
-            FileEntry post2 = null;
+            PlainEntry post1 = (PlainEntry)iter.next();
+            PlainEntry post2 = null;
             text = null;
             while (iter.hasNext()) {
-                post2 = (FileEntry)iter.next();
+                post2 = (PlainEntry)iter.next();
                 if ((text = post1.summary) != null) {
                     post1.summary = cutAt(text,
                             commonPrefixLength(text, post2.summary));
@@ -1125,7 +1125,7 @@ public final class SearchPage extends SearchBase {
         }
 
         for (Iterator iter = files.iterator(); iter.hasNext();) {
-            final FileEntry post = (FileEntry)iter.next();
+            final PlainEntry post = (PlainEntry)iter.next();
             if ((text = post.summary) != null) {
                 int start1 = 0, start2 = 0, space = 0;
                 int[] match = HtmlResultWriter.findMatch(terms, text.toLowerCase(), 0, false);
@@ -1189,7 +1189,7 @@ public final class SearchPage extends SearchBase {
         final HtmlResultWriter writer = snippetWriter;
         
         for (Iterator iter = files.iterator(); iter.hasNext();) {
-            final FileEntry post = (FileEntry)iter.next();
+            final PlainEntry post = (PlainEntry)iter.next();
             writer.writeResult(terms, query, post,
             /*
              * same source as the previous entry
@@ -1249,18 +1249,18 @@ public final class SearchPage extends SearchBase {
     private static List loadResultRecords(final int[] result, final int start,
             final int countHits) throws IOException {
         final List files = new ArrayList(countHits);
-        final File dirs[] = new File[] {archiveDir};
+        final File dirs[] = new File[] {archiveRoot};
         final VarIntFile urlFile = openFile("url.db");
         String url = null;
-        // load hit to FileEntry
+        // load hit to PlainEntry
         ResultFetcher fetcher = new ResultFetcher();
         for (int i = start; i < start + countHits; i++) {
             try {
                 urlFile.seek((long)result[i]);
                 if ((url = urlFile.readString()) != null &&
                         url.length() > 0)
-                    files.add(fetcher.postFiles(url,
-                            dirs, settings.archives.config));
+                    files.add(fetcher.extractEntry(url,
+                            dirs, settings.currentRoot.compiledIp));
             } catch (Exception e) {}
         }
         urlFile.file.close();
@@ -1330,8 +1330,8 @@ public final class SearchPage extends SearchBase {
         final int prefixLength = prefix.length();
         final VarIntFile database = openFile("word.db");
         final VarIntFile tableFile = openFile("table.db");
-        int dbindex = (int)new File(indexDir, "word.index").length() / 4;
-        int domainCount = (int)new File(indexDir, "domain.index").length() / 4;
+        int dbindex = (int)new File(searchDir, "word.index").length() / 4;
+        int domainCount = (int)new File(searchDir, "domain.index").length() / 4;
         double count = 0.0;
         VarIntFile usleepThread;
         usleepThread = openFile("url.db");
@@ -1347,16 +1347,16 @@ public final class SearchPage extends SearchBase {
         final StringBuffer queryText = new StringBuffer();
         query.appendTo(queryText);
         buffer.append(encodeParam(queryText.toString()));
-        buffer.append("&amp;archiv=").append(SearchBase.archive);
+        buffer.append("&amp;archiv=").append(SearchBase.currentArchive);
         if (countHits > 10) {
             buffer.append("&amp;hit=").append(countHits);
         }
         sb.append("<div id='statistic'>\n").append(Messages.get(326))
             .append(nf.format(dbindex))
-            .append("<a href='?q=siteAlphabetical:&amp;archiv=").append(SearchBase.archive)
+            .append("<a href='?q=siteAlphabetical:&amp;archiv=").append(SearchBase.currentArchive)
                 .append("&amp;hit=").append(hitsPerPage).append("'>")
             .append(Messages.get(325)).append("</a>").append(nf.format(domainCount))
-            .append("<a href='?q=url:&amp;archiv=").append(SearchBase.archive)
+            .append("<a href='?q=url:&amp;archiv=").append(SearchBase.currentArchive)
                 .append("&amp;hit=").append(hitsPerPage).append("'>")
             .append(Messages.get(324)).append("</a>").append(nf.format(count))
             .append("<br /><br />\n");
@@ -1399,7 +1399,7 @@ public final class SearchPage extends SearchBase {
                 }
                 int freq = tableFile.readVarInt();
                 sb.append("</th><td><a href='?q=").append(word).append("&amp;archiv=")
-                    .append(SearchBase.archive).append("'>")
+                    .append(SearchBase.currentArchive).append("'>")
                     .append(nf.format(freq)).append("</a></td><td>").append(per.format(100.0 * freq / count));
             } catch (Exception e) {}
             sb.append("</td></tr>\n");
@@ -1417,8 +1417,8 @@ public final class SearchPage extends SearchBase {
         final String prefix = query.getText();
         final int prefixLength = prefix.length();
         final VarIntFile database = openFile("domain.db");
-        int dbindex = (int)new File(indexDir, "word.index").length() / 4;
-        int count = (int)new File(indexDir, "domain.index").length() / 4;
+        int dbindex = (int)new File(searchDir, "word.index").length() / 4;
+        int count = (int)new File(searchDir, "domain.index").length() / 4;
         double availableUrls = 0.0;
 
         VarIntFile usleepThread = null;
@@ -1435,16 +1435,16 @@ public final class SearchPage extends SearchBase {
         final StringBuffer queryText = new StringBuffer();
         query.appendTo(queryText);
         buffer.append(encodeParam(queryText.toString()));
-        buffer.append("&amp;archiv=").append(SearchBase.archive);
+        buffer.append("&amp;archiv=").append(SearchBase.currentArchive);
         if (countHits > 10) {
             buffer.append("&amp;hit=").append(countHits);
         }
-        sb.append("<div id='statistic'>\n<a href='?q=wordAlphabetical:&amp;archiv=").append(SearchBase.archive)
+        sb.append("<div id='statistic'>\n<a href='?q=wordAlphabetical:&amp;archiv=").append(SearchBase.currentArchive)
             .append("&amp;hit=").append(hitsPerPage).append("'>")
             .append(Messages.get(326)).append("</a>")
             .append(nf.format(dbindex))
             .append(Messages.get(325)).append(nf.format(count))
-            .append("<a href='?q=url:&amp;archiv=").append(SearchBase.archive)
+            .append("<a href='?q=url:&amp;archiv=").append(SearchBase.currentArchive)
                 .append("&amp;hit=").append(hitsPerPage).append("'>")
             .append(Messages.get(324)).append("</a>")
             .append(nf.format(availableUrls)).append("<br /><br />\n");
@@ -1488,7 +1488,7 @@ public final class SearchPage extends SearchBase {
                 }
                 int freq = database.readVarInt();
                 sb.append("</a></th><td><a href='?q=site:").append(word).append("&amp;archiv=")
-                    .append(SearchBase.archive).append("'>")
+                    .append(SearchBase.currentArchive).append("'>")
                     .append(nf.format(freq)).append("</a></td><td>").append(per.format(100.0 * freq / availableUrls));
             } catch (Exception e) {}
             sb.append("</td></tr>\n");

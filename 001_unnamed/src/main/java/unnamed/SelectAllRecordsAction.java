@@ -6,9 +6,9 @@ import javax.swing.AbstractAction;
 
 final class SelectAllRecordsAction extends AbstractAction
 {
-     private final ProfileFrame panel;
+     private final AppController panel;
 
-     SelectAllRecordsAction(ProfileFrame panel, String label)
+     SelectAllRecordsAction(AppController panel, String label)
      {
           super(label);
           this.panel = panel;

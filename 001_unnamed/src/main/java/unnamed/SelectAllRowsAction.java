@@ -6,9 +6,9 @@ import javax.swing.AbstractAction;
 
 final class SelectAllRowsAction extends AbstractAction
 {
-     private final ProfileFrame panel;
+     private final AppController panel;
 
-     SelectAllRowsAction(ProfileFrame panel, String label)
+     SelectAllRowsAction(AppController panel, String label)
      {
           super(label);
           this.panel = panel;

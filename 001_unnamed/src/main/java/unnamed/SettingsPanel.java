@@ -51,14 +51,14 @@ final class SettingsPanel
         useCustomBox = SwingFactory.newCheckBox(new CustomBoxListener(this));
         Settings2 settings = BasePanel.app.currentRoot;
         DocumentChangeListener listener = new DocumentChangeListener(this);
-        pathField = SwingFactory.newTextFieldWithDoc(new SafeNameDocument(), settings.path, 5);
+        pathField = SwingFactory.newTextFieldWithDoc(new SafeNameDocument(), settings.proxyHost, 5);
         pathField.getDocument().addDocumentListener(listener);
         hintLabel = new JLabel("");
         // The port field gets no initial text; its value comes from the IntegerDocument built from
-        // settings.port.
-        portField = SwingFactory.newTextFieldWithDoc(new IntegerDocument(settings.port), null, 5);
+        // settings.proxyPort.
+        portField = SwingFactory.newTextFieldWithDoc(new IntegerDocument(settings.proxyPort), null, 5);
         portField.getDocument().addDocumentListener(listener);
-        // The box starts checked whatever settings.useCustom holds, and updateFieldStates then
+        // The box starts checked whatever settings.useProxy holds, and updateFieldStates then
         // enables the fields to match.
         useCustomBox.setSelected(true);
         updateFieldStates();
@@ -104,11 +104,11 @@ final class SettingsPanel
         int port = ((IntegerDocument)portField.getDocument()).getValue(80);
         // Settings are written only if something changed, which avoids a needless save when the
         // page is only passed through.
-        if (useForm != settings.useCustom ||
-                !newPath.equals(settings.path) ||
-                port != settings.port) {
-            settings.setValues(0, useForm, newPath, port);
-            new SettingsStore().save(settings);
+        if (useForm != settings.useProxy ||
+                !newPath.equals(settings.proxyHost) ||
+                port != settings.proxyPort) {
+            settings.setProxyConfig(0, useForm, newPath, port);
+            new SurfSetConfig().saveSurfSet(settings);
         }
         return 11;
     }

@@ -14,9 +14,9 @@ import javax.swing.JPanel;
 final class ShowListCardAction implements ActionListener {
 
     private final JPanel panel;
-    private final CacheViewerFrame owner;
+    private final ProgressDialog owner;
 
-    ShowListCardAction(CacheViewerFrame owner, JPanel panel) {
+    ShowListCardAction(ProgressDialog owner, JPanel panel) {
         this.owner = owner;
         this.panel = panel;
     }

@@ -14,9 +14,9 @@ import javax.swing.JPanel;
 final class ShowTreeCardAction implements ActionListener {
 
     private final JPanel panel;
-    private final CacheViewerFrame owner;
+    private final ProgressDialog owner;
 
-    ShowTreeCardAction(CacheViewerFrame owner, JPanel panel) {
+    ShowTreeCardAction(ProgressDialog owner, JPanel panel) {
         this.owner = owner;
         this.panel = panel;
     }

@@ -109,7 +109,7 @@ public final class SnippetBuilder extends LinkCollector {
                 }} break;
             default: break;
             }} // end of switch
-        ((FileEntry) r).displayName=getTitle();
+        ((BaseEntry) r).displayName=getTitle();
         if (textLength>0) r.totalLength=textLength;
         r.highlightLength=highlightLength;
 

@@ -64,6 +64,7 @@ public abstract class SocketMessageSource extends HttpMessageSource {
      */
     protected final OutputStream openOutput(File file) {
         try {
+            file.getParentFile().mkdirs();
             output = new FileOutputStream(file);
             OutputStream out = output;
             // set the writer to use gzip-compression if set and from given content-type is text

@@ -39,7 +39,7 @@ final class SocketWrapper extends RequestHandler {
         String paramValue;
 
         // Only successful non-local responses that carry Last-Modified are checked.
-        if ((flag = super.prepareResponse()) && !request.isLocal() && dateCheckEnabled) {
+        if ((flag = super.prepareResponse()) && !cacheEntry.exists() && dateCheckEnabled) {
             if ((paramValue = response.getLastModified()) != null) {
                 try {
                     // The limit lies one day (86400000 ms) past the license level. Parse or

@@ -25,9 +25,9 @@ public final class SoftHyphenTextExtractor extends TextExtractor {
 		// Soft hyphens are removed after the entities are decoded, so an escaped soft hyphen is
 		// removed as well.
 		int first = html2.indexOf((int) '\u00ad');
+		String buf2;
 		if (first != -1) {
 			final StringBuffer buf = new StringBuffer(html2.length()); 
-			String buf2;
 			int last = 0;
 			do {
 				buf.append(html2.substring(last, first));

@@ -33,8 +33,8 @@ public final class SurfSetStep implements Playback {
         }
         AppConfig app = AppConfig.INSTANCE;
         if (LicenseManager.hasFlag(8)) {
-            app.autoStart = true;
-            app.pageIndex = 0;
+            app.enableOfflineMode = true;
+            app.lastErrorCode = 0;
         }
         if (LicenseManager.evaluationMode) {
             ChoiceBox choices = app.rootList;
@@ -43,10 +43,10 @@ public final class SurfSetStep implements Playback {
             Settings2 elementAt = (Settings2) choices.getElementAt(choices.indexOfName("Surf Set"));
             choiceBox.clearProfiles();
             Settings2 surfSet;
-            ((surfSet = choiceBox.addProfile(elementAt, null))).activate();
+            ((surfSet = choiceBox.addProfile(elementAt, null))).refreshAll();
             choiceBox.setSelectedItem(surfSet);
             app.currentRoot = surfSet;
-            app.applySelection();
+            app.rebuildIndex();
         }
         this.host.setDepth(getIndex());
     }

@@ -7,9 +7,9 @@ import javax.swing.event.TableModelListener;
 
 final class TableChangeListener implements TableModelListener
 {
-     private final ProfileFrame panel;
+     private final AppController panel;
 
-     TableChangeListener(ProfileFrame panel)
+     TableChangeListener(AppController panel)
      {
           this.panel = panel;
      }

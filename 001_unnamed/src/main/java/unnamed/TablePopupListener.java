@@ -12,9 +12,9 @@ final class TablePopupListener extends MouseAdapter
      private final Action cutAction;
      private final Action pasteAction;
      private final JPopupMenu popupMenu;
-     private final ProfileFrame panel;
+     private final AppController panel;
 
-     TablePopupListener(ProfileFrame panel, Action copyAction, Action cutAction, Action pasteAction, JPopupMenu popupMenu)
+     TablePopupListener(AppController panel, Action copyAction, Action cutAction, Action pasteAction, JPopupMenu popupMenu)
      {
           this.panel = panel;
           this.copyAction = copyAction;

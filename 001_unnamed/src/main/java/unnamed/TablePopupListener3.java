@@ -13,9 +13,9 @@ import javax.swing.JPopupMenu;
 final class TablePopupListener3 extends MouseAdapter {
 
     private final JPopupMenu popupMenu;
-    private final CacheViewerFrame owner;
+    private final ProgressDialog owner;
 
-    TablePopupListener3(CacheViewerFrame owner, JPopupMenu popupMenu) {
+    TablePopupListener3(ProgressDialog owner, JPopupMenu popupMenu) {
         this.owner = owner;
         this.popupMenu = popupMenu;
     }

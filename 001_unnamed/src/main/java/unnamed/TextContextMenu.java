@@ -36,7 +36,7 @@ public final class TextContextMenu extends MouseAdapter {
         copyItem = createMenuItem(61, 67, new DefaultEditorKit.CopyAction());
         pasteItem = createMenuItem(59, 86, new DefaultEditorKit.PasteAction());
         deleteItem = createMenuItem(58, 127, new DeleteSelectionAction("selection-delete"));
-        selectAllItem = createMenuItem(57, 65, new SelectAllAction("select-all"));
+        selectAllItem = createMenuItem(57, 65, new SelectAllTextAction("select-all"));
 
         popup = new JPopupMenu();
         popup.add(cutItem);

@@ -4,9 +4,9 @@ import javax.swing.text.JTextComponent;
 
 final class TextFieldValidator extends ValidatingDocumentListener
 {
-     private final ProfileFrame panel;
+     private final AppController panel;
 
-     TextFieldValidator(ProfileFrame panel, JTextComponent field)
+     TextFieldValidator(AppController panel, JTextComponent field)
      {
           super(panel, field, 1);
           this.panel = panel;
@@ -38,8 +38,8 @@ final class TextFieldValidator extends ValidatingDocumentListener
 
           // The info text always uses the raw trimmed value if expansion failed.
           panel.infoPane.setText(Messages.format(panel.profile instanceof MirrorConfig ? 234 : 233,
-               new String[] {ProfileFrame.config.getOutputPath(), target}));
+               new String[] {AppController.config.getOutputPath(), target}));
 
-          update();
+          updateField();
      }
 }

@@ -15,7 +15,7 @@ final class ToggleListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        GalroVanWindow2.app.setMode(GalroVanWindow2.app.isReady() ? 0 : 1);
+        GalroVanWindow2.app.applyLanguage(GalroVanWindow2.app.isGerman() ? 0 : 1);
         owner.updateTitle();
     }
 }

@@ -111,7 +111,7 @@ public final class TrayMenuController extends TrayController {
 		popupMenu.add(helpItem);
 		if (LicenseManager.businessMode) {
 			languageMenu = new Menu(Messages.get(0x3eb));
-			ChoiceBox options = TrayController.appState.optionButton;
+			ChoiceBox options = TrayController.appState.rootList;
 			// One check item per profile in the option list.
 			languageItems = new CheckboxMenuItem[options.getSize()];
 			for (int i = 0; i < languageItems.length; ++i) {
@@ -150,7 +150,7 @@ public final class TrayMenuController extends TrayController {
 		else {
 			if (LicenseManager.businessMode) {
 				languageMenu.setEnabled(true);
-				int selected = TrayController.appState.optionButton.getSelectedIndex();
+				int selected = TrayController.appState.rootList.getSelectedIndex();
 				for (int i = languageItems.length; --i >= 0;)
 					languageItems[i].setState(i == selected);
 			}
@@ -183,7 +183,7 @@ public final class TrayMenuController extends TrayController {
 		// A frame that is shown but iconified counts as hidden.
 		visible = visible && (TrayController.mainFrame.frame.getExtendedState() & Frame.ICONIFIED) <= 0;
 		autoStartItem.setState(visible);
-		trayIcon.setToolTip(LicenseManager.businessMode ? new StringBuffer(30).append(Messages.get(0x3e9)).append(": ").append(TrayController.appState.NO_EVENT).toString() : Messages.get(active ? 0x432 : 0x431));
+		trayIcon.setToolTip(LicenseManager.businessMode ? new StringBuffer(30).append(Messages.get(0x3e9)).append(": ").append(TrayController.appState.currentRoot).toString() : Messages.get(active ? 0x432 : 0x431));
 		try {
 			trayIcon.setImage(active ? super.activeIcon : normalIcon);
 		}

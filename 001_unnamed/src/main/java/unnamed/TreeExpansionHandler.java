@@ -10,9 +10,9 @@ import javax.swing.event.TreeExpansionListener;
  */
 final class TreeExpansionHandler implements TreeExpansionListener {
 
-    private final CacheViewerFrame owner;
+    private final ProgressDialog owner;
 
-    TreeExpansionHandler(CacheViewerFrame owner) {
+    TreeExpansionHandler(ProgressDialog owner) {
         this.owner = owner;
     }
 

@@ -13,12 +13,12 @@ public final class TreeHtmlWriter
 
 	public final void writeTable(SummaryResult[] vEntry) {
 		int vLength = vEntry.length;
-		if (AppConfig.INSTANCE.layoutMode == 0) {
-			super.output
+		if (AppConfig.INSTANCE.bufferSize == 0) {
+			super.out
 					.append("<table cellpadding='0' cellspacing='0' id='line'>")
 					.append('\n').append("<tr><th colspan='3' />")
 					.append("<th width='100%' /></tr>").append('\n');
-			if (AppConfig.INSTANCE.sortMode == 1) {
+			if (AppConfig.INSTANCE.maxRedirects == 1) {
 				for (int i = 0; i < vLength; i++) {
 					writeRow("", vEntry[i]);
 				}
@@ -31,9 +31,9 @@ public final class TreeHtmlWriter
 					host = temp.source.getHostname();
 				}
 			}
-			super.output.append("</table>");
+			super.out.append("</table>");
 		} else {
-			if (AppConfig.INSTANCE.sortMode == 1) {
+			if (AppConfig.INSTANCE.maxRedirects == 1) {
 				for (int i = 0; i < vLength; i++) {
 					writeEntry(vEntry[i]);
 				}
@@ -42,9 +42,9 @@ public final class TreeHtmlWriter
 				for (int i = 0; i < vLength; i++) {
 					SummaryResult temp;
 					if ((temp = vEntry[i]).source.getHostname().equals(host)) {
-						super.output.append("<div class='b'>");
+						super.out.append("<div class='b'>");
 						writeEntry(temp);
-						super.output.append("</div>");
+						super.out.append("</div>");
 					} else {
 						writeEntry(temp);
 					}
@@ -58,54 +58,54 @@ public final class TreeHtmlWriter
 		Url vSource = vTemp.source;
 
 		StringBuffer vReferer = new StringBuffer(100);
-		String vSourceUrl = describeUrl(vSource, vReferer);
+		String vSourceUrl = renderTo(vSource, vReferer);
 		if (vSourceUrl.startsWith("http://")) {
 			vSourceUrl = vSourceUrl.substring(7);
 		}
-		String vPost = postText(vSource);
+		String vPost = renderQuery(vSource);
 
-		writeBadge(vTemp.index);
-		super.output.append("<a href='");
+		appendFileTypeTag(vTemp.index);
+		super.out.append("<a href='");
 		if ((((HttpEntry) vTemp).pageCount == 2)
 				|| (vTemp.source.getQuery() != null)) {
-			super.output.append(vReferer);
+			super.out.append(vReferer);
 
-			super.output.append(settings.basePath);
-			super.output.append("?pointer=").append(vTemp.pointer);
-			super.output.append(this.pointerSuffix);
+			super.out.append(settings.fallbackDomain);
+			super.out.append("?pointer=").append(vTemp.lastModified);
+			super.out.append(this.pointerSuffix);
 		} else {
-			super.output.append(vSource);
+			super.out.append(vSource);
 		}
-		super.output
+		super.out
 				.append("'>")
 				.append(
-						((BaseEntry) vTemp).displayName != null ? escape(((BaseEntry) vTemp).displayName)
+						((BaseEntry) vTemp).displayName != null ? escapeHtml(((BaseEntry) vTemp).displayName)
 								: vSourceUrl).append("</a>");
 		if (((BaseEntry) vTemp).file != null) {
-			super.output.append("<p>");
+			super.out.append("<p>");
 			if (vTemp.summary != null) {
-				super.output.append(escape(vTemp.summary));
+				super.out.append(escapeHtml(vTemp.summary));
 			}
 			if (((BaseEntry) vTemp).description != null) {
 				if (vTemp.summary != null) {
-					super.output.append("<br />");
+					super.out.append("<br />");
 				}
-				super.output.append("<i>Description:</i> ").append(
-						escape(((BaseEntry) vTemp).description));
+				super.out.append("<i>Description:</i> ").append(
+						escapeHtml(((BaseEntry) vTemp).description));
 			}
-			super.output.append("</p><pre>");
+			super.out.append("</p><pre>");
 			if (vTemp.file2 == null) {
-				super.output.append("<i>");
-				writeDate(((BaseEntry) vTemp).file);
+				super.out.append("<i>");
+				appendSizeAndDate(((BaseEntry) vTemp).file);
 			} else {
 				long vT = ((BaseEntry) vTemp).file.lastModified()
 						- vTemp.file2.lastModified();
 				int vDiff;
 				if ((vDiff = (int) (vT / 86400000L)) < 0) {
 					vDiff = -vDiff;
-					super.output.append("<i style='color:#a90a08;'>");
+					super.out.append("<i style='color:#a90a08;'>");
 				} else {
-					super.output.append("<i>");
+					super.out.append("<i>");
 				}
 				int vResource;
 				if (vDiff < 7) {
@@ -118,67 +118,67 @@ public final class TreeHtmlWriter
 					vDiff /= 12;
 					vResource = 144;
 				}
-				super.output.append(Messages.format(vResource,
+				super.out.append(Messages.format(vResource,
 						Integer.toString(vDiff)));
-				super.output.append(" - ");
-				writeAge(((BaseEntry) vTemp).file);
+				super.out.append(" - ");
+				appendSize(((BaseEntry) vTemp).file);
 			}
 			if (((BaseEntry) vTemp).displayName != null) {
-				super.output.append(" - </i>").append(vSourceUrl);
+				super.out.append(" - </i>").append(vSourceUrl);
 			} else {
-				super.output.append("</i>");
+				super.out.append("</i>");
 			}
 			if (vPost != null) {
-				super.output.append("\nPost: ").append(vPost);
+				super.out.append("\nPost: ").append(vPost);
 			}
-			super.output.append("</pre>");
+			super.out.append("</pre>");
 		} else {
-			super.output.append("<br />");
+			super.out.append("<br />");
 			if (vPost != null) {
-				super.output.append("Post: ").append(vPost).append("<br />");
+				super.out.append("Post: ").append(vPost).append("<br />");
 			}
 		}
-		super.output.append("<br />").append('\n');
+		super.out.append("<br />").append('\n');
 	}
 
 	private void writeRow(String vPrefix, SummaryResult vTemp) {
 		Url vSource = vTemp.source;
 
 		StringBuffer vReferer = new StringBuffer(100);
-		String vSourceUrl = describeUrl(vSource, vReferer);
+		String vSourceUrl = renderTo(vSource, vReferer);
 		if (vSourceUrl.startsWith("http://")) {
 			vSourceUrl = vSourceUrl.substring(7);
 		}
-		super.output
+		super.out
 				.append("<tr><td")
 				.append(((BaseEntry) vTemp).displayName == null ? " colspan='2'>"
 						: ">").append(vPrefix);
-		writeBadge(vTemp.index);
-		super.output.append("<a href='");
+		appendFileTypeTag(vTemp.index);
+		super.out.append("<a href='");
 		if ((((HttpEntry) vTemp).pageCount == 2)
 				|| (vTemp.source.getQuery() != null)) {
-			super.output.append(vReferer).append(settings.basePath)
-					.append("?pointer=").append(vTemp.pointer).append(
+			super.out.append(vReferer).append(settings.fallbackDomain)
+					.append("?pointer=").append(vTemp.lastModified).append(
 							this.pointerSuffix);
 		} else {
-			super.output.append(vSource);
+			super.out.append(vSource);
 		}
-		super.output.append("'>");
+		super.out.append("'>");
 		if (((BaseEntry) vTemp).displayName != null) {
-			super.output.append(escape(((BaseEntry) vTemp).displayName)).append(
+			super.out.append(escapeHtml(((BaseEntry) vTemp).displayName)).append(
 					"</a></td><td>").append(vSourceUrl).append("</td>");
 		} else {
-			super.output.append(vSourceUrl).append("</a></td>");
+			super.out.append(vSourceUrl).append("</a></td>");
 		}
-		super.output.append("<th>");
+		super.out.append("<th>");
 		if (((BaseEntry) vTemp).file != null) {
-			writeModified(((BaseEntry) vTemp).file);
+			appendDateAndSize(((BaseEntry) vTemp).file);
 		}
-		super.output.append("</th></tr>").append('\n');
+		super.out.append("</th></tr>").append('\n');
 
 		String vPost;
-		if ((vPost = postText(vSource)) != null) {
-			super.output.append("<tr><td colspan='4'>").append(vPrefix)
+		if ((vPost = renderQuery(vSource)) != null) {
+			super.out.append("<tr><td colspan='4'>").append(vPrefix)
 					.append("Post: ").append(vPost).append("</td></tr>");
 		}
 	}

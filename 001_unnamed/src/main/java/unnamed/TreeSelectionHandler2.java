@@ -10,9 +10,9 @@ import javax.swing.event.TreeSelectionListener;
  */
 final class TreeSelectionHandler2 implements TreeSelectionListener {
 
-    private final CacheViewerFrame owner;
+    private final ProgressDialog owner;
 
-    TreeSelectionHandler2(CacheViewerFrame owner) {
+    TreeSelectionHandler2(ProgressDialog owner) {
         this.owner = owner;
     }
 

@@ -11,12 +11,12 @@ final class UpdateEnabledListener implements ActionListener {
     }
 
     /**
-     * Stores the inverse of the checkbox as the profile's disabled flag, then refreshes the
+     * Stores the checkbox as the profile's keepArchive flag, then refreshes the
      * enabled controls.
      */
     public final void actionPerformed(ActionEvent ae) {
         boolean selected = panel.enableBox.isSelected();
-        ((UpdateSetOptions) this.panel.profile).disabled = !selected;
+        ((UpdateSetOptions) this.panel.profile).keepArchive = selected;
         this.panel.enableControls(true);
     }
 }

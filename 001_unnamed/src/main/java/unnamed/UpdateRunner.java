@@ -16,9 +16,9 @@ final class UpdateRunner implements Runnable {
      * result.
      */
     public final void run() {
-        UpdateDialog dialog = new UpdateDialog(this.panel, this.settings, this.showProgress);
+        UpdateTask dialog = new UpdateTask(this.panel, this.settings, this.showProgress);
         dialog.frame.setVisible(true);
-        if (this.settings.canonicalDir == null || dialog.result != null) {
+        if (this.settings.updateArchive == null || dialog.outputStream != null) {
             dialog.start();
         }
     }

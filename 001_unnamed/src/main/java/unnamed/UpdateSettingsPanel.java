@@ -26,7 +26,7 @@ import javax.swing.text.Document;
  * plus a path template, daily and weekly intervals, and the inherited range, note and link
  * options.
  */
-public final class UpdateSettingsPanel extends ProfileFrame {
+public final class UpdateSettingsPanel extends AppController {
     private JLabel checkLabel, targetLabel;
     JCheckBox enableBox;
     JLabel dirLabel, dirPathLabel;
@@ -61,7 +61,7 @@ public final class UpdateSettingsPanel extends ProfileFrame {
     protected final Component createFirstTab() {
         super.createFields();
 
-        JTextPane descPane = ProfileFrame.createHtmlPane();
+        JTextPane descPane = AppController.createHtmlPane();
         descPane.setText(Messages.get(289));
 
         checkLabel = new JLabel(Messages.get(262));
@@ -74,7 +74,7 @@ public final class UpdateSettingsPanel extends ProfileFrame {
         enableBox.setOpaque(false);
         enableBox.addActionListener(new UpdateEnabledListener(this));
         dirPathLabel = new JLabel();
-        dirField = ProfileFrame.fieldFactory.newTextFieldWithDoc((Document) null, "", 0);
+        dirField = AppController.fieldFactory.newTextFieldWithDoc((Document) null, "", 0);
         dirField.addMouseListener(hoverListener);
         dirField.addFocusListener(focusListener);
         dirListener = new UpdateDirectoryValidator(this, dirField);
@@ -92,7 +92,7 @@ public final class UpdateSettingsPanel extends ProfileFrame {
 
         // Field width 15 columns; text is set only after the validator is attached so the initial
         // "1d" is validated.
-        dailyField = ProfileFrame.fieldFactory.newTextFieldWithDoc(new DateFilter(), "", 15);
+        dailyField = AppController.fieldFactory.newTextFieldWithDoc(new DateFilter(), "", 15);
         dailyField.addMouseListener(hoverListener);
         dailyField.addFocusListener(focusListener);
         dailyListener = new IntervalFieldValidator(this, dailyField, 2, 273);
@@ -108,7 +108,7 @@ public final class UpdateSettingsPanel extends ProfileFrame {
         weeklyCheck = new JCheckBox(Messages.get(275));
         weeklyCheck.setOpaque(false);
         weeklyCheck.addMouseListener(hoverListener);
-        weeklyField = ProfileFrame.fieldFactory.newTextFieldWithDoc(new DateFilter(), "", 15);
+        weeklyField = AppController.fieldFactory.newTextFieldWithDoc(new DateFilter(), "", 15);
         weeklyField.addMouseListener(hoverListener);
         weeklyField.addFocusListener(focusListener);
         weeklyListener = new IntervalFieldValidator(this, weeklyField, 3, 272);
@@ -243,8 +243,8 @@ public final class UpdateSettingsPanel extends ProfileFrame {
      * string when no option matches. Null entries in DELAY_OPTIONS are skipped.
      */
     private static String collectRules(int key) {
-        Settings2 s = (Settings2) config.typeList.getSelectedItem();
-        long delay = key == 271 ? s.dailyDelay : s.weeklyDelay;
+        Settings2 s = (Settings2) config.rootList.getSelectedItem();
+        long delay = key == 271 ? s.rawLimit : s.maxLimit;
         for (int i = MainFrame.DELAY_OPTIONS.length; --i >= 0;) {
             LongKey lk = MainFrame.DELAY_OPTIONS[i];
             if (lk != null) {
@@ -263,27 +263,27 @@ public final class UpdateSettingsPanel extends ProfileFrame {
 
     public final void applyToProfile() {
         UpdateSetOptions o = (UpdateSetOptions) profile;
-        o.dailyEnabled = dailyCheck.isSelected();
+        o.cleanCache = dailyCheck.isSelected();
         // Prefers the parser's normalized text; an empty result falls back to the raw field text
         // so unparsed input is still stored.
         String s = dailyListener.parser.format();
         if (s.length() > 0) {
-            o.dailyInterval = s;
+            o.cacheMaxAge = s;
         } else {
-            o.dailyInterval = dailyField.getText();
+            o.cacheMaxAge = dailyField.getText();
         }
 
-        o.weeklyEnabled = weeklyCheck.isSelected();
+        o.cleanUpdate = weeklyCheck.isSelected();
         s = weeklyListener.parser.format();
         if (s.length() > 0) {
-            o.weeklyInterval = s;
+            o.archiveMaxAge = s;
         } else {
-            o.weeklyInterval = weeklyField.getText();
+            o.archiveMaxAge = weeklyField.getText();
         }
 
         // dirLabel holds the path with a leading space, hence the trim.
-        o.dir = new File(dirLabel.getText().trim());
-        o.pathTemplate = dirField.getText();
+        o.cacheArchive = new File(dirLabel.getText().trim());
+        o.archiveNameSuffix = dirField.getText();
 
         super.applyToProfile();
     }
@@ -291,17 +291,17 @@ public final class UpdateSettingsPanel extends ProfileFrame {
     public final void populateFields() {
         UpdateSetOptions o = (UpdateSetOptions) profile;
 
-        dailyCheck.setSelected(o.dailyEnabled);
-        dailyField.setText(o.dailyInterval);
-        weeklyCheck.setSelected(o.weeklyEnabled);
-        weeklyField.setText(o.weeklyInterval);
+        dailyCheck.setSelected(o.cleanCache);
+        dailyField.setText(o.cacheMaxAge);
+        weeklyCheck.setSelected(o.cleanUpdate);
+        weeklyField.setText(o.archiveMaxAge);
 
-        enableBox.setSelected(!o.disabled);
+        enableBox.setSelected(o.keepArchive);
         enableControls(true);
 
         super.populateFields();
 
-        showDirectory(config.listModel);
+        showDirectory(config.currentRoot);
     }
 
     /**
@@ -309,7 +309,7 @@ public final class UpdateSettingsPanel extends ProfileFrame {
      * /a/b/" and dirPathLabel " /a/b" (leading space kept, trailing separator dropped).
      */
     final void showDirectory(Settings2 s) {
-        File dir = s.files[0];
+        File dir = s.directories[0];
         String path;
 
         try {
@@ -335,7 +335,7 @@ public final class UpdateSettingsPanel extends ProfileFrame {
         dirLabel.setText(path);
 
         dirPathLabel.setText(path.substring(0, path.length() - 1));
-        dirField.setText(((UpdateSetOptions) profile).pathTemplate);
+        dirField.setText(((UpdateSetOptions) profile).archiveNameSuffix);
     }
 
     /**
@@ -350,20 +350,20 @@ public final class UpdateSettingsPanel extends ProfileFrame {
         UpdateSetOptions o = (UpdateSetOptions) profile;
 
         // Stays null for disabled profiles; UpdateRunner then starts the dialog directly.
-        o.canonicalDir = null;
+        o.updateArchive = null;
 
-        if (!o.disabled) {
-            o.canonicalDir =
+        if (o.keepArchive) {
+            o.updateArchive =
                 new File(dirPathLabel.getText().trim()
-                + storePassword(o.pathTemplate));
+                + storePassword(o.archiveNameSuffix));
 
             // On failure the uncanonicalized file is kept.
-            try { o.canonicalDir = o.canonicalDir.getCanonicalFile(); }
+            try { o.updateArchive = o.updateArchive.getCanonicalFile(); }
             catch (Exception e) {}
 
             String[] s;
 
-            if (o.canonicalDir.isDirectory() && (s = o.canonicalDir.list()) != null && s.length > 0) {
+            if (o.updateArchive.isDirectory() && (s = o.updateArchive.list()) != null && s.length > 0) {
                 int result;
                 s = new String[] {
                     Messages.get(251),
@@ -384,10 +384,10 @@ public final class UpdateSettingsPanel extends ProfileFrame {
                 }
             }
 
-            Settings2 s2 = (Settings2) config.typeList.getSelectedItem();
+            Settings2 s2 = (Settings2) config.rootList.getSelectedItem();
             // This exact delay value triggers a prompt for a real delay; the last option is
             // preselected.
-            if (!o.dailyEnabled && s2.dailyDelay == 290304000000L) {
+            if (!o.cleanCache && s2.rawLimit == 290304000000L) {
                 LongKey option = (LongKey)
                     JOptionPane.showInputDialog
                     (this, Messages.get(176), Messages.get(177),
@@ -396,7 +396,7 @@ public final class UpdateSettingsPanel extends ProfileFrame {
                 if (option == null) {
                     return;
                 }
-                s2.dailyDelay = option.key;
+                s2.rawLimit = option.key;
             }
         }
 
@@ -443,7 +443,7 @@ public final class UpdateSettingsPanel extends ProfileFrame {
     final void enableControls(boolean yes) {
         // Every dependent control is off while the profile is disabled, whatever the caller
         // passes.
-        yes = yes && !((UpdateSetOptions) profile).disabled;
+        yes = yes && ((UpdateSetOptions) profile).keepArchive;
         setFieldEnabled(dirPathLabel, yes);
         setFieldEnabled(dirField, yes);
 
@@ -464,14 +464,14 @@ public final class UpdateSettingsPanel extends ProfileFrame {
 
     protected final CaptureSet createProfile() {
         UpdateSetOptions o = new UpdateSetOptions();
-        Settings2 sel = (Settings2) config.typeList.getSelectedItem();
+        Settings2 sel = (Settings2) config.rootList.getSelectedItem();
         // The new profile's directory is the first file of the selected set.
-        o.dir = sel.files[0];
+        o.cacheArchive = sel.directories[0];
         o.title = sel.toString();
         return o;
     }
 
-    public final SetSettings getProfileStore() {
+    public final ByteSettingsBase getProfileStore() {
         return new UpdateSetSettings(store.iconBytes);
     }
 

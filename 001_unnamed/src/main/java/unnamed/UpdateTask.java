@@ -28,10 +28,10 @@ public final class UpdateTask extends AbstractFetchThread {
                 .append('\n').toString());
         // The site's own output files are kept here because this constructor replaces them;
         // onFinished puts them back in both modes.
-        savedFiles = site.outputFiles;
+        savedFiles = site.directories;
         boolean toCache = config.updateArchive == null;
         if (toCache) {
-            site.outputFiles = new File[] { config.cacheArchive };
+            site.directories = new File[] { config.cacheArchive };
         } else {
             appendLog(2, new StringBuffer(50).append(Messages
                     .get(260)).append(' ').append(config.updateArchive).append('\n').toString());
@@ -43,7 +43,7 @@ public final class UpdateTask extends AbstractFetchThread {
             try {
                 openOutput("report/update/");
                 new CacheArchiveFiles();
-                StringBuffer buffer = Reports.header(
+                StringBuffer buffer = LicenseManager.buildLicenseHeader(
                         "MM3-GalroVan Update ", 1).append("updateSet=")
                         .append(((CaptureSet) config).name).append(
                                 "\r\nsurfSet=").append(site.name).append(
@@ -76,12 +76,12 @@ public final class UpdateTask extends AbstractFetchThread {
                 setControlEnabled(cancelButton, false);
                 state = 4;
             }
-            // The fileNotFound report is opened only when reportFileNotFound is set. If its header
+            // The fileNotFound report is opened only when enableSearch is set. If its header
             // fails to write, cacheFile and cacheStream are nulled, so onFinished skips it.
-            if (environment.reportFileNotFound) {
+            if (environment.enableSearch) {
                 openCacheFile("report/update/fileNotFound/");
                 if (cacheStream != null) {
-                    StringBuffer buffer = Reports.header(
+                    StringBuffer buffer = LicenseManager.buildLicenseHeader(
                             "MM3-GalroVan Update ", 1).append("updateSet=")
                             .append(((CaptureSet) config).name).append(
                                     "\r\nsurfSet=").append(site.name).append(
@@ -105,15 +105,15 @@ public final class UpdateTask extends AbstractFetchThread {
             }
             // This array, update archive first, is what followRedirect2 hands to every
             // ArchiveReader it creates.
-            site.outputFiles = new File[] { config.updateArchive,
+            site.directories = new File[] { config.updateArchive,
                     config.cacheArchive };
         }
         if (config.cleanCache) {
-            htmlCacheTime = owner.dailyListener.cacheSettings.getMaxAge();
+            htmlCacheTime = owner.dailyListener.parser.toMillis();
         }
         if (config.cleanUpdate) {
-            otherCacheTime = owner.weeklyListener.cacheSettings
-                    .getMaxAge();
+            otherCacheTime = owner.weeklyListener.parser
+                    .toMillis();
         }
         // noCacheTime takes the larger of the two ages. A field not set above keeps whatever value
         // it already had; for example, with only cleanCache set, otherCacheTime still counts as it
@@ -158,7 +158,7 @@ public final class UpdateTask extends AbstractFetchThread {
                             } else if (action == 32) {
                                 logFailure();
                             } else {
-                                response = responseCache.getResponse(currentFetch.getFile(), "keep-alive");
+                                response = responseCache.openFile(currentFetch.getFile(), "keep-alive");
                                 switch (response.getStatusCode()) {
                                 case HttpURLConnection.HTTP_OK:
                                     int action2 = adjustAction(context, action);
@@ -176,7 +176,7 @@ public final class UpdateTask extends AbstractFetchThread {
                                         if ("text/html".equals(response.getContentType()) && !currentFetch.isRedirect()) {
                                             referer = currentUrl.getSpec();
                                             EncodedText content;
-                                            if ((content = responseCache.getContent()) != null) {
+                                            if ((content = responseCache.readBody()) != null) {
                                                 queue.load(content, currentUrl, site);
                                                 queue.collectResources();
                                                 scheduleLinks();
@@ -234,7 +234,7 @@ public final class UpdateTask extends AbstractFetchThread {
             saveCredentials();
             logCookies();
         }
-        site.outputFiles = savedFiles;
+        site.directories = savedFiles;
         reportFailures();
         logSummary();
         if (((UpdateSetOptions) config).updateArchive == null) {
@@ -243,7 +243,7 @@ public final class UpdateTask extends AbstractFetchThread {
             appendLog(2, Messages.format(155, new String[] { Integer.toString(writtenCount)}));
             if (writtenCount > 0) {
                 StringBuffer s = new StringBuffer(60);
-                environment.appendBaseDirectory(s);
+                environment.appendProxyAddress(s);
                 appendLog(2, Messages.format(
                         154, s.append("/update/")
                                 .append(config.domain).toString()));
@@ -259,7 +259,7 @@ public final class UpdateTask extends AbstractFetchThread {
                     cacheFile.delete();
                 } else {
                     StringBuffer s = new StringBuffer(60);
-                    environment.appendBaseDirectory(s);
+                    environment.appendProxyAddress(s);
                     appendLog(2, Messages.format(
                             154, s.append("/update/fileNotFound/")
                                     .append(config.domain).toString()));
@@ -271,13 +271,13 @@ public final class UpdateTask extends AbstractFetchThread {
         config.locked = false;
         owner.applyColors();
         state = 4;
-        if (owner.commands.matches("exit")) {
-            owner.close();
+        if (owner.parameters.has("exit")) {
+            owner.close2();
         }
     }
 
     /**
-     * One round of update mode. It differs from fetchAll in using checkCacheAndFetch and in
+     * One round of update mode. It differs from fetchAll in using sendRequest and in
      * passing 401 and 407 to their handlers. The do loop repeats for as long as a handler or
      * followRedirect leaves currentFetch non-null.
      */
@@ -308,7 +308,7 @@ public final class UpdateTask extends AbstractFetchThread {
                         } else if (action == 32) {
                             logFailure();
                         } else {
-                            checkCacheAndFetch(true);
+                            sendRequest(true);
                             switch (response.getStatusCode()) {
                             case HttpURLConnection.HTTP_OK:
                                 int action2 = adjustAction(context, action);
@@ -327,13 +327,13 @@ public final class UpdateTask extends AbstractFetchThread {
                                         // compared in storeResponse. Either way, the referer is
                                         // written only when something changed.
                                         if (currentFetch.exists()) {
-                                            queue.load(responseCache.getContent(), currentUrl, site);
+                                            queue.load(responseCache.readBody(), currentUrl, site);
                                             queue.collectResources();
                                             changed = scheduleLinksChecked();
                                         } else {
                                             hasLinks = true;
                                             EncodedText content;
-                                            if ((content = connection.readResponse(currentFetch.getFile())) != null) {
+                                            if ((content = connection.readFile(currentFetch.getFile())) != null) {
                                                 changed = storeResponse(content);
                                             }
                                         }
@@ -414,12 +414,12 @@ public final class UpdateTask extends AbstractFetchThread {
                     if (verbose) {
                         logRequest(n, "    ");
                     }
-                    response = responseCache.getResponse(currentFetch.getFile(), "keep-alive");
+                    response = responseCache.openFile(currentFetch.getFile(), "keep-alive");
                     visited.add(currentFetch.getKey());
                     switch (response.getStatusCode()) {
                     case HttpURLConnection.HTTP_OK:
                         EncodedText content;
-                        if ((content = responseCache.getContent()) != null) {
+                        if ((content = responseCache.readBody()) != null) {
                             extractLinks(content.toString(), links);
                         }
                         okCount++;
@@ -466,7 +466,7 @@ public final class UpdateTask extends AbstractFetchThread {
                     if (verbose) {
                         logRequest(n, "    ");
                     }
-                    response = responseCache.getResponse(currentFetch.getFile(), "keep-alive");
+                    response = responseCache.openFile(currentFetch.getFile(), "keep-alive");
                     visited.add(currentFetch.getKey());
                     switch (response.getStatusCode()) {
                     case HttpURLConnection.HTTP_OK:
@@ -576,12 +576,12 @@ public final class UpdateTask extends AbstractFetchThread {
      * @return whether the stored content or the scheduled links changed
      */
     private boolean storeResponse(EncodedText content) {
-        // The previous content is read only when pendingContent is set; a read failure counts as
+        // The previous content is read only when the cached file is still open; a read failure counts as
         // no previous content.
         EncodedText lastContent = null;
-        if (responseCache.pendingContent != null) {
+        if (responseCache.stream != null) {
             try {
-                lastContent = responseCache.getContent();
+                lastContent = responseCache.readBody();
             } catch (Exception ignore) {
             }
         }
@@ -699,7 +699,7 @@ public final class UpdateTask extends AbstractFetchThread {
     }
 
     protected final EncodedText readContent() throws IOException {
-        EncodedText text = connection.readResponse(currentFetch.getFile());
+        EncodedText text = connection.readFile(currentFetch.getFile());
         if (verbose) {
             appendLog(3, Messages.get(166));
         }
@@ -707,10 +707,10 @@ public final class UpdateTask extends AbstractFetchThread {
     }
 
     /**
-     * Removes the local copy at the request's local path.
+     * Writes the fetched body to the request's local path.
      */
     protected final void onPageSaved() {
-        connection.remove(currentFetch.getFile());
+        connection.serveFile(currentFetch.getFile());
         if (verbose) {
             appendLog(3, Messages.get(166));
         }

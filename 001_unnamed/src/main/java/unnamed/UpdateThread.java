@@ -14,9 +14,9 @@ final class UpdateThread extends Thread {
 
     public final void run() {
         MirrorSetupDialog dialog;
-        (dialog = new MirrorSetupDialog()).setParams(context);
-        dialog.initComponents();
+        (dialog = new MirrorSetupDialog()).runJob(context);
+        dialog.prepare();
         dialog.addListeners();
-        dialog.display();
+        dialog.begin();
     }
 }

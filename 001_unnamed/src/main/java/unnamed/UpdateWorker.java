@@ -9,9 +9,9 @@ final class UpdateWorker extends BackgroundTask {
     }
 
     /**
-     * Only resets the owner's status panel.
+     * Advances the owner's status panel by one step for each request.
      */
-    protected final void execute() {
+    protected final void onRequest() {
         this.owner.statusPanel.clearState();
     }
 }

@@ -4,9 +4,9 @@ import javax.swing.text.JTextComponent;
 
 final class UrlValidator extends ValidatingDocumentListener
 {
-     private final ProfileFrame panel;
+     private final AppController panel;
 
-     UrlValidator(ProfileFrame panel, JTextComponent field)
+     UrlValidator(AppController panel, JTextComponent field)
      {
           super(panel, field, 0);
           this.panel = panel;
@@ -18,7 +18,7 @@ final class UrlValidator extends ValidatingDocumentListener
      public final void validate()
      {
           boolean enabled;
-          String[] urls = ProfileFrame.splitLines(field);
+          String[] urls = AppController.splitLines(field);
           // A null split result counts as invalid input.
           if ( enabled = (urls == null) ? false : true )
           {
@@ -44,8 +44,8 @@ final class UrlValidator extends ValidatingDocumentListener
                     break;
                }
           }
-          ProfileFrame.setFieldEnabled(panel.addButton, enabled);
+          AppController.setFieldEnabled(panel.addButton, enabled);
           error = enabled ? null : Messages.get(281);
-          update();
+          updateField();
      }
 }

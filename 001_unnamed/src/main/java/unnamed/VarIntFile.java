@@ -10,9 +10,9 @@ import java.io.RandomAccessFile;
  * format and length-prefixed modified-UTF-8 strings over one random access file opened read-write.
  */
 public final class VarIntFile {
-    public RandomAccessFile raf;
+    public RandomAccessFile file;
     public VarIntFile(File file) throws FileNotFoundException {
-        raf = new RandomAccessFile(file, "rw");   
+        this.file = new RandomAccessFile(file, "rw");   
     }    
     
      protected final void finalize() {}
@@ -26,22 +26,22 @@ public final class VarIntFile {
     public final int readVarInt() throws IOException {
         // read() returns -1 at end of file, which the cast turns into 0xff, so a truncated file
         // yields continuation bits instead of an exception.
-        byte b1 = (byte) raf.read();
+        byte b1 = (byte) file.read();
         int res = b1 & 0x7f;
         if ((b1 & 0x80) != 0) {
-            byte b2 = (byte) raf.read();
+            byte b2 = (byte) file.read();
             res = (res << 7) | (b2 & 0x7f);
             if ((b2 & 0x80) != 0) {
-                byte b3 =  (byte) raf.read();
+                byte b3 =  (byte) file.read();
                 res = (res << 7) | (b3 & 0x7f);
                 if ((b3 & 0x80) != 0) {
-                    byte b4 = (byte) raf.read();
+                    byte b4 = (byte) file.read();
                     res = (res << 7) | (b4 & 0x7f);
                     if ((b4 & 0x80) != 0) {
                         // A fifth byte is read after four continuation bytes; shifting the
                         // accumulated 28 bits left by 7 pushes the top bits out of the int, so
                         // only the low 32 bits of the value survive.
-                        byte b5 = (byte) raf.read();
+                        byte b5 = (byte) file.read();
                         res = (res << 7) | (b5 & 0x7f);
                     }                   
                 }
@@ -53,7 +53,7 @@ public final class VarIntFile {
     
     public final long readUInt32() throws IOException {
         final byte[] b = new byte[4];
-        raf.readFully(b,0,4);
+        file.readFully(b,0,4);
         // The mask on each byte keeps its sign from spreading into the higher bits, so the result
         // stays in 0..4294967295.
         return ((long)(b[0] &0xff)<<24 | (long)(b[1] &0xff)<<16 |
@@ -68,7 +68,7 @@ public final class VarIntFile {
         try {
             int n = readVarInt();
             byte[] bb = new byte[n];
-            raf.readFully(bb,0,n);
+            file.readFully(bb,0,n);
             char[] cc = new char[n];
             int i = 0;
             int i2 = 0;
@@ -119,11 +119,11 @@ public final class VarIntFile {
     }
     
     public final void seek(long pos) throws IOException {
-          raf.seek(pos);
+          file.seek(pos);
     }
     
     public final  void skip(int len) throws IOException {
-        raf.skipBytes(len);
+        file.skipBytes(len);
     }
     
     /**
@@ -136,20 +136,20 @@ public final class VarIntFile {
             }
             
             if (abs < 128) {
-                raf.write((byte)abs);
+                file.write((byte)abs);
             } else if (abs < 16384) {
                 // Example: 300 is written as 0x82 0x2c, since 300 >> 7 = 2 and 300 & 0x7f = 44.
                 byte[] b = {(byte) (0x80 | (abs >> 7 & 0x7f)), (byte) (abs & 0x7f)};
-                raf.write(b, 0, 2);
+                file.write(b, 0, 2);
             } else if (abs < 0x200000) {
                 byte[] b = {(byte) (0x80 | (abs >> 14 & 0x7f)), (byte) (0x80 | (abs >> 7 & 0x7f)), (byte) (abs & 0x7f)};
-                raf.write(b, 0, 3);
+                file.write(b, 0, 3);
             } else if (abs < 0x10000000) {
                 byte[] b = {(byte) (0x80 | (abs >> 21 & 0x7f)), (byte) (0x80 | (abs >> 14 & 0x7f)), (byte) (0x80 | (abs >> 7 & 0x7f)), (byte) (abs & 0x7f)};
-                raf.write(b, 0, 4);
+                file.write(b, 0, 4);
             } else {
                 byte[] b = {(byte) (0x80 | (abs >> 28 & 0x7f)), (byte) (0x80 | (abs >> 21 & 0x7f)), (byte) (0x80 | (abs >> 14 & 0x7f)), (byte) (0x80 | (abs >> 7 & 0x7f)), (byte) (abs & 0x7f)};
-                raf.write(b, 0, 5);   
+                file.write(b, 0, 5);   
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -161,12 +161,12 @@ public final class VarIntFile {
      * high bit says a fourth byte follows.
      */
     public final int readInt24() throws IOException {
-        int res = ((byte) raf.read() & 0xff) |  (((byte) raf.read() & 0xff) << 8);
-        int b = (byte) raf.read() & 0xff;
+        int res = ((byte) file.read() & 0xff) |  (((byte) file.read() & 0xff) << 8);
+        int b = (byte) file.read() & 0xff;
         if ((b & 0x80) != 0) {
             // With the flag set, the third byte supplies bits 16..22 and the fourth byte bits
             // 23..30.
-            res |= ((b&0x7f) << 16) | (((byte) raf.read() & 0xff) << 23);
+            res |= ((b&0x7f) << 16) | (((byte) file.read() & 0xff) << 23);
         } else {
             res |= (b << 16);
         }
@@ -182,7 +182,7 @@ public final class VarIntFile {
                 throw new Exception((String) null);
             }
             byte[] b = {(byte) (abs >> 24), (byte) (abs >> 16), (byte) (abs >> 8), (byte) abs};
-            raf.write(b, 0, 4);
+            file.write(b, 0, 4);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -230,7 +230,7 @@ public final class VarIntFile {
                 j += 3;
             }
         }
-       raf.write(b, 0, j);       
+       file.write(b, 0, j);       
     }
 
     /** Rethrows any throwable unchecked, so checked exceptions pass without being declared. */

@@ -6,33 +6,33 @@ import java.awt.Window;
  * Drives the setup pages, either standalone with a playback or inside a given window for an owner
  * to refresh on close.
  */
-public final class Wizard {
+public final class ScreenNavigator {
     private GalroVanWindow playback;
     Window window;
-    RequestParams parameters;
+    RequestParams params;
     GalroVanWindow2 assistant;
     private int state = 0;
-    Object owner;
+    Object refresher;
     boolean standalone;
     protected boolean windowed = false;
     protected Playback[] pages = new Playback[40];
 
-    public Wizard(GalroVanWindow playback, RequestParams requestParams) {
+    public ScreenNavigator(GalroVanWindow playback, RequestParams requestParams) {
         this.playback = playback;
         this.window = null;
         this.standalone = true;
-        this.parameters = requestParams;
+        this.params = requestParams;
         setDepth(0);
     }//end construct
 
-    public Wizard(Window window, int level, Refreshable target) {
+    public ScreenNavigator(Window window, int level, Refreshable target) {
         this.playback = null;
         this.window = window;
         this.standalone = false;
         this.windowed = true;
-        this.parameters = new RequestParams();
+        this.params = new RequestParams();
         setLevel(level);
-        this.owner = target;
+        this.refresher = target;
     }//end construct
 
     /**
@@ -76,7 +76,7 @@ public final class Wizard {
                 // Moving from page 4 to page 6 never shows page 6; with flag 17 it posts the shop
                 // address and stays put, otherwise it goes to page 17.
                 if (4 == this.state && 6 == depth) {
-                    String shopUrl = (new StringBuffer(100)).append("http://").append(AppConfig.INSTANCE.getHost()).append("/shop.html").toString();
+                    String shopUrl = (new StringBuffer(100)).append("http://").append(AppConfig.INSTANCE.getDomainName()).append("/shop.html").toString();
                     if (LicenseManager.hasFlag(17)) {
                         assistant = this.assistant;
                         GalroVanWindow2.showMessageLater(shopUrl);
@@ -102,7 +102,7 @@ public final class Wizard {
      * below 40.
      */
     final void setLevel(int index) {
-        Wizard wizard = this;
+        ScreenNavigator wizard = this;
         Playback page;
         // Index 36 closes the wizard and refreshes the owner rather than showing a page.
         if (index == 36) {
@@ -112,8 +112,8 @@ public final class Wizard {
             if (wizard.assistant != null) {
                 wizard.assistant.setButtonsEnabled(false);
             }
-            if (wizard.owner != null && wizard.owner instanceof Refreshable) {
-                ((Refreshable)wizard.owner).refresh();
+            if (wizard.refresher != null && wizard.refresher instanceof Refreshable) {
+                ((Refreshable)wizard.refresher).refresh();
             }
         } else {
             // A cached page is reused as it stands, so state kept in it survives returning to that
@@ -144,7 +144,7 @@ public final class Wizard {
                     playback = new ActivationPanel(wizard.assistant, wizard.pages[3] != null);
                     break;
                 case 7:
-                    playback = new ErrorReporter(wizard);
+                    playback = new LaterStep(wizard);
                     break;
                 case 9:
                     if (wizard.assistant == null) {
@@ -275,8 +275,8 @@ public final class Wizard {
                 wizard.pages[index] = (Playback)playback;
                 wizard.state = index;
                 // Panels go into the assistant window; other steps are run through pause instead.
-                if (playback instanceof BasePage) {
-                    wizard.assistant.showPanel((BasePage)playback);
+                if (playback instanceof BasePanel) {
+                    wizard.assistant.showPanel((BasePanel)playback);
                 } else {
                     ((Playback)playback).pause();
                 }

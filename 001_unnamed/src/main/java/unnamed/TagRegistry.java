@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Created once when Tag is loaded; it holds nothing.
+ */
+final class TagRegistry {
+}

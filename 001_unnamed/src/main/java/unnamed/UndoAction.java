@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.undo.UndoManager;
+
+final class UndoAction extends AbstractAction
+{
+     private final UndoManager manager;
+
+     UndoAction(String name, UndoManager manager)
+     {
+          super(name);
+          this.manager = manager;
+     }
+
+     public final void actionPerformed(ActionEvent evt)
+     {
+          if (manager.canUndo())
+          {
+               manager.undo();
+          }
+     }
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The outside hosts the program asks, pointed at this machine by the settings timeServer/timePort
+ * and registrationHost.
+ */
+class OutsideHostsTest {
+
+    /** Answers one connection with the given bytes, after reading the request if there is one. */
+    private static ServerSocket answerOnce(byte[] reply, boolean readRequest) throws Exception {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(() -> {
+            try (Socket s = server.accept()) {
+                if (readRequest) {
+                    s.getInputStream().read(new byte[4096]);
+                }
+                OutputStream out = s.getOutputStream();
+                out.write(reply);
+                out.flush();
+            }
+            catch (Exception e) {
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return server;
+    }
+
+    @Test
+    void networkTimeComesFromTheTimeServer() throws Exception {
+        String line = "01 Jan 2030 00:00:00 GMT";
+        try (ServerSocket server = answerOnce((line + "\n").getBytes(StandardCharsets.ISO_8859_1), false)) {
+            System.setProperty("timeServer", "127.0.0.1");
+            System.setProperty("timePort", Integer.toString(server.getLocalPort()));
+            long expected = new SimpleDateFormat("dd MMM yyyy HH:mm:ss zzzz", Locale.ENGLISH).parse(line).getTime();
+            assertEquals(expected, NetworkTimeClient.fetchNetworkTime());
+        }
+        finally {
+            System.clearProperty("timeServer");
+            System.clearProperty("timePort");
+        }
+    }
+
+    @Test
+    void refusedRegistrationGivesTheNegatedStatus() throws Exception {
+        byte[] refusal = "HTTP/1.0 403 Forbidden\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+        try (ServerSocket server = answerOnce(refusal, true)) {
+            System.setProperty("registrationHost", "127.0.0.1:" + server.getLocalPort());
+            assertEquals(-403, AssistantRequestHandler.register(new Settings2("registration")));
+        }
+        finally {
+            System.clearProperty("registrationHost");
+        }
+    }
+}

@@ -1,0 +1,231 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Browser requests through the proxy as the program starts it (ProxyServer on the configured host
+ * and port), against an origin server on this machine.
+ */
+class ProxyRequestTest {
+
+    @TempDir
+    static Path work;
+
+    private static HttpServer origin;
+    private static final Map<String, String> pages = new ConcurrentHashMap<>();
+    private static Settings2 surfSet;
+    private static int proxyPort;
+
+    @BeforeAll
+    static void start() throws Exception {
+        origin = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 10);
+        origin.createContext("/", exchange -> {
+            String page = pages.get(exchange.getRequestURI().getPath());
+            byte[] body = (page == null ? "gone" : page).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "text/html; charset=UTF-8");
+            exchange.sendResponseHeaders(page == null ? 404 : 200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        origin.start();
+
+        MessageSink.instance = new MessageSink() {
+            public void logInfo(String message) {}
+            public void logWarning(String message) {}
+            public void logError(String message) {}
+            public void process(Object status) {}
+        };
+        AppConfig config = AppConfig.INSTANCE;
+        config.tempDir = work.toFile();
+        surfSet = new Settings2("test");
+        surfSet.directories = new File[] {work.resolve("cache").toFile()};
+        config.currentRoot = surfSet;
+        try (ServerSocket free = new ServerSocket(0)) {
+            proxyPort = free.getLocalPort();
+        }
+        config.proxyHost = "127.0.0.1";
+        config.proxyPort = proxyPort;
+        ProxyServer server = new ProxyServer(config.proxyHost, config.proxyPort);
+        server.setDaemon(true);
+        server.start();
+    }
+
+    @AfterAll
+    static void stop() {
+        origin.stop(0);
+    }
+
+    /** Sends one request line to the proxy and returns the whole answer. */
+    private static String request(String requestLine) throws Exception {
+        try (Socket socket = new Socket("127.0.0.1", proxyPort)) {
+            socket.setSoTimeout(20000);
+            OutputStream out = socket.getOutputStream();
+            out.write((requestLine + " HTTP/1.0\r\nUser-Agent: test\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            out.flush();
+            InputStream in = socket.getInputStream();
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String pageUrl(String path) {
+        return "http://127.0.0.1:" + origin.getAddress().getPort() + path;
+    }
+
+    private static File cacheFile(String path) {
+        return work.resolve("cache/127.0.0.1/%0," + origin.getAddress().getPort() + path).toFile();
+    }
+
+    @Test
+    void onlinePageComesBackAndLandsInTheCacheFolder() throws Exception {
+        surfSet.scriptSelected = true;
+        pages.put("/docs/a.html", "<html>page a</html>");
+        String answer = request("GET " + pageUrl("/docs/a.html"));
+        assertTrue(answer.startsWith("HTTP/1.1 200"), answer);
+        assertTrue(answer.endsWith("<html>page a</html>"), answer);
+        File stored = cacheFile("/docs/a.html");
+        assertTrue(stored.isFile(), stored.toString());
+        String content = new String(Files.readAllBytes(stored.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(content.startsWith("<html>page a</html>"), content);
+        assertEquals(200, new FileMessageSource().openFile(stored, "close").getStatusCode());
+    }
+
+    @Test
+    void offlineThePageComesFromTheCache() throws Exception {
+        surfSet.scriptSelected = true;
+        pages.put("/docs/b.html", "<html>page b</html>");
+        request("GET " + pageUrl("/docs/b.html"));
+        pages.remove("/docs/b.html");
+        surfSet.scriptSelected = false;
+        try {
+            String answer = request("GET " + pageUrl("/docs/b.html"));
+            assertTrue(answer.startsWith("HTTP/1.0 200"), answer);
+            assertTrue(answer.endsWith("<html>page b</html>"), answer);
+            String missing = request("GET " + pageUrl("/docs/none.html"));
+            assertTrue(missing.startsWith("HTTP/1.0 404"), missing);
+            assertTrue(!cacheFile("/docs/none.html").exists());
+        }
+        finally {
+            surfSet.scriptSelected = true;
+        }
+    }
+
+    @Test
+    void cacheBrowserListsTheStoredHosts() throws Exception {
+        surfSet.scriptSelected = true;
+        pages.put("/docs/c.html", "<html>page c</html>");
+        request("GET " + pageUrl("/docs/c.html"));
+        String answer = request("GET http://l.s/");
+        assertTrue(answer.startsWith("HTTP/1.0 200"), answer);
+        assertTrue(answer.contains("'" + pageUrl("/ls") + "'"), answer);
+        String listing = request("GET " + pageUrl("/docs/ls"));
+        assertTrue(listing.startsWith("HTTP/1.0 200"), listing);
+        assertTrue(listing.contains("c.html"), listing);
+    }
+
+    /**
+     * CONNECT goes through the proxy's SSL listener, whose key store resource /key is made here
+     * with keytool as the README says; the page comes from an HTTPS origin with the same key.
+     */
+    @Test
+    void httpsThroughConnectIsFetchedAndStored() throws Exception {
+        char[] password = "KEYSTORE_PASSWORD".toCharArray();
+        File key = new File(Paths.get(ProxyRequestTest.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toFile(), "key");
+        if (!key.isFile()) {
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "proxy", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1,dns:localhost", "-storetype", "PKCS12",
+                "-keystore", key.toString(), "-storepass", "KEYSTORE_PASSWORD", "-keypass", "KEYSTORE_PASSWORD")
+                .redirectErrorStream(true).start();
+            keytool.getInputStream().readAllBytes();
+            assertTrue(keytool.waitFor(60, TimeUnit.SECONDS) && keytool.exitValue() == 0);
+        }
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(key)) {
+            store.load(in, password);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, password);
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(store);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+
+        HttpsServer secureOrigin = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 10);
+        secureOrigin.setHttpsConfigurator(new HttpsConfigurator(tls));
+        secureOrigin.createContext("/", exchange -> {
+            byte[] body = "<html>secure</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "text/html");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        secureOrigin.start();
+        try (ServerSocket free = new ServerSocket(0)) {
+            AppConfig.INSTANCE.localPort = free.getLocalPort();
+        }
+        SslProxyServer listener = new SslProxyServer("127.0.0.1", AppConfig.INSTANCE.localPort);
+        listener.setDaemon(true);
+        listener.start();
+        surfSet.scriptSelected = true;
+        int port = secureOrigin.getAddress().getPort();
+        try (Socket socket = new Socket("127.0.0.1", proxyPort)) {
+            socket.setSoTimeout(20000);
+            socket.getOutputStream().write(("CONNECT 127.0.0.1:" + port + " HTTP/1.0\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            InputStream in = socket.getInputStream();
+            while (!head.toString("ISO-8859-1").endsWith("\r\n\r\n")) {
+                head.write(in.read());
+            }
+            assertTrue(head.toString("ISO-8859-1").startsWith("HTTP/1.0 200"), head.toString("ISO-8859-1"));
+            try (Socket tunnel = tls.getSocketFactory().createSocket(socket, "127.0.0.1", port, false)) {
+                tunnel.getOutputStream().write(("GET /s.html HTTP/1.0\r\nHost: 127.0.0.1:" + port + "\r\n\r\n")
+                    .getBytes(StandardCharsets.ISO_8859_1));
+                String answer = new String(tunnel.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+                assertTrue(answer.startsWith("HTTP/1.1 200"), answer);
+                assertTrue(answer.endsWith("<html>secure</html>"), answer);
+            }
+        }
+        finally {
+            secureOrigin.stop(0);
+        }
+        assertTrue(work.resolve("cache/127.0.0.1/%3," + port + "/s.html").toFile().isFile());
+    }
+
+    @Test
+    void localPageOnTheProxysOwnHostAndPort() throws Exception {
+        String answer = request("GET http://127.0.0.1:" + proxyPort + "/proxy.pac");
+        assertTrue(answer.startsWith("HTTP/1.0 200"), answer);
+        assertTrue(answer.contains("return 'PROXY 127.0.0.1:" + proxyPort + "';"), answer);
+    }
+}

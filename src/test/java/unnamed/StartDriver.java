@@ -1,0 +1,140 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Child-JVM driver for StartTest: starts the program as a user does (the launcher's main with the
+ * command line), then goes on through the assistant with its own Next button, as a user would,
+ * answering its confirmation questions with "go on". Prints SPLASH, PAGE name (each page shown),
+ * MODES_ENABLED n (the choices the mode page leaves enabled), MAIN_WINDOW and ASSISTANT_CLOSED as
+ * they happen, and keeps the program running.
+ */
+final class StartDriver {
+
+    private static boolean splash;
+    private static BasePanel page;
+    private static AbstractButton answer;
+    private static boolean mainWindow;
+    private static boolean assistantOpen;
+
+    public static void main(String[] args) throws Exception {
+        de.mm3.GalroVan.main(args);
+        BasePanel clicked = null;
+        long clickTime = 0;
+        boolean mainReported = false;
+        boolean splashReported = false;
+        String shown = null;
+        long end = System.currentTimeMillis() + 120000;
+        while (System.currentTimeMillis() < end) {
+            SwingUtilities.invokeAndWait(StartDriver::look);
+            if (splash && !splashReported) {
+                splashReported = true;
+                System.out.println("SPLASH");
+            }
+            if (page != null && !page.getClass().getSimpleName().equals(shown)) {
+                shown = page.getClass().getSimpleName();
+                System.out.println("PAGE " + shown);
+                if (page instanceof ModeChoicePanel) {
+                    int[] enabled = {0};
+                    SwingUtilities.invokeAndWait(() -> enabled[0] = countEnabledChoices(page));
+                    System.out.println("MODES_ENABLED " + enabled[0]);
+                }
+            }
+            if (mainWindow && !mainReported) {
+                mainReported = true;
+                System.out.println("MAIN_WINDOW");
+            }
+            if (mainReported && !assistantOpen) {
+                System.out.println("ASSISTANT_CLOSED");
+                break;
+            }
+            if (answer != null) {
+                SwingUtilities.invokeLater(answer::doClick);
+            } else if (page != null && page.wizard.nextButton.isEnabled()
+                    && (page != clicked || System.currentTimeMillis() - clickTime > 15000)) {
+                // A step without a page of its own may still run after a click, so the same page is
+                // clicked again only after a long wait.
+                clicked = page;
+                clickTime = System.currentTimeMillis();
+                SwingUtilities.invokeLater(page.wizard.nextButton::doClick);
+            }
+            Thread.sleep(300);
+        }
+        System.out.flush();
+        // The program goes on serving; the test ends this process.
+        Thread.sleep(Long.MAX_VALUE);
+    }
+
+    /** Looks at the windows on the event thread. */
+    private static void look() {
+        splash = false;
+        page = null;
+        answer = null;
+        assistantOpen = false;
+        for (Window w : Window.getWindows()) {
+            if (!w.isShowing()) {
+                continue;
+            }
+            if (w instanceof GalroVanWindow) {
+                splash = true;
+            }
+            BasePanel p = find(w, BasePanel.class);
+            if (p != null) {
+                page = p.wizard.currentPanel;
+                assistantOpen = true;
+            }
+            if (w instanceof JDialog && find(w, JOptionPane.class) != null) {
+                // The assistant's questions offer "Cancel" and "Continue".
+                answer = findButton(w, Messages.get(445));
+            }
+        }
+        mainWindow = MessageSink.instance instanceof MainFrame && ((MainFrame) MessageSink.instance).frame.isShowing();
+    }
+
+    private static int countEnabledChoices(Component c) {
+        int n = c instanceof javax.swing.JRadioButton && c.isEnabled() ? 1 : 0;
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                n += countEnabledChoices(child);
+            }
+        }
+        return n;
+    }
+
+    private static <T> T find(Component c, Class<T> type) {
+        if (type.isInstance(c)) {
+            return type.cast(c);
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                T found = find(child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static AbstractButton findButton(Component c, String text) {
+        if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
+            return (AbstractButton) c;
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                AbstractButton found = findButton(child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,141 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.Proxy;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The program's start jobs as a user starts them: each runs the launcher (de.mm3.GalroVan) in a
+ * child JVM with a command line.
+ */
+class StartTest {
+
+    private static Process start(Path dir, String mainClass, String... args) throws Exception {
+        List<String> command = new ArrayList<>();
+        command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
+        command.add("-cp");
+        command.add(System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")));
+        command.add(mainClass);
+        for (String arg : args) {
+            command.add(arg);
+        }
+        return new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
+    }
+
+    private static String run(Path dir, String arg) throws Exception {
+        Process p = start(dir, "de.mm3.GalroVan", arg);
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1);
+        assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+        assertEquals(130, p.exitValue(), out);
+        return out;
+    }
+
+    @Test
+    void versionPrintsAndExits(@TempDir Path dir) throws Exception {
+        assertTrue(run(dir, "version").contains("Proxy Offline Browser"));
+    }
+
+    @Test
+    void helpPrintsTheOptionsAndExits(@TempDir Path dir) throws Exception {
+        String out = run(dir, "help");
+        assertTrue(out.contains("java -jar"), out);
+        assertTrue(out.contains("portPlain"), out);
+    }
+
+    /** Starts the program through StartDriver and collects its lines until the main window shows. */
+    private static List<String> untilMainWindow(Process p) throws Exception {
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.ISO_8859_1))) {
+                for (String line; (line = r.readLine()) != null; ) {
+                    lines.add(line);
+                }
+            } catch (Exception e) {
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        List<String> seen = new ArrayList<>();
+        long end = System.currentTimeMillis() + 150000;
+        while (!seen.contains("MAIN_WINDOW") && System.currentTimeMillis() < end) {
+            String line = lines.poll(1, TimeUnit.SECONDS);
+            if (line != null) {
+                seen.add(line);
+            }
+        }
+        assertTrue(seen.contains("MAIN_WINDOW"), String.join("\n", seen));
+        return seen;
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return free.getLocalPort();
+        }
+    }
+
+    private static void stop(Process p) throws Exception {
+        p.destroy();
+        if (!p.waitFor(20, TimeUnit.SECONDS)) {
+            p.destroyForcibly();
+        }
+    }
+
+    @Test
+    void emptyFolderLeadsThroughTheAssistantToTheProxyAndTheMainWindow(@TempDir Path dir) throws Exception {
+        int port = freePort();
+        Process p = start(dir, "unnamed.StartDriver", "path=" + dir, "portPlain=" + port);
+        try {
+            List<String> seen = untilMainWindow(p);
+            assertTrue(seen.contains("SPLASH"), String.join("\n", seen));
+            // No licence: the assistant starts with the installation notes.
+            assertEquals("PAGE InstallationPanel", seen.stream().filter(l -> l.startsWith("PAGE ")).findFirst().orElse(""));
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/").openConnection(Proxy.NO_PROXY);
+            c.setConnectTimeout(10000);
+            c.setReadTimeout(30000);
+            assertEquals(200, c.getResponseCode());
+            String page;
+            try (InputStream in = c.getInputStream()) {
+                page = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+            }
+            assertTrue(page.toLowerCase().contains("<html"), page);
+        } finally {
+            stop(p);
+        }
+    }
+
+    /**
+     * The tool words (mirror, update, convert, indexer) lead to the mode page, whose tool choices
+     * belong to the enterprise licence: without it only the proxy can be chosen, and the start
+     * goes on to the main window.
+     */
+    @Test
+    void toolModesStayClosedWithoutLicence(@TempDir Path dir) throws Exception {
+        Process p = start(dir, "unnamed.StartDriver", "mirror", "path=" + dir, "portPlain=" + freePort());
+        try {
+            List<String> seen = untilMainWindow(p);
+            assertTrue(seen.contains("PAGE ModeChoicePanel"), String.join("\n", seen));
+            assertTrue(seen.contains("MODES_ENABLED 1"), String.join("\n", seen));
+        } finally {
+            stop(p);
+        }
+    }
+}
