@@ -140,6 +140,25 @@ class ProxyRequestTest {
         }
     }
 
+    /** The surf set's advertising rules: a matching address gets the filter page, nothing is fetched or stored. */
+    @Test
+    void advertisingRuleBlocksThePage() throws Exception {
+        surfSet.scriptSelected = true;
+        pages.put("/ads/banner.html", "<html>ad</html>");
+        pages.put("/docs/d.html", "<html>page d</html>");
+        surfSet.compiledDns = new SimpleRule[] {new SimpleRule("*/ads/*")};
+        try {
+            String blocked = request("GET " + pageUrl("/ads/banner.html"));
+            assertTrue(blocked.startsWith("HTTP/1.0 404"), blocked);
+            assertTrue(!blocked.contains("<html>ad</html>"), blocked);
+            assertTrue(!cacheFile("/ads/banner.html").exists());
+            assertTrue(request("GET " + pageUrl("/docs/d.html")).endsWith("<html>page d</html>"));
+        }
+        finally {
+            surfSet.compiledDns = null;
+        }
+    }
+
     @Test
     void cacheBrowserListsTheStoredHosts() throws Exception {
         surfSet.scriptSelected = true;
