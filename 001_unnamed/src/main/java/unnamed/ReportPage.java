@@ -154,4 +154,84 @@ public abstract class ReportPage extends DirectoryListing {
 			.append(Messages.get(63))
 			.append("' /></form>");
 	}
+
+  public final String renderResults(String startTime, String deltaTime, String path,
+                                    File source, ParamRule[] plugins,
+                                    RequestParams request) {
+    path = startTime;
+    selectedDir = deltaTime;
+    readViewSettings(request);
+    writeContent();
+
+    Collection content = new HttpLogReader().readPairs(source);
+
+    if (content == null) {
+      html.append(Messages.get(84));
+    }
+    else if (content.isEmpty()) {
+      html.append(Messages.get(83));
+    }
+    else {
+      Map map = new HashMap();
+
+      // Entries are keyed by the reader's result, so only the first transaction for each key is
+      // kept.
+      for (Iterator it = content.iterator(); it.hasNext(); ) {
+        CacheRecord cacheEntry;
+        CacheEntryPrinter[] transaction;
+        String key;
+
+        ArchiveReader reader = new ArchiveReader((cacheEntry = (CacheRecord) (transaction = (CacheEntryPrinter[]) it.next())[0]).getUrl(),
+            AppConfig.INSTANCE.currentRoot.directories,
+            null, plugins, 0, null);
+        reader.execute();
+        reader.process();
+        reader.finish();
+        key = reader.getKey();
+
+        if (!map.containsKey(key)) {
+
+          BaseEntry entry = new CachedHttpEntry(cacheEntry,
+              (HttpResponse) (transaction.length > 1? transaction[1]: null));
+          if (reader.exists()) {
+            entry.file = reader.getFile();
+          }
+          entry.label = reader.getType();
+          map.put(key, entry);
+        }
+      }
+
+      CachedHttpEntry[] tmpArr = new CachedHttpEntry[map.size()];
+      map.values().toArray(tmpArr);
+      Comparator cmp;
+      switch (AppConfig.INSTANCE.maxRedirects) {
+
+      case 0: cmp = dateComparator; break;
+      case 1: cmp = sizeComparator; break;
+      default: cmp = nameComparator;
+      }
+      Arrays.sort(tmpArr, cmp);
+
+      // setTotal must run first because it sets start and end for the current page.
+      setTotal(tmpArr.length);
+      CachedHttpEntry[] list = new CachedHttpEntry[end - start];
+      System.arraycopy(tmpArr, start, list, 0, list.length);
+
+      // View 3 renders a flat table without fetching titles or summaries.
+      if (pageIndex != 3) {
+        new ResultFetcher().fetchBatch(list, pageIndex);
+      }
+      ListHtmlWriter lister = new ListHtmlWriter(html, plugins, path);
+
+      switch (pageIndex) {
+
+      case 1: lister.writeEntries(list); break;
+      case 2: lister.writeTable(list); break;
+      case 3: lister.writeFlatTable(list); break;
+      default: lister.writeDetails(list); break;
+      }
+    }
+    writePagination();
+    return html.toString();
+  }
 }

@@ -94,54 +94,7 @@ public final class UpdateHtmlPage extends ReportPage {
   /** The requests an update run did not find, with the answers it got. */
   public final String renderFileList(String uri, String file, String param, File log,
                                      ParamRule[] plugins, RequestParams request) {
-    path = uri;
-    selectedDir = file;
-    readViewSettings(request);
-    writeContent();
-    Collection content = new HttpLogReader().readPairs(log);
-    if (content == null) {
-      html.append(Messages.get(84));
-    }
-    else if (content.isEmpty()) {
-      html.append(Messages.get(83));
-    }
-    else {
-      Map map = new HashMap();
-      for (Iterator it = content.iterator(); it.hasNext(); ) {
-        CacheEntryPrinter[] transaction = (CacheEntryPrinter[]) it.next();
-        CacheRecord record = (CacheRecord) transaction[0];
-        ArchiveReader reader = new ArchiveReader(record.getUrl(),
-            AppConfig.INSTANCE.currentRoot.directories, null, plugins, 0, null);
-        String key = reader.getKey();
-        if (!map.containsKey(key)) {
-          BaseEntry entry = new CachedHttpEntry(record,
-              (HttpResponse) (transaction.length > 1 ? transaction[1] : null));
-          if (reader.exists()) {
-            entry.file = reader.getFile();
-          }
-          entry.label = reader.getType();
-          map.put(key, entry);
-        }
-      }
-      CachedHttpEntry[] entries = new CachedHttpEntry[map.size()];
-      map.values().toArray(entries);
-      Arrays.sort(entries, comparator());
-      setTotal(entries.length);
-      CachedHttpEntry[] list = new CachedHttpEntry[end - start];
-      System.arraycopy(entries, start, list, 0, list.length);
-      if (pageIndex != 3) {
-        new ResultFetcher().fetchBatch(list, pageIndex);
-      }
-      ListHtmlWriter lister = new ListHtmlWriter(html, plugins, param);
-      switch (pageIndex) {
-      case 1: lister.writeEntries(list); break;
-      case 2: lister.writeTable(list); break;
-      case 3: lister.writeFlatTable(list); break;
-      default: lister.writeDetails(list); break;
-      }
-    }
-    writePagination();
-    return html.toString();
+    return renderResults(uri, file, param, log, plugins, request);
   }
 
   /**
