@@ -1,16 +1,22 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The outside hosts the program asks, pointed at this machine by the settings timeServer/timePort
@@ -18,13 +24,19 @@ import org.junit.jupiter.api.Test;
  */
 class OutsideHostsTest {
 
+    /** The request the last answerOnce server read. */
+    private static final StringBuffer received = new StringBuffer();
+
     /** Answers one connection with the given bytes, after reading the request if there is one. */
     private static ServerSocket answerOnce(byte[] reply, boolean readRequest) throws Exception {
         ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        received.setLength(0);
         Thread thread = new Thread(() -> {
             try (Socket s = server.accept()) {
                 if (readRequest) {
-                    s.getInputStream().read(new byte[4096]);
+                    byte[] request = new byte[4096];
+                    int n = s.getInputStream().read(request);
+                    received.append(new String(request, 0, Math.max(n, 0), StandardCharsets.ISO_8859_1));
                 }
                 OutputStream out = s.getOutputStream();
                 out.write(reply);
@@ -62,6 +74,34 @@ class OutsideHostsTest {
         }
         finally {
             System.clearProperty("registrationHost");
+        }
+    }
+
+    /**
+     * The registration saves the licence file and reads it back before it posts the data: the
+     * e-mail typed in the assistant reaches the server, and the unsigned file leaves the trial.
+     */
+    @Test
+    void registrationPostsTheLicenceDataReadBackFromItsFile(@TempDir Path data) throws Exception {
+        byte[] refusal = "HTTP/1.0 403 Forbidden\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+        File dataDir = AppConfig.INSTANCE.dataDir;
+        Settings2 surfSet = AppConfig.INSTANCE.currentRoot;
+        AppConfig.INSTANCE.dataDir = data.toFile();
+        AppConfig.INSTANCE.currentRoot = new Settings2("registration");
+        try (ServerSocket server = answerOnce(refusal, true)) {
+            System.setProperty("registrationHost", "127.0.0.1:" + server.getLocalPort());
+            LicenseManager.license.setEmail("ada@example.org");
+            LicenseManager.license.setLastName("Lovelace");
+            assertEquals(-403, LicenseManager.queryLicenseLevel());
+            assertTrue(received.toString().contains("email=ada"), received.toString());
+            assertEquals("Lovelace", LicenseManager.license.getLastName());
+            assertFalse(LicenseManager.hasFlag(1));
+            assertTrue(LicenseManager.trialMode && !LicenseManager.hasFlag(4));
+        }
+        finally {
+            System.clearProperty("registrationHost");
+            AppConfig.INSTANCE.dataDir = dataDir;
+            AppConfig.INSTANCE.currentRoot = surfSet;
         }
     }
 }

@@ -172,12 +172,8 @@ class ProxyRequestTest {
         assertTrue(listing.contains("c.html"), listing);
     }
 
-    /**
-     * CONNECT goes through the proxy's SSL listener, whose key store resource /key is made here
-     * with keytool as the README says; the page comes from an HTTPS origin with the same key.
-     */
-    @Test
-    void httpsThroughConnectIsFetchedAndStored() throws Exception {
+    /** The TLS context of the HTTPS origins: the key store /key, made with keytool as the README says. */
+    private static SSLContext tls() throws Exception {
         char[] password = "KEYSTORE_PASSWORD".toCharArray();
         File key = new File(Paths.get(ProxyRequestTest.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toFile(), "key");
         if (!key.isFile()) {
@@ -199,25 +195,26 @@ class ProxyRequestTest {
         trust.init(store);
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+        return tls;
+    }
 
+    /** Starts an HTTPS origin answering every path with the given page. */
+    private static HttpsServer secureOrigin(SSLContext tls, String page) throws Exception {
         HttpsServer secureOrigin = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 10);
         secureOrigin.setHttpsConfigurator(new HttpsConfigurator(tls));
         secureOrigin.createContext("/", exchange -> {
-            byte[] body = "<html>secure</html>".getBytes(StandardCharsets.UTF_8);
+            byte[] body = page.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "text/html");
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
         secureOrigin.start();
-        try (ServerSocket free = new ServerSocket(0)) {
-            AppConfig.INSTANCE.localPort = free.getLocalPort();
-        }
-        SslProxyServer listener = new SslProxyServer("127.0.0.1", AppConfig.INSTANCE.localPort);
-        listener.setDaemon(true);
-        listener.start();
-        surfSet.scriptSelected = true;
-        int port = secureOrigin.getAddress().getPort();
+        return secureOrigin;
+    }
+
+    /** Opens a CONNECT tunnel through the proxy and fetches a page through it with TLS. */
+    private static String fetchThroughConnect(SSLContext tls, int port, String path) throws Exception {
         try (Socket socket = new Socket("127.0.0.1", proxyPort)) {
             socket.setSoTimeout(20000);
             socket.getOutputStream().write(("CONNECT 127.0.0.1:" + port + " HTTP/1.0\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
@@ -228,17 +225,84 @@ class ProxyRequestTest {
             }
             assertTrue(head.toString("ISO-8859-1").startsWith("HTTP/1.0 200"), head.toString("ISO-8859-1"));
             try (Socket tunnel = tls.getSocketFactory().createSocket(socket, "127.0.0.1", port, false)) {
-                tunnel.getOutputStream().write(("GET /s.html HTTP/1.0\r\nHost: 127.0.0.1:" + port + "\r\n\r\n")
+                tunnel.getOutputStream().write(("GET " + path + " HTTP/1.0\r\nHost: 127.0.0.1:" + port + "\r\n\r\n")
                     .getBytes(StandardCharsets.ISO_8859_1));
-                String answer = new String(tunnel.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-                assertTrue(answer.startsWith("HTTP/1.1 200"), answer);
-                assertTrue(answer.endsWith("<html>secure</html>"), answer);
+                return new String(tunnel.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
             }
+        }
+    }
+
+    /** A surf set as the trial loads it at start (its options read, then the licence limits). */
+    private static Settings2 trialSurfSet() {
+        Settings2 trial = new Settings2("trial");
+        trial.directories = new File[] {work.resolve("cache").toFile()};
+        new SurfSetConfig().load(new RequestParams(), trial);
+        return trial;
+    }
+
+    /**
+     * CONNECT goes through the proxy's SSL listener (a surf set with HTTPS storing on), which
+     * reads the key store resource /key; the page comes from an HTTPS origin with the same key.
+     */
+    @Test
+    void httpsThroughConnectIsFetchedAndStored() throws Exception {
+        SSLContext tls = tls();
+        HttpsServer secureOrigin = secureOrigin(tls, "<html>secure</html>");
+        try (ServerSocket free = new ServerSocket(0)) {
+            AppConfig.INSTANCE.localPort = free.getLocalPort();
+        }
+        SslProxyServer listener = new SslProxyServer("127.0.0.1", AppConfig.INSTANCE.localPort);
+        listener.setDaemon(true);
+        listener.start();
+        surfSet.scriptSelected = true;
+        int port = secureOrigin.getAddress().getPort();
+        try {
+            String answer = fetchThroughConnect(tls, port, "/s.html");
+            assertTrue(answer.startsWith("HTTP/1.1 200"), answer);
+            assertTrue(answer.endsWith("<html>secure</html>"), answer);
         }
         finally {
             secureOrigin.stop(0);
         }
         assertTrue(work.resolve("cache/127.0.0.1/%3," + port + "/s.html").toFile().isFile());
+    }
+
+    /** The trial never opens the SSL listener: its surf set tunnels CONNECT straight to the server. */
+    @Test
+    void trialHttpsThroughConnectReachesTheServer() throws Exception {
+        SSLContext tls = tls();
+        HttpsServer secureOrigin = secureOrigin(tls, "<html>trial secure</html>");
+        AppConfig.INSTANCE.currentRoot = trialSurfSet();
+        int sslPort = AppConfig.INSTANCE.localPort;
+        try (ServerSocket free = new ServerSocket(0)) {
+            AppConfig.INSTANCE.localPort = free.getLocalPort();
+        }
+        try {
+            String answer = fetchThroughConnect(tls, secureOrigin.getAddress().getPort(), "/t.html");
+            assertTrue(answer.startsWith("HTTP/1.1 200"), answer);
+            assertTrue(answer.endsWith("<html>trial secure</html>"), answer);
+        }
+        finally {
+            AppConfig.INSTANCE.currentRoot = surfSet;
+            AppConfig.INSTANCE.localPort = sslPort;
+            secureOrigin.stop(0);
+        }
+    }
+
+    /** /config applies its options within the licence limits: the trial's locked ones stay off. */
+    @Test
+    void trialConfigPageCannotSwitchOnLockedOptions() throws Exception {
+        Settings2 trial = trialSurfSet();
+        AppConfig.INSTANCE.currentRoot = trial;
+        try {
+            String answer = request("GET http://127.0.0.1:" + proxyPort
+                + "/config?isHistoryOnline=yes&isAdvertisingFilter=yes&isHttps=yes&isProxyURL=yes");
+            assertTrue(answer.startsWith("HTTP/1.0 200"), answer);
+            assertTrue(!AppConfig.INSTANCE.enableRewrite && !trial.useDnsScript && !trial.autoSave && !trial.dynamicMode);
+        }
+        finally {
+            AppConfig.INSTANCE.currentRoot = surfSet;
+        }
     }
 
     @Test

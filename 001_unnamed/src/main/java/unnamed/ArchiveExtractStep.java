@@ -38,8 +38,9 @@ public final class ArchiveExtractStep implements Playback {
      * read from them.
      */
     public final void pause() {
-        this.settings.rebuildIndex();
+        this.settings.resetSettings();
         this.settings.assignDefaultDirs();
+        this.settings.rebuildIndex();
         ArchiveExtractStep self = this;
         File archive;
         // Unpack the bundled cache archive, leaving files that already exist untouched

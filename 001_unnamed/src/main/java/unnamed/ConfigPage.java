@@ -79,7 +79,9 @@ public final class ConfigPage implements AdvancedOptionsPage, SurfSetKeys {
 		new SurfSetConfig().fillSettings(config, map, status);
 
 		/* apply the changes */
+		status.resetDefaults();
 		status.refreshAll();
+		app.resetSettings();
 		app.rebuildIndex();
 
 		/* immediate graphical MainFrame update */

@@ -190,7 +190,7 @@ public final class LicenseManager {
                 String line;
 
                 //* Get license format
-                n = Integer.parseInt(headerLine.substring(26).trim());
+                n = Integer.parseInt(headerLine.substring("MM3-GalroVan Register ".length()).trim());
 
                 //* Get registration field values
                 while (tokens.hasMoreTokens()) {

@@ -148,6 +148,7 @@ final class PreferencesDialog extends OptionsDialog {
 			group.saveChildren(localizer);
 			group.setChecked(false);
 		}
+		localizer.resetSettings();
 
 		modified = false;
 		setButtonsEnabled(modified);

@@ -153,6 +153,7 @@ public final class SurfSetConfig extends ConfigFile implements SurfSetKeys {
 
 		// A fresh map is passed as wMap, so nothing collected in it is kept after load returns.
 		fillSettings(map, new HashMap(), settings);
+		settings.resetDefaults();
 	}
 
 	/**

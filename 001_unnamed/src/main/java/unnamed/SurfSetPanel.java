@@ -257,6 +257,7 @@ public final class SurfSetPanel extends OptionsDialog implements AdvancedOptions
 
 			((PanelGroup2)e.nextElement()).writeAll(currentSet);
 		}
+		currentSet.resetDefaults();
 	}
 
 	/**
