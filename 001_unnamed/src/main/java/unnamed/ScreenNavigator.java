@@ -2,6 +2,8 @@ package unnamed;
 
 import java.awt.Window;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Drives the setup pages, either standalone with a playback or inside a given window for an owner
  * to refresh on close.
@@ -40,6 +42,16 @@ public final class ScreenNavigator {
      * looping until one page is set or the request is dropped.
      */
     protected final void setDepth(int depth) {
+        // A page change asked for from another thread (a step's thread) runs on the event thread.
+        if (!SwingUtilities.isEventDispatchThread()) {
+            final int requested = depth;
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    setDepth(requested);
+                }
+            });
+            return;
+        }
         while (true) {
             // On the first call the start page comes from license flags: flag 1 gives 2, otherwise
             // flag 31 without flag 26 gives 0, else 4.
