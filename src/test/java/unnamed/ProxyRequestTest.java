@@ -3,11 +3,14 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -19,6 +22,7 @@ import java.security.KeyStore;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPOutputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -156,6 +160,78 @@ class ProxyRequestTest {
         }
         finally {
             surfSet.compiledDns = null;
+        }
+    }
+
+    /** Starts a thread that serves one connection of the given server socket. */
+    private interface Session {
+        void serve(Socket socket) throws Exception;
+    }
+
+    private static ServerSocket serveOnce(Session session) throws Exception {
+        ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(() -> {
+            try (Socket socket = server.accept()) {
+                session.serve(socket);
+            }
+            catch (Exception e) {
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return server;
+    }
+
+    /** A gzip page with its length from a server that keeps the connection open: the answer ends. */
+    @Test
+    void gzipPageFromAKeptConnectionEnds() throws Exception {
+        ByteArrayOutputStream packed = new ByteArrayOutputStream();
+        try (GZIPOutputStream gzip = new GZIPOutputStream(packed)) {
+            gzip.write("<html>packed page</html>".getBytes(StandardCharsets.UTF_8));
+        }
+        try (ServerSocket server = serveOnce(socket -> {
+            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+            while (!in.readLine().isEmpty()) {
+            }
+            socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: text/html\r\nContent-Encoding: gzip\r\n"
+                + "Content-Length: " + packed.size() + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            socket.getOutputStream().write(packed.toByteArray());
+            // the connection stays open until the proxy closes it
+            in.read();
+        })) {
+            surfSet.scriptSelected = true;
+            String answer = request("GET http://127.0.0.1:" + server.getLocalPort() + "/g.html");
+            assertTrue(answer.startsWith("HTTP/1.1 200") && answer.endsWith("<html>packed page</html>"), answer);
+        }
+    }
+
+    /** An FTP folder through the proxy: the listing of the server's LIST as links. */
+    @Test
+    void ftpFolderAnswersItsListing() throws Exception {
+        try (ServerSocket data = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+             ServerSocket server = serveOnce(socket -> {
+            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+            OutputStream out = socket.getOutputStream();
+            out.write("220 ready\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            for (String line; (line = in.readLine()) != null;) {
+                String reply = line.startsWith("USER") ? "331 password" : line.startsWith("SYST") ? "215 UNIX Type: L8"
+                    : line.startsWith("CWD") ? "250 changed" : line.startsWith("PASV")
+                    ? "227 passive (127,0,0,1," + (data.getLocalPort() >> 8) + "," + (data.getLocalPort() & 255) + ")"
+                    : line.startsWith("QUIT") ? "221 bye" : line.startsWith("LIST") ? "150 listing" : "200 done";
+                out.write((reply + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                if (line.startsWith("LIST")) {
+                    try (Socket transfer = data.accept()) {
+                        transfer.getOutputStream().write(("drwxr-xr-x 2 ftp ftp 4096 Jan 01 2024 sub\r\n"
+                            + "-rw-r--r-- 1 ftp ftp 7 Jan 01 2024 a.txt\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                    }
+                    out.write("226 sent\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                }
+            }
+        })) {
+            surfSet.scriptSelected = true;
+            String answer = request("GET ftp://127.0.0.1:" + server.getLocalPort() + "/pub/");
+            assertTrue(answer.startsWith("HTTP/1.0 200"), answer);
+            assertTrue(answer.contains("<a href='sub/'>") && answer.contains("<a href='a.txt'>"), answer);
         }
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -140,6 +141,7 @@ public abstract class HttpTransfer extends SocketMessageSource
 	}
 
 	private void readResponse()
+	throws IOException
 	{
 		LineReader lineReader = new LineReader(responseReader);
 		
@@ -171,6 +173,9 @@ public abstract class HttpTransfer extends SocketMessageSource
 		response.setStatusCode(302);
 		if (response.headerEquals("Content-Encoding", "gzip"))
 		{
+			// the compressed body ends after its Content-Length, even on a connection kept open
+			if (response.getContentLength() > 0)
+			bodyStream = new ByteArrayInputStream(bodyStream.readNBytes(response.getContentLength()));
 			response.removeHeader("Content-Length");
 			response.removeHeader("Content-Encoding");
 			response.setConnection("close");

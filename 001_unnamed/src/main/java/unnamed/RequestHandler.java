@@ -164,6 +164,10 @@ class RequestHandler extends ExtendedRequest {
      * goes into the cache file at the same time.
      */
     private void sendFetched() throws IOException {
+        if (response.hasStatusCode(399)) {
+            sendFtpListing();
+            return;
+        }
         if (response.getContentLength() < 0) {
             // the browser reads a body of unknown length until the connection closes
             connection.finish2();
@@ -191,6 +195,19 @@ class RequestHandler extends ExtendedRequest {
             cache.load(connector.readBody(), url, settings);
             prefetch(settings.hitCount);
         }
+    }
+
+    /** An FTP folder (FtpTransfer answers it with 399): its listing as a page of links. */
+    private void sendFtpListing() throws IOException {
+        FtpEntry[] entries = ((FtpTransfer) connection).listDirectory();
+        StringBuffer rows = new StringBuffer(100 * entries.length + 10);
+        for (int i = 0; i < entries.length; i++) {
+            String name = entries[i].getKey() + (entries[i].selected ? "/" : "");
+            rows.append("<tr><td><a href='").append(name).append("'>").append(name).append("</a></td><td>")
+                .append(entries[i].rank > 0 ? Integer.toString(entries[i].rank) : "").append("</td><td>")
+                .append(entries[i].note != null ? entries[i].note : "").append("</td></tr>\n");
+        }
+        sendOk(HtmlPages.getTablePage(rows));
     }
 
     /**
