@@ -248,6 +248,23 @@ class ProxyRequestTest {
         assertTrue(listing.contains("c.html"), listing);
     }
 
+    /** The style sheet the cache browser's page links is answered. */
+    @Test
+    void cacheBrowserStyleSheetIsServed() throws Exception {
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("href='(http://[^']*\\.css)'").matcher(request("GET http://l.s/"));
+        assertTrue(link.find());
+        String sheet = request("GET " + link.group(1));
+        assertTrue(sheet.startsWith("HTTP/1.0 200") && sheet.contains("{"), sheet);
+    }
+
+    /** An old search link on the program's site goes to the local search with its whole path. */
+    @Test
+    void oldSearchLinkRedirectsToTheLocalSearch() throws Exception {
+        String answer = request("GET http://www.mm3tools.de/GalroVan/search/?q=wombat");
+        assertTrue(answer.startsWith("HTTP/1.0 302"), answer);
+        assertTrue(answer.contains("Location: http://127.0.0.1:" + proxyPort + "/search/?q=wombat\r\n"), answer);
+    }
+
     /** The TLS context of the HTTPS origins: the key store /key, made with keytool as the README says. */
     private static SSLContext tls() throws Exception {
         char[] password = "KEYSTORE_PASSWORD".toCharArray();

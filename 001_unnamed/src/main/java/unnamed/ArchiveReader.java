@@ -347,9 +347,13 @@ public final class ArchiveReader implements Comparable {
 		return changed;
 	}
 
-	/** True for the program's own site (www.mm3tools.de and its subdomains). */
+	/**
+	 * True for the program's own site (www.mm3tools.de and its subdomains) and the hosts the local
+	 * pages take their style sheets and images from (assets.example, vendor.example).
+	 */
 	public final boolean isEnabled() {
-		return "mm3tools".equals(url.getHost()) && "de".equals(url.getDomain());
+		return "mm3tools".equals(url.getHost()) && "de".equals(url.getDomain())
+			|| "example".equals(url.getDomain()) && ("assets".equals(url.getHost()) || "vendor".equals(url.getHost()));
 	}
 
 	/** True when the URL names a text resource other than a page: style sheet, script, text, XML. */

@@ -119,8 +119,9 @@ public final class AssistantRequestHandler extends ResourceHandler {
     private synchronized static void buildUserAgent() {
         License opt = LicenseManager.license;
         StringBuffer b = new StringBuffer(150).append(opt.getLicense());
-        if (b.length() > 16) {
-            b.replace(0, 16, "MM3-GalroVan");
+        // the product name that starts the licence text
+        if (b.length() > "MM3-GalroVan".length()) {
+            b.replace(0, "MM3-GalroVan".length(), "MM3-GalroVan");
         }
         userAgent = b.append(": 2011/350: ")
                 .append(opt.getLanguageCode()).append(": ")
@@ -182,7 +183,7 @@ public final class AssistantRequestHandler extends ResourceHandler {
             StringBuffer sb = new StringBuffer(200)
                     .append("http://");
             config.appendProxyAddress(sb);
-            session.redirect(sb.append(url.getRequestUri().substring(13)));
+            session.redirect(sb.append(url.getRequestUri().substring("/GalroVan".length())));
             return true;
 
         } else if (fileName != null) {
@@ -389,7 +390,10 @@ public final class AssistantRequestHandler extends ResourceHandler {
                 session.cacheEntry.execute();
                 session.cacheEntry.process();
                 session.cacheEntry.finish();
-                session.prepareResponse();
+                if (!session.prepareResponse()) {
+                    // already answered (not found)
+                    return true;
+                }
 
                 // open the file for reading the content
                 EncodedText html1;

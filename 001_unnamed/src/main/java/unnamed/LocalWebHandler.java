@@ -427,7 +427,7 @@ public final class LocalWebHandler extends ResourceHandler {
 							if (mirrorParams.has("load")) {
 								new ArchiveLoader(((ExtendedRequest) this.session).settings, this.session, 384).writeReport(
 										reportFile,
-										new StringBuffer().append("/mirror/").append(reportUrl).toString(), file);
+										new StringBuffer().append("mirror/").append(reportUrl).toString(), file);
 							}
 							else if (reportUrl.startsWith("fileNotFound/")) this.session.sendOk(resultPage
 									.renderResults(reportUrl, file, new StringBuffer().append(
@@ -519,7 +519,7 @@ public final class LocalWebHandler extends ResourceHandler {
 							}
 							else if (updateParams.has("load")) {
 								new ArchiveLoader(((ExtendedRequest) this.session).settings, this.session, 383).writeReport(
-										reportFile, new StringBuffer().append("/update/").append(reportUrl).toString(),
+										reportFile, new StringBuffer().append("update/").append(reportUrl).toString(),
 										file);
 							}
 							else this.session.sendOk(updatePage.renderArchivePage(reportUrl, file, new StringBuffer()
@@ -540,7 +540,7 @@ public final class LocalWebHandler extends ResourceHandler {
 
 	private String detectBrowser() {
 		String agent;
-		if ((agent = this.session.requestHeaders.getHeader("User-Agent")) != null) {
+		if ((agent = this.session.requestHeaders.getLowerCaseHeader("User-Agent")) != null) {
 			if (agent.indexOf("chrome") != -1) return "Chrome";
 			if (agent.indexOf("safari") != -1 || agent.indexOf("icab") != -1) return "Safari";
 			if (agent.indexOf("opera") != -1) return "Opera";
