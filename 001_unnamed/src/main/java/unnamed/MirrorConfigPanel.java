@@ -399,6 +399,8 @@ public final class MirrorConfigPanel extends AppController {
    */
   protected final CaptureSet createProfile() {
     CaptureSet profile = new MirrorConfig();
+    // named as the profile list selects it (select=, else "default")
+    profile.name = store.defaultName;
     // The new profile is titled after the type currently selected in the shared type list.
     profile.title = ((Settings2) config.rootList.getSelectedItem()).toString();
     return profile;

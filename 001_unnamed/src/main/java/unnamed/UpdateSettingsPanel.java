@@ -464,6 +464,8 @@ public final class UpdateSettingsPanel extends AppController {
 
     protected final CaptureSet createProfile() {
         UpdateSetOptions o = new UpdateSetOptions();
+        // named as the profile list selects it (select=, else "default")
+        o.name = store.defaultName;
         Settings2 sel = (Settings2) config.rootList.getSelectedItem();
         // The new profile's directory is the first file of the selected set.
         o.cacheArchive = sel.directories[0];
