@@ -1,8 +1,13 @@
 package unnamed;
 
+import java.awt.CheckboxMenuItem;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.PopupMenu;
+import java.awt.SystemTray;
 import java.awt.Window;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -25,7 +30,8 @@ final class StartDriver {
     private static boolean assistantOpen;
 
     public static void main(String[] args) throws Exception {
-        de.mm3.GalroVan.main(args);
+        boolean tray = args.length > 0 && "tray".equals(args[0]);
+        de.mm3.GalroVan.main(tray ? java.util.Arrays.copyOfRange(args, 1, args.length) : args);
         BasePanel clicked = null;
         long clickTime = 0;
         boolean mainReported = false;
@@ -67,9 +73,37 @@ final class StartDriver {
             }
             Thread.sleep(300);
         }
+        if (tray) {
+            clickTrayToggle();
+        }
         System.out.flush();
         // The program goes on serving; the test ends this process.
         Thread.sleep(Long.MAX_VALUE);
+    }
+
+    /**
+     * With the first argument "tray": the online/offline item of the tray icon's menu is chosen, as
+     * a click on it does; prints TRAY_TOGGLED and the surf set's online state before and after.
+     */
+    private static void clickTrayToggle() throws Exception {
+        for (int i = 0; i < 100 && SystemTray.getSystemTray().getTrayIcons().length == 0; i++) {
+            Thread.sleep(300);
+        }
+        PopupMenu menu = SystemTray.getSystemTray().getTrayIcons()[0].getPopupMenu();
+        boolean before = AppConfig.INSTANCE.currentRoot.scriptSelected;
+        for (int i = 0; i < menu.getItemCount(); i++) {
+            if (menu.getItem(i) instanceof CheckboxMenuItem && Messages.get(700).equals(menu.getItem(i).getLabel())) {
+                CheckboxMenuItem item = (CheckboxMenuItem) menu.getItem(i);
+                SwingUtilities.invokeAndWait(() -> {
+                    for (ItemListener l : item.getItemListeners()) {
+                        l.itemStateChanged(new ItemEvent(item, ItemEvent.ITEM_STATE_CHANGED, item, ItemEvent.SELECTED));
+                    }
+                });
+            }
+        }
+        // the item queues its action on the event thread
+        SwingUtilities.invokeAndWait(() -> { });
+        System.out.println("TRAY_TOGGLED " + before + " " + AppConfig.INSTANCE.currentRoot.scriptSelected);
     }
 
     /** Looks at the windows on the event thread. */

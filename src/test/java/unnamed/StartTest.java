@@ -13,6 +13,7 @@ import java.net.Proxy;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +31,10 @@ import org.junit.jupiter.api.io.TempDir;
 class StartTest {
 
     private static Process start(Path dir, String mainClass, String... args) throws Exception {
+        return command(dir, mainClass, args).start();
+    }
+
+    private static ProcessBuilder command(Path dir, String mainClass, String... args) {
         List<String> command = new ArrayList<>();
         command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
         command.add("-cp");
@@ -38,7 +43,7 @@ class StartTest {
         for (String arg : args) {
             command.add(arg);
         }
-        return new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
+        return new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true);
     }
 
     private static String run(Path dir, String arg) throws Exception {
@@ -63,6 +68,11 @@ class StartTest {
 
     /** Starts the program through StartDriver and collects its lines until the main window shows. */
     private static List<String> untilMainWindow(Process p) throws Exception {
+        return until(p, "MAIN_WINDOW");
+    }
+
+    /** Collects the lines of StartDriver until one starts with the given text. */
+    private static List<String> until(Process p, String wanted) throws Exception {
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
             try (BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.ISO_8859_1))) {
@@ -76,13 +86,13 @@ class StartTest {
         reader.start();
         List<String> seen = new ArrayList<>();
         long end = System.currentTimeMillis() + 150000;
-        while (!seen.contains("MAIN_WINDOW") && System.currentTimeMillis() < end) {
+        while ((seen.isEmpty() || !seen.get(seen.size() - 1).startsWith(wanted)) && System.currentTimeMillis() < end) {
             String line = lines.poll(1, TimeUnit.SECONDS);
             if (line != null) {
                 seen.add(line);
             }
         }
-        assertTrue(seen.contains("MAIN_WINDOW"), String.join("\n", seen));
+        assertTrue(!seen.isEmpty() && seen.get(seen.size() - 1).startsWith(wanted), String.join("\n", seen));
         return seen;
     }
 
@@ -136,6 +146,47 @@ class StartTest {
             assertTrue(seen.contains("MODES_ENABLED 1"), String.join("\n", seen));
         } finally {
             stop(p);
+        }
+    }
+
+    /**
+     * The tray icon's menu on an X server with a system tray (trayer, which .ci/run installs): its
+     * online/offline item switches the surf set.
+     */
+    @Test
+    void trayMenuItemSwitchesOnlineAndOffline(@TempDir Path dir) throws Exception {
+        Process trayer = new ProcessBuilder("trayer").redirectErrorStream(true)
+            .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        Process p = start(dir, "unnamed.StartDriver", "tray", "path=" + dir, "portPlain=" + freePort());
+        try {
+            List<String> seen = until(p, "TRAY_TOGGLED");
+            assertEquals("TRAY_TOGGLED true false", seen.get(seen.size() - 1), String.join("\n", seen));
+        } finally {
+            stop(p);
+            trayer.destroy();
+        }
+    }
+
+    /** The first help link after a start reaches the browser the launcher detects. */
+    @Test
+    void firstHelpLinkReachesTheDetectedBrowser(@TempDir Path dir) throws Exception {
+        Path bin = Files.createDirectory(dir.resolve("bin"));
+        Path opened = dir.resolve("opened.txt");
+        Path firefox = bin.resolve("firefox");
+        Files.writeString(firefox, "#!/bin/sh\necho \"$@\" > '" + opened + "'\n");
+        assertTrue(firefox.toFile().setExecutable(true));
+        ProcessBuilder command = command(dir, FirstLink.class.getName(), "http://127.0.0.1/documentation/index.html");
+        command.environment().put("PATH", bin + File.pathSeparator + System.getenv("PATH"));
+        Process p = command.start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1);
+        assertTrue(p.waitFor(60, TimeUnit.SECONDS), out);
+        assertEquals("http://127.0.0.1/documentation/index.html", Files.readString(opened).trim(), out);
+    }
+
+    /** Child JVM: opens one link as the program's help links do, right after its start. */
+    static final class FirstLink {
+        public static void main(String[] args) {
+            AppConfig.INSTANCE.logMessage(args[0]);
         }
     }
 }

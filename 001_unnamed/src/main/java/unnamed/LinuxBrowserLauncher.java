@@ -6,17 +6,23 @@ package unnamed;
 final class LinuxBrowserLauncher extends BrowserLauncher {
 
   /**
-   * -1 until the detector thread has finished; until then open falls through to the netscape
-   * branch.
+   * -1 until the detector thread has finished; open waits for it.
    */
   static int browserIndex = -1;
 
+  private static final Thread detector = new BrowserDetector();
+
   static {
     // Detection runs once per class load, in the background, so that loading is not delayed.
-    new BrowserDetector().start();
+    detector.start();
   }
 
   public final void open (final String link) {
+    try {
+      // the first link goes to the detected browser too
+      detector.join();
+    }
+    catch (final InterruptedException e) {}
     final int i = browserIndex;
 
     if (i == 1)

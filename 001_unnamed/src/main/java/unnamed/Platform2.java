@@ -39,8 +39,8 @@ public final class Platform2 {
 	/** system property useAuth=true: the tray icon is offered even without a system tray */
 	public static final boolean useAuth = Boolean.getBoolean("useAuth");
 
-	/** system property altTray=true: the second tray menu is used */
-	public static final boolean altTray = Boolean.getBoolean("altTray");
+	/** the tray menu on Java's system tray (TrayMenuController) is used: everywhere but Mac OS */
+	public static final boolean altTray;
 
 	/** system property headerDisabled=true: the surf-set window's header is disabled */
 	public static final boolean headerDisabled = Boolean.getBoolean("headerDisabled");
@@ -67,6 +67,7 @@ public final class Platform2 {
 		taskBarSupported = isWindows;
 		richHelp = isWindows;
 		newPlatform = !nativeLook;
+		altTray = newPlatform;
 		isMm3 = String.valueOf(System.getProperty("com.apple.mrj.application.apple.menu.about.name")).startsWith("MM3-");
 	}
 

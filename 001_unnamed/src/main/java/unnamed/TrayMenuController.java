@@ -32,8 +32,8 @@ public final class TrayMenuController extends TrayController {
 	private CheckboxMenuItem toggleItem;
 
 	/**
-	 * Builds all menu items once. If the tray is unsupported or anything fails, it quietly returns
-	 * and no icon is shown.
+	 * Builds all menu items once. If the tray is unsupported or anything fails, it throws, and the
+	 * main frame turns the tray off.
 	 */
 	public final void start() {
 		try {
@@ -87,7 +87,7 @@ public final class TrayMenuController extends TrayController {
 			tray.add(trayIcon);
 		}
 		catch (Exception t) {
-			return;
+			throw new IllegalStateException(t);
 		}
 	}
 
