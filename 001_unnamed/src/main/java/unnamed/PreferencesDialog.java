@@ -156,7 +156,7 @@ final class PreferencesDialog extends OptionsDialog {
 
 	public final void refreshState() {
 
-		setTitle(Messages.get(1041));
+		setTitle(Messages.get(796));
 
 		super.refreshState();
 	}
