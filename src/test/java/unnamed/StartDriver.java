@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -17,6 +18,9 @@ import javax.swing.SwingUtilities;
  * they happen, and keeps the program running.
  */
 final class StartDriver {
+
+    /** Asked on the event thread before a page's Next button is clicked; false leaves it unclicked. */
+    static Predicate<BasePanel> beforeNext = page -> true;
 
     private static boolean splash;
     private static BasePanel page;
@@ -63,7 +67,12 @@ final class StartDriver {
                 // clicked again only after a long wait.
                 clicked = page;
                 clickTime = System.currentTimeMillis();
-                SwingUtilities.invokeLater(page.wizard.nextButton::doClick);
+                BasePanel current = page;
+                SwingUtilities.invokeLater(() -> {
+                    if (beforeNext.test(current)) {
+                        current.wizard.nextButton.doClick();
+                    }
+                });
             }
             Thread.sleep(300);
         }
@@ -123,7 +132,7 @@ final class StartDriver {
         return null;
     }
 
-    private static AbstractButton findButton(Component c, String text) {
+    static AbstractButton findButton(Component c, String text) {
         if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
             return (AbstractButton) c;
         }
