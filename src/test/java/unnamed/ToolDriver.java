@@ -15,7 +15,7 @@ import javax.swing.table.TableModel;
  * Child-JVM driver for ToolJobsTest: leaves LicenseManager's level fields as a passed enterprise
  * check leaves them and starts the program with the command line through StartDriver. As after a
  * passed check, the assistant goes on at page 17, past the licence pages; with a tool word, page
- * 20 then starts that tool. The driver acts as the user in the tool windows: a start address
+ * 20 then starts that tool, without one the assistant ends with the proxy and the main window. The driver acts as the user in the tool windows: a start address
  * given as system property startUrl is typed into the mirror or update window and its start
  * button clicked; the fetch-result viewer is answered with its OK button after LINK url is
  * printed for each link it lists; the indexer window is closed once its summary shows. The tools'
@@ -41,6 +41,10 @@ final class ToolDriver {
             if (page instanceof InstallationPanel || page instanceof ActivationPanel) {
                 page.wizard.host.setDepth(17);
                 return false;
+            }
+            // Without a key store the HTTPS listener can't start: go on without it.
+            if (page instanceof SecureOptionsPanel) {
+                StartDriver.findButton(page, Messages.get(473)).doClick();
             }
             return true;
         };

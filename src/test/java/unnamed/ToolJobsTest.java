@@ -6,10 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -32,8 +36,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The enterprise tool jobs as page 20 of the assistant starts them from the command line words
- * (mirror, update, convert, indexer), each run in a child JVM (ToolDriver) behind the licence
- * check, against a small site served on this machine.
+ * (mirror, update, convert, indexer), and the report and search pages of the proxy, each run in a
+ * child JVM (ToolDriver) behind the licence check, against a small site served on this machine.
  */
 class ToolJobsTest {
 
@@ -42,6 +46,8 @@ class ToolJobsTest {
 
     private HttpServer origin;
     private final Map<String, String> pages = new ConcurrentHashMap<>();
+    private Process proxy;
+    private int proxyPort;
 
     @BeforeEach
     void startSite() throws Exception {
@@ -67,8 +73,14 @@ class ToolJobsTest {
     }
 
     @AfterEach
-    void stopSite() {
+    void stop() throws Exception {
         origin.stop(0);
+        if (proxy != null) {
+            proxy.destroy();
+            if (!proxy.waitFor(20, TimeUnit.SECONDS)) {
+                proxy.destroyForcibly();
+            }
+        }
     }
 
     private String site(String path) {
@@ -145,10 +157,39 @@ class ToolJobsTest {
         reader.start();
     }
 
+    /** Starts the program without a tool word: the proxy serves once the main window shows. */
+    private void startProxy(String... options) throws Exception {
+        proxyPort = freePort();
+        List<String> args = new ArrayList<>(List.of(options));
+        args.add("portPlain=" + proxyPort);
+        args.add("portSSL=" + freePort());
+        proxy = start(null, args);
+        List<String> lines = new CopyOnWriteArrayList<>();
+        read(proxy, lines);
+        long end = System.currentTimeMillis() + 150000;
+        while (!lines.contains("MAIN_WINDOW") && proxy.isAlive() && System.currentTimeMillis() < end) {
+            Thread.sleep(200);
+        }
+        assertTrue(lines.contains("MAIN_WINDOW"), lines.toString());
+    }
+
+    /** Asks for a local page of the proxy, or for an address through the proxy. */
+    private String get(String address, boolean throughProxy) throws Exception {
+        URL url = new URL(throughProxy ? address : "http://127.0.0.1:" + proxyPort + address);
+        HttpURLConnection c = (HttpURLConnection) url.openConnection(throughProxy
+            ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", proxyPort)) : Proxy.NO_PROXY);
+        c.setConnectTimeout(10000);
+        c.setReadTimeout(30000);
+        assertEquals(200, c.getResponseCode(), address);
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     /**
      * The mirror from its tool window as a user fills it in: the site's pages land in the cache
      * folder, the fetch-result viewer lists the link no rule covers, the report names the pages,
-     * and the profile is stored under the list's name.
+     * the profile is stored under the list's name, and the proxy's /mirror/ page lists the report.
      */
     @Test
     void mirrorStoresTheSiteAndReportsIt() throws Exception {
@@ -165,6 +206,12 @@ class ToolJobsTest {
         assertTrue(report.contains("mirrorSet=default\r\n"), report);
         assertTrue(report.contains("GET " + site("/a.html")) && report.contains("GET " + site("/b.html")), report);
         assertTrue(dir.resolve("config/mirror/default.mirror").toFile().isFile());
+
+        startProxy();
+        String list = get("/mirror/", false);
+        assertTrue(list.contains(reports[0].getName()), list);
+        String shown = get("/mirror/" + reports[0].getName(), false);
+        assertTrue(shown.contains(site("/a.html")), shown);
     }
 
     /**
@@ -205,11 +252,33 @@ class ToolJobsTest {
         assertFalse(cached(target, "/old/a.html").exists());
     }
 
-    /** The indexer indexes the cache folder into the search index folder. */
+    /** The indexer indexes the cache folder; the proxy's search page finds a word of a page. */
     @Test
-    void indexerWritesTheSearchIndex() throws Exception {
+    void indexerIndexFindsAWordOfThePages() throws Exception {
         cacheSite();
         runTool(null, "indexer", "start");
         assertTrue(dir.resolve("CacheArchive/mm3tools/www.de/GalroVan/search").toFile().list().length > 0);
+        startProxy();
+        String found = get("/search/?q=Zebrafinch", false);
+        assertTrue(found.contains(site("/a.html")), found);
+        assertFalse(found.contains(site("/b.html")), found);
+    }
+
+    /** A page surfed through the proxy shows in the /history/ report page. */
+    @Test
+    void historyListsTheSurfedPage() throws Exception {
+        startProxy("isHistoryOnline=yes");
+        assertEquals(pages.get("/b.html"), get(site("/b.html"), true));
+        // the page is logged once it is answered
+        File online = dir.resolve("report/history/online").toFile();
+        for (long end = System.currentTimeMillis() + 20000; online.list().length == 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(100);
+        }
+        String[] logs = online.list();
+        assertEquals(1, logs.length);
+        String list = get("/history/online/", false);
+        assertTrue(list.contains("href='" + logs[0] + "'"), list);
+        String history = get("/history/online/" + logs[0], false);
+        assertTrue(history.contains("href='" + site("/b.html") + "'"), history);
     }
 }
