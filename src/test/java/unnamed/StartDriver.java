@@ -8,6 +8,7 @@ import java.awt.SystemTray;
 import java.awt.Window;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -22,6 +23,9 @@ import javax.swing.SwingUtilities;
  * they happen, and keeps the program running.
  */
 final class StartDriver {
+
+    /** Asked on the event thread before a page's Next button is clicked; false leaves it unclicked. */
+    static Predicate<BasePanel> beforeNext = page -> true;
 
     private static boolean splash;
     private static BasePanel page;
@@ -69,7 +73,12 @@ final class StartDriver {
                 // clicked again only after a long wait.
                 clicked = page;
                 clickTime = System.currentTimeMillis();
-                SwingUtilities.invokeLater(page.wizard.nextButton::doClick);
+                BasePanel current = page;
+                SwingUtilities.invokeLater(() -> {
+                    if (beforeNext.test(current)) {
+                        current.wizard.nextButton.doClick();
+                    }
+                });
             }
             Thread.sleep(300);
         }
@@ -157,7 +166,7 @@ final class StartDriver {
         return null;
     }
 
-    private static AbstractButton findButton(Component c, String text) {
+    static AbstractButton findButton(Component c, String text) {
         if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
             return (AbstractButton) c;
         }
