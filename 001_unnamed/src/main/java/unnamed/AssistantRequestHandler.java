@@ -118,11 +118,8 @@ public final class AssistantRequestHandler extends ResourceHandler {
 
     private synchronized static void buildUserAgent() {
         License opt = LicenseManager.license;
+        // the licence text already starts with the product name (License.buildLicenseString)
         StringBuffer b = new StringBuffer(150).append(opt.getLicense());
-        // the product name that starts the licence text
-        if (b.length() > "MM3-GalroVan".length()) {
-            b.replace(0, "MM3-GalroVan".length(), "MM3-GalroVan");
-        }
         userAgent = b.append(": 2011/350: ")
                 .append(opt.getLanguageCode()).append(": ")
                 .append(platformInfo).toString();
