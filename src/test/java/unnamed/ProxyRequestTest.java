@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -17,11 +16,9 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPOutputStream;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -265,21 +262,11 @@ class ProxyRequestTest {
         assertTrue(answer.contains("Location: http://127.0.0.1:" + proxyPort + "/search/?q=wombat\r\n"), answer);
     }
 
-    /** The TLS context of the HTTPS origins: the key store /key, made with keytool as the README says. */
+    /** The TLS context of the HTTPS origins: the key store /key that the build makes, as the README says. */
     private static SSLContext tls() throws Exception {
         char[] password = "KEYSTORE_PASSWORD".toCharArray();
-        File key = new File(Paths.get(ProxyRequestTest.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toFile(), "key");
-        if (!key.isFile()) {
-            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                "-alias", "proxy", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1,dns:localhost", "-storetype", "PKCS12",
-                "-keystore", key.toString(), "-storepass", "KEYSTORE_PASSWORD", "-keypass", "KEYSTORE_PASSWORD")
-                .redirectErrorStream(true).start();
-            keytool.getInputStream().readAllBytes();
-            assertTrue(keytool.waitFor(60, TimeUnit.SECONDS) && keytool.exitValue() == 0);
-        }
         KeyStore store = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(key)) {
+        try (InputStream in = ProxyRequestTest.class.getResourceAsStream("/key")) {
             store.load(in, password);
         }
         KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());

@@ -42,10 +42,6 @@ final class ToolDriver {
                 page.wizard.host.setDepth(17);
                 return false;
             }
-            // Without a key store the HTTPS listener can't start: go on without it.
-            if (page instanceof SecureOptionsPanel) {
-                StartDriver.findButton(page, Messages.get(473)).doClick();
-            }
             return true;
         };
         Thread assistant = new Thread(() -> {

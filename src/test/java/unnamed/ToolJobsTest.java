@@ -132,6 +132,7 @@ class ToolJobsTest {
     private List<String> runTool(String startUrl, String... args) throws Exception {
         List<String> words = new ArrayList<>(List.of(args));
         words.add("portPlain=" + freePort());
+        words.add("portSSL=" + freePort());
         Process p = start(startUrl, words);
         List<String> lines = new CopyOnWriteArrayList<>();
         read(p, lines);
