@@ -7,9 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
@@ -29,25 +27,17 @@ class OutsideHostsTest {
 
     /** Answers one connection with the given bytes, after reading the request if there is one. */
     private static ServerSocket answerOnce(byte[] reply, boolean readRequest) throws Exception {
-        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         received.setLength(0);
-        Thread thread = new Thread(() -> {
-            try (Socket s = server.accept()) {
-                if (readRequest) {
-                    byte[] request = new byte[4096];
-                    int n = s.getInputStream().read(request);
-                    received.append(new String(request, 0, Math.max(n, 0), StandardCharsets.ISO_8859_1));
-                }
-                OutputStream out = s.getOutputStream();
-                out.write(reply);
-                out.flush();
+        return ProxyRequestTest.serveOnce(s -> {
+            if (readRequest) {
+                byte[] request = new byte[4096];
+                int n = s.getInputStream().read(request);
+                received.append(new String(request, 0, Math.max(n, 0), StandardCharsets.ISO_8859_1));
             }
-            catch (Exception e) {
-            }
+            OutputStream out = s.getOutputStream();
+            out.write(reply);
+            out.flush();
         });
-        thread.setDaemon(true);
-        thread.start();
-        return server;
     }
 
     @Test

@@ -161,11 +161,11 @@ class ProxyRequestTest {
     }
 
     /** Starts a thread that serves one connection of the given server socket. */
-    private interface Session {
+    interface Session {
         void serve(Socket socket) throws Exception;
     }
 
-    private static ServerSocket serveOnce(Session session) throws Exception {
+    static ServerSocket serveOnce(Session session) throws Exception {
         ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
         Thread thread = new Thread(() -> {
             try (Socket socket = server.accept()) {

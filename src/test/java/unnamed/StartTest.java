@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -74,16 +75,7 @@ class StartTest {
     /** Collects the lines of StartDriver until one starts with the given text. */
     private static List<String> until(Process p, String wanted) throws Exception {
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
-        Thread reader = new Thread(() -> {
-            try (BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.ISO_8859_1))) {
-                for (String line; (line = r.readLine()) != null; ) {
-                    lines.add(line);
-                }
-            } catch (Exception e) {
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
+        read(p, lines);
         List<String> seen = new ArrayList<>();
         long end = System.currentTimeMillis() + 150000;
         while ((seen.isEmpty() || !seen.get(seen.size() - 1).startsWith(wanted)) && System.currentTimeMillis() < end) {
@@ -96,7 +88,21 @@ class StartTest {
         return seen;
     }
 
-    private static int freePort() throws Exception {
+    /** Collects the lines of a child JVM as they come. */
+    static void read(Process p, Collection<String> lines) {
+        Thread reader = new Thread(() -> {
+            try (BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.ISO_8859_1))) {
+                for (String line; (line = r.readLine()) != null; ) {
+                    lines.add(line);
+                }
+            } catch (Exception e) {
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+    }
+
+    static int freePort() throws Exception {
         try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             return free.getLocalPort();
         }

@@ -4,15 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -105,12 +102,6 @@ class ToolJobsTest {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
-    private static int freePort() throws Exception {
-        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            return free.getLocalPort();
-        }
-    }
-
     private Process start(String startUrl, List<String> args) throws Exception {
         List<String> command = new ArrayList<>();
         command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
@@ -131,11 +122,11 @@ class ToolJobsTest {
      */
     private List<String> runTool(String startUrl, String... args) throws Exception {
         List<String> words = new ArrayList<>(List.of(args));
-        words.add("portPlain=" + freePort());
-        words.add("portSSL=" + freePort());
+        words.add("portPlain=" + StartTest.freePort());
+        words.add("portSSL=" + StartTest.freePort());
         Process p = start(startUrl, words);
         List<String> lines = new CopyOnWriteArrayList<>();
-        read(p, lines);
+        StartTest.read(p, lines);
         if (!p.waitFor(150, TimeUnit.SECONDS)) {
             p.destroyForcibly();
         }
@@ -144,29 +135,15 @@ class ToolJobsTest {
         return lines;
     }
 
-    /** Collects the lines of a child JVM as they come. */
-    private static void read(Process p, List<String> lines) {
-        Thread reader = new Thread(() -> {
-            try (BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.ISO_8859_1))) {
-                for (String line; (line = r.readLine()) != null; ) {
-                    lines.add(line);
-                }
-            } catch (Exception e) {
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
-    }
-
     /** Starts the program without a tool word: the proxy serves once the main window shows. */
     private void startProxy(String... options) throws Exception {
-        proxyPort = freePort();
+        proxyPort = StartTest.freePort();
         List<String> args = new ArrayList<>(List.of(options));
         args.add("portPlain=" + proxyPort);
-        args.add("portSSL=" + freePort());
+        args.add("portSSL=" + StartTest.freePort());
         proxy = start(null, args);
         List<String> lines = new CopyOnWriteArrayList<>();
-        read(proxy, lines);
+        StartTest.read(proxy, lines);
         long end = System.currentTimeMillis() + 150000;
         while (!lines.contains("MAIN_WINDOW") && proxy.isAlive() && System.currentTimeMillis() < end) {
             Thread.sleep(200);
