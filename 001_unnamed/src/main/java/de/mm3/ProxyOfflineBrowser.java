@@ -321,7 +321,8 @@ public class ProxyOfflineBrowser {
 			}
 			new ScreenNavigator(browser, jobData);
 		} catch (Exception e) {
-			// Any failure ends start-up silently, leaving the window already shown.
+			// Any failure is logged and ends start-up, leaving the window already shown.
+			Log.printException("Startup", e);
 			return;
 		}
 	}
