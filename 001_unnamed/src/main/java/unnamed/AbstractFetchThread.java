@@ -533,13 +533,13 @@ public abstract class AbstractFetchThread extends Thread {
         if (downloadAction == 0 || stopRequested) {
             if (automatic || stopRequested) {
                 queue.collectTitles(tasks);
-                ProgressDialog dialog = new ProgressDialog(this, columnFilter, tasksToAdd);
                 waiting = true;
+                ProgressDialog dialog = new ProgressDialog(this, columnFilter, tasksToAdd);
                 dialog.restoreBounds();
                 // Blocks this thread until wakeUp clears waiting. The flag is checked again after
                 // every wake, so a spurious notify does not end the wait.
-                while (waiting) {
-                    synchronized (this) {
+                synchronized (this) {
+                    while (waiting) {
                         try {
                             wait();
                         }
@@ -587,8 +587,8 @@ public abstract class AbstractFetchThread extends Thread {
      * Clears the flag before notify, so the loop in queueDownloads sees it cleared when it wakes.
      */
     final void wakeUp() {
-        waiting = false;
         synchronized (this) {
+            waiting = false;
             notify();
         }
     }
@@ -1622,7 +1622,7 @@ public abstract class AbstractFetchThread extends Thread {
             int length = 0;
             if ((length = content.length) > 0) {
                 buffer.append("Content-Length:").append(length).append(
-                    "\n");
+                    "\n\n");
             }
             else {
                 buffer.append('\n');
