@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Named alignment value whose text serves as its string form.
  */
 public final class Alignment implements Serializable {
-    private transient final String text;
+    private final String text;
     private static int instanceCount = 0;
 
     private Alignment(String text, byte marker) {
