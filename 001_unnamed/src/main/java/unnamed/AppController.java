@@ -1275,7 +1275,7 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	     profile).count
 	    = parameters.get
 	      ("timeOutConnect",
-	       profile.depth) * 1000;
+	       parameters.get("timeOut", 0)) * 1000;
 	    profile.domain
 	    = profile.fileNameFormat;
 	    if (profile.domain == null ||
