@@ -421,6 +421,9 @@ public abstract class AppFrame extends JFrame implements SetWindowHost
 			this.mainDocument.insertString(this.mainLength, text, this.mainStyle);
 			this.mainLength += text.length();
 			this.mainPane.setCaretPosition(this.mainLength);
+			if (this.logWriter != null) {
+				this.logWriter.write(text);
+			}
 		}
 		catch (Exception ex) {}
 	}
@@ -459,6 +462,9 @@ public abstract class AppFrame extends JFrame implements SetWindowHost
 			this.detailDocument.insertString(this.detailLength, text, this.detailStyle);
 			this.detailLength += text.length();
 			this.detailPane.setCaretPosition(this.detailLength);
+			if (this.logWriter != null) {
+				this.logWriter.write(text);
+			}
 		}
 		catch (Exception ex) {}
 	}
