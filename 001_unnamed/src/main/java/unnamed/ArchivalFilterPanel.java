@@ -306,10 +306,9 @@ final class ArchivalFilterPanel extends SettingsPanel2 implements ActionListener
     @Override
     protected boolean isModified(Settings2 entry) {
         Settings2 other = ((SurfSetPanel) parent4.dialog).currentSet;
-        // Compares mode, pinned, locked and archive names with the owner's current set. The
-        // enabled and flagged states are not compared.
-        checked = other.ruleMode != entry.ruleMode || other.ignoreErrors != entry.ignoreErrors
-            || other.verifyCerts != entry.verifyCerts
+        // Compares enabled, pinned, locked, flagged and archive names with the owner's current set.
+        checked = other.useLocalHost != entry.useLocalHost || other.ignoreErrors != entry.ignoreErrors
+            || other.verifyCerts != entry.verifyCerts || other.pacEnabled != entry.pacEnabled
             || Comparisons.differsObjects(other.scriptUrls, entry.scriptUrls);
         return checked;
     }
