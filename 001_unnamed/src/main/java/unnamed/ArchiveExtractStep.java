@@ -78,6 +78,7 @@ public final class ArchiveExtractStep implements Playback {
                             try {
                                 InputStream inputStream = zip.getInputStream(entry);
                                 OutputStream output = new FileOutputStream(outFile);
+                                boolean copied = false;
                                 try {
                                     int read;
                                     // Copies in 32768-byte chunks through the one shared buffer.
@@ -85,11 +86,15 @@ public final class ArchiveExtractStep implements Playback {
                                         output.write(buffer, 0, read);
                                     }
                                     output.flush();
+                                    copied = true;
                                 } catch (Exception e) {
                                 }
                                 // Reached even when copying failed, because the inner catch
                                 // swallows the error.
                                 output.close();
+                                if (!copied) {
+                                    outFile.delete();
+                                }
                                 inputStream.close();
                             } catch (Exception e) {
                             }
