@@ -222,11 +222,11 @@ final class CacheArchivePanel extends SettingsPanel2
         }
       }
 
-      if((size = tableModel.getRowCount()) > 0)
+      if(-1 != srcIndex && (size = tableModel.getRowCount()) > 0)
       {
         final int row;
 
-        // srcIndex may be -1 when nothing was selected; in that case row becomes -1 too.
+        // With nothing selected srcIndex is -1 and the selection is left alone.
         if(srcIndex >= size)
         {
           row = size - 1;
