@@ -45,7 +45,7 @@ public final class CharsetRegistry {
 		if (textSignature.startsWith("mthd"))
 			return "audio/mid";
 		if (textSignature.startsWith("rar!\u001A\u0007"))
-			return "audio/mid";
+			return "application/x-rar-compressed";
 		return null;
 	}
 
