@@ -55,7 +55,7 @@ public final class ChunkedInputStream extends InputStream {
 		int n;
 		n = 0;
 		while (n < l) {
-			int n3 = this.source.read();
+			int n3 = this.read();
 			if (n3 != -1) {
 				++n;
 				continue;
