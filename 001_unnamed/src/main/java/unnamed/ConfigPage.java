@@ -165,9 +165,9 @@ public final class ConfigPage implements AdvancedOptionsPage, SurfSetKeys {
 
 		int i, j;
 		i = j = RELOAD_TIME_VALUES.length;
-		while (i-- > 0 && RELOAD_TIME_VALUES[i] != status.rawLimit);
+		while (i > 0 && RELOAD_TIME_VALUES[--i] != status.rawLimit);
 		//noinspection StatementWithEmptyBody
-		while (j-- > 0 && RELOAD_TIME_VALUES[j] != status.maxLimit);
+		while (j > 0 && RELOAD_TIME_VALUES[--j] != status.maxLimit);
 
 		output
 			.append("htmlReloadTime:'")
