@@ -83,10 +83,10 @@ public final class ConfigTemplate implements AdvancedOptionsPage, SurfSetKeys {
     }
 
     private static final void writeHeading(final String text) {
-        // In text mode a heading starts on a new line but adds no line end itself, so the next row
-        // continues directly after it.
+        // In text mode a heading starts on a new line and ends with its own line end, so the next
+        // row starts on a line of its own.
         if (htmlMode) buffer.append("<tr><td colspan='3'><h1>").append(text).append("</h1></td></tr>");
-        else          buffer.append("\r\n").append(text);
+        else          buffer.append("\r\n").append(text).append("\r\n");
         
     }
 
