@@ -71,6 +71,7 @@ public final class ConvertSettings extends ConfigFile
         ConfigFile.appendLine (buffer, "sourceCacheArchive", data.cacheArchive);
         ConfigFile.appendLine (buffer, "targetCacheArchive", data.updateArchive);
         ConfigFile.appendBoolean (buffer, "isTest", data.enabled);
+        ConfigFile.appendBoolean (buffer, "isClear", data.flagged);
         ConfigFile.appendLine (buffer, "frame", data.bounds);
         ConfigFile.appendLong (buffer, "split", data.splitPos);
     }
