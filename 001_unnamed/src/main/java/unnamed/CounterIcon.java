@@ -60,8 +60,8 @@ final class CounterIcon implements Accessible, Icon {
 				c);
 		g.setFont(font);
 		g.setColor(Color.BLACK);
-		int c2 = AppConfig.INSTANCE.options.transferredBytes;
-		// The number is drawn from options.transferredBytes, not from the size used for the image. Values
+		int c2 = q;
+		// The number is drawn from the same size used for the image. Values
 		// below 10 start at x+15; anything longer starts at x+11 and can overflow the 20-pixel
 		// width.
 		g.drawString(
