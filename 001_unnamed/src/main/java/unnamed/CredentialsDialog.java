@@ -281,8 +281,10 @@ public final class CredentialsDialog extends JDialog implements ActionListener {
             if (scheme == null)
                 scheme = "Basic";
             return (String) params.get("realm");
-        } else
+        } else {
+            scheme = "Basic";
             return null;
+        }
     }
 
     /**
