@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.EOFException;
 import java.io.InputStream;
 
 public final class DataBlockReader {
@@ -26,15 +27,20 @@ public final class DataBlockReader {
       int b;
 
       // header line up to the newline
-      while ((b = in.read()) != '\n')
+      while ((b = in.read()) != '\n') {
+        if (b < 0)
+          throw new EOFException();
         name.append((char)b);
+      }
 
       final byte[] head = new byte[2];
 
       // blocks are filled from the last one to the first
       for (int i = blocks.length; i-- > 0;) {
-        // The result of this read is not checked, so a short read leaves stale bytes in head.
-        in.read(head, 0, 2);
+        // Both length bytes are read, repeating short reads; end of stream is an error.
+        for (int n = 0, r; n < 2; n += r)
+          if ((r = in.read(head, n, 2 - n)) < 0)
+            throw new EOFException();
 
         // block size
         int remaining = ((head[0] & 0xff) << 8) | (head[1] & 0xff);
