@@ -15,9 +15,9 @@ final class DateComparator implements Comparator {
             return (r2.file == null) ? owner.nameComparator.compare(r1, r2) : 1;
         } else {
             if (r2.file == null) return -1;
-            // The difference is counted in whole days with the newer first, so files changed on
+            // Each time is reduced to a whole day number with the newer first, so files changed on
             // the same day fall back to name order.
-            long result = (r2.file.lastModified() - r1.file.lastModified()) / (24 * 60 * 60 * 1000);
+            long result = r2.file.lastModified() / (24 * 60 * 60 * 1000) - r1.file.lastModified() / (24 * 60 * 60 * 1000);
             if (result != 0) {
                 if (result > Integer.MAX_VALUE) return Integer.MAX_VALUE;
                 if (result < Integer.MIN_VALUE) return Integer.MIN_VALUE;
