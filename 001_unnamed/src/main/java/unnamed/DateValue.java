@@ -6,7 +6,7 @@ import java.util.Locale;
 
 // A date and time or an age, parsed from text
 final class DateValue {
-    String text; int year, month, day, hour, minute, offset=-1; char offsetUnit=' ';
+    String text; int year=-1, month=-1, day=-1, hour=-1, minute=-1, offset=-1; char offsetUnit=' ';
     private Calendar d=new GregorianCalendar(Locale.ENGLISH);
     public String error, message;
     DateValue() {d.setLenient(true); d.setFirstDayOfWeek(Calendar.MONDAY); d.setMinimalDaysInFirstWeek(4);}
