@@ -119,6 +119,7 @@ public abstract class DirectoryListing {
             }
         }
         this.hitsPerPage = request.get("hit", DEFAULT_FILTER.maxLinkLength);
+        if (this.hitsPerPage < 0) this.hitsPerPage = 0;
         // The chosen page size is written back to the shared AppConfig instance, so it becomes the
         // default for later requests.
         DEFAULT_FILTER.maxLinkLength = this.hitsPerPage;
