@@ -738,7 +738,7 @@ public final class DirectoryListing2 {
 			if (start - config.linkDepth < 0) {
 				out.append("&lt; ");
 			} else {
-				out.append("<a href='").append(config.fallbackDomain).append("?start=").append(start - config.linkDepth).append("'>&lt; </a>");
+				out.append("<a href='").append(config.fallbackDomain).append("?start=").append(start - config.linkDepth).append(filter != null ? "&amp;q=" + escapeHtml(filter.toString()) : "").append(targetAmp != null ? targetAmp : "").append("'>&lt; </a>");
 			}
 			int pageNumber = 1;
 			for (int offset = 0; offset < total; offset += config.linkDepth) {
@@ -759,7 +759,7 @@ public final class DirectoryListing2 {
 			if (start + config.linkDepth >= total) {
 				out.append(" >");
 			} else {
-				out.append("<a href='").append(config.fallbackDomain).append("?start=").append(start + config.linkDepth).append("'> ></a>");
+				out.append("<a href='").append(config.fallbackDomain).append("?start=").append(start + config.linkDepth).append(filter != null ? "&amp;q=" + escapeHtml(filter.toString()) : "").append(targetAmp != null ? targetAmp : "").append("'> ></a>");
 			}
 			out.append("</center>\n");
 		}
@@ -1525,11 +1525,11 @@ public final class DirectoryListing2 {
 		while (st.hasMoreTokens()) {
 			final String part = st.nextToken();
 			uri2.append(part).append('/');
-			out.append("<a href='").append(uri2);
+			out.append("<a href='").append(escapeHtml(uri2.toString()));
 			if (targetAttr != null) {
 				out.append(targetAttr);
 			}
-			out.append("'>").append(part).append("</a>/");
+			out.append("'>").append(escapeHtml(part)).append("</a>/");
 		}
 
 		if (target == null) {
