@@ -330,13 +330,14 @@ private FtpEntry listEntry()
 
 	public final void writeTo(OutputStream out, File file, boolean keep)
 	{
+		OutputStream fileOut = null;
 		try
 		{
 			sendCommand("TYPE I\r\n");
 			readReply();
 			sendCommand("PASV\r\n");
 			readReply();
-			OutputStream fileOut = openOutput(file);
+			fileOut = openOutput(file);
 			
 			transfer = new DataTransfer(this, out, fileOut, keep ? file : null);
 			sendLine(new StringBuffer(100).append("RETR ").append(path));
@@ -350,6 +351,8 @@ private FtpEntry listEntry()
 		}
 		catch (Exception e)
 		{
+			if (fileOut != null)
+			discard(file);
 			throw e;
 		}
 	}
@@ -381,6 +384,7 @@ private FtpEntry listEntry()
 
 	public final EncodedText readFile(File file)
 	{
+		OutputStream out = null;
 		try
 		{
 			sendCommand("TYPE I\r\n");
@@ -388,7 +392,7 @@ private FtpEntry listEntry()
 			sendCommand("PASV\r\n");
 			readReply();
 			EncodedText body = new EncodedText();
-			OutputStream out = openOutput(file);
+			out = openOutput(file);
 			transfer = new DataTransfer(this, out, body);
 			sendLine(new StringBuffer(100).append("RETR ").append(path));
 			readReply();
@@ -404,6 +408,8 @@ private FtpEntry listEntry()
 		}
 		catch (Exception e)
 		{
+			if (out != null)
+			discard(file);
 			throw e;
 		}
 	}
@@ -414,6 +420,7 @@ private FtpEntry listEntry()
 		{
 			String readline;
 			int i = 500;
+			Exception copyError = null;
 			while ((readline = reader.readLine()) != null)
 			{
 				if (readline.length() < 4
@@ -481,7 +488,7 @@ private FtpEntry listEntry()
 								break;
 							}
 						}
-						catch (Exception e) { }
+						catch (Exception e) { copyError = e; }
 						try
 						{
 							if (t.input != null)
@@ -536,7 +543,9 @@ private FtpEntry listEntry()
 				}
 				break;
 			}
-			if (i < 500)
+			if (copyError != null)
+			throw copyError;
+			if (i < 400)
 			{
 				return readline;
 			}
@@ -551,6 +560,9 @@ private FtpEntry listEntry()
 
 	private void sendLine(StringBuffer stringbuffer)
 	{
+		String line = stringbuffer.toString();
+		if (line.indexOf('\r') != -1 || line.indexOf('\n') != -1)
+		throw new IllegalArgumentException("Invalid FTP command line");
 		stringbuffer.append("\r\n");
 		sendCommand(stringbuffer.toString());
 	}
