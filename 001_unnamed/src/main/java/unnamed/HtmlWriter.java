@@ -504,7 +504,7 @@ public abstract class HtmlWriter {
 			return;
 		}
 		// kilobytes
-		if ((val = (int)val / 1024) < 1000) {
+		if ((val = (int)(val / 1024)) < 1000) {
 			out.append(val).append('K');
 			return;
 		}
