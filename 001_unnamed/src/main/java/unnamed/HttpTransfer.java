@@ -151,7 +151,10 @@ public abstract class HttpTransfer extends SocketMessageSource
 		while ((s3 = lineReader.readLine()) != null)
 		response.addHeaderLine(s3);
 		if (response.hasStatusCode(100))
-		readResponse();
+		{
+			readResponse();
+			return;
+		}
 		
 		if (response.getLastModified() == null)
 		response.setLastModifiedText(response.getHeader("Date"));
@@ -233,7 +236,7 @@ public abstract class HttpTransfer extends SocketMessageSource
 	public final void writeTo(OutputStream out, File logFile, boolean writePartial)
 	throws IOException
 	{
-		OutputStream fileOut;
+		OutputStream fileOut = null;
 		byte buffer[];
 		int read = 0;
 		int inRead;
@@ -266,6 +269,7 @@ public abstract class HttpTransfer extends SocketMessageSource
 					{
 						if (writePartial)
 						{
+							try { fileOut.close(); } catch (Exception exceptionClose) {}
 							discard(logFile);
 							return;
 						}
@@ -292,6 +296,7 @@ public abstract class HttpTransfer extends SocketMessageSource
 					{
 						if (writePartial)
 						{
+							try { fileOut.close(); } catch (Exception exceptionClose) {}
 							discard(logFile);
 							return;
 						}
@@ -313,6 +318,8 @@ public abstract class HttpTransfer extends SocketMessageSource
 		}
 		catch (Exception exceptionBase)
 		{
+			if (fileOut != null)
+			try { fileOut.close(); } catch (Exception exceptionClose) {}
 			close();
 			throw exceptionBase;
 		}
