@@ -99,6 +99,7 @@ final class IndexThread extends Thread {
         // domain.db.
         final long startPos = frame.indexFile.file.getFilePointer();
         final String[] files = dir.list();
+        if(files==null) continue;
         Arrays.sort(files,comparator);
         for(int k=files.length; --k>=0;) {
           final File f = new File(dir,files[k]);
