@@ -93,7 +93,7 @@ public final class LineParser {
 				}
 				// accented latin characters
 				else if (("äëïöüÿáćéíóúýàèìòùâĉêîôûăĕčďěãñõåċė"
-						+ "æ\u0339çøđþąęāēīß").indexOf(ch) != -1) {
+						+ "æ\u0153çøđþąęāēīß").indexOf(ch) != -1) {
 					buffer.append(ch);
 					letters++;
 				}
