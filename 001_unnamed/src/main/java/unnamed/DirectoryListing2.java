@@ -1693,7 +1693,7 @@ public final class DirectoryListing2 {
 	}
 
 	/** Replaces HTML special characters of a text by character references. */
-	private static String escapeHtml(final String text) {
+	static String escapeHtml(final String text) {
 		final StringBuffer buffer = new StringBuffer(text.length() + 16);
 		for (int i = 0; i < text.length(); i++) {
 			final char c = text.charAt(i);

@@ -126,7 +126,8 @@ public final class ListHtmlWriter
 		if (response == null) {
 			return;
 		}
-		super.out.append("<i title='").append(response.getReasonPhrase()).append("'>")
+		super.out.append("<i title='")
+				.append(DirectoryListing2.escapeHtml(String.valueOf(response.getReasonPhrase()))).append("'>")
 				.append(response.getStatusCode()).append("</i> ");
 	}
 
