@@ -180,8 +180,8 @@ public final class ListingParser {
                 for (int j = 8; j < i; ++j) {
                     sb.append(tokens[j]).append(' ');
                 }
-                entry = new MappedItem(sb.toString(), joinTokens(i + 1, tokens));
-                entry.rank = -1;
+                entry = new MappedItem(sb.toString().trim(), joinTokens(i + 1, tokens));
+                rank = -1;
                 break;
 
             case 's':
