@@ -134,7 +134,7 @@ public final class LocalWebHandler extends ResourceHandler {
 								title = "";
 							}
 							else title = new StringBuffer(200).append(Messages.get(427)).append("<br /><a href='")
-									.append(htmlUrl.getSpec()).append("'>").append(uri).append("</a>").toString();
+									.append(DirectoryListing2.escapeHtml(htmlUrl.getSpec())).append("'>").append(DirectoryListing2.escapeHtml(uri)).append("</a>").toString();
 						}
 						catch (Exception ex) {
 							title = Messages.get(428);
@@ -242,11 +242,12 @@ public final class LocalWebHandler extends ResourceHandler {
 						if (settings.proxyPort != 8080) htmlText = htmlText.replaceAll("8080", Integer
 								.toString(settings.proxyPort));
 					}
-					this.session.response.setContentLength(htmlText.length());
-					this.session.flushHeaders();
 					String charset;
 					if ((charset = source.charset) == null) charset = "ISO-8859-1";
-					this.session.outputStream.write(htmlText.getBytes(charset));
+					final byte[] htmlBytes = htmlText.getBytes(charset);
+					this.session.response.setContentLength(htmlBytes.length);
+					this.session.flushHeaders();
+					this.session.outputStream.write(htmlBytes);
 					this.session.outputStream.flush();
 				}
 				else {
