@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.ColumnSpec;
 import com.jgoodies.forms.layout.FormLayout;
 import com.jgoodies.forms.layout.RowSpec;
 
@@ -496,7 +497,7 @@ public final class MainFrame extends MessageSink
             controlPanel.add(advertisingFilterButton, cellconstraints.xy(10, 2));
             controlPanel.add(sessionFilterButton, cellconstraints.xy(11, 2));
             // i tracks the last column in use, starting from the 11 in the column spec. Each
-            // appendRow call adds a row spec, yet the cell constraints place components by column
+            // appendColumn call adds a column spec, and the cell constraints place components by column
             // (13, 14, then i), so that counter has to stay in step with them.
             int i = 11;
             boolean flag = settings.enableLogging;
@@ -516,13 +517,13 @@ public final class MainFrame extends MessageSink
                 responseButton.setSelected(settings.enableCookies);
                 sessionButton.setSelected(settings.enableImages);
                 i++;
-                formlayout1.appendRow(RowSpec.decode("3dlu"));
+                formlayout1.appendColumn(ColumnSpec.decode("3dlu"));
                 i++;
-                formlayout1.appendRow(RowSpec.decode("p"));
+                formlayout1.appendColumn(ColumnSpec.decode("p"));
                 controlPanel.add(requestButton, cellconstraints.xy(13, 1));
                 controlPanel.add(responseButton, cellconstraints.xy(13, 2));
                 i++;
-                formlayout1.appendRow(RowSpec.decode("p"));
+                formlayout1.appendColumn(ColumnSpec.decode("p"));
                 controlPanel.add(sessionButton, cellconstraints.xy(14, 1));
                 controlPanel.add(clearLogButton, cellconstraints.xy(14, 2));
                 list.add(requestButton);
@@ -535,7 +536,7 @@ public final class MainFrame extends MessageSink
             if (settings.enableCache)
             {
                 i++;
-                formlayout1.appendRow(RowSpec.decode("p"));
+                formlayout1.appendColumn(ColumnSpec.decode("p"));
                 // The extra panel spans both rows and is centred in the last column, whose index
                 // is i at this point.
                 controlPanel.add(extraPanel, cellconstraints.xywh(i, 1, 1, 2, "c, c"));
