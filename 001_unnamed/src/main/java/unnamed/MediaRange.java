@@ -448,10 +448,10 @@ public final class MediaRange extends FilterRule {
 			return false;
 		}
 		
-		// Covers only when fewer distinct matched entries exist than the other rule has
+		// Covers only when no more distinct matched entries exist than the other rule has
 		// parameters, all of this rule's parameters matched, and priorities agree or this priority
 		// is 2.
-		boolean isSubset = uniqueSet2.size() < left.length;
+		boolean isSubset = uniqueSet2.size() <= left.length;
 		if(isSubset) {
 			boolean isFullCover = uniqueSet.size() == parameters.length;
 			if(isFullCover) {
