@@ -229,6 +229,7 @@ public final class MirrorTask extends AbstractFetchThread {
                     } else {
                       connection.serveFile(currentFetch.getFile());
                       fetched = true;
+                      bytesFetched += response.getContentLength();
                       if (!redirect) {
                         if (reportOn) {
                           writeRequest(currentUrl.getSpec());
