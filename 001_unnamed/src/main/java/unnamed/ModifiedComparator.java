@@ -20,7 +20,7 @@ final class ModifiedComparator implements Comparator {
 		final NamedFileEntry entryA = (NamedFileEntry) a;
 		final NamedFileEntry entryB = (NamedFileEntry) b;
 		// milliseconds per day
-		final long c1 = (entryB.file.lastModified() - entryA.file.lastModified()) / 86400000L;
+		final long c1 = entryB.file.lastModified() / 86400000L - entryA.file.lastModified() / 86400000L;
 		if (c1 != 0) 
 			return c1 > Integer.MAX_VALUE ? Integer.MAX_VALUE : c1 < Integer.MIN_VALUE ? Integer.MIN_VALUE : (int) c1;
 		int c;
