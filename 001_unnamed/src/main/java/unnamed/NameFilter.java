@@ -114,10 +114,13 @@ final class NameFilter extends BitFlags {
 		if (website.charAt(len - 1) == '/') {
 			website = website.substring(0, len - 1);
 		}
-		// strip protocol
+		// strip protocol and path
 		int slash;
-		if ((slash = website.lastIndexOf('/')) != -1) {
-			website = website.substring(slash + 1);
+		if ((slash = website.indexOf("//")) != -1) {
+			website = website.substring(slash + 2);
+		}
+		if ((slash = website.indexOf('/')) != -1) {
+			website = website.substring(0, slash);
 		}
 		// strip port number
 		int colon;
