@@ -240,12 +240,12 @@ public abstract class NamePattern implements Cloneable {
 				}
 				len = b.length();
 				int rootOpts = 0;
-				if(b.charAt(len-1) == '*') {
+				if(len > 0 && b.charAt(len-1) == '*') {
 					rootOpts = 4;
 					b.deleteCharAt(len-1);
 				}
 				pos = 0;
-				if(b.charAt(pos) == '*') {
+				if(b.length() > 0 && b.charAt(pos) == '*') {
 					rootOpts |= 2;
 					b.deleteCharAt(pos);
 				}
@@ -657,7 +657,7 @@ public abstract class NamePattern implements Cloneable {
 		int suffixMode, String suffixPattern) {
 		// Blank parts become null with mode 1, so setters never store an empty pattern.
 		if(simplePattern == null
-			|| (simplePattern = simplePattern.trim()).length() == 0) {
+			|| (simplePattern = simplePattern.trim().toLowerCase()).length() == 0) {
 			simplePattern = null;
 			simpleMode = 1;
 		}
@@ -665,7 +665,7 @@ public abstract class NamePattern implements Cloneable {
 		this.simplePattern = simplePattern;
 
 		if(suffixPattern == null
-			|| (suffixPattern = suffixPattern.trim()).length() == 0) {
+			|| (suffixPattern = suffixPattern.trim().toLowerCase()).length() == 0) {
 			suffixPattern = null;
 			suffixMode = 1;
 		}
