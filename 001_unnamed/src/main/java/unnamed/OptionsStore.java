@@ -28,7 +28,7 @@ public final class OptionsStore extends ConfigFile implements AdvancedOptionsPag
         "MM3-GalroVan Option ", 6, bs);
     if (used == -1) {
       used = loadFile(configDir, "MM3-GalroVan.dat", "MM3-GalroVan Dat", 
-          5, null);
+          5, bs);
       if (used != -1) {
         saveOptions(bs);
         new File(configDir, "MM3-GalroVan.dat").delete();
@@ -199,6 +199,7 @@ public final class OptionsStore extends ConfigFile implements AdvancedOptionsPag
         bs.retryCount);
     bs.minDelay = readChoice(params, names, "lsView", 
         AdvancedOptionsPage.viewValues, bs.minDelay);
+    bs.setLinkDepth(readInt(params, names, "lsDirCount", bs.linkDepth));
     bs.enableCompression = readBoolean(params, names, "isLsSubDir", 
         bs.enableCompression);
     bs.threadPriority = readChoice(params, names,  "dbSort", 
