@@ -290,7 +290,7 @@ final class PageDownloader extends HttpFetcher {
 
 				buildHeaders();
 
-				String lastModified = response.getLastModified();
+				String lastModified = response == null ? null : response.getLastModified();
 				if (lastModified != null) {
 					requestHeaders.setHeader("If-Modified-Since", lastModified);
 				}
