@@ -307,7 +307,7 @@ public final class ParamRule extends NamePattern {
     public final String replaceTokens(String s) {
         // Returns null when the token does not occur anywhere, so callers can tell no change from
         // a rewrite.
-        if (s.indexOf(tokenName) == -1)
+        if (tokenName != null && s.indexOf(tokenName) == -1)
             return null;
         StringBuffer buf = null;
         for (StringTokenizer st = new StringTokenizer(s, "."); st.hasMoreTokens(); ) {
@@ -353,8 +353,10 @@ public final class ParamRule extends NamePattern {
             return s;
 
         int x = s.lastIndexOf('/', pos);
-        // Assumes a '/' follows the match; with none, y is -1 and replace throws.
+        // With no '/' after the match, the segment runs to the end of the string.
         int y = s.indexOf('/', pos+1);
+        if (y == -1)
+            y = s.length();
 
         return new StringBuffer(s.length())
             .append(s)
@@ -379,6 +381,8 @@ public final class ParamRule extends NamePattern {
             return s;
 
         int q = s.indexOf('/', y+1);
+        if (q == -1)
+            q = s.length();
         return new StringBuffer(s.length())
                 .append(s.substring(0, x+1))
             .append(pattern)
