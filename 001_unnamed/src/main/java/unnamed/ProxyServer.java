@@ -53,6 +53,10 @@ public final class ProxyServer extends Thread {
 					new ProxyConnectionHandler(new SocketWrapper(serverSocket.accept())).start();
 				}
 				catch (Exception ex) {
+					ServerSocket current = serverSocket;
+					if (current == null || current.isClosed()) {
+						return;
+					}
 				}
 			}
 		} else {
@@ -61,6 +65,10 @@ public final class ProxyServer extends Thread {
 					new ProxyConnectionHandler(new RequestHandler(serverSocket.accept(), false)).start();
 				}
 				catch (Exception ex) {
+					ServerSocket current = serverSocket;
+					if (current == null || current.isClosed()) {
+						return;
+					}
 				}
 			}
 		}
