@@ -158,7 +158,7 @@ public abstract class ReportPage extends DirectoryListing {
   public final String renderResults(String startTime, String deltaTime, String path,
                                     File source, ParamRule[] plugins,
                                     RequestParams request) {
-    path = startTime;
+    this.path = startTime;
     selectedDir = deltaTime;
     readViewSettings(request);
     writeContent();
@@ -204,10 +204,10 @@ public abstract class ReportPage extends DirectoryListing {
       CachedHttpEntry[] tmpArr = new CachedHttpEntry[map.size()];
       map.values().toArray(tmpArr);
       Comparator cmp;
-      switch (AppConfig.INSTANCE.maxRedirects) {
+      switch (DEFAULT_FILTER.threadPriority) {
 
-      case 0: cmp = dateComparator; break;
-      case 1: cmp = sizeComparator; break;
+      case 0: cmp = sizeComparator; break;
+      case 1: cmp = dateComparator; break;
       default: cmp = nameComparator;
       }
       Arrays.sort(tmpArr, cmp);
