@@ -384,7 +384,7 @@ public final class ResultFetcher {
             if (word.length() <= 0) {
               // Clamped so a title consisting only of common words does not index past its end.
               if (++j >= len) {
-                j = len - 1;
+                j = len > 0? len - 1: 0;
               }
               tmpText = tmpTitle.substring(j);
               if (prefix != null) {
