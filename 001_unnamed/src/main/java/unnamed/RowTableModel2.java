@@ -74,7 +74,7 @@ public final class RowTableModel2 extends TableModelList {
             }
         } else {
             rows.add(obj);
-            fireRowsInserted(rows.size(), rows.size());
+            fireRowsInserted(rows.size() - 1, rows.size() - 1);
         }
     }
 
