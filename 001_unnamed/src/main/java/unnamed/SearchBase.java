@@ -224,6 +224,10 @@ public abstract class SearchBase {
 				// the string does not start with what we search for,
 				// move on to the following record
 				pos++;
+				if (pos >= upper) {
+					// no following record, nothing to find
+					return -1;
+				}
 				// The preceding readUInt32 advanced the index to the next entry, so this seeks to
 				// record pos + 1.
 				db.seek(index.readUInt32());
