@@ -85,12 +85,12 @@ public final class SearchPage extends SearchBase {
             }
         }
         
+        selectArchive(request);
         final StringBuffer searchRequest = new StringBuffer(50)
                 .append(currentArchive);
         for (int i = terms.length; i-- > 0;)
             searchRequest.append(terms[i].toLabel());
         String request1 = searchRequest.toString();
-        selectArchive(request);
         HitList hits = null;
         
         if (request.get("isReload", false) ||
@@ -1388,17 +1388,19 @@ public final class SearchPage extends SearchBase {
                     length = word.length();
                     int startindex = word.indexOf(prefix);
                     if (startindex != -1) {
-                        sb.append(new StringBuffer(length + 7).append(word).insert(startindex, "<b>").insert(startindex + 3 + prefixLength, "</b>"));
+                        sb.append(escapeHtml(word.substring(0, startindex))).append("<b>")
+                            .append(escapeHtml(word.substring(startindex, startindex + prefixLength))).append("</b>")
+                            .append(escapeHtml(word.substring(startindex + prefixLength)));
                     } else {
                         // hit without prefix
-                        sb.append(word);
+                        sb.append(escapeHtml(word));
                     }
                 } else {
                     // without prefix
-                    sb.append(word);
+                    sb.append(escapeHtml(word));
                 }
                 int freq = tableFile.readVarInt();
-                sb.append("</th><td><a href='?q=").append(word).append("&amp;archiv=")
+                sb.append("</th><td><a href='?q=").append(encodeParam(word)).append("&amp;archiv=")
                     .append(SearchBase.currentArchive).append("'>")
                     .append(nf.format(freq)).append("</a></td><td>").append(per.format(100.0 * freq / count));
             } catch (Exception e) {}
@@ -1472,22 +1474,24 @@ public final class SearchPage extends SearchBase {
                 database.seek((long)hits[i]);
                 String word = database.readString();
                 sb.append(i + 1).append("</td><th><a href='http://").append(((BrowserSettings)settings).domain)
-                    .append("?d=").append(word).append("'>");
+                    .append("?d=").append(encodeParam(word)).append("'>");
                 if (prefixLength != 0) {
                     length = word.length();
                     int startindex = word.indexOf(prefix);
                     if (startindex != -1) {
-                        sb.append(new StringBuffer(length + 7).append(word).insert(startindex, "<b>").insert(startindex + 3 + prefixLength, "</b>"));
+                        sb.append(escapeHtml(word.substring(0, startindex))).append("<b>")
+                            .append(escapeHtml(word.substring(startindex, startindex + prefixLength))).append("</b>")
+                            .append(escapeHtml(word.substring(startindex + prefixLength)));
                     } else {
                         // hit without prefix
-                        sb.append(word);
+                        sb.append(escapeHtml(word));
                     }
                 } else {
                     // without prefix
-                    sb.append(word);
+                    sb.append(escapeHtml(word));
                 }
                 int freq = database.readVarInt();
-                sb.append("</a></th><td><a href='?q=site:").append(word).append("&amp;archiv=")
+                sb.append("</a></th><td><a href='?q=site:").append(encodeParam(word)).append("&amp;archiv=")
                     .append(SearchBase.currentArchive).append("'>")
                     .append(nf.format(freq)).append("</a></td><td>").append(per.format(100.0 * freq / availableUrls));
             } catch (Exception e) {}
