@@ -22,8 +22,8 @@ final class SelectAllRecordsAction extends AbstractAction
                panel.authTable.removeEditor();
           }
 
-          // Open edits are committed first. On an empty model this passes -1 as the end of the
-          // range.
-          panel.authTable.setRowSelectionInterval(0, panel.authModel.getRowCount() - 1);
+          // Open edits are committed first. An empty model has no range to select.
+          if ( panel.authModel.getRowCount() > 0 )
+               panel.authTable.setRowSelectionInterval(0, panel.authModel.getRowCount() - 1);
      }
 }
