@@ -23,6 +23,8 @@ final class SelectAllRowsAction2 extends AbstractAction {
             this.owner.table.removeEditor();
         }
 
-        this.owner.table.setRowSelectionInterval(0, this.owner.tableModel.getRowCount() - 1);
+        if (this.owner.tableModel.getRowCount() > 0) {
+            this.owner.table.setRowSelectionInterval(0, this.owner.tableModel.getRowCount() - 1);
+        }
     }
 }
