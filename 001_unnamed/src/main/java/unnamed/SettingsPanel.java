@@ -58,9 +58,9 @@ final class SettingsPanel
         // settings.proxyPort.
         portField = SwingFactory.newTextFieldWithDoc(new IntegerDocument(settings.proxyPort), null, 5);
         portField.getDocument().addDocumentListener(listener);
-        // The box starts checked whatever settings.useProxy holds, and updateFieldStates then
+        // The box starts as settings.useProxy holds, and updateFieldStates then
         // enables the fields to match.
-        useCustomBox.setSelected(true);
+        useCustomBox.setSelected(settings.useProxy);
         updateFieldStates();
         wizard.registerAccessible(descPane);
         setAccessibleParent(useCustomBox, descPane);
