@@ -65,9 +65,9 @@ public final class SortedList extends ObservableList {
             ret = -ret - 1;
             items.add( ret, obj );
 
-            // The reported interval starts one before the insertion point unless it is 0;
-            // inserting at 3 fires (2, 3).
-            fireIntervalAdded( ( ret == 0 ) ? 0 : ret - 1, ret );
+            // The reported interval is the single insertion point;
+            // inserting at 3 fires (3, 3).
+            fireIntervalAdded( ret, ret );
 
             return ret;
         }
