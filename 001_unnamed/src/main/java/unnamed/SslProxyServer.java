@@ -85,10 +85,14 @@ public final class SslProxyServer extends Thread {
 	 * incoming connection.
 	 */
 	public final void run() {
-		// Accept and handshake errors are ignored, so this loop runs for the life of the process.
+		// Accept and handshake errors are ignored, so this loop runs until the server socket is closed.
 		while (true) {
+			ServerSocket listener = serverSocket;
+			if (listener == null || listener.isClosed()) {
+				return;
+			}
 			try {
-				Socket socket = serverSocket.accept();
+				Socket socket = listener.accept();
 				new ProxyConnectionHandler(new RequestHandler(socket, true)).start();
 			}
 			catch (Exception ex) {
