@@ -35,7 +35,7 @@ public final class SuggestionEngine extends SearchBase {
 				String entry;
 				// append suggestions
 				while (index++ < wordCount && (entry = dataFile.readString()).startsWith(word)) {
-					appendJson(response.append('"'), entry).append("\",");
+					appendJson(response.append(i > 0 ? ",\"" : "\""), entry).append('"');
 					// top ten matches are enough for suggestions
 					if (++i == 10) {
 						break;
