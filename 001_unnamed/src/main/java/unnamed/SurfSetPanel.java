@@ -204,6 +204,7 @@ public final class SurfSetPanel extends OptionsDialog implements AdvancedOptions
 				(new File(localizer.tempDir, new StringBuffer(40).append("config/surfSet/").append(currentSet.name).append(".surfSet").toString())).delete()) {
 
 				setList.removeProfile(selectedIndex);
+				selectSet(selectedIndex);
 			}
 
 		} else super.actionPerformed(e);
