@@ -34,9 +34,8 @@ final class TablePopupAdapter extends MouseAdapter {
         if (e.isPopupTrigger()) {
             JTable table = (JTable) e.getSource();
             int row = table.rowAtPoint(e.getPoint());
-            // A click outside any row selects past the end rather than keeping the old selection.
-            if (row == -1) row = table.getRowCount();
-            table.setRowSelectionInterval(row, row);
+            // A click outside any row keeps the old selection.
+            if (row != -1) table.setRowSelectionInterval(row, row);
             popupMenu.show(table, e.getX(), e.getY());
         }
     }
