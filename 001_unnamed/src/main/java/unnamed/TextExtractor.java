@@ -42,6 +42,7 @@ public abstract class TextExtractor extends HtmlParser {
 	
 	///////////////////////////////////////////////
 	public final String extract(final String html) {
+		text = title = description = null;
 		parse(html);
 		collectText();
 		return text;
