@@ -231,6 +231,13 @@ public final class UpdateTask extends AbstractFetchThread {
                 } catch (Exception e) {
                 }
             }
+            if (cacheStream != null) {
+                try {
+                    cacheStream.flush();
+                    cacheStream.close();
+                } catch (Exception e) {
+                }
+            }
             saveCredentials();
             logCookies();
         }
@@ -251,7 +258,9 @@ public final class UpdateTask extends AbstractFetchThread {
                 actionButton.setText(Messages.get(168));
             } else {
                 setControlEnabled(actionButton, false);
-                outputFile.delete();
+                if (outputFile != null) {
+                    outputFile.delete();
+                }
             }
             if (cacheFile != null) {
                 // The fileNotFound report is kept only when errorCount is non-zero.
