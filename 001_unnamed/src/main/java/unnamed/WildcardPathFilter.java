@@ -54,8 +54,11 @@ final class WildcardPathFilter
      */
     WildcardPathFilter(String path) {
         int i;
-        // A pattern without '/' gives i == -1, so the host becomes substring(0, -1), which throws.
-        if ( (i = path.indexOf('/')) == 0) {
+        // A pattern without '/' is taken whole as the host pattern, with an empty path.
+        if ( (i = path.indexOf('/')) == -1) {
+            i = path.length();
+        }
+        if (i == 0) {
             host = null;
             this.hostMode = 1;
         } else {
@@ -86,7 +89,7 @@ final class WildcardPathFilter
         int length;
         // The rest after the first slash is the path pattern; an empty path or "*" matches
         // anything.
-        final String pathText = path.substring(i + 1);
+        final String pathText = i < path.length() ? path.substring(i + 1) : "";
 
         if ( (length = pathText.length()) == 0 || pathText.equals("*")) {
             this.path = null;
