@@ -100,6 +100,7 @@ public final class WordListLoader {
         while (i-- > 0) {
             try {
                 final BufferedReader in = openWordFile(files[i]);
+                try {
                 String line;
                 while ((line = in.readLine()) != null) {
                     final WordEntry entry = parseLine(line);
@@ -113,6 +114,9 @@ public final class WordListLoader {
                             strongWords.remove(entry.value);
                         }
                     }
+                }
+                } finally {
+                    in.close();
                 }
                 logger.logDebug(1, files[i] + '\n');
             }catch (
@@ -163,6 +167,7 @@ public final class WordListLoader {
         while (i-- > 0) {
             try {
                 final BufferedReader in = openWordFile(files[i]);
+                try {
                 String line;
                 while ((line = in.readLine()) != null) {
                     final WordEntry entry = parseLine(line);
@@ -170,6 +175,9 @@ public final class WordListLoader {
                     if (entry != null && (entry.hits + entry.total) >= settings.level) {
                         strongWords.add(entry.value);
                     }
+                }
+                } finally {
+                    in.close();
                 }
                 logger.logDebug(1, files[i] + '\n');
             } catch (final Exception error) {
