@@ -18,7 +18,7 @@ public final class aa extends UnitConverter
      /**
       * Resolves the class object by name the first time it is needed, to name the logger.
       */
-     private static final Logger LOG = Logger.getLogger(aa.dialogUnitsClass == null ? (dialogUnitsClass = loadClass("aa")).getName() : aa.dialogUnitsClass.getName());
+     private static final Logger LOG = Logger.getLogger(aa.dialogUnitsClass == null ? (dialogUnitsClass = loadClass("unnamed.aa")).getName() : aa.dialogUnitsClass.getName());
      /**
       * Lazily created singleton; not synchronized.
       */
