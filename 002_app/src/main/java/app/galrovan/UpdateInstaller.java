@@ -98,8 +98,9 @@ throws IOException {
 }
 // read the "Version:" date from the manifest of the jar, -1 if not found
 private static long readVersionTime( File jarFile ) {
+	ZipFile zipFile = null;
 	try {
-		ZipFile zipFile = new ZipFile ( jarFile );
+		zipFile = new ZipFile ( jarFile );
 		ZipEntry entry = zipFile.getEntry("META-INF/MANIFEST.MF");
  		InputStream is = zipFile.getInputStream( entry );
 		// load it to a byte array
@@ -127,6 +128,9 @@ private static long readVersionTime( File jarFile ) {
 		}
 	}
 	catch ( Throwable t ) {}
+	finally {
+		if ( zipFile != null ) try { zipFile.close(); } catch ( IOException ioe ) {}
+	}
 	return -1;
 }
 // extract the update content to the program directory
