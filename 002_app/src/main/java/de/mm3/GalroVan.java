@@ -300,6 +300,12 @@ public class GalroVan {
             // branch is skipped, leaving path as the jar-derived string.
             if (url.getProtocol().equals("file")) {
                 path = url.getFile();
+                try {
+                    // Decodes URL escapes such as %20 so the path names the real folder.
+                    path = new java.net.URI(url.toString()).getPath();
+                } catch (Exception exception) {
+                    ;
+                }
                 if (path.endsWith(resource))
                     path = path.substring(0, path.length() - resource.length());
             }
