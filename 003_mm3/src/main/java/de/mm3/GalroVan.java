@@ -199,6 +199,12 @@ public class GalroVan {
       // string from above is kept.
       if ("file".equals(classURL.getProtocol())) {
         installDirectory = classURL.getFile();
+        try {
+          final String decodedPath = new java.net.URI(classURL.toString()).getPath();
+          if (decodedPath != null) installDirectory = decodedPath;
+        }
+        catch (final Exception exception) {
+        }
         if (installDirectory.endsWith(classResourcePath)) installDirectory =
             installDirectory.substring(0, installDirectory.length() - classResourcePath.length());
       }
