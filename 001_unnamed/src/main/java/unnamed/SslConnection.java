@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -32,6 +33,9 @@ public final class SslConnection extends HttpTransfer {
 	throws IOException, FetchException
 	{
 		socket = socketFactory.createSocket(connectionName, port);
+		SSLParameters sslParameters = ((SSLSocket) socket).getSSLParameters();
+		sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+		((SSLSocket) socket).setSSLParameters(sslParameters);
 		try
 		{
 			((SSLSocket) socket).startHandshake();

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 import javax.net.SocketFactory;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -52,6 +53,9 @@ public final class SslDirectConnection extends HttpTransfer {
 	 */
 	protected final void execute() throws IOException, FetchException {
 		socket = socketFactory.createSocket(connectionName, port);
+		SSLParameters sslParameters = ((SSLSocket) socket).getSSLParameters();
+		sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+		((SSLSocket) socket).setSSLParameters(sslParameters);
 		try {
 			((SSLSocket) socket).startHandshake();
 		} catch (Exception ex) {
