@@ -21,7 +21,7 @@ public final class SizeType implements Serializable,
    /**
     * Bezeichnung
     */
-	private final transient String label;
+	private final String label;
 
 	/**
 	 * @param label
@@ -92,8 +92,7 @@ public final class SizeType implements Serializable,
 	 * Gibt das erste Zeichen der Bezeichnung zurück.
 	 */
 	public final String getLabel2() {
-		// Throws on an empty label; a label restored by deserialization is null because the field
-		// is transient.
+		// Throws on an empty label.
 		return label.substring(0, 1);
 	}
 }
