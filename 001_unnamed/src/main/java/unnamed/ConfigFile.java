@@ -58,9 +58,9 @@ public abstract class ConfigFile {
 
     protected static void appendMappedChoice(final StringBuffer out, final String key, final long value,
             final long[] list, final String[] names) {
-        // Searches from the end; when no value matches, i ends at -1 and names[-1] throws.
+        // Searches from the end; when no value matches, the first name is written.
         int i = list.length;
-        while (i-- > 0 && value != list[i]) {
+        while (i > 0 && value != list[--i]) {
         }
         appendLine(out, key, names[i]);
     }
