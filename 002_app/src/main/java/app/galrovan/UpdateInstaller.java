@@ -201,15 +201,18 @@ private static void extractUpdate ( File updateModules, File programFolder ) {
 								// copy the file and close open streams
 								InputStream in  = zipFile.getInputStream(ze);
 								OutputStream out = new FileOutputStream(fileToCreate);
+								boolean copied = false;
 								// transfer bytes from the zip file to the output file fast
 								try {
 									for ( int i = 0; (i = in.read( b, 0, b.length ) ) != -1; ) {
 										out.write(b, 0, i);
 									}
+									copied = true;
 								}	catch ( Exception ex ) {}
 								// flush and close streams
 								out.flush();
 								out.close();
+								if ( !copied ) fileToCreate.delete();
 								in.close();
 							}
 						}
