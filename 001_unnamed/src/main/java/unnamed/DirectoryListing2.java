@@ -394,7 +394,9 @@ public final class DirectoryListing2 {
 
 		if (target != null) {
 			out.append("<base href='");
-			url.appendWithPath(out);
+			final StringBuffer urlText = new StringBuffer(100);
+			url.appendWithPath(urlText);
+			out.append(escapeHtml(urlText.toString()));
 			out.append("'>");
 		}
 
@@ -1636,7 +1638,9 @@ public final class DirectoryListing2 {
 				out.append("<select name='q2' size='1'>");
 				if (url.matchesPath("/") == false) {
 					out.append("<option value='url:");
-					url.appendWithPath(out);
+					final StringBuffer urlText = new StringBuffer(100);
+					url.appendWithPath(urlText);
+					out.append(escapeHtml(urlText.toString()));
 					out.append("'>").append(Messages.get(1087)).append("</option>");
 				}
 				out.append("<option value='site:").append(escapeHtml(contextRef.toString())).append("'>").append(Messages.get(1088))
