@@ -343,6 +343,7 @@ public abstract class HttpTransfer extends SocketMessageSource
 		}
 		catch (Exception exceptionOpenOutput)
 		{
+			discard(file);
 		}
 		return new EncodedText(data, response.getCharset());
 	}

@@ -158,6 +158,7 @@ public abstract class SocketMessageSource extends HttpMessageSource {
             finishOutput(out);
 
         } catch (Exception e) {
+            discard(file);
             throw e;
         }
     }
