@@ -338,7 +338,9 @@ public final class IndexerFrame extends JFrame {
 	final void indexDirectory(boolean skipSpecial, String root, String prefix,
 			File dir) {
 		String[] names;
-		Arrays.sort(names = dir.list(), sortComparator);
+		if ((names = dir.list()) == null)
+			return;
+		Arrays.sort(names, sortComparator);
 		int length;
 		File[] files = new File[length = names.length];
 		for (int idx = 0; idx < length; idx++) {
