@@ -95,7 +95,7 @@ public final class PathTableModel extends TableModelList {
 
 			// The appended value must be a WritableFileEntry, or later reads fail on the cast.
 			rows.add(value);
-			fireRowsInserted(rows.size(), rows.size());
+			fireRowsInserted(rows.size() - 1, rows.size() - 1);
 
 		} else {
 
