@@ -22,7 +22,8 @@ final class SelectAllRowsAction extends AbstractAction
                panel.cookieTable.removeEditor();
           }
 
-          // On an empty model this passes -1 as the end of the range.
-          panel.cookieTable.setRowSelectionInterval(0, panel.cookieModel.getRowCount() - 1);
+          // An empty model has no range to select.
+          if ( panel.cookieModel.getRowCount() > 0 )
+               panel.cookieTable.setRowSelectionInterval(0, panel.cookieModel.getRowCount() - 1);
      }
 }
