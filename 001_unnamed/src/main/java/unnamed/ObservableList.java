@@ -18,10 +18,9 @@ public abstract class ObservableList extends ListModelBase {
 
         this.items = items;
 
-        // Reports the interval as (0, n), one past the last index, unlike clear which also passes
-        // n.
+        // Reports the interval as (0, n - 1), the indices of the new items.
         if( ( n = ( ( this.items == null ) ? 0 : this.items.size( ) ) ) > 0 )
-            fireIntervalAdded( 0, n );
+            fireIntervalAdded( 0, n - 1 );
     }
     public final List getItems() {
         return items;
@@ -37,7 +36,7 @@ public abstract class ObservableList extends ListModelBase {
         if( ( n = ( ( items == null ) ? 0 : items.size( ) ) ) > 0 ) {
             // Empties the caller's list itself, not a copy.
             items.clear( );
-            fireIntervalRemoved( 0, n );
+            fireIntervalRemoved( 0, n - 1 );
         }
     }
     public Object getElementAt( int index ) {
