@@ -150,6 +150,7 @@ public final class WordListLoader {
             }
         }
         // Also reached for an empty file or an encoding line that does not read back the same.
+        in.close();
         throw new Exception("unknow encoding");
     }
 
