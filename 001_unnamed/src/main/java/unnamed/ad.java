@@ -81,7 +81,7 @@ public abstract class ad {
       return System.getProperty(name);
     } catch (SecurityException x) {
       // The class used for the logger name is loaded on first use and cached in callerClass.
-      Logger.getLogger((callerClass == null ? (callerClass = loadClass("ad")) : callerClass).getName()).
+      Logger.getLogger((callerClass == null ? (callerClass = loadClass("unnamed.ad")) : callerClass).getName()).
         warning(new StringBuffer().append("Can't read the System property ").append(name).append(".").toString());
       return "";
     }
