@@ -362,6 +362,10 @@ public class ProxyOfflineBrowser {
 			// "file:" form.
 			if ("file".equals(u.getProtocol())) {
 				path = u.getPath();
+				try {
+					path = new java.net.URI(u.toString()).getPath();
+				} catch (Exception ex) {
+				}
 				if (path.endsWith(className)) {
 					path = path.substring(0, path.length() - className.length());
 				}
