@@ -7,9 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.BufferedReader;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class ConfigModelTest {
 
@@ -50,5 +54,27 @@ class ConfigModelTest {
         StringWriter out = new StringWriter();
         new IniCodec().write(params, out);
         assertEquals(text, out.toString().replace("\r\n", "\n"));
+    }
+
+    @Test
+    void surfSetWithReloadTimeOutsideTheListIsStillSaved(@TempDir Path dir) throws Exception {
+        Settings2 set = new Settings2();
+        set.name = "Ten";
+        // 10 minutes: offered by the main window's delay combo, but not one of the surf set's reload names
+        set.rawLimit = set.maxLimit = 600000L;
+        new SurfSetConfig().saveFile(dir.toFile(), "Ten.surfSet", "MM3-GalroVan SurfSet ", 2, set);
+        String text = new String(Files.readAllBytes(dir.resolve("Ten.surfSet")), StandardCharsets.UTF_8);
+        assertTrue(text.contains("htmlReloadTime=always\r\n"), text);
+        assertTrue(text.contains("gifReloadTime=always\r\n"), text);
+    }
+
+    @Test
+    void convertSettingsKeepTheClearFlag(@TempDir Path dir) {
+        CacheSettings saved = new CacheSettings();
+        saved.flagged = true;
+        new ConvertSettings().saveFile(dir.toFile(), "MM3-GalroVan.convert", "MM3-GalroVan Convert ", 1, saved);
+        CacheSettings loaded = new CacheSettings();
+        assertEquals(1, new ConvertSettings().loadFile(dir.toFile(), "MM3-GalroVan.convert", "MM3-GalroVan Convert ", 1, loaded));
+        assertTrue(loaded.flagged);
     }
 }

@@ -22,6 +22,9 @@ class RulesTest {
             {"127.0.0.1/ads/*", "http://127.0.0.1:1234/ads/x.gif", "true"},
             {"127.0.0.1/ads/*", "http://127.0.0.1:1234/docs/a.html", "false"},
             {"127.0.0.1", "http://127.0.0.1:1234/docs/a.html", "true"},
+            {"127.0.0.1/ads/*.GIF", "http://127.0.0.1:1234/ads/x.gif", "true"},
+            {"*.*.foo.de", "http://a.b.foo.de/x.gif", "true"},
+            {"*.*.foo.de", "http://a.b.bar.de/x.gif", "false"},
         };
         for (String[] c : cases) {
             boolean blocked = entry(c[1], new SimpleRule[] {new SimpleRule(c[0])}, 1, null).isDone();

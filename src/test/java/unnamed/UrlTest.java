@@ -61,4 +61,9 @@ class UrlTest {
         assertFalse(a.equals(b));
         assertEquals("x=1", b.getQueryWithBody());
     }
+
+    @Test
+    void cacheSearchTakesTheHostOfAnAddress() {
+        assertEquals("www.example.com", NameFilter.normalizeHost("http://www.example.com/dir/page.html"));
+    }
 }
