@@ -240,6 +240,8 @@ class ToolJobsTest {
         String found = get("/search/?q=Zebrafinch", false);
         assertTrue(found.contains(site("/a.html")), found);
         assertFalse(found.contains(site("/b.html")), found);
+        // the search box's suggestions for a prefix of the word: a JSON array
+        assertEquals("[\"zebra\", [\"zebrafinch\"]]", get("/search/?suggestions=Zebra", false));
     }
 
     /** A page surfed through the proxy shows in the /history/ report page. */
