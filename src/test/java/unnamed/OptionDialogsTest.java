@@ -8,7 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,6 +23,7 @@ import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
@@ -29,6 +33,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -132,6 +137,38 @@ class OptionDialogsTest {
         return Arrays.stream(page.getComponents()).filter(type::isInstance).map(type::cast).findFirst().get();
     }
 
+    /**
+     * The folder a config class keeps its files in. It is fixed when the class is first used, which
+     * in a shared test JVM may be under an earlier test class's work folder.
+     */
+    private static File folderOf(Class<?> type, String name) throws Exception {
+        Field folder = type.getDeclaredField(name);
+        folder.setAccessible(true);
+        return (File) folder.get(null);
+    }
+
+    /** Runs the step with the level fields as a passed check of a business licence leaves them. */
+    private static void withBusinessLicence(Executable step) throws Throwable {
+        int level = LicenseManager.licenseLevel;
+        boolean trial = LicenseManager.trialMode, evaluation = LicenseManager.evaluationMode;
+        boolean standard = LicenseManager.standardMode, personal = LicenseManager.personalMode;
+        boolean business = LicenseManager.businessMode, enterprise = LicenseManager.enterpriseMode;
+        LicenseManager.licenseLevel = 3;
+        LicenseManager.trialMode = LicenseManager.evaluationMode = LicenseManager.enterpriseMode = false;
+        LicenseManager.standardMode = LicenseManager.personalMode = LicenseManager.businessMode = true;
+        try {
+            step.execute();
+        } finally {
+            LicenseManager.licenseLevel = level;
+            LicenseManager.trialMode = trial;
+            LicenseManager.evaluationMode = evaluation;
+            LicenseManager.standardMode = standard;
+            LicenseManager.personalMode = personal;
+            LicenseManager.businessMode = business;
+            LicenseManager.enterpriseMode = enterprise;
+        }
+    }
+
     @Test
     void surfSetDialogShowsTheSetAndOkSavesTheEdit() throws Exception {
         surfSet.scriptSelected = true;
@@ -201,5 +238,77 @@ class OptionDialogsTest {
             dialog.close();
             assertTrue(main.prefetchAction.isEnabled());
         });
+    }
+
+    /** The directory listing's entry count (lsDirCount) survives a save; an old format-5 file is taken over. */
+    @Test
+    void optionsKeepTheLinkDepthAndTakeOverTheOldFile() throws Exception {
+        File dir = folderOf(OptionsStore.class, "configDir");
+        dir.mkdirs();
+        new File(dir, "MM3-GalroVan.option").delete();
+        Files.writeString(new File(dir, "MM3-GalroVan.dat").toPath(), "MM3-GalroVan Dat 5\r\nsearchHit=33\r\n");
+        OptionsStore store = new OptionsStore();
+        BrowserSettings migrated = new BrowserSettings();
+        assertEquals(5, store.loadOptions(migrated));
+        assertEquals(33, migrated.searchResultCount);
+        assertFalse(new File(dir, "MM3-GalroVan.dat").exists());
+        migrated.setLinkDepth(7);
+        store.saveOptions(migrated);
+        BrowserSettings saved = new BrowserSettings();
+        store.loadOptions(saved);
+        assertEquals(33, saved.searchResultCount);
+        assertEquals(7, saved.linkDepth);
+    }
+
+    /** With a licence and the protocol and statistic display on, the main window's controls are laid out. */
+    @Test
+    void licensedMainWindowLaysOutProtocolAndStatistic() throws Throwable {
+        AppConfig config = AppConfig.INSTANCE;
+        boolean logging = config.enableLogging, statistic = config.enableCache;
+        config.enableLogging = config.enableCache = true;
+        try {
+            withBusinessLicence(() -> edt(() -> {
+                main.layoutControls();
+                main.frame.pack();
+            }));
+        } finally {
+            config.enableLogging = logging;
+            config.enableCache = statistic;
+            edt(() -> main.layoutControls());
+        }
+    }
+
+    /** A deleted surf set stays deleted when the dialog is closed with OK. */
+    @Test
+    void deletedSurfSetIsNotSavedAgainOnOk() throws Throwable {
+        AppConfig config = AppConfig.INSTANCE;
+        File sets = folderOf(SurfSetConfig.class, "surfSetDir");
+        File tempDir = config.tempDir;
+        // The dialog deletes in the folder it saves to, as in the program.
+        config.tempDir = sets.getParentFile().getParentFile();
+        Settings2 doomed = config.rootList.addProfile(null, "Doomed");
+        new SurfSetConfig().saveSurfSet(doomed);
+        File file = new File(sets, "Doomed.surfSet");
+        assertTrue(file.isFile());
+        String delete = Messages.get(1020);
+        try {
+            withBusinessLicence(() -> edt(() -> {
+                main.selectProfile(doomed);
+                press(main.prefetchAction);
+                SurfSetPanel dialog = main.logWindow;
+                // The question comes up modal; the user answers it with its first choice, Delete.
+                SwingUtilities.invokeLater(() -> Arrays.stream(Window.getWindows())
+                    .filter(w -> w.isShowing() && !all(w, JOptionPane.class).isEmpty()).findFirst()
+                    .ifPresent(w -> all(w, JButton.class).stream().filter(b -> delete.equals(b.getText())).findFirst().get().doClick()));
+                all(dialog, JButton.class).stream().filter(b -> delete.equals(b.getText())).findFirst().get().doClick();
+                assertEquals(-1, config.rootList.indexOfName("Doomed"));
+                dialog.okButton.doClick();
+            }));
+            assertFalse(file.exists());
+        } finally {
+            config.tempDir = tempDir;
+            edt(() -> main.selectProfile(surfSet));
+            config.rootList.removeProfile(config.rootList.indexOfName("Doomed"));
+        }
     }
 }
