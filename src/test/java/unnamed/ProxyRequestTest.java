@@ -202,6 +202,28 @@ class ProxyRequestTest {
         }
     }
 
+    /** An interim 100 Continue before the gzip page: the browser gets the final 200 with the page unpacked. */
+    @Test
+    void gzipPageAfterAContinueIsUnpacked() throws Exception {
+        ByteArrayOutputStream packed = new ByteArrayOutputStream();
+        try (GZIPOutputStream gzip = new GZIPOutputStream(packed)) {
+            gzip.write("<html>continued page</html>".getBytes(StandardCharsets.UTF_8));
+        }
+        try (ServerSocket server = serveOnce(socket -> {
+            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+            while (!in.readLine().isEmpty()) {
+            }
+            socket.getOutputStream().write(("HTTP/1.1 100 Continue\r\n\r\nHTTP/1.1 200 OK\r\nContent-Type: text/html\r\n"
+                + "Content-Encoding: gzip\r\nContent-Length: " + packed.size() + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            socket.getOutputStream().write(packed.toByteArray());
+            in.read();
+        })) {
+            surfSet.scriptSelected = true;
+            String answer = request("GET http://127.0.0.1:" + server.getLocalPort() + "/c.html");
+            assertTrue(answer.startsWith("HTTP/1.1 200") && answer.endsWith("<html>continued page</html>"), answer);
+        }
+    }
+
     /** An FTP folder through the proxy: the listing of the server's LIST as links. */
     @Test
     void ftpFolderAnswersItsListing() throws Exception {
@@ -229,6 +251,37 @@ class ProxyRequestTest {
             String answer = request("GET ftp://127.0.0.1:" + server.getLocalPort() + "/pub/");
             assertTrue(answer.startsWith("HTTP/1.0 200"), answer);
             assertTrue(answer.contains("<a href='sub/'>") && answer.contains("<a href='a.txt'>"), answer);
+        }
+    }
+
+    /** An FTP file whose RETR the server refuses with 450 (no transfer): offline the cache has no good copy of it. */
+    @Test
+    void ftpFileRefusedByTheServerIsNotCached() throws Exception {
+        try (ServerSocket data = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+             ServerSocket server = serveOnce(socket -> {
+            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+            OutputStream out = socket.getOutputStream();
+            out.write("220 ready\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            for (String line; (line = in.readLine()) != null;) {
+                String reply = line.startsWith("USER") ? "331 password" : line.startsWith("SYST") ? "215 UNIX Type: L8"
+                    : line.startsWith("CWD") ? "250 changed" : line.startsWith("PASV")
+                    ? "227 passive (127,0,0,1," + (data.getLocalPort() >> 8) + "," + (data.getLocalPort() & 255) + ")"
+                    : line.startsWith("QUIT") ? "221 bye" : line.startsWith("LIST") ? "550 no listing"
+                    : line.startsWith("RETR") ? "450 file busy" : "200 done";
+                out.write((reply + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            }
+        })) {
+            surfSet.scriptSelected = true;
+            String url = "ftp://127.0.0.1:" + server.getLocalPort() + "/pub/a.txt";
+            request("GET " + url);
+            surfSet.scriptSelected = false;
+            try {
+                String offline = request("GET " + url);
+                assertTrue(offline.startsWith("HTTP/1.0 404"), offline);
+            }
+            finally {
+                surfSet.scriptSelected = true;
+            }
         }
     }
 
@@ -390,5 +443,31 @@ class ProxyRequestTest {
         String answer = request("GET http://127.0.0.1:" + proxyPort + "/proxy.pac");
         assertTrue(answer.startsWith("HTTP/1.0 200"), answer);
         assertTrue(answer.contains("return 'PROXY 127.0.0.1:" + proxyPort + "';"), answer);
+    }
+
+    /**
+     * A UTF-8 documentation page in the data folder (a page as the proxy stores it, with its charset):
+     * the Content-Length counts its bytes, so a browser gets the page whole.
+     */
+    @Test
+    void utf8DocumentationPageArrivesWhole() throws Exception {
+        surfSet.scriptSelected = true;
+        pages.put("/docs/size.html", "<html><head></head><body>Größe</body></html>");
+        request("GET " + pageUrl("/docs/size.html"));
+        File dataDir = AppConfig.INSTANCE.dataDir;
+        AppConfig.INSTANCE.dataDir = work.resolve("data").toFile();
+        try {
+            Files.createDirectories(work.resolve("data/documentation"));
+            Files.copy(cacheFile("/docs/size.html").toPath(), work.resolve("data/documentation/size.html"));
+            String answer = request("GET http://127.0.0.1:" + proxyPort + "/documentation/size.html");
+            assertTrue(answer.startsWith("HTTP/1.0 200") && answer.endsWith("Größe</body></html>"), answer);
+            // a browser reads as many bytes as the Content-Length says
+            int bodyStart = answer.indexOf("\r\n\r\n") + 4;
+            int length = answer.substring(bodyStart).getBytes(StandardCharsets.UTF_8).length;
+            assertTrue(answer.substring(0, bodyStart).contains("\r\nContent-Length: " + length + "\r\n"), answer);
+        }
+        finally {
+            AppConfig.INSTANCE.dataDir = dataDir;
+        }
     }
 }
