@@ -56,7 +56,7 @@ public abstract class OptionsDialog extends JDialog implements AdvancedOptionsPa
     private JButton helpButton;
     private JButton cancelButton;
     private JButton applyButton;
-    private JButton xoButButton;
+    private JButton revertButton;
     public static final Color PANEL_COLOR = new Color(240,240,240);
     private JScrollPane detailScroll;
     private JPanel detailHolder;
@@ -205,7 +205,7 @@ public abstract class OptionsDialog extends JDialog implements AdvancedOptionsPa
 
     public abstract void refresh();
 
-    protected abstract void onCancel();
+    protected abstract void onApply();
 
     /**
      * Searches only the root's children and grandchildren, which is the full depth of the tree
@@ -232,7 +232,7 @@ public abstract class OptionsDialog extends JDialog implements AdvancedOptionsPa
     }
 
     public void setButtonsEnabled(boolean enabled) {
-        factory.setEnabledWithFocus(this.xoButButton, enabled);
+        factory.setEnabledWithFocus(this.revertButton, enabled);
         factory.setEnabledWithFocus(this.applyButton, enabled);
         this.tree.repaint();
     }
@@ -290,7 +290,7 @@ public abstract class OptionsDialog extends JDialog implements AdvancedOptionsPa
         this.okButton = factory.newButton(this);
         this.getRootPane().setDefaultButton(this.okButton);
         this.applyButton = factory.newButton(this);
-        this.xoButButton = factory.newButton(this);
+        this.revertButton = factory.newButton(this);
         CloseAction closeAction = new CloseAction(this);
         this.cancelButton = factory.newButton(closeAction);
         this.cancelButton.setDefaultCapable(true);
@@ -308,7 +308,7 @@ public abstract class OptionsDialog extends JDialog implements AdvancedOptionsPa
         bottomContainer.add(this.helpButton, constraints.xy(2, 3));
         bottomContainer.add(this.okButton, constraints.xy(4, 3));
         bottomContainer.add(this.applyButton, constraints.xy(6, 3));
-        bottomContainer.add(this.xoButButton, constraints.xy(8, 3));
+        bottomContainer.add(this.revertButton, constraints.xy(8, 3));
         bottomContainer.add(this.cancelButton, constraints.xy(10, 3));
         Container contentPane = this.getContentPane();
         contentPane.setLayout(new BorderLayout());
@@ -370,7 +370,7 @@ public abstract class OptionsDialog extends JDialog implements AdvancedOptionsPa
         factory.setButtonKeysNoTip(this.helpButton, -1, 1015);
         factory.setButtonKeys3(this.okButton, 1012, 1011, 1011);
         factory.setButtonKeys3(this.applyButton, 1010, 1009, 1009);
-        factory.setButtonKeys3(this.xoButButton, 1007, 1006, 1006);
+        factory.setButtonKeys3(this.revertButton, 1007, 1006, 1006);
         factory.setButtonKeys3(this.cancelButton, 1005, 1004, 1004);
         TreePath path = this.tree.getSelectionPath();
         if (path != null) {
@@ -384,16 +384,16 @@ public abstract class OptionsDialog extends JDialog implements AdvancedOptionsPa
     protected abstract String[] getHelpKeys();
 
     /**
-     * The button named xoButButton triggers onApply, and applyButton triggers onCancel; okButton
+     * revertButton triggers onRevert, and applyButton triggers onApply; okButton
      * is also routed here but has no branch.
      */
     public void actionPerformed(ActionEvent e) {
         Object obj;
-        if (this.xoButButton == (obj=e.getSource()))
-            this.onApply();
+        if (this.revertButton == (obj=e.getSource()))
+            this.onRevert();
         else if (this.applyButton == obj)
-            this.onCancel();
+            this.onApply();
     }
 
-    protected abstract void onApply();
+    protected abstract void onRevert();
 }

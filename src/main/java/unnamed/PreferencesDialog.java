@@ -51,7 +51,7 @@ final class PreferencesDialog extends OptionsDialog {
 		if (okButton == e.getSource()) {
 
 			// Pending edits are applied before the settings are saved.
-			if (modified) onCancel();
+			if (modified) onApply();
 
 			new OptionsStore().saveOptions(localizer);
 
@@ -121,7 +121,7 @@ final class PreferencesDialog extends OptionsDialog {
 	/**
 	 * Reloads every built page from the program settings, dropping the edits.
 	 */
-	protected final void onApply() {
+	protected final void onRevert() {
 
 		updating = false;
 
@@ -140,7 +140,7 @@ final class PreferencesDialog extends OptionsDialog {
 	/**
 	 * Writes every built page into the program settings and unchecks all groups.
 	 */
-	protected final void onCancel() {
+	protected final void onApply() {
 
 		for (final Enumeration e = ((TreeNode)tree.getModel().getRoot()).children(); e.hasMoreElements(); ) {
 

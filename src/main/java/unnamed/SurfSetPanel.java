@@ -148,7 +148,7 @@ public final class SurfSetPanel extends OptionsDialog implements AdvancedOptions
 
 				// On OK with pending edits, the form values are written into the set first, so the
 				// edits are saved with it.
-				onCancel(); // apply changes
+				onApply(); // apply changes
 			}
 
 			applySelectedSet();
@@ -265,7 +265,7 @@ public final class SurfSetPanel extends OptionsDialog implements AdvancedOptions
 	 * Loads every page from currentSet with updating off, so change events during loading are
 	 * ignored.
 	 */
-	protected final void onApply() {
+	protected final void onRevert() {
 
 		updating = false;
 
@@ -281,7 +281,7 @@ public final class SurfSetPanel extends OptionsDialog implements AdvancedOptions
 	/**
 	 * Applies the edits by writing the pages into currentSet and unchecking all groups.
 	 */
-	protected final void onCancel() {
+	protected final void onApply() {
 
 		propagateSet(currentSet);
 
@@ -324,7 +324,7 @@ public final class SurfSetPanel extends OptionsDialog implements AdvancedOptions
 		setCombo.setSelectedItem(currentSet);
 
 		// update the UI components
-		onApply();
+		onRevert();
 
 		modified = false;
 		setButtonsEnabled(modified);
