@@ -84,7 +84,7 @@ final class HttpsPanel extends SettingsPanel2 implements ActionListener {
 	 */
 	@Override
 	protected final void saveSettings(Settings2 cacheEntry) {
-		cacheEntry.autoSave = enableCheckBox.isSelected();
+		cacheEntry.httpsEnabled = enableCheckBox.isSelected();
 	}
 
 	public final Object getValue() {
@@ -99,14 +99,14 @@ final class HttpsPanel extends SettingsPanel2 implements ActionListener {
 	 */
 	@Override
 	protected final void loadSettings(Settings2 cacheEntry) {
-		enableCheckBox.setSelected(cacheEntry.autoSave);
+		enableCheckBox.setSelected(cacheEntry.httpsEnabled);
 	}
 
 	/**
 	 * Checks whether one of the HTTPS settings has changed.
 	 */
 	public final boolean isModified(Settings2 cacheEntry) {
-		return checked = ((SurfSetPanel) owner.dialog).currentSet.autoSave != cacheEntry.autoSave;
+		return checked = ((SurfSetPanel) owner.dialog).currentSet.httpsEnabled != cacheEntry.httpsEnabled;
 	}
 
 	/**

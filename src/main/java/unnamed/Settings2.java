@@ -104,7 +104,7 @@ public final class Settings2 implements SurfSetKeys, Cloneable {
     public String appName="MM3-GalroVan";
     public boolean useCache=true;
      public boolean useLog=true;
-    public boolean autoSave=true;
+    public boolean httpsEnabled=true;
      public int lastState=0;
       public String description="";
 
@@ -350,7 +350,7 @@ public final class Settings2 implements SurfSetKeys, Cloneable {
             compressed=false;
             secure=false; }
         if(!businessMode) {
-            autoSave=false;
+            httpsEnabled=false;
             dynamicMode=false;
             hitCount=0;
             ignoreErrors=false;

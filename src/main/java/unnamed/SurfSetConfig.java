@@ -246,7 +246,7 @@ public final class SurfSetConfig extends ConfigFile implements SurfSetKeys {
 
 		settings.useCache = ConfigFile.readBoolean(map, wMap, "isCookieFromServer", settings.useCache);
 		settings.useLog = ConfigFile.readBoolean(map, wMap, "isCookieToServer", settings.useLog);
-		settings.autoSave = ConfigFile.readBoolean(map, wMap, "isHttps", settings.autoSave);
+		settings.httpsEnabled = ConfigFile.readBoolean(map, wMap, "isHttps", settings.httpsEnabled);
 
 		settings.lastState = ConfigFile.readChoice(map, wMap, "ftpPassword", FTP_PASSWORD_MODES, settings.lastState);
 		settings.description = ConfigFile.readString(map, wMap, "ftpPasswordManual", settings.description);
@@ -479,7 +479,7 @@ public final class SurfSetConfig extends ConfigFile implements SurfSetKeys {
 		ConfigFile.appendBoolean(bf, "isCookieFromServer", settings.useCache);
 		bf.append("\r\n#HTTPS protocol\r\n");
 		if (business)
-			ConfigFile.appendBoolean(bf, "isHttps", settings.autoSave);
+			ConfigFile.appendBoolean(bf, "isHttps", settings.httpsEnabled);
 		bf.append("\r\n#FTP protocol\r\n");
 		ConfigFile.appendChoice(bf, "ftpPassword", settings.lastState, FTP_PASSWORD_MODES);
 		ConfigFile.appendLine(bf, "ftpPasswordManual", settings.description);

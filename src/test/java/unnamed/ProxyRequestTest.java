@@ -431,7 +431,7 @@ class ProxyRequestTest {
             String answer = request("GET http://127.0.0.1:" + proxyPort
                 + "/config?isHistoryOnline=yes&isAdvertisingFilter=yes&isHttps=yes&isProxyURL=yes");
             assertTrue(answer.startsWith("HTTP/1.0 200"), answer);
-            assertTrue(!AppConfig.INSTANCE.enableRewrite && !trial.useDnsScript && !trial.autoSave && !trial.dynamicMode);
+            assertTrue(!AppConfig.INSTANCE.enableRewrite && !trial.useDnsScript && !trial.httpsEnabled && !trial.dynamicMode);
         }
         finally {
             AppConfig.INSTANCE.currentRoot = surfSet;
