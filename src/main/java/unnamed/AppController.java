@@ -765,8 +765,8 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	                : (List<FilterRule>) cookieModel.getRows()) {
 	        SimpleRule rule = item;
 	        if (item.hasPriority(flag) &&
-	                (flag == 2 && !rule.matchesAll() ||
-	                 rule.matchesAll()))
+	                (flag == 2 && !rule.isUsable() ||
+	                 rule.isUsable()))
 	            list.add(rule);
 	    }
 	    // drop every rule that another rule of the list already includes

@@ -55,7 +55,7 @@ public final class ArchivalFilterDialog extends SetEditDialog {
 			SimpleRule rule = row;
 			// Writes rules that match everything, plus rules of priority 2 that do not, each
 			// ending in CRLF. All other rows are left out.
-			if (row.hasPriority(2) && !rule.matchesAll() || rule.matchesAll())
+			if (row.hasPriority(2) && !rule.isUsable() || rule.isUsable())
 				buf.append(rule).append("\r\n");
 		} while (true);
 		return buf.toString();

@@ -232,10 +232,10 @@ public final class MediaRange extends FilterRule {
 		}
 	}
 	
-	public final boolean matchesAll() {
-		// Adds any parsed types or parameters to the superclass test of whether the rule matches
-		// everything.
-		return super.matchesAll() || hasPattern() || plainTypes != null || parameters != null;
+	public final boolean isUsable() {
+		// Adds any parsed types or parameters to the superclass test of whether the rule has
+		// something to match.
+		return super.isUsable() || hasPattern() || plainTypes != null || parameters != null;
 	}
 	
 	public final String describe() {

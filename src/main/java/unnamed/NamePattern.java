@@ -786,9 +786,9 @@ public abstract class NamePattern implements Cloneable {
 	}
 
 	/**
-	* Returns <code>true</code> if this pattern matches everything.
+	* Returns <code>true</code> if this rule has something to match, so it is kept.
 	*/
-	public abstract boolean matchesAll();
+	public abstract boolean isUsable();
 
 	/**
 	* Returns <code>true</code> if the pattern matcher

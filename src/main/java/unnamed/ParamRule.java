@@ -603,7 +603,7 @@ public final class ParamRule extends NamePattern {
     /**
      * Always true for parameter rules.
      */
-    public final boolean matchesAll() {
+    public final boolean isUsable() {
         return true;
     }
 

@@ -81,9 +81,9 @@ public abstract class RuleRegistry {
             Map unique = new TreeMap();
             for (Object o : keys) {
                 NamePattern r = (NamePattern) o;
-                // Only rules reporting matchesAll are kept; keying by toString drops duplicates
+                // Only rules reporting isUsable are kept; keying by toString drops duplicates
                 // and orders the survivors.
-                if (r.matchesAll())
+                if (r.isUsable())
                     unique.put(r.toString(), r);
             }
             keys = new ArrayList(unique.size());

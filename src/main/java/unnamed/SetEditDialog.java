@@ -450,7 +450,7 @@ public abstract class SetEditDialog extends JDialog implements ActionListener {
 
     /**
      * Extract a set into a plain text list, one line for each
-     * row whose matchesAll() holds.
+     * row whose isUsable() holds.
      *
      * @param list the set
      */
@@ -462,7 +462,7 @@ public abstract class SetEditDialog extends JDialog implements ActionListener {
         StringBuffer list_ = new StringBuffer(1000);
         for (Iterator iter = list.iterator(); iter.hasNext();) {
             NamePattern rule = (NamePattern) iter.next();
-            if (rule.matchesAll()) {
+            if (rule.isUsable()) {
                 list_.append(rule).append("\r\n");
             }
         }

@@ -15,7 +15,7 @@ public class SimpleRule extends NamePattern {
     /**
      * Returns whether this rule has a pattern.
      */
-    public boolean matchesAll() {
+    public boolean isUsable() {
         // A rule without a pattern is left out by pruneRedundant.
         return hasPattern();
     }

@@ -60,7 +60,7 @@ public final class WhitelistRules extends RuleRegistry
 			final SimpleRule o = filterRule;
 			// Type 2 keeps only rules that do not match everything; any other type keeps only
 			// rules that do.
-			if (filterRule.hasPriority(n) && (n == 2 && !o.matchesAll() || o.matchesAll())) {
+			if (filterRule.hasPriority(n) && (n == 2 && !o.isUsable() || o.isUsable())) {
 				list2.add(o);
 			}
 		}
