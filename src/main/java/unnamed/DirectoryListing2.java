@@ -53,8 +53,8 @@ public final class DirectoryListing2 {
 
 	Comparator defaultComparator = new HashComparator();
 	private Comparator reverseComparator = new CountComparator(this);
-	private Comparator typeComparator = new NameLengthComparator(this);
-	private Comparator sizeComparator = new ModifiedComparator(this);
+	private Comparator sizeComparator = new NameLengthComparator(this);
+	private Comparator dateComparator = new ModifiedComparator(this);
 
 	public DirectoryListing2(final RequestHandler requestHandler, final String frameTarget) {
 		handler = requestHandler;
@@ -826,10 +826,10 @@ public final class DirectoryListing2 {
 		final Comparator comparator;
 		switch (config.retryCount) {
 			case 0:
-				comparator = this.sizeComparator;
+				comparator = this.dateComparator;
 				break;
 			case 1:
-				comparator = typeComparator;
+				comparator = sizeComparator;
 				break;
 			case 2:
 				comparator = defaultComparator;
