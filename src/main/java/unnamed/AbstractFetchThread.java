@@ -1125,7 +1125,7 @@ public abstract class AbstractFetchThread extends Thread {
             }
         }
         if (currentUrl.hasBody()) {
-            request = new RequestWriter(2, currentUrl);
+            request = new RequestWriter(RequestWriter.POST, currentUrl);
             request.setHeader("Content-Type", (Object) "application/x-www-form-urlencoded");
             request.setBody(currentUrl.getBody(), true);
         }

@@ -89,7 +89,7 @@ public class BackgroundTask {
             return true;
          }
          
-         HttpTransfer transfer = this.openRequest(3, (new StringBuffer(25)).append(config.getLanguageCode()).append("/MM3-GalroVanUpdate.zip").toString(), -2);
+         HttpTransfer transfer = this.openRequest(RequestWriter.HEAD, (new StringBuffer(25)).append(config.getLanguageCode()).append("/MM3-GalroVanUpdate.zip").toString(), -2);
          HttpResponse response = transfer.response;
          transfer.close();
          boolean isUpdate;

@@ -70,8 +70,8 @@ public abstract class OptionsDialog extends JDialog implements AdvancedOptionsPa
         forwardTraversalKeys.add(AWTKeyStroke.getAWTKeyStroke(KeyEvent.VK_TAB, 0));
         // Modifier masks 64 and 128 are the extended Shift and Ctrl flags, so Shift+Tab and
         // Ctrl+Tab both move focus backward.
-        backwardTraversalKeys.add(AWTKeyStroke.getAWTKeyStroke(KeyEvent.VK_TAB, 64));
-        backwardTraversalKeys.add(AWTKeyStroke.getAWTKeyStroke(KeyEvent.VK_TAB, 128));
+        backwardTraversalKeys.add(AWTKeyStroke.getAWTKeyStroke(KeyEvent.VK_TAB, InputEvent.SHIFT_DOWN_MASK));
+        backwardTraversalKeys.add(AWTKeyStroke.getAWTKeyStroke(KeyEvent.VK_TAB, InputEvent.CTRL_DOWN_MASK));
     }
 
     public OptionsDialog(JFrame par) {
@@ -158,12 +158,12 @@ public abstract class OptionsDialog extends JDialog implements AdvancedOptionsPa
         }
 
         // Integer.MIN_VALUE in a bounds field keeps the computed value
-        if(ext.width != -2147483648) {
+        if(ext.width != Integer.MIN_VALUE) {
             tw = ext.width;
         }
 
         int th = fitHeight;
-        if(ext.height != -2147483648) {
+        if(ext.height != Integer.MIN_VALUE) {
             th = ext.height;
         }
 
@@ -186,11 +186,11 @@ public abstract class OptionsDialog extends JDialog implements AdvancedOptionsPa
                 }
             }
 
-            if(ext.x != -2147483648) {
+            if(ext.x != Integer.MIN_VALUE) {
                 ey = ext.x;
             }
 
-            if(ext.y != -2147483648) {
+            if(ext.y != Integer.MIN_VALUE) {
                 ex = ext.y;
             }
 
@@ -297,8 +297,8 @@ public abstract class OptionsDialog extends JDialog implements AdvancedOptionsPa
         JComponent rp = this.getRootPane();
         // Keycode 27 (Escape) closes the dialog; keycode 112 (F1) opens help. Condition 2 means
         // the key works while the focus is anywhere in the window.
-        rp.registerKeyboardAction(closeAction, KeyStroke.getKeyStroke(27, 0), 2);
-        rp.registerKeyboardAction(helpAction, KeyStroke.getKeyStroke(112, 0), 2);
+        rp.registerKeyboardAction(closeAction, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), 2);
+        rp.registerKeyboardAction(helpAction, KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), 2);
         rp.registerKeyboardAction(helpAction, KeyStroke.getKeyStroke(KeyEvent.VK_MINUS, InputEvent.SHIFT_MASK | InputEvent.META_MASK), 2);
         FormLayout strip = new FormLayout("5dlu, min, max(p;10dlu):g, min, 10dlu, min, 10dlu, min, 10dlu, min, 10dlu", "2px, 3dlu, p, 2dlu");
         // Columns 4, 6, 8 and 10 hold the four text buttons and share one width.

@@ -65,7 +65,7 @@ public final class ProxyConnectionHandler extends Thread{
 								Messages.get(1098)).append(handler.requestHeaders.toString()));
 						handler.sendStatus(501, HtmlPages.getInfoPage(handler.requestHeaders));
 					}
-					else if (handler.requestHeaders.hasMethod(4)){
+					else if (handler.requestHeaders.hasMethod(RequestWriter.CONNECT)){
 						// nur via proxy kapseln
 						if ((((ExtendedRequest)handler).settings.autoSave == true)
 								|| (((ExtendedRequest)handler).settings.useSocksProxy == false)){

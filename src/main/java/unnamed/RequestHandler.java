@@ -256,7 +256,7 @@ class RequestHandler extends ExtendedRequest {
             return false;
         }
 
-        boolean store = cacheEntry.isCacheable() && !requestHeaders.hasMethod(3);
+        boolean store = cacheEntry.isCacheable() && !requestHeaders.hasMethod(RequestWriter.HEAD);
         if (store) {
             // the cache file needs the whole body
             requestHeaders.removeHeader("If-Modified-Since");
@@ -392,7 +392,7 @@ class RequestHandler extends ExtendedRequest {
     /** HEAD requests and the answers 1xx, 204 and 304 have no body. */
     private boolean hasBody() {
         int code = response.getStatusCode();
-        return !requestHeaders.hasMethod(3) && code >= 200 && code != 204 && code != 304;
+        return !requestHeaders.hasMethod(RequestWriter.HEAD) && code >= 200 && code != 204 && code != 304;
     }
 
     /**

@@ -153,7 +153,7 @@ public final class RequestLogger{
 	protected final synchronized void logRequest(final RequestWriter entry){
 		// nur GET und POST speichern
 		final int methodCode = entry.getMethod();
-		if ((methodCode == 1) || (methodCode == 2)){
+		if ((methodCode == 1) || (methodCode == RequestWriter.POST)){
 			final Url url = entry.getUrl();
 			appendEntry(currentLogFile, ((methodCode == 1) ? "GET " : "POST "), url.getSpec(), null, url.getBody());
 		}
@@ -163,7 +163,7 @@ public final class RequestLogger{
 	protected final synchronized void logRequestWithReferer(final RequestWriter entry){
 		// nur GET und POST speichern
 		final int methodCode = entry.getMethod();
-		if ((methodCode == 1) || (methodCode == 2)){
+		if ((methodCode == 1) || (methodCode == RequestWriter.POST)){
 			final Url url = entry.getUrl();
 			appendEntry(offlineWorkFile, ((methodCode == 1) ? "GET " : "POST "), url.getSpec(), entry.getHeader("Referer"), url.getBody());
 		}

@@ -51,7 +51,7 @@ public final class TitledPanel extends JPanel {
 		titleBarPanel.setOpaque(false);
 		GridBagConstraints gbc = new GridBagConstraints();
 		// Anchor 10 is GridBagConstraints.CENTER.
-		gbc.anchor = 10;
+		gbc.anchor = GridBagConstraints.CENTER;
 		gbc.fill = GridBagConstraints.BOTH;
 		gbc.gridx = 0;
 		gbc.gridy = 0;
@@ -61,7 +61,7 @@ public final class TitledPanel extends JPanel {
 		gbc.weightx = 0f;
 		gbc.weighty = 0f;
 		titleBarPanel.add(titleLabel, gbc);
-		gbc.anchor = 10;
+		gbc.anchor = GridBagConstraints.CENTER;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.gridx = 1;
 		gbc.gridy = 0;
