@@ -16,7 +16,7 @@ public final class AppSettings2 {
 	}
 
 	public int getFontSize() {
-		return AppConfig.INSTANCE.searchDepth;
+		return AppConfig.INSTANCE.fontSize;
 	}
 
 	/** CSS rules for the HTML panes of the windows. */

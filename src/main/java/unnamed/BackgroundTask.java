@@ -155,7 +155,7 @@ public class BackgroundTask {
       if (modified == -1) {
          sb.append("0:0:");
       } else if (modified >= 0) {
-         sb.append(this.config.lastErrorCode == 0 ? '1' : '4').append(':').append(modified).append(':');
+         sb.append(this.config.autoUpdate == 0 ? '1' : '4').append(':').append(modified).append(':');
       }
       writer.addHeader("User-Agent", (Object)sb.append(RequestHandler.requestCount).append(':').append(RequestHandler.fetchCount).toString());
       

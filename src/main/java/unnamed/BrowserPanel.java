@@ -94,20 +94,20 @@ final class BrowserPanel extends OptionsPage implements ActionListener {
 		protected final void saveSettings(BrowserSettings options) {
 			// A blank path is stored through getTrimmedOrNull rather than as typed text;
 			// loadChildren maps null back to an empty field.
-			options.logFile = OptionNode.factory.getTrimmedOrNull(this.pathField);
-			options.enableDiagnostics = this.homeEnabledBox.isSelected();
+			options.browserProgram = OptionNode.factory.getTrimmedOrNull(this.pathField);
+			options.isBrowserStart = this.homeEnabledBox.isSelected();
 			String url = OptionNode.factory.getTrimmedText(this.homeField);
-			// An empty field is saved as "about:blank", so updateUrl is never stored empty from
+			// An empty field is saved as "about:blank", so startPage is never stored empty from
 			// this page.
-			options.updateUrl = (url.length() > 0) ? url : "about:blank";
+			options.startPage = (url.length() > 0) ? url : "about:blank";
 		}
 
 		protected final void loadChildren(BrowserSettings options) {
-			this.homeEnabledBox.setSelected(options.enableDiagnostics);
-			this.pathField.setText((options.logFile != null) ? options.logFile : "");
+			this.homeEnabledBox.setSelected(options.isBrowserStart);
+			this.pathField.setText((options.browserProgram != null) ? options.browserProgram : "");
 			// A null stored value shows as "about:blank", matching the default saveSettings
 			// writes.
-			this.homeField.setText((options.updateUrl != null) ? options.updateUrl : "about:blank");
+			this.homeField.setText((options.startPage != null) ? options.startPage : "about:blank");
 			// Must follow setSelected so the field's enabled state matches the loaded checkbox
 			// value.
 			this.updateEnabled();
@@ -116,9 +116,9 @@ final class BrowserPanel extends OptionsPage implements ActionListener {
 		public final boolean anyChanged(BrowserSettings options) {
 			// Compares the working copy against the global settings; the result is also kept in
 			// the inherited changed flag.
-			this.checked = Comparisons.differsStrings(OptionNode.settings.logFile, options.logFile)
-					|| OptionNode.settings.enableDiagnostics != options.enableDiagnostics
-					|| Comparisons.differsStrings(OptionNode.settings.updateUrl, options.updateUrl);
+			this.checked = Comparisons.differsStrings(OptionNode.settings.browserProgram, options.browserProgram)
+					|| OptionNode.settings.isBrowserStart != options.isBrowserStart
+					|| Comparisons.differsStrings(OptionNode.settings.startPage, options.startPage);
 			return this.checked;
 		}
 

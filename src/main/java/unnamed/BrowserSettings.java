@@ -16,64 +16,64 @@ public class BrowserSettings implements AdvancedOptionsPage {
 	private SimpleDateFormat dateFormat;
 	private static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 
-	public boolean enableCache;
-	public boolean enableLogging;
-	public boolean enableHistory;
-	public boolean enableCookies;
-	public boolean enableImages;
-	public boolean enableScripts;
-	public boolean enableRewrite;
-	public int threadCount;
-	public boolean enableSearch;
-	public boolean enableFilter;
-	public boolean enableSurfSet;
-	public boolean enableUpdates;
-	public boolean enableTray;
+	public boolean isDisplayStatistic;
+	public boolean isDisplayProtocol;
+	public boolean isLogBrowser;
+	public boolean isLogPrefetch;
+	public boolean isLogError;
+	public boolean isClientServerFrame;
+	public boolean isHistoryOnline;
+	public int historyOnlineNew;
+	public boolean isHistoryFileNotFound;
+	public boolean isHistoryOffline;
+	public boolean isHistoryOfflineFormPost;
+	public boolean isHistoryOfflineFormGet;
+	public boolean isHistorySession;
 	public String proxyHost;
 	public int proxyPort;
-	public int localPort;
+	public int portSSL;
 	public int searchMode;
 	public DottedQuad[] filterRules;
-	public String logFile;
-	public boolean enableDiagnostics;
-	public String updateUrl;
+	public String browserProgram;
+	public boolean isBrowserStart;
+	public String startPage;
 	public int languageIndex;
-	public boolean enableEvaluation;
-	public boolean enableRedirects;
+	public boolean isTrayIcon;
+	public boolean isIconified;
 	public boolean enableAuth;
 	public boolean enableProxyAuth;
 	public boolean enableWarnings;
-	public boolean enableAutoStart;
-	public String domainPrefix;
-	public String domainSuffix;
+	public boolean isLsComandShort;
+	public String lsComandDomain;
+	public String lsComandTop;
 	public String domain;
-	public String proxyDomain;
-	public String fallbackDomain;
-	public int maxPages;
-	public boolean enableDepthLimit;
-	public int maxDepth;
-	public int timeout;
-	public String userAgentName;
-	public boolean enableCompression;
-	public boolean enableKeepAlive;
-	public boolean enableRecursion;
-	public int retryCount;
-	public int minDelay;
+	public String lsComandShort;
+	public String lsComandDir;
+	public int lsDomainAllCount;
+	public boolean isLsDomainHtml;
+	public int lsDomainCompactCount;
+	public int lsDomainFilterCount;
+	public String lsDomainFilter;
+	public boolean isLsSubDir;
+	public boolean isLsDirHtml;
+	public boolean isLsSession;
+	public int lsSort;
+	public int lsView;
 	public int linkDepth;
-	public int threadPriority;
-	public int minLinkLength;
-	public int maxLinkLength;
-	public int maxRedirects;
-	public int bufferSize;
-	public boolean enableSearchAssistant;
+	public int dbSort;
+	public int dbView;
+	public int dbHit;
+	public int difSort;
+	public int difView;
+	public boolean isIeSidebar;
 	public String searchUrl;
-	public boolean enableHighlight;
-	public int searchDepth;
-	public int searchResultCount;
-	public boolean enableSearchHistory;
+	public boolean isJavaScript;
+	public int fontSize;
+	public int searchHit;
+	public boolean isSearchSession;
 	public String highlightStyle;
-	public boolean enableOfflineMode;
-	public int lastErrorCode;
+	public boolean isAutoUpdate;
+	public int autoUpdate;
 
 	/**
 	 * Reasonable defaults.
@@ -83,66 +83,66 @@ public class BrowserSettings implements AdvancedOptionsPage {
 		new Comparisons();
 		this.locale = Locale.ENGLISH;
 		this.dateFormat = new SimpleDateFormat("yyyy MMM dd");
-		this.enableCache = false;
-		this.enableLogging = false;
-		this.enableHistory = true;
-		this.enableCookies = false;
-		this.enableImages = true;
-		this.enableScripts = false;
-		this.enableRewrite = false;
-		this.threadCount = 1;
-		this.enableSearch = false;
-		this.enableFilter = false;
-		this.enableSurfSet = false;
-		this.enableUpdates = false;
-		this.enableTray = false;
+		this.isDisplayStatistic = false;
+		this.isDisplayProtocol = false;
+		this.isLogBrowser = true;
+		this.isLogPrefetch = false;
+		this.isLogError = true;
+		this.isClientServerFrame = false;
+		this.isHistoryOnline = false;
+		this.historyOnlineNew = 1;
+		this.isHistoryFileNotFound = false;
+		this.isHistoryOffline = false;
+		this.isHistoryOfflineFormPost = false;
+		this.isHistoryOfflineFormGet = false;
+		this.isHistorySession = false;
 		this.proxyHost = "127.0.0.1";
 		this.proxyPort = 8080;
-		this.localPort = 8888;
+		this.portSSL = 8888;
 		this.searchMode = 0;
 		this.filterRules = null;
-		this.logFile = null;
-		this.enableDiagnostics = false;
-		this.updateUrl = "http://l.s";
+		this.browserProgram = null;
+		this.isBrowserStart = false;
+		this.startPage = "http://l.s";
 		this.languageIndex = 0;
-		this.enableEvaluation = AdvancedOptionsPage.defaultEnabled;
-		this.enableRedirects = false;
+		this.isTrayIcon = AdvancedOptionsPage.defaultEnabled;
+		this.isIconified = false;
 		this.enableAuth = false;
 		this.enableProxyAuth = false;
 		this.enableWarnings = false;
-		this.enableAutoStart = true;
-		this.domainPrefix = "l";
-		this.domainSuffix = "s";
+		this.isLsComandShort = true;
+		this.lsComandDomain = "l";
+		this.lsComandTop = "s";
 		this.domain = "l.s";
-		this.proxyDomain = "ls";
-		// Starts out equal to proxyDomain; normalizeNames later restores proxyDomain when empty
+		this.lsComandShort = "ls";
+		// Starts out equal to lsComandShort; normalizeNames later restores lsComandShort when empty
 		// but leaves this field alone.
-		this.fallbackDomain = this.proxyDomain;
-		this.maxPages = 100;
-		this.enableDepthLimit = true;
-		this.maxDepth = 200;
-		this.timeout = 500;
-		this.userAgentName = "a";
-		this.enableCompression = false;
-		this.enableKeepAlive = true;
-		this.enableRecursion = true;
-		this.retryCount = 3;
-		this.minDelay = 0;
+		this.lsComandDir = this.lsComandShort;
+		this.lsDomainAllCount = 100;
+		this.isLsDomainHtml = true;
+		this.lsDomainCompactCount = 200;
+		this.lsDomainFilterCount = 500;
+		this.lsDomainFilter = "a";
+		this.isLsSubDir = false;
+		this.isLsDirHtml = true;
+		this.isLsSession = true;
+		this.lsSort = 3;
+		this.lsView = 0;
 		this.linkDepth = 50;
-		this.threadPriority = 2;
-		this.minLinkLength = 0;
-		this.maxLinkLength = 50;
-		this.maxRedirects = 0;
-		this.bufferSize = 170;
-		this.enableSearchAssistant = false;
+		this.dbSort = 2;
+		this.dbView = 0;
+		this.dbHit = 50;
+		this.difSort = 0;
+		this.difView = 170;
+		this.isIeSidebar = false;
 		this.searchUrl = "http://ie.search.msn.com/de/srchasst/srchasst.htm";
-		this.enableHighlight = false;
-		this.searchDepth = 12;
-		this.searchResultCount = 10;
-		this.enableSearchHistory = false;
+		this.isJavaScript = false;
+		this.fontSize = 12;
+		this.searchHit = 10;
+		this.isSearchSession = false;
 		this.highlightStyle = "background-color:#ff0;font-weight:normal;";
-		this.enableOfflineMode = true;
-		this.lastErrorCode = 0;
+		this.isAutoUpdate = true;
+		this.autoUpdate = 0;
 	}
 
 	/** Returns the current language index. */
@@ -161,37 +161,37 @@ public class BrowserSettings implements AdvancedOptionsPage {
 			// The first six feature switches are cleared only when neither business nor personal
 			// mode is set.
 			if (!personalMode) {
-				this.enableCache = false;
-				this.enableLogging = false;
-				this.enableHistory = false;
-				this.enableCookies = false;
-				this.enableImages = false;
-				this.enableScripts = false;
+				this.isDisplayStatistic = false;
+				this.isDisplayProtocol = false;
+				this.isLogBrowser = false;
+				this.isLogPrefetch = false;
+				this.isLogError = false;
+				this.isClientServerFrame = false;
 			}
 
-			this.enableRewrite = false;
+			this.isHistoryOnline = false;
 
-			this.enableSearch = false;
-			this.enableFilter = false;
-			this.enableSurfSet = false;
-			this.enableUpdates = false;
+			this.isHistoryFileNotFound = false;
+			this.isHistoryOffline = false;
+			this.isHistoryOfflineFormPost = false;
+			this.isHistoryOfflineFormGet = false;
 
 			this.proxyHost = "127.0.0.1";
 			this.searchMode = 0;
 
-			this.enableDepthLimit = false;
+			this.isLsDomainHtml = false;
 			this.linkDepth = 50;
 
-			this.enableKeepAlive = false;
-			this.minDelay = 3;
+			this.isLsDirHtml = false;
+			this.lsView = 3;
 
-			this.enableSearchAssistant = false;
+			this.isIeSidebar = false;
 			this.searchUrl = "";
 
 			this.enableWarnings = false;
 			// Offline mode stays on without personal mode and is switched off with it.
-			this.enableOfflineMode = !personalMode;
-			this.lastErrorCode = 1;
+			this.isAutoUpdate = !personalMode;
+			this.autoUpdate = 1;
 		}
 	}
 
@@ -212,7 +212,7 @@ public class BrowserSettings implements AdvancedOptionsPage {
 
 	/** Returns the current depth to display for search assistants. */
 	public final String getSearchDepthText() {
-		return Integer.toString(this.searchDepth);
+		return Integer.toString(this.fontSize);
 	}
 
 	/** Sets the current language (applying also to the Java VM) to the given language specified by index. */
@@ -400,7 +400,7 @@ public class BrowserSettings implements AdvancedOptionsPage {
 			if (reference == null) {
 				return prefix;
 			}
-			else if (this.logFile != null) {
+			else if (this.browserProgram != null) {
 				return new StringBuffer(100).append(prefix).append('#').append(reference).toString();
 			}
 			else if ( prefix.endsWith(".html") ) {
@@ -431,7 +431,7 @@ public class BrowserSettings implements AdvancedOptionsPage {
 	 */
 	public final void logMessage(Object message) {
 		// message must not be null.
-		HelpDisplay.show(this.logFile, message.toString());
+		HelpDisplay.show(this.browserProgram, message.toString());
 	}
 
 	/** Returns the GalroVan address for the current language. */
@@ -456,17 +456,17 @@ public class BrowserSettings implements AdvancedOptionsPage {
 
 	public final void normalizeNames() {
 		// All three names must be non-null, otherwise length() throws.
-		if (this.domainPrefix.length() == 0) {
-			this.domainPrefix = "l";
+		if (this.lsComandDomain.length() == 0) {
+			this.lsComandDomain = "l";
 		}
-		if (this.domainSuffix.length() == 0) {
-			this.domainSuffix = "s";
+		if (this.lsComandTop.length() == 0) {
+			this.lsComandTop = "s";
 		}
 		// Rebuilt from the two parts every time, e.g. "l" and "s" give "l.s".
-		this.domain = new StringBuffer().append(this.domainPrefix).append(".").append(this.domainSuffix).toString();
+		this.domain = new StringBuffer().append(this.lsComandDomain).append(".").append(this.lsComandTop).toString();
 
-		if (this.proxyDomain.length() == 0) {
-			this.proxyDomain = "ls";
+		if (this.lsComandShort.length() == 0) {
+			this.lsComandShort = "ls";
 		}
 	}
 }

@@ -385,16 +385,16 @@ public final class ConfigPage implements AdvancedOptionsPage, SurfSetKeys {
 			output.append("<h1>").append(Messages.get(780)).append("</h1>").append(Messages.get(778)).append(
 				"<div><h2>").append(Messages.get(777)).append("</h2><table>");
 			/* on-line archive option */
-			renderRadioRow("isHistoryOnline", app.enableRewrite, 776);
+			renderRadioRow("isHistoryOnline", app.isHistoryOnline, 776);
 			/* FileNotFound option */
-			renderRadioRow("isHistoryFileNotFound", app.enableSearch, 771);
+			renderRadioRow("isHistoryFileNotFound", app.isHistoryFileNotFound, 771);
 			output.append("</table><h2>").append(Messages.get(770)).append("</h2><table>");
 			/* off-line option */
-			renderRadioRow("isHistoryOffline", app.enableFilter, 769);
+			renderRadioRow("isHistoryOffline", app.isHistoryOffline, 769);
 			/* off-line form POST option */
-			renderRadioRow("isHistoryOfflineFormPost", app.enableSurfSet, 768);
+			renderRadioRow("isHistoryOfflineFormPost", app.isHistoryOfflineFormPost, 768);
 			/* off-line form GET option */
-			renderRadioRow("isHistoryOfflineFormGet", app.enableUpdates, 767);
+			renderRadioRow("isHistoryOfflineFormGet", app.isHistoryOfflineFormGet, 767);
 			output.append("</table></div>\n");
 		}
 

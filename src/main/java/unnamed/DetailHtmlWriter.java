@@ -7,7 +7,7 @@ public final class DetailHtmlWriter
 
 	public DetailHtmlWriter(StringBuffer buffer, ParamRule[] rules,
 			String pointerSuffix) {
-		super(buffer, rules, AppConfig.INSTANCE.enableTray);
+		super(buffer, rules, AppConfig.INSTANCE.isHistorySession);
 		this.pointerSuffix = pointerSuffix;
 	}
 
@@ -17,7 +17,7 @@ public final class DetailHtmlWriter
 				"<table cellpadding='0' cellspacing='0' id='line'>").append(
 				'\n').append("<tr><th colspan='3' />").append(
 				"<th width='100%' /></tr>").append('\n');
-		if (AppConfig.INSTANCE.threadPriority == 2) {
+		if (AppConfig.INSTANCE.dbSort == 2) {
 			String host = null;
 			for (int i = 0; i < vLength; i++) {
 				HttpEntry temp = vEntry[i];
@@ -34,7 +34,7 @@ public final class DetailHtmlWriter
 	}
 
 	public final void writeEntries(HttpEntry[] vEntry) {
-		if (AppConfig.INSTANCE.threadPriority == 2) {
+		if (AppConfig.INSTANCE.dbSort == 2) {
 			String host = null;
 			for (int i = 0; i < vEntry.length; i++) {
 				HttpEntry temp;
@@ -55,7 +55,7 @@ public final class DetailHtmlWriter
 	}
 
 	public final void writeDetails(HttpEntry[] vEntry) {
-		if (AppConfig.INSTANCE.threadPriority == 2) {
+		if (AppConfig.INSTANCE.dbSort == 2) {
 			String host = null;
 			for (int i = 0; i < vEntry.length; i++) {
 				HttpEntry temp;
@@ -96,7 +96,7 @@ public final class DetailHtmlWriter
 			appendFileTypeTag(vTemp.index);
 			super.out.append("<a href='");
 			if ((vTemp.pageCount == RequestWriter.POST) || (vTemp.source.getQuery() != null)) {
-				super.out.append(vReferer).append(settings.fallbackDomain).append(
+				super.out.append(vReferer).append(settings.lsComandDir).append(
 						"?pointer=").append(vTemp.lastModified).append(
 						this.pointerSuffix);
 			} else {
@@ -135,7 +135,7 @@ public final class DetailHtmlWriter
 		appendFileTypeTag(vTemp.index);
 		super.out.append("<a href='");
 		if ((vTemp.pageCount == RequestWriter.POST) || (vTemp.source.getQuery() != null)) {
-			super.out.append(vReferer).append(settings.fallbackDomain).append(
+			super.out.append(vReferer).append(settings.lsComandDir).append(
 					"?pointer=").append(vTemp.lastModified).append(
 					this.pointerSuffix);
 		} else {
@@ -174,7 +174,7 @@ public final class DetailHtmlWriter
 		appendFileTypeTag(vTemp.index);
 		super.out.append("<a href='");
 		if ((vTemp.pageCount == RequestWriter.POST) || (vTemp.source.getQuery() != null)) {
-			super.out.append(vReferer).append(settings.fallbackDomain).append(
+			super.out.append(vReferer).append(settings.lsComandDir).append(
 					"?pointer=").append(vTemp.lastModified).append(
 					this.pointerSuffix);
 		} else {
@@ -222,7 +222,7 @@ public final class DetailHtmlWriter
 		appendFileTypeTag(vTemp.index);
 		super.out.append("<a href='");
 		if ((vTemp.pageCount == RequestWriter.POST) || (vTemp.source.getQuery() != null)) {
-			super.out.append(vReferer).append(settings.fallbackDomain).append(
+			super.out.append(vReferer).append(settings.lsComandDir).append(
 					"?pointer=").append(vTemp.lastModified).append(
 					this.pointerSuffix);
 		} else {

@@ -15,7 +15,7 @@ final class DialogCloseListener2 extends WindowAdapter {
     }
 
     public final void windowClosing(WindowEvent event) {
-        AppConfig.INSTANCE.enableScripts = false;
+        AppConfig.INSTANCE.isClientServerFrame = false;
         owner.serverFrame.dispose();
         owner.serverFrame = null;
     }

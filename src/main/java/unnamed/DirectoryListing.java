@@ -118,11 +118,11 @@ public abstract class DirectoryListing {
                 break;
             }
         }
-        this.hitsPerPage = request.get("hit", DEFAULT_FILTER.maxLinkLength);
+        this.hitsPerPage = request.get("hit", DEFAULT_FILTER.dbHit);
         if (this.hitsPerPage < 0) this.hitsPerPage = 0;
         // The chosen page size is written back to the shared AppConfig instance, so it becomes the
         // default for later requests.
-        DEFAULT_FILTER.maxLinkLength = this.hitsPerPage;
+        DEFAULT_FILTER.dbHit = this.hitsPerPage;
         this.start = request.get("start", 0);
     }
     

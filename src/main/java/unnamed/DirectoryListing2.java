@@ -62,7 +62,7 @@ public final class DirectoryListing2 {
 		url = handler.url;
 
 		if (LicenseManager.businessMode) {
-			baseUrl = new StringBuffer().append('/').append(config.fallbackDomain).append("?html=index").toString();
+			baseUrl = new StringBuffer().append('/').append(config.lsComandDir).append("?html=index").toString();
 			this.target = frameTarget;
 
 			if (frameTarget != null) {
@@ -72,7 +72,7 @@ public final class DirectoryListing2 {
 				targetAmp = new StringBuffer().append("&amp;target=").append(frameName).toString();
 			}
 		} else {
-			baseUrl = new StringBuffer().append("/").append(config.fallbackDomain).toString();
+			baseUrl = new StringBuffer().append("/").append(config.lsComandDir).toString();
 		}
 	}
 
@@ -199,7 +199,7 @@ public final class DirectoryListing2 {
 				}
 			}
 
-			if (filter != null && filter.domain != null || all.size() <= config.maxPages) {
+			if (filter != null && filter.domain != null || all.size() <= config.lsDomainAllCount) {
 				domains = listDirectories(filter);
 
 				// Drop domains without matching subdirectories.
@@ -210,12 +210,12 @@ public final class DirectoryListing2 {
 					}
 				}
 
-				if (domains.size() > config.maxPages) {
+				if (domains.size() > config.lsDomainAllCount) {
 					// Too many matches, list names instead of domains.
 					all = domains.keySet();
 					pageType = 4;
 				} else {
-					pageType = domains.size() > config.maxDepth ? 3 : 2;
+					pageType = domains.size() > config.lsDomainCompactCount ? 3 : 2;
 				}
 			} else {
 				pageType = 4;
@@ -225,7 +225,7 @@ public final class DirectoryListing2 {
 		countText = Messages.format(1083, new String[]{
 			nf.format(list != null ? list.size() : domains != null
 					  ? domains.size() : all.size()), countText});
-		if (config.enableHistory) {
+		if (config.isLogBrowser) {
 			handler.writeLine(title);
 		}
 
@@ -314,7 +314,7 @@ public final class DirectoryListing2 {
 		final String sortMode = requestParams.get("sort", null);
 		for (int i = AdvancedOptionsPage.sortValues.length; i-- > 0; ) {
 			if (AdvancedOptionsPage.sortValues[i].equals(sortMode)) {
-				config.retryCount = i;
+				config.lsSort = i;
 				break;
 			}
 		}
@@ -322,20 +322,20 @@ public final class DirectoryListing2 {
 			final String viewMode = requestParams.get("view", null);
 			for (int i = AdvancedOptionsPage.viewValues.length; i-- > 0; ) {
 				if (AdvancedOptionsPage.viewValues[i].equals(viewMode)) {
-					config.minDelay = i;
+					config.lsView = i;
 					break;
 				}
 			}
 			config.setLinkDepth(requestParams.get("hit", config.linkDepth));
 		}
-		config.enableCompression = requestParams.get("subdir", config.enableCompression);
+		config.isLsSubDir = requestParams.get("subdir", config.isLsSubDir);
 
 		// --- Collect entries to be rendered.
 		final TreeMap directoryNames = new TreeMap();
 		final Map entries = new HashMap();
 		List topLevelNames = null;
 
-		if (config.enableCompression) {
+		if (config.isLsSubDir) {
 			collectSubdirs(directoryNames, entries, path);
 		} else {
 			topLevelNames = collectEntries(directoryNames, entries, path);
@@ -369,18 +369,18 @@ public final class DirectoryListing2 {
 			}
 		}
 
-		final StringBuffer title = new StringBuffer().append(config.fallbackDomain);
+		final StringBuffer title = new StringBuffer().append(config.lsComandDir);
 		if (filter != null) {
 			title.append(": ").append(filter);
 		}
-		if (config.enableHistory) {
+		if (config.isLogBrowser) {
 			handler.writeLine(title);
 		}
 		buildLetterIndex(filter, entries.entrySet());
 
 		out = new StringBuffer(10000)
 		.append("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">\n<html xmlns='http://www.w3.org/1999/xhtml'><head><meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><title>")
-		.append(config.fallbackDomain).append(": ");
+		.append(config.lsComandDir).append(": ");
 
 		url.appendWithPath(out);
 
@@ -667,7 +667,7 @@ public final class DirectoryListing2 {
 			if (firstChar == commandFilter) {
 				buffer.append("<b title='").append(count).append("'>").append(firstChar).append("</b> ");
 			} else {
-				buffer.append("<a href='").append(config.fallbackDomain).append('?').append(firstChar);
+				buffer.append("<a href='").append(config.lsComandDir).append('?').append(firstChar);
 				if (targetAmp != null) {
 					buffer.append(targetAmp);
 				}
@@ -684,7 +684,7 @@ public final class DirectoryListing2 {
 		int end = -1;
 		int total = -1;
 		NamedFileEntry[] page = null;
-		if (config.minDelay != 3) {
+		if (config.lsView != 3) {
 			final List documents = new ArrayList(config.linkDepth);
 			final Iterator iterator = entries.entrySet().iterator();
 			while (iterator.hasNext()) {
@@ -708,7 +708,7 @@ public final class DirectoryListing2 {
 				}
 				page = new NamedFileEntry[end - start];
 				System.arraycopy(sorted, start, page, 0, page.length);
-				fetcher.refreshBatch(page, config.minDelay);
+				fetcher.refreshBatch(page, config.lsView);
 			}
 		} else {
 			start = 0;
@@ -718,7 +718,7 @@ public final class DirectoryListing2 {
 			writer.writeDirectories(directories);
 		}
 		if (page != null) {
-			switch (config.minDelay) {
+			switch (config.lsView) {
 				case 1:
 					writer.writeDetails(page);
 					break;
@@ -740,14 +740,14 @@ public final class DirectoryListing2 {
 			if (start - config.linkDepth < 0) {
 				out.append("&lt; ");
 			} else {
-				out.append("<a href='").append(config.fallbackDomain).append("?start=").append(start - config.linkDepth).append(filter != null ? "&amp;q=" + escapeHtml(filter.toString()) : "").append(targetAmp != null ? targetAmp : "").append("'>&lt; </a>");
+				out.append("<a href='").append(config.lsComandDir).append("?start=").append(start - config.linkDepth).append(filter != null ? "&amp;q=" + escapeHtml(filter.toString()) : "").append(targetAmp != null ? targetAmp : "").append("'>&lt; </a>");
 			}
 			int pageNumber = 1;
 			for (int offset = 0; offset < total; offset += config.linkDepth) {
 				if (offset == start) {
 					out.append(pageNumber).append(' ');
 				} else {
-					out.append("<a href='").append(config.fallbackDomain).append("?start=").append(offset);
+					out.append("<a href='").append(config.lsComandDir).append("?start=").append(offset);
 					if (filter != null) {
 						out.append("&amp;q=").append(escapeHtml(filter.toString()));
 					}
@@ -761,7 +761,7 @@ public final class DirectoryListing2 {
 			if (start + config.linkDepth >= total) {
 				out.append(" >");
 			} else {
-				out.append("<a href='").append(config.fallbackDomain).append("?start=").append(start + config.linkDepth).append(filter != null ? "&amp;q=" + escapeHtml(filter.toString()) : "").append(targetAmp != null ? targetAmp : "").append("'> ></a>");
+				out.append("<a href='").append(config.lsComandDir).append("?start=").append(start + config.linkDepth).append(filter != null ? "&amp;q=" + escapeHtml(filter.toString()) : "").append(targetAmp != null ? targetAmp : "").append("'> ></a>");
 			}
 			out.append("</center>\n");
 		}
@@ -824,7 +824,7 @@ public final class DirectoryListing2 {
 			result[i++] = entry;
 		}
 		final Comparator comparator;
-		switch (config.retryCount) {
+		switch (config.lsSort) {
 			case 0:
 				comparator = this.dateComparator;
 				break;
@@ -875,7 +875,7 @@ public final class DirectoryListing2 {
 					if (rowClass != 'w') {
 						out.append(" class='").append((char) rowClass).append('\'');
 					}
-					out.append("><th><a href='").append(href).append('/').append(config.fallbackDomain);
+					out.append("><th><a href='").append(href).append('/').append(config.lsComandDir);
 					if (targetQuery != null) {
 						out.append(targetQuery);
 					}
@@ -884,8 +884,8 @@ public final class DirectoryListing2 {
 						out.append(targetAttr);
 					}
 					out.append("'><img src='");
-					if (config.enableKeepAlive) {
-						out.append(href).append('/').append(config.fallbackDomain).append("?dir");
+					if (config.isLsDirHtml) {
+						out.append(href).append('/').append(config.lsComandDir).append("?dir");
 					} else {
 						out.append("http://assets.example/14.png");
 					}
@@ -1020,7 +1020,7 @@ public final class DirectoryListing2 {
 		for (int i = 0; i < groups.length; i++) {
 			final String[][] entries = groups[i];
 			rowClass = 'w' == rowClass ? 'g' : 'w';
-			final boolean dirIcons = config.enableKeepAlive;
+			final boolean dirIcons = config.isLsDirHtml;
 
 			linkCount += entries.length;
 			for (int j = 0; j < entries.length; j++) {
@@ -1035,7 +1035,7 @@ public final class DirectoryListing2 {
 				if (rowClass == 'g') {
 					out.append(" class='").append((char) rowClass).append('\'');
 				}
-				out.append("><th><a href='").append(href).append('/').append(config.fallbackDomain);
+				out.append("><th><a href='").append(href).append('/').append(config.lsComandDir);
 				if (targetQuery != null) {
 					out.append(targetQuery);
 				}
@@ -1045,7 +1045,7 @@ public final class DirectoryListing2 {
 				}
 				out.append("'><img src='");
 				if (dirIcons) {
-					out.append(href).append('/').append(config.fallbackDomain).append("?dir");
+					out.append(href).append('/').append(config.lsComandDir).append("?dir");
 				} else {
 					out.append("http://assets.example/14.png");
 				}
@@ -1199,7 +1199,7 @@ public final class DirectoryListing2 {
 					path = new StringBuffer(20).append(scheme).append("://").append(path).toString();
 				}
 
-				out.append("<a href='").append(href).append('/').append(config.fallbackDomain);
+				out.append("<a href='").append(href).append('/').append(config.lsComandDir);
 				if (targetQuery != null) {
 					out.append(targetQuery);
 				}
@@ -1387,7 +1387,7 @@ public final class DirectoryListing2 {
 				goFolderImageLocation = 20;
 			}
 		} else {
-			out.append("../").append(config.fallbackDomain);
+			out.append("../").append(config.lsComandDir);
 			if (targetQuery != null) {
 				out.append(targetQuery);
 			}
@@ -1409,11 +1409,11 @@ public final class DirectoryListing2 {
 		if (LicenseManager.businessMode) {
 			out.append("<select name='subdir' title='").append(Messages.get(82)).append("'>");
 			out.append("<option value='no'");
-			if (config.enableCompression == false) {
+			if (config.isLsSubDir == false) {
 				out.append(" selected='selected'");
 			}
 			out.append(">").append(Messages.get(81)).append("</option><option value='yes'");
-			if (config.enableCompression) {
+			if (config.isLsSubDir) {
 				out.append(" selected='selected'");
 			}
 			out.append(">").append(Messages.get(80)).append("</option></select>");
@@ -1443,7 +1443,7 @@ public final class DirectoryListing2 {
 			i = AdvancedOptionsPage.viewValues.length;
 			while (i-- > 0) {
 				out.append("<option value='").append(AdvancedOptionsPage.viewValues[i]).append('\'');
-				if (i == config.minDelay) {
+				if (i == config.lsView) {
 					out.append(" selected='selected'");
 				}
 				out.append('>').append(labels[i]).append("</option>");
@@ -1457,7 +1457,7 @@ public final class DirectoryListing2 {
 		int i = AdvancedOptionsPage.sortValues.length;
 		while (i-- > 0) {
 			out.append("<option value='").append(AdvancedOptionsPage.sortValues[i]).append('\'');
-			if (i == config.retryCount) {
+			if (i == config.lsSort) {
 				out.append(" selected='selected'");
 			}
 			out.append('>').append(docs[i]).append("</option>");
@@ -1503,7 +1503,7 @@ public final class DirectoryListing2 {
 		}
 
 		// --- File search form.
-		out.append("</td></tr></form><form action='").append(config.fallbackDomain)
+		out.append("</td></tr></form><form action='").append(config.lsComandDir)
 		.append("' method='get' accept-charset='UTF-8'><tr id='d'><td>&nbsp;&nbsp;<input type='image' title='")
 		.append(Messages.get(1091))
 		.append("' src='http://assets.example/48.png' /></td><td><input name='q' type='text' size='18'");

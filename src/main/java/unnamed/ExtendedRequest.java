@@ -443,7 +443,7 @@ public abstract class ExtendedRequest {
     protected final void dumpDebug() {
         // log must be a MainFrame. Locking its browserArea keeps concurrent dumps from
         // interleaving.
-        if (!options.enableScripts) {
+        if (!options.isClientServerFrame) {
             return;
         }
         synchronized (((MainFrame)log).browserArea) {

@@ -16,7 +16,7 @@ final class FileTask implements Runnable
 
      public final void run()
      {
-          HelpDisplay.show(AppController.config.logFile,
+          HelpDisplay.show(AppController.config.browserProgram,
                AppController.config.resolveDocUrl(panel.initialEntries, name));
      }
 }

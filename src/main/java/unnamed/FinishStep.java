@@ -21,16 +21,16 @@ public final class FinishStep implements Playback {
             finished = true;
             ScreenNavigator wizard1 = wizard;
             String url = null;
-            if (appState.enableDiagnostics) {
+            if (appState.isBrowserStart) {
                 // With openStartPage set but no start page configured, about:blank is opened.
-                url = appState.updateUrl != null ? appState.updateUrl : "about:blank";
+                url = appState.startPage != null ? appState.startPage : "about:blank";
             }
 
             if (url != null) {
                 appState.logMessage(url);
             }
 
-            if (appState.enableOfflineMode) {
+            if (appState.isAutoUpdate) {
                 new UpdateCheckThread2(appState.currentRoot).start();
             }
         }

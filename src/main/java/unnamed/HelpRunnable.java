@@ -13,6 +13,6 @@ final class HelpRunnable implements Runnable
 	 * Shows help at the start URL that the concrete frame supplies.
 	 */
 	public final void run() {
-		HelpDisplay.show(CacheSettings.ui.logFile, HelpButtonListener.getOwner(this.owner).getStartUrl());
+		HelpDisplay.show(CacheSettings.ui.browserProgram, HelpButtonListener.getOwner(this.owner).getStartUrl());
 	}
 }

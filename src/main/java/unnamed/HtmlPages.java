@@ -525,7 +525,7 @@ public final class HtmlPages {
                        "#word p{margin:0px;font-size:9pt}\n" +
                        "#word p i {color:#f06000;font-style:normal;}\n" +
                        "#word pre {margin:0px;color:#008000;font-size:");
-        buffer.append (config.searchDepth);
+        buffer.append (config.fontSize);
         buffer.append ("px; " +
                                   "font-family:Verdana,'Bitstream Vera Sans',Helvetica,'URW Helvetica'," +
                                               "Lucidasans,'Gothic L','Nimbus sans L',Helmet,sans-serif;}\n" +
@@ -574,11 +574,11 @@ public final class HtmlPages {
             title = pathPrefix.substring (0, queryStart);
             buffer.append (Messages.get (402));
             buffer.append (":</th><td nowrap><a href='");
-            buffer.append (config.fallbackDomain);
+            buffer.append (config.lsComandDir);
             buffer.append ("' target='_top'>");
             buffer.append (Messages.get (401));
             buffer.append ("</a></td><td nowrap><a href='");
-            buffer.append (config.fallbackDomain);
+            buffer.append (config.lsComandDir);
             buffer.append ('?');
             appendHtml (buffer, title);
             buffer.append ("*' target='_top'>");
@@ -590,13 +590,13 @@ public final class HtmlPages {
         {
             buffer.append (Messages.get (404));
             buffer.append (":</th><td><a href='");
-            buffer.append (config.fallbackDomain);
+            buffer.append (config.lsComandDir);
             buffer.append ("' target='_top'>");
             buffer.append (Messages.get (403));
         }
         buffer.append ("</a></td></tr>");
 
-        if (config.enableHighlight)
+        if (config.isJavaScript)
         {
             buffer.append ("<tr><th>");
             buffer.append (Messages.get (398));
@@ -976,7 +976,7 @@ public final class HtmlPages {
         buffer.append ("</th><td><a href='");
         iUrl.appendSchemeAndAuthority (buffer);
         buffer.append ('/');
-        buffer.append (config.fallbackDomain);
+        buffer.append (config.lsComandDir);
         buffer.append ("'>");
         appendHtml (buffer, host);
         buffer.append ("</a></td></tr><tr><th>");
@@ -990,7 +990,7 @@ public final class HtmlPages {
             path.append (token).append ('/');
             buffer.append ("<a href='");
             appendHtml (buffer, path);
-            appendHtml (buffer, config.fallbackDomain);
+            appendHtml (buffer, config.lsComandDir);
             buffer.append ("'>");
             appendHtml (buffer, token);
             buffer.append ("</a>/");

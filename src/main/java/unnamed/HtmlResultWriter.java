@@ -14,7 +14,7 @@ public final class HtmlResultWriter extends HtmlWriter {
      * @param cutoff Zeitpunkt; nicht ältere Dateien werden farbig markiert
      */
     public HtmlResultWriter(StringBuffer buf, ParamRule[] rules, long cutoff) {
-        super(buf, rules, AppConfig.INSTANCE.enableSearchHistory);
+        super(buf, rules, AppConfig.INSTANCE.isSearchSession);
         this.cutoff = cutoff;
     }
 
@@ -79,7 +79,7 @@ public final class HtmlResultWriter extends HtmlWriter {
         if (prio == 0 && cache != null) {
             buf.append(" - <a href='").
                     append(cacheBuf). // Basis-URL
-                    append(config.fallbackDomain).
+                    append(config.lsComandDir).
                     append("?mark=").append(escapeHtml(cache)). // Cache-Parameter
                     append("&amp;file="); // Platzhalter nach letztem Parameter
             // falls vorhanden, Dateiname anhängen
@@ -93,7 +93,7 @@ public final class HtmlResultWriter extends HtmlWriter {
         if (!even) { // ggfls. ls-Link
             buf.append(" - <a href='").
                     append(cacheBuf). // Basis-URL
-                    append(config.fallbackDomain).append("'>ls</a>");
+                    append(config.lsComandDir).append("'>ls</a>");
         }
         buf.append("</pre>"
                 + "</div>\n");

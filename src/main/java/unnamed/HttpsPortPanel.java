@@ -21,7 +21,7 @@ final class HttpsPortPanel extends BasePanel {
     HttpsPortPanel(GalroVanWindow2 wizard) {
         super(wizard);
         DocumentChangeListener listener = new DocumentChangeListener(this);
-        portField = BasePanel.ui.newTextFieldWithDoc(new IntegerDocument(((BrowserSettings) BasePanel.app).localPort), null, 5);
+        portField = BasePanel.ui.newTextFieldWithDoc(new IntegerDocument(((BrowserSettings) BasePanel.app).portSSL), null, 5);
         portField.getDocument().addDocumentListener(listener);
         portLabel = new JLabel();
         portLabel.setForeground(Color.BLACK);
@@ -55,7 +55,7 @@ final class HttpsPortPanel extends BasePanel {
      * 24 to retry.
      */
     public final int getIndex() {
-        ((BrowserSettings) BasePanel.app).localPort = ((IntegerDocument) portField.getDocument()).getValue(8888);
+        ((BrowserSettings) BasePanel.app).portSSL = ((IntegerDocument) portField.getDocument()).getValue(8888);
         new OptionsStore().saveOptions(BasePanel.app);
         return 24;
     }

@@ -32,7 +32,7 @@ final class HttpsProxyPanel extends OptionsPage implements AdvancedOptionsPage {
 			// The field accepts integers only; the document is seeded with the current global port
 			// and holds at most 5 columns.
 			this.valueField = OptionNode.factory.newTextFieldListened(new IntegerDocument(
-					((BrowserSettings) OptionNode.settings).localPort), null, 5, this.owner.dialog.documentListener);
+					((BrowserSettings) OptionNode.settings).portSSL), null, 5, this.owner.dialog.documentListener);
 			this.titleLabel = new JLabel();
 			this.titleLabel.setForeground(Color.BLACK);
 			this.titleLabel.addMouseListener(new CheckBoxFocusListener(this.valueField));
@@ -73,18 +73,18 @@ final class HttpsProxyPanel extends OptionsPage implements AdvancedOptionsPage {
 		}
 
 		protected final void saveSettings(BrowserSettings options) {
-			options.localPort = OptionNode.factory
+			options.portSSL = OptionNode.factory
 					.getDocumentValue(this.valueField, 8888);
 		}
 
 		protected final void loadChildren(BrowserSettings options) {
-			OptionNode.factory.setDocumentValue(this.valueField, options.localPort);
+			OptionNode.factory.setDocumentValue(this.valueField, options.portSSL);
 		}
 
 		public final boolean anyChanged(BrowserSettings options) {
 			// Casts the global settings to BrowserSettings to compare the port against the working
 			// copy.
-			this.checked = (((BrowserSettings) OptionNode.settings).localPort != options.localPort);
+			this.checked = (((BrowserSettings) OptionNode.settings).portSSL != options.portSSL);
 			return this.checked;
 		}
 

@@ -20,7 +20,7 @@ final class LaunchThread extends Thread {
         frame.frame.pack();
         // The frame stays hidden when it starts iconified (isIconified), or when the program runs
         // headless (isHeadLess) and opens the browser itself (isBrowserStart).
-        frame.frame.setVisible(!AppConfig.INSTANCE.enableRedirects && (!AppConfig.INSTANCE.readOnly || !AppConfig.INSTANCE.readOnly || !AppConfig.INSTANCE.enableDiagnostics));
+        frame.frame.setVisible(!AppConfig.INSTANCE.isIconified && (!AppConfig.INSTANCE.readOnly || !AppConfig.INSTANCE.readOnly || !AppConfig.INSTANCE.isBrowserStart));
         frame.updateBrowserWindow();
         if (LicenseManager.businessMode) {
             File cacheDir = AppConfig.INSTANCE.tempDir;

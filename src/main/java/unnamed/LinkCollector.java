@@ -430,8 +430,8 @@ public class LinkCollector extends HtmlParser {
 						}
 					} else {
 						tag.removeAttribute(attribute);
-						if ((sourceKind == 1 && settings.enableHistory) ||
-							(sourceKind == 2 && settings.enableCookies)) {
+						if ((sourceKind == 1 && settings.isLogBrowser) ||
+							(sourceKind == 2 && settings.isLogPrefetch)) {
 							StringBuffer buffer = new StringBuffer(250)
 							.append(pagePrefix);
 							buffer.append(reader.getUrl().getSpec());

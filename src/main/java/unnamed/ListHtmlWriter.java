@@ -7,7 +7,7 @@ public final class ListHtmlWriter
 
 	public ListHtmlWriter(StringBuffer buffer, ParamRule[] rules,
 			String pointerSuffix) {
-		super(buffer, rules, AppConfig.INSTANCE.enableTray);
+		super(buffer, rules, AppConfig.INSTANCE.isHistorySession);
 		this.pointerSuffix = pointerSuffix;
 	}
 
@@ -17,7 +17,7 @@ public final class ListHtmlWriter
 				"<table cellpadding='0' cellspacing='0' id='line'>").append(
 				'\n').append("<tr><th colspan='3' />").append(
 				"<th width='100%' /></tr>").append('\n');
-		if (AppConfig.INSTANCE.maxRedirects == 2) {
+		if (AppConfig.INSTANCE.difSort == 2) {
 			String host = null;
 			for (int i = 0; i < vLength; i++) {
 				CachedHttpEntry temp = vEntry[i];
@@ -34,7 +34,7 @@ public final class ListHtmlWriter
 	}
 
 	public final void writeEntries(CachedHttpEntry[] vEntry) {
-		if (AppConfig.INSTANCE.maxRedirects == 2) {
+		if (AppConfig.INSTANCE.difSort == 2) {
 			String host = null;
 			for (int i = 0; i < vEntry.length; i++) {
 				CachedHttpEntry temp;
@@ -55,7 +55,7 @@ public final class ListHtmlWriter
 	}
 
 	public final void writeDetails(CachedHttpEntry[] vEntry) {
-		if (AppConfig.INSTANCE.maxRedirects == 2) {
+		if (AppConfig.INSTANCE.difSort == 2) {
 			String host = null;
 			for (int i = 0; i < vEntry.length; i++) {
 				CachedHttpEntry temp;
@@ -98,7 +98,7 @@ public final class ListHtmlWriter
 			appendFileTypeTag(vTemp.index);
 			super.out.append("<a href='");
 			if ((vTemp.pageCount == RequestWriter.POST) || (vTemp.source.getQuery() != null)) {
-				super.out.append(vReferer).append(settings.fallbackDomain).append(
+				super.out.append(vReferer).append(settings.lsComandDir).append(
 						"?pointer=").append(vTemp.lastModified).append(
 						this.pointerSuffix);
 			} else {
@@ -148,7 +148,7 @@ public final class ListHtmlWriter
 		appendFileTypeTag(vTemp.index);
 		super.out.append("<a href='");
 		if ((vTemp.pageCount == RequestWriter.POST) || (vTemp.source.getQuery() != null)) {
-			super.out.append(vReferer).append(settings.fallbackDomain).append(
+			super.out.append(vReferer).append(settings.lsComandDir).append(
 					"?pointer=").append(vTemp.lastModified).append(
 					this.pointerSuffix);
 		} else {
@@ -188,7 +188,7 @@ public final class ListHtmlWriter
 		appendFileTypeTag(vTemp.index);
 		super.out.append("<a href='");
 		if ((vTemp.pageCount == RequestWriter.POST) || (vTemp.source.getQuery() != null)) {
-			super.out.append(vReferer).append(settings.fallbackDomain).append(
+			super.out.append(vReferer).append(settings.lsComandDir).append(
 					"?pointer=").append(vTemp.lastModified).append(
 					this.pointerSuffix);
 		} else {
@@ -237,7 +237,7 @@ public final class ListHtmlWriter
 		appendFileTypeTag(vTemp.index);
 		super.out.append("<a href='");
 		if ((vTemp.pageCount == RequestWriter.POST) || (vTemp.source.getQuery() != null)) {
-			super.out.append(vReferer).append(settings.fallbackDomain).append(
+			super.out.append(vReferer).append(settings.lsComandDir).append(
 					"?pointer=").append(vTemp.lastModified).append(
 					this.pointerSuffix);
 		} else {

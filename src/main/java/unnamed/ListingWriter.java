@@ -10,12 +10,12 @@ import java.util.Map;
 final class ListingWriter extends HtmlWriter {
 
 	ListingWriter(StringBuffer buffer, ParamRule[] rules) {
-		super(buffer, rules, AppConfig.INSTANCE.enableTray);
+		super(buffer, rules, AppConfig.INSTANCE.isHistorySession);
 	}
 
 	/** One row per subfolder (name to FileEntry2), linked to its own listing. */
 	final void writeDirectories(Map directories) {
-		String ls = AppConfig.INSTANCE.fallbackDomain;
+		String ls = AppConfig.INSTANCE.lsComandDir;
 		out.append("<table cellpadding='0' cellspacing='0' id='dir'>\n");
 		for (Iterator it = directories.values().iterator(); it.hasNext();) {
 			FileEntry2 entry = (FileEntry2) it.next();

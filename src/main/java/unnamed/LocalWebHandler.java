@@ -764,7 +764,7 @@ public final class LocalWebHandler extends ResourceHandler {
 			value = SuggestionEngine.suggest(value);
 		}
 		else value = new SearchPage().search(params);
-		if (settings.enableHistory) {
+		if (settings.isLogBrowser) {
 			final StringBuffer buffer;
 			(buffer = new StringBuffer(100)).append("search");
 			if (!params.isEmpty()) {

@@ -71,24 +71,24 @@ final class LogPanel extends OptionsPage {
 		}
 
 		protected final void saveSettings(BrowserSettings options) {
-			// Field names do not follow the checkbox names: headersBox is enableCache, bodiesBox
-			// is enableLogging, enabledBox is enableScripts.
-			options.enableCache = this.headersBox.isSelected();
-			options.enableLogging = this.bodiesBox.isSelected();
-			options.enableScripts = this.enabledBox.isSelected();
+			// Field names do not follow the checkbox names: headersBox is isDisplayStatistic, bodiesBox
+			// is isDisplayProtocol, enabledBox is isClientServerFrame.
+			options.isDisplayStatistic = this.headersBox.isSelected();
+			options.isDisplayProtocol = this.bodiesBox.isSelected();
+			options.isClientServerFrame = this.enabledBox.isSelected();
 		}
 
 		protected final void loadChildren(BrowserSettings options) {
-			this.headersBox.setSelected(options.enableCache);
-			this.bodiesBox.setSelected(options.enableLogging);
-			this.enabledBox.setSelected(options.enableScripts);
+			this.headersBox.setSelected(options.isDisplayStatistic);
+			this.bodiesBox.setSelected(options.isDisplayProtocol);
+			this.enabledBox.setSelected(options.isClientServerFrame);
 		}
 
 		public final boolean anyChanged(BrowserSettings options) {
 			// Change is reported if any of the three flags differs from the global settings.
-			this.checked = OptionNode.settings.enableCache != options.enableCache
-					|| OptionNode.settings.enableLogging != options.enableLogging
-					|| OptionNode.settings.enableScripts != options.enableScripts;
+			this.checked = OptionNode.settings.isDisplayStatistic != options.isDisplayStatistic
+					|| OptionNode.settings.isDisplayProtocol != options.isDisplayProtocol
+					|| OptionNode.settings.isClientServerFrame != options.isClientServerFrame;
 			return this.checked;
 		}
 

@@ -124,19 +124,19 @@ public final class MainFrame extends MessageSink
         if (LicenseManager.personalMode)
             if (requestButton == obj)
             {
-                settings.enableHistory = requestButton.isSelected();
+                settings.isLogBrowser = requestButton.isSelected();
                 updateLogLayout();
                 resizeWindow();
             } else
             if (responseButton == obj)
             {
-                settings.enableCookies = responseButton.isSelected();
+                settings.isLogPrefetch = responseButton.isSelected();
                 updateLogLayout();
                 resizeWindow();
             } else
             if (sessionButton == obj)
             {
-                settings.enableImages = sessionButton.isSelected();
+                settings.isLogError = sessionButton.isSelected();
                 updateLogLayout();
                 resizeWindow();
             } else
@@ -327,7 +327,7 @@ public final class MainFrame extends MessageSink
         serverToggleButton.addFocusListener(this);
         serverToggleButton.setBorderPainted(true);
         clearLogButton = createButton(IconResources.iconAtWithDescription(42, 1039));
-        requestButton = createToggle(39, settings.enableHistory, 1038);
+        requestButton = createToggle(39, settings.isLogBrowser, 1038);
         requestArea = new JTextArea(5, 2);
         requestArea.setForeground(REQUEST_COLOR);
         requestArea.setAutoscrolls(true);
@@ -335,7 +335,7 @@ public final class MainFrame extends MessageSink
         requestArea.addMouseListener(this);
         requestScroll = new JScrollPane(requestArea);
         requestScroll.setBorder(BorderFactory.createEmptyBorder());
-        responseButton = createToggle(40, settings.enableCookies, 1037);
+        responseButton = createToggle(40, settings.isLogPrefetch, 1037);
         responseArea = new JTextArea(5, 2);
         responseArea.setForeground(RESPONSE_COLOR);
         responseArea.setAutoscrolls(true);
@@ -343,7 +343,7 @@ public final class MainFrame extends MessageSink
         responseArea.addMouseListener(this);
         responseScroll = new JScrollPane(responseArea);
         responseScroll.setBorder(BorderFactory.createEmptyBorder());
-        sessionButton = createToggle(41, settings.enableImages, 1036);
+        sessionButton = createToggle(41, settings.isLogError, 1036);
         sessionArea = new JTextArea(5, 1);
         sessionArea.setForeground(SESSION_COLOR);
         sessionArea.setAutoscrolls(true);
@@ -377,7 +377,7 @@ public final class MainFrame extends MessageSink
         // The tray is tried in a set order: macOS menu, then the alternative tray, then the plain
         // fallback in the catch block. If every attempt fails, all tray settings are turned off so
         // later code sees no tray.
-        if ((mainframe = this).settings.enableAuth && mainframe.settings.enableEvaluation)
+        if ((mainframe = this).settings.enableAuth && mainframe.settings.isTrayIcon)
             try
             {
                 if (Platform2.nativeLook)
@@ -407,8 +407,8 @@ public final class MainFrame extends MessageSink
                 if (flag)
                 {
                     mainframe.settings.enableAuth = false;
-                    mainframe.settings.enableEvaluation = false;
-                    mainframe.settings.enableRedirects = false;
+                    mainframe.settings.isTrayIcon = false;
+                    mainframe.settings.isIconified = false;
                     mainframe.trayController = null;
                 }
             }
@@ -500,7 +500,7 @@ public final class MainFrame extends MessageSink
             // appendColumn call adds a column spec, and the cell constraints place components by column
             // (13, 14, then i), so that counter has to stay in step with them.
             int i = 11;
-            boolean flag = settings.enableLogging;
+            boolean flag = settings.isDisplayProtocol;
             list.add(surfToggle);
             list.add(surfModeCombo);
             list.add(modeCombo);
@@ -513,9 +513,9 @@ public final class MainFrame extends MessageSink
             list.add(sessionFilterButton);
             if (flag)
             {
-                requestButton.setSelected(settings.enableHistory);
-                responseButton.setSelected(settings.enableCookies);
-                sessionButton.setSelected(settings.enableImages);
+                requestButton.setSelected(settings.isLogBrowser);
+                responseButton.setSelected(settings.isLogPrefetch);
+                sessionButton.setSelected(settings.isLogError);
                 i++;
                 formlayout1.appendColumn(ColumnSpec.decode("3dlu"));
                 i++;
@@ -533,7 +533,7 @@ public final class MainFrame extends MessageSink
                 list.add(responseButton);
                 list.add(clearLogButton);
             }
-            if (settings.enableCache)
+            if (settings.isDisplayStatistic)
             {
                 i++;
                 formlayout1.appendColumn(ColumnSpec.decode("p"));
@@ -542,7 +542,7 @@ public final class MainFrame extends MessageSink
                 controlPanel.add(extraPanel, cellconstraints.xywh(i, 1, 1, 2, "c, c"));
             }
             contentPane.add(controlPanel, "North");
-            if (flag && (settings.enableHistory || settings.enableCookies || settings.enableImages))
+            if (flag && (settings.isLogBrowser || settings.isLogPrefetch || settings.isLogError))
                 updateLogLayout();
         }
         contentPane.add(bottomPanel, "South");
@@ -578,7 +578,7 @@ label0:
                     j = preferredHeight;
                 // When no log pane is shown, the packed size is kept and the stored preferred size
                 // is not updated.
-                if (!settings.enableLogging || !settings.enableHistory && !settings.enableCookies && !settings.enableImages)
+                if (!settings.isDisplayProtocol || !settings.isLogBrowser && !settings.isLogPrefetch && !settings.isLogError)
                     break label0;
                 frame.setSize(i, j);
                 preferredWidth = i;
@@ -612,27 +612,27 @@ label0:
         if (LicenseManager.personalMode)
         {
             JComponent jcomponent = null;
-            if (settings.enableHistory || settings.enableCookies || settings.enableImages)
-                if (settings.enableHistory && !settings.enableCookies && !settings.enableImages)
+            if (settings.isLogBrowser || settings.isLogPrefetch || settings.isLogError)
+                if (settings.isLogBrowser && !settings.isLogPrefetch && !settings.isLogError)
                 {
                     settings.showSizes = true;
                     settings.verbose = true;
                     jcomponent = requestScroll;
                 } else
-                if (!settings.enableHistory && settings.enableCookies && !settings.enableImages)
+                if (!settings.isLogBrowser && settings.isLogPrefetch && !settings.isLogError)
                 {
                     settings.showSizes = true;
                     settings.compressed = true;
                     jcomponent = responseScroll;
                 } else
-                if (!settings.enableHistory && !settings.enableCookies && settings.enableImages)
+                if (!settings.isLogBrowser && !settings.isLogPrefetch && settings.isLogError)
                 {
                     // The sessions-only case does not set anyPanelShown, unlike every other
                     // non-empty combination.
                     settings.followLinks = true;
                     jcomponent = sessionScroll;
                 } else
-                if (settings.enableHistory && settings.enableCookies && !settings.enableImages)
+                if (settings.isLogBrowser && settings.isLogPrefetch && !settings.isLogError)
                 {
                     settings.showSizes = true;
                     settings.verbose = true;
@@ -643,7 +643,7 @@ label0:
                     jsplitpane.setOneTouchExpandable(true);
                     jcomponent = jsplitpane;
                 } else
-                if (settings.enableHistory && !settings.enableCookies && settings.enableImages)
+                if (settings.isLogBrowser && !settings.isLogPrefetch && settings.isLogError)
                 {
                     settings.showSizes = true;
                     settings.verbose = true;
@@ -654,7 +654,7 @@ label0:
                     jsplitpane1.setOneTouchExpandable(true);
                     jcomponent = jsplitpane1;
                 } else
-                if (!settings.enableHistory && settings.enableCookies && settings.enableImages)
+                if (!settings.isLogBrowser && settings.isLogPrefetch && settings.isLogError)
                 {
                     settings.showSizes = true;
                     settings.compressed = true;
@@ -665,7 +665,7 @@ label0:
                     jsplitpane2.setOneTouchExpandable(true);
                     jcomponent = jsplitpane2;
                 } else
-                if (settings.enableHistory && settings.enableCookies && settings.enableImages)
+                if (settings.isLogBrowser && settings.isLogPrefetch && settings.isLogError)
                 {
                     settings.showSizes = true;
                     settings.verbose = true;
@@ -813,14 +813,14 @@ label0:
     }
 
     /**
-     * Opens or closes the browser protocol window to match settings.enableScripts; nothing is done
+     * Opens or closes the browser protocol window to match settings.isClientServerFrame; nothing is done
      * when the two already agree.
      */
     public final void updateBrowserWindow()
     {
         if (LicenseManager.personalMode)
         {
-            if (settings.enableScripts && serverFrame == null)
+            if (settings.isClientServerFrame && serverFrame == null)
             {
                 serverFrame = new JFrame("Browser Server Protocol");
                 serverFrame.setSize(400, 800);
@@ -834,7 +834,7 @@ label0:
                 IconResources.applyWindowIcons(serverFrame);
                 return;
             }
-            if (!settings.enableScripts && serverFrame != null)
+            if (!settings.isClientServerFrame && serverFrame != null)
             {
                 serverFrame.dispose();
                 serverFrame = null;

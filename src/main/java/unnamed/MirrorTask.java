@@ -84,7 +84,7 @@ public final class MirrorTask extends AbstractFetchThread {
     }
 
     // Open file-not-found report if enabled.
-    if (environment.enableSearch) {
+    if (environment.isHistoryFileNotFound) {
       openCacheFile("report/mirror/fileNotFound/");
       if (cacheStream != null) {
         try {

@@ -307,19 +307,19 @@ final class NavigationPanel extends OptionsPage implements ActionListener {
 	@Override
 	protected final void saveSettings(BrowserSettings settings) {
 		// general
-		settings.domainPrefix = OptionNode.factory.getTrimmedText(domainField);
-		settings.domainSuffix = OptionNode.factory.getTrimmedText(subdomainField);
-		settings.enableAutoStart = pathCheckBox.isSelected();
-		settings.proxyDomain = OptionNode.factory.getTrimmedText(pathField);
+		settings.lsComandDomain = OptionNode.factory.getTrimmedText(domainField);
+		settings.lsComandTop = OptionNode.factory.getTrimmedText(subdomainField);
+		settings.isLsComandShort = pathCheckBox.isSelected();
+		settings.lsComandShort = OptionNode.factory.getTrimmedText(pathField);
 		// Called after the domain prefix, suffix and proxy domain are set, so it sees the new
 		// values; the advanced fields follow it.
 		settings.normalizeNames();
 		// advanced
-		settings.maxPages = SwingFactory.getDocumentValue(intervalField, 100);
-		settings.enableDepthLimit = cacheCheckBox.isSelected();
-		settings.maxDepth = SwingFactory.getDocumentValue(expiryField, 200);
-		settings.timeout = SwingFactory.getDocumentValue(pageField, 500);
-		settings.userAgentName = OptionNode.factory.getTrimmedText(pathValueField);
+		settings.lsDomainAllCount = SwingFactory.getDocumentValue(intervalField, 100);
+		settings.isLsDomainHtml = cacheCheckBox.isSelected();
+		settings.lsDomainCompactCount = SwingFactory.getDocumentValue(expiryField, 200);
+		settings.lsDomainFilterCount = SwingFactory.getDocumentValue(pageField, 500);
+		settings.lsDomainFilter = OptionNode.factory.getTrimmedText(pathValueField);
 	}
 
 	/**
@@ -329,16 +329,16 @@ final class NavigationPanel extends OptionsPage implements ActionListener {
 	@Override
 	protected final void loadChildren(BrowserSettings settings) {
 		// general
-		domainField.setText(settings.domainPrefix);
-		subdomainField.setText(settings.domainSuffix);
-		pathCheckBox.setSelected(settings.enableAutoStart);
-		pathField.setText(settings.proxyDomain);
+		domainField.setText(settings.lsComandDomain);
+		subdomainField.setText(settings.lsComandTop);
+		pathCheckBox.setSelected(settings.isLsComandShort);
+		pathField.setText(settings.lsComandShort);
 		// advanced
-		SwingFactory.setDocumentValue(intervalField, settings.maxPages);
-		cacheCheckBox.setSelected(settings.enableDepthLimit);
-		SwingFactory.setDocumentValue(expiryField, settings.maxDepth);
-		SwingFactory.setDocumentValue(pageField, settings.timeout);
-		pathValueField.setText(settings.userAgentName);
+		SwingFactory.setDocumentValue(intervalField, settings.lsDomainAllCount);
+		cacheCheckBox.setSelected(settings.isLsDomainHtml);
+		SwingFactory.setDocumentValue(expiryField, settings.lsDomainCompactCount);
+		SwingFactory.setDocumentValue(pageField, settings.lsDomainFilterCount);
+		pathValueField.setText(settings.lsDomainFilter);
 	}
 
 	/**
@@ -347,16 +347,16 @@ final class NavigationPanel extends OptionsPage implements ActionListener {
 	 */
 	@Override
 	public final boolean anyChanged(BrowserSettings settings) {
-		// domain and proxyDomain are compared with equals, so both must be non-null in the global
+		// domain and lsComandShort are compared with equals, so both must be non-null in the global
 		// settings; the user agent name goes through differsStrings instead.
 		checked = !((BrowserSettings) OptionNode.settings).domain.equals(settings.domain) ||
-				OptionNode.settings.enableAutoStart != settings.enableAutoStart ||
-				!((BrowserSettings) OptionNode.settings).proxyDomain.equals(settings.proxyDomain) ||
-				OptionNode.settings.maxPages != settings.maxPages ||
-				OptionNode.settings.enableDepthLimit != settings.enableDepthLimit ||
-				OptionNode.settings.maxDepth != settings.maxDepth ||
-				OptionNode.settings.timeout != settings.timeout ||
-				Comparisons.differsStrings(OptionNode.settings.userAgentName, settings.userAgentName);
+				OptionNode.settings.isLsComandShort != settings.isLsComandShort ||
+				!((BrowserSettings) OptionNode.settings).lsComandShort.equals(settings.lsComandShort) ||
+				OptionNode.settings.lsDomainAllCount != settings.lsDomainAllCount ||
+				OptionNode.settings.isLsDomainHtml != settings.isLsDomainHtml ||
+				OptionNode.settings.lsDomainCompactCount != settings.lsDomainCompactCount ||
+				OptionNode.settings.lsDomainFilterCount != settings.lsDomainFilterCount ||
+				Comparisons.differsStrings(OptionNode.settings.lsDomainFilter, settings.lsDomainFilter);
 		return checked;
 	}
 

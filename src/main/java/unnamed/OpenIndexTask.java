@@ -6,6 +6,6 @@ final class OpenIndexTask implements Runnable {
    */
   public final void run() {
     // Opens the "index" search page in the browser program of the options.
-    HelpDisplay.show(IndexerFrame.appContext.logFile,IndexerFrame.appContext.resolveDocUrl(PageNames.searchPage,"index"));
+    HelpDisplay.show(IndexerFrame.appContext.browserProgram,IndexerFrame.appContext.resolveDocUrl(PageNames.searchPage,"index"));
   }
 }

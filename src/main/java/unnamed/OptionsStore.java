@@ -134,32 +134,32 @@ public final class OptionsStore extends ConfigFile implements AdvancedOptionsPag
    * next (language, normalizeNames).
    */
   public static void readSettings(RequestParams params, Map names, BrowserSettings bs) {
-    bs.enableCache = readBoolean(params, names,  "isDisplayStatistic", bs.enableCache);
-    bs.enableLogging = readBoolean(params, names,  "isDisplayProtocol", bs.enableLogging);
-    bs.enableHistory = readBoolean(params, names,  "isLogBrowser", bs.enableHistory);
-    bs.enableCookies = readBoolean(params, names,  "isLogPrefetch", bs.enableCookies);
-    bs.enableImages = readBoolean(params, names,  "isLogError", bs.enableImages);
-    bs.enableScripts = readBoolean(params, names,  "isClientServerFrame", 
-        bs.enableScripts);
+    bs.isDisplayStatistic = readBoolean(params, names,  "isDisplayStatistic", bs.isDisplayStatistic);
+    bs.isDisplayProtocol = readBoolean(params, names,  "isDisplayProtocol", bs.isDisplayProtocol);
+    bs.isLogBrowser = readBoolean(params, names,  "isLogBrowser", bs.isLogBrowser);
+    bs.isLogPrefetch = readBoolean(params, names,  "isLogPrefetch", bs.isLogPrefetch);
+    bs.isLogError = readBoolean(params, names,  "isLogError", bs.isLogError);
+    bs.isClientServerFrame = readBoolean(params, names,  "isClientServerFrame", 
+        bs.isClientServerFrame);
     // URL history
-    bs.enableRewrite = readBoolean(params, names,  "isHistoryOnline", bs.enableRewrite);
-    bs.threadCount = readChoice(params, names,  "historyOnlineNew", 
-        AdvancedOptionsPage.historyOnlineOptions, bs.threadCount);
-    bs.enableFilter = readBoolean(params, names,  "isHistoryOffline", bs.enableFilter);
-    bs.enableSurfSet = readBoolean(params, names,  "isHistoryOfflineFormPost", 
-        bs.enableSurfSet);
-    bs.enableUpdates = readBoolean(params, names,  "isHistoryOfflineFormGet", 
-        bs.enableUpdates);
-    bs.enableSearch = readBoolean(params, names,  "isHistoryFileNotFound", bs.enableSearch);
-    bs.enableTray = readBoolean(params, names,  "isHistorySession", bs.enableTray);
+    bs.isHistoryOnline = readBoolean(params, names,  "isHistoryOnline", bs.isHistoryOnline);
+    bs.historyOnlineNew = readChoice(params, names,  "historyOnlineNew", 
+        AdvancedOptionsPage.historyOnlineOptions, bs.historyOnlineNew);
+    bs.isHistoryOffline = readBoolean(params, names,  "isHistoryOffline", bs.isHistoryOffline);
+    bs.isHistoryOfflineFormPost = readBoolean(params, names,  "isHistoryOfflineFormPost", 
+        bs.isHistoryOfflineFormPost);
+    bs.isHistoryOfflineFormGet = readBoolean(params, names,  "isHistoryOfflineFormGet", 
+        bs.isHistoryOfflineFormGet);
+    bs.isHistoryFileNotFound = readBoolean(params, names,  "isHistoryFileNotFound", bs.isHistoryFileNotFound);
+    bs.isHistorySession = readBoolean(params, names,  "isHistorySession", bs.isHistorySession);
     // proxy
     bs.proxyHost = readString(params, names,  "host", bs.proxyHost);
     bs.proxyPort = readInt(params, names,  "portPlain", bs.proxyPort);
-    bs.localPort = readInt(params, names,  "portSSL", bs.localPort);
+    bs.portSSL = readInt(params, names,  "portSSL", bs.portSSL);
     // browser
-    bs.logFile = readString(params, names,  "browserProgram", bs.logFile);
-    bs.enableDiagnostics = readBoolean(params, names,  "isBrowserStart", bs.enableDiagnostics);
-    bs.updateUrl = readString(params, names,  "startPage", bs.updateUrl);
+    bs.browserProgram = readString(params, names,  "browserProgram", bs.browserProgram);
+    bs.isBrowserStart = readBoolean(params, names,  "isBrowserStart", bs.isBrowserStart);
+    bs.startPage = readString(params, names,  "startPage", bs.startPage);
     // The value "switch" flips between German and English based on the current language before it
     // is resolved to an index.
     if ("switch".equals(params.getString("language"))) {
@@ -169,64 +169,64 @@ public final class OptionsStore extends ConfigFile implements AdvancedOptionsPag
         AdvancedOptionsPage.languageOptions, bs.languageIndex));
     // tray icon
     if (bs.enableAuth) {
-      bs.enableEvaluation = readBoolean(params, names,  "isTrayIcon", 
-          bs.enableEvaluation);
-      bs.enableRedirects = readBoolean(params, names,  "isIconified", 
-          bs.enableRedirects);
+      bs.isTrayIcon = readBoolean(params, names,  "isTrayIcon", 
+          bs.isTrayIcon);
+      bs.isIconified = readBoolean(params, names,  "isIconified", 
+          bs.isIconified);
     }
     // navigation
     // DOMAIN selection
-    bs.domainPrefix = readString(params, names,  "lsComandDomain", bs.domainPrefix);
-    bs.domainSuffix = readString(params, names,  "lsComandTop", bs.domainSuffix);
-    bs.enableAutoStart = readBoolean(params, names,  "isLsComandShort", 
-        bs.enableAutoStart);
-    bs.proxyDomain = readString(params, names,  "lsComandShort", bs.proxyDomain);
+    bs.lsComandDomain = readString(params, names,  "lsComandDomain", bs.lsComandDomain);
+    bs.lsComandTop = readString(params, names,  "lsComandTop", bs.lsComandTop);
+    bs.isLsComandShort = readBoolean(params, names,  "isLsComandShort", 
+        bs.isLsComandShort);
+    bs.lsComandShort = readString(params, names,  "lsComandShort", bs.lsComandShort);
     // Runs after the four domain strings are read and before the counts, so it sees the new names.
     bs.normalizeNames();
-    bs.maxPages = readInt(params, names,  "lsDomainAllCount", bs.maxPages);
-    bs.enableDepthLimit = readBoolean(params, names, "isLsDomainHtml", 
-        bs.enableDepthLimit);
-    bs.maxDepth = readInt(params, names,  "lsDomainCompactCount", bs.maxDepth);
-    bs.timeout = readInt(params, names, "lsDomainFilterCount", bs.timeout);
-    bs.userAgentName = readString(params, names, "lsDomainFilter", bs.userAgentName);
+    bs.lsDomainAllCount = readInt(params, names,  "lsDomainAllCount", bs.lsDomainAllCount);
+    bs.isLsDomainHtml = readBoolean(params, names, "isLsDomainHtml", 
+        bs.isLsDomainHtml);
+    bs.lsDomainCompactCount = readInt(params, names,  "lsDomainCompactCount", bs.lsDomainCompactCount);
+    bs.lsDomainFilterCount = readInt(params, names, "lsDomainFilterCount", bs.lsDomainFilterCount);
+    bs.lsDomainFilter = readString(params, names, "lsDomainFilter", bs.lsDomainFilter);
     // DIRECTORY selection
-    bs.fallbackDomain = readString(params, names, "lsComandDir", bs.fallbackDomain);
-    bs.enableKeepAlive = readBoolean(params, names, "isLsDirHtml", 
-        bs.enableKeepAlive);
-    bs.enableRecursion = readBoolean(params, names,  "isLsSession", 
-        bs.enableRecursion);
-    bs.retryCount = readChoice(params, names, "lsSort", AdvancedOptionsPage.sortValues, 
-        bs.retryCount);
-    bs.minDelay = readChoice(params, names, "lsView", 
-        AdvancedOptionsPage.viewValues, bs.minDelay);
+    bs.lsComandDir = readString(params, names, "lsComandDir", bs.lsComandDir);
+    bs.isLsDirHtml = readBoolean(params, names, "isLsDirHtml", 
+        bs.isLsDirHtml);
+    bs.isLsSession = readBoolean(params, names,  "isLsSession", 
+        bs.isLsSession);
+    bs.lsSort = readChoice(params, names, "lsSort", AdvancedOptionsPage.sortValues, 
+        bs.lsSort);
+    bs.lsView = readChoice(params, names, "lsView", 
+        AdvancedOptionsPage.viewValues, bs.lsView);
     bs.setLinkDepth(readInt(params, names, "lsDirCount", bs.linkDepth));
-    bs.enableCompression = readBoolean(params, names, "isLsSubDir", 
-        bs.enableCompression);
-    bs.threadPriority = readChoice(params, names,  "dbSort", 
-        AdvancedOptionsPage.dbSortOptions, bs.threadPriority);
-    bs.minLinkLength = readChoice(params, names,  "dbView", 
-        AdvancedOptionsPage.dbViewOptions, bs.minLinkLength);
-    bs.maxLinkLength = readInt(params, names, "dbHit", bs.maxLinkLength);
-    bs.maxRedirects = readChoice(params, names,  "difSort", 
-        AdvancedOptionsPage.difSortOptions, bs.maxRedirects);
-    bs.bufferSize = readInt(params, names, "difView", bs.bufferSize);
+    bs.isLsSubDir = readBoolean(params, names, "isLsSubDir", 
+        bs.isLsSubDir);
+    bs.dbSort = readChoice(params, names,  "dbSort", 
+        AdvancedOptionsPage.dbSortOptions, bs.dbSort);
+    bs.dbView = readChoice(params, names,  "dbView", 
+        AdvancedOptionsPage.dbViewOptions, bs.dbView);
+    bs.dbHit = readInt(params, names, "dbHit", bs.dbHit);
+    bs.difSort = readChoice(params, names,  "difSort", 
+        AdvancedOptionsPage.difSortOptions, bs.difSort);
+    bs.difView = readInt(params, names, "difView", bs.difView);
     // sidebar
-    bs.enableSearchAssistant = readBoolean(params, names,  "isIeSidebar", 
-        bs.enableSearchAssistant);
+    bs.isIeSidebar = readBoolean(params, names,  "isIeSidebar", 
+        bs.isIeSidebar);
     bs.searchUrl = readString(params, names, "ieSidebarURL", bs.searchUrl);
-    bs.enableHighlight = readBoolean(params, names, "isJavaScript", bs.enableHighlight);
-    bs.searchDepth = readIntChoice(params, names, "fontSize", 
-        AdvancedOptionsPage.fontSizeOptions, bs.searchDepth);
-    bs.searchResultCount = readInt(params, names, "searchHit", bs.searchResultCount);
-    bs.enableSearchHistory = readBoolean(params, names, "isSearchSession", 
-        bs.enableSearchHistory);
+    bs.isJavaScript = readBoolean(params, names, "isJavaScript", bs.isJavaScript);
+    bs.fontSize = readIntChoice(params, names, "fontSize", 
+        AdvancedOptionsPage.fontSizeOptions, bs.fontSize);
+    bs.searchHit = readInt(params, names, "searchHit", bs.searchHit);
+    bs.isSearchSession = readBoolean(params, names, "isSearchSession", 
+        bs.isSearchSession);
     bs.highlightStyle = readString(params, names, "searchSelectStyle", 
         bs.highlightStyle);
     // update
-    bs.enableOfflineMode = readBoolean(params, names, "isAutoUpdate", 
-        bs.enableOfflineMode);
-    bs.lastErrorCode = readChoice(params, names, "autoUpdate", 
-        AdvancedOptionsPage.autoUpdateOptions, bs.lastErrorCode);
+    bs.isAutoUpdate = readBoolean(params, names, "isAutoUpdate", 
+        bs.isAutoUpdate);
+    bs.autoUpdate = readChoice(params, names, "autoUpdate", 
+        AdvancedOptionsPage.autoUpdateOptions, bs.autoUpdate);
   }
   
   /**
@@ -243,28 +243,28 @@ public final class OptionsStore extends ConfigFile implements AdvancedOptionsPag
     buf.append("\r\n#general\r\n");
     // LOGGING section
     buf.append("#protocol\r\n");
-    appendBoolean(buf, "isDisplayStatistic", bs.enableCache);
-    appendBoolean(buf, "isDisplayProtocol", bs.enableLogging);
-    appendBoolean(buf, "isLogBrowser", bs.enableHistory);
-    appendBoolean(buf, "isLogPrefetch", bs.enableCookies);
-    appendBoolean(buf, "isLogError", bs.enableImages);
-    appendBoolean(buf, "isClientServerFrame", bs.enableScripts);
+    appendBoolean(buf, "isDisplayStatistic", bs.isDisplayStatistic);
+    appendBoolean(buf, "isDisplayProtocol", bs.isDisplayProtocol);
+    appendBoolean(buf, "isLogBrowser", bs.isLogBrowser);
+    appendBoolean(buf, "isLogPrefetch", bs.isLogPrefetch);
+    appendBoolean(buf, "isLogError", bs.isLogError);
+    appendBoolean(buf, "isClientServerFrame", bs.isClientServerFrame);
     // URL history
     buf.append("\r\n#URL history\r\n");
-    appendBoolean(buf, "isHistoryOnline", bs.enableRewrite);
-    appendChoice(buf, "historyOnlineNew", bs.threadCount, 
+    appendBoolean(buf, "isHistoryOnline", bs.isHistoryOnline);
+    appendChoice(buf, "historyOnlineNew", bs.historyOnlineNew, 
         AdvancedOptionsPage.historyOnlineOptions);
-    appendBoolean(buf, "isHistoryFileNotFound", bs.enableSearch);
-    appendBoolean(buf, "isHistoryOffline", bs.enableFilter);
-    appendBoolean(buf, "isHistoryOfflineFormPost", bs.enableSurfSet);
-    appendBoolean(buf, "isHistoryOfflineFormGet", bs.enableUpdates);
-    appendBoolean(buf, "isHistorySession", bs.enableTray);
+    appendBoolean(buf, "isHistoryFileNotFound", bs.isHistoryFileNotFound);
+    appendBoolean(buf, "isHistoryOffline", bs.isHistoryOffline);
+    appendBoolean(buf, "isHistoryOfflineFormPost", bs.isHistoryOfflineFormPost);
+    appendBoolean(buf, "isHistoryOfflineFormGet", bs.isHistoryOfflineFormGet);
+    appendBoolean(buf, "isHistorySession", bs.isHistorySession);
     // proxy
     buf.append("\r\n#proxy\r\n");
     // host is written only in business mode; readSettings keeps the old value when it is absent.
     if (business) appendLine(buf, "host", bs.proxyHost);
     appendLong(buf, "portPlain", bs.proxyPort);
-    appendLong(buf, "portSSL", bs.localPort);
+    appendLong(buf, "portSSL", bs.portSSL);
     // access
     buf.append("\r\n#access\r\n");
     appendChoice(buf, "access", bs.searchMode, AdvancedOptionsPage.accessOptions);
@@ -281,59 +281,59 @@ public final class OptionsStore extends ConfigFile implements AdvancedOptionsPag
     
     // browser
     buf.append("\r\n#browser\r\n");
-    appendLine(buf, "browserProgram", bs.logFile);
-    appendBoolean(buf, "isBrowserStart", bs.enableDiagnostics);
-    appendLine(buf, "startPage", bs.updateUrl);
+    appendLine(buf, "browserProgram", bs.browserProgram);
+    appendBoolean(buf, "isBrowserStart", bs.isBrowserStart);
+    appendLine(buf, "startPage", bs.startPage);
     // language
     buf.append("\r\n#language\r\n");
     appendChoice(buf, "language", bs.getDepth(), AdvancedOptionsPage.languageOptions);
     buf.append("\r\n\r\n");
-    appendBoolean(buf, "isTrayIcon", bs.enableEvaluation);
-    appendBoolean(buf, "isIconified", bs.enableRedirects);
+    appendBoolean(buf, "isTrayIcon", bs.isTrayIcon);
+    appendBoolean(buf, "isIconified", bs.isIconified);
     
     // navigation
     buf.append("\r\n#Navigation (comand ls)\r\n#domain\r\n");
-    appendLine(buf, "lsComandDomain", bs.domainPrefix);
-    appendLine(buf, "lsComandTop", bs.domainSuffix);
-    appendBoolean(buf, "isLsComandShort", bs.enableAutoStart);
-    appendLine(buf, "lsComandShort", bs.proxyDomain);
-    appendLong(buf, "lsDomainAllCount", bs.maxPages);
-    appendBoolean(buf, "isLsDomainHtml", bs.enableDepthLimit);
-    appendLong(buf, "lsDomainCompactCount", bs.maxDepth);
+    appendLine(buf, "lsComandDomain", bs.lsComandDomain);
+    appendLine(buf, "lsComandTop", bs.lsComandTop);
+    appendBoolean(buf, "isLsComandShort", bs.isLsComandShort);
+    appendLine(buf, "lsComandShort", bs.lsComandShort);
+    appendLong(buf, "lsDomainAllCount", bs.lsDomainAllCount);
+    appendBoolean(buf, "isLsDomainHtml", bs.isLsDomainHtml);
+    appendLong(buf, "lsDomainCompactCount", bs.lsDomainCompactCount);
     buf.append("\r\n");
-    appendLong(buf, "lsDomainFilterCount", bs.timeout);
-    appendLine(buf, "lsDomainFilter", bs.userAgentName);
+    appendLong(buf, "lsDomainFilterCount", bs.lsDomainFilterCount);
+    appendLine(buf, "lsDomainFilter", bs.lsDomainFilter);
     // directory
     buf.append("\r\n#directory\r\n");
-    appendLine(buf, "lsComandDir", bs.fallbackDomain);
-    appendBoolean(buf, "isLsDirHtml", bs.enableKeepAlive);
-    appendBoolean(buf, "isLsSession", bs.enableRecursion);
-    appendChoice(buf, "lsSort", bs.retryCount, AdvancedOptionsPage.sortValues);
-    appendChoice(buf, "lsView", bs.minDelay, AdvancedOptionsPage.viewValues);
+    appendLine(buf, "lsComandDir", bs.lsComandDir);
+    appendBoolean(buf, "isLsDirHtml", bs.isLsDirHtml);
+    appendBoolean(buf, "isLsSession", bs.isLsSession);
+    appendChoice(buf, "lsSort", bs.lsSort, AdvancedOptionsPage.sortValues);
+    appendChoice(buf, "lsView", bs.lsView, AdvancedOptionsPage.viewValues);
     appendLong(buf, "lsDirCount", bs.linkDepth);
-    appendBoolean(buf, "isLsSubDir", bs.enableCompression);
-    appendChoice(buf, "dbSort", bs.threadPriority, AdvancedOptionsPage.dbSortOptions);
-    appendChoice(buf, "dbView", bs.minLinkLength, AdvancedOptionsPage.dbViewOptions);
-    appendLong(buf, "dbHit", bs.maxLinkLength);
-    appendChoice(buf, "difSort", bs.maxRedirects, AdvancedOptionsPage.difSortOptions);
-    appendLong(buf, "difView", bs.bufferSize);
+    appendBoolean(buf, "isLsSubDir", bs.isLsSubDir);
+    appendChoice(buf, "dbSort", bs.dbSort, AdvancedOptionsPage.dbSortOptions);
+    appendChoice(buf, "dbView", bs.dbView, AdvancedOptionsPage.dbViewOptions);
+    appendLong(buf, "dbHit", bs.dbHit);
+    appendChoice(buf, "difSort", bs.difSort, AdvancedOptionsPage.difSortOptions);
+    appendLong(buf, "difView", bs.difView);
     
     // sidebar
     buf.append("\r\n#sidebar\r\n");
-    appendBoolean(buf, "isIeSidebar", bs.enableSearchAssistant);
+    appendBoolean(buf, "isIeSidebar", bs.isIeSidebar);
     appendLine(buf, "ieSidebarURL", bs.searchUrl);
     // javaScript
     buf.append("\r\n#javaScript & Font\r\n");
-    appendBoolean(buf, "isJavaScript", bs.enableHighlight);
-    appendLong(buf, "fontSize", bs.searchDepth);
+    appendBoolean(buf, "isJavaScript", bs.isJavaScript);
+    appendLong(buf, "fontSize", bs.fontSize);
     buf.append("\r\n#search\r\n");
-    appendLong(buf, "searchHit", bs.searchResultCount);
-    appendBoolean(buf, "isSearchSession", bs.enableSearchHistory);
+    appendLong(buf, "searchHit", bs.searchHit);
+    appendBoolean(buf, "isSearchSession", bs.isSearchSession);
     appendLine(buf, "searchSelectStyle", bs.highlightStyle);
     // update
     buf.append("\r\n#update\r\n");
-    appendBoolean(buf, "isAutoUpdate", bs.enableOfflineMode);
-    appendChoice(buf, "autoUpdate", bs.lastErrorCode, 
+    appendBoolean(buf, "isAutoUpdate", bs.isAutoUpdate);
+    appendChoice(buf, "autoUpdate", bs.autoUpdate, 
         AdvancedOptionsPage.autoUpdateOptions);
     buf.append("\r\n");
   }

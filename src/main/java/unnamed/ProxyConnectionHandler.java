@@ -36,7 +36,7 @@ public final class ProxyConnectionHandler extends Thread{
 			}
 			catch (Exception ex){}
 			final String host = handler.socket.getInetAddress().toString();
-			if (config.enableHistory) handler.writeLine(new StringBuffer(100).append(Messages.get(434)).append(host));
+			if (config.isLogBrowser) handler.writeLine(new StringBuffer(100).append(Messages.get(434)).append(host));
 			try{
 				handler.requestHeaders.setConnection("close");
 				handler.sendStatus(403, HtmlPages.getAboutPage(host));
@@ -61,7 +61,7 @@ public final class ProxyConnectionHandler extends Thread{
 						localHandler.serve(false);
 					}
 					else if (handler.requestHeaders.hasMethod(0)){
-						if (config.enableHistory) handler.writeLine(new StringBuffer(1000).append(Messages.get(1099)).append(
+						if (config.isLogBrowser) handler.writeLine(new StringBuffer(1000).append(Messages.get(1099)).append(
 								Messages.get(1098)).append(handler.requestHeaders.toString()));
 						handler.sendStatus(501, HtmlPages.getInfoPage(handler.requestHeaders));
 					}
@@ -105,7 +105,7 @@ public final class ProxyConnectionHandler extends Thread{
 			// With recursion the tunnel goes to the proxy host at the local port, otherwise
 			// straight to the requested host and port.
 			if (config.currentRoot.httpsEnabled){
-				s = new Socket(config.proxyHost, ((BrowserSettings)config).localPort);
+				s = new Socket(config.proxyHost, ((BrowserSettings)config).portSSL);
 			}
 			else{
 				s = new Socket(handler.url.getHostname(), handler.url.getPort());

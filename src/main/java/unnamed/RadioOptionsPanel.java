@@ -84,23 +84,23 @@ final class RadioOptionsPanel extends OptionsPage implements AdvancedOptionsPage
     }
 
     protected final void saveSettings(final BrowserSettings settings) {
-        settings.enableOfflineMode = this.checkBox.isSelected();
+        settings.isAutoUpdate = this.checkBox.isSelected();
         // The selected index of the two-button group is stored, so the value is expected to be 0
         // or 1.
-        settings.lastErrorCode = OptionNode.factory.selectedIndex(this.radioButtons);
+        settings.autoUpdate = OptionNode.factory.selectedIndex(this.radioButtons);
     }
 
     protected final void loadChildren(final BrowserSettings settings) {
         // With flag 8 the offline option is forced on and locked, overriding whatever the stored
         // settings held.
         if (LicenseManager.hasFlag(8)) {
-            settings.enableOfflineMode = true;
+            settings.isAutoUpdate = true;
             OptionNode.factory.setEnabledWithFocus(this.checkBox, false);
         }
 
-        this.checkBox.setSelected(settings.enableOfflineMode);
+        this.checkBox.setSelected(settings.isAutoUpdate);
         // The stored index is used directly, so a value outside 0 to 1 throws here.
-        this.radioButtons[settings.lastErrorCode].setSelected(true);
+        this.radioButtons[settings.autoUpdate].setSelected(true);
         // Must run after the check box is set, because the radio buttons' enabled state is read
         // from it.
         this.syncRadioButtons();
@@ -108,7 +108,7 @@ final class RadioOptionsPanel extends OptionsPage implements AdvancedOptionsPage
 
     public final boolean anyChanged(final BrowserSettings settings) {
         // The result is also kept in the inherited checked field as a side effect.
-        return this.checked = OptionNode.settings.enableOfflineMode != settings.enableOfflineMode || OptionNode.settings.lastErrorCode != settings.lastErrorCode;
+        return this.checked = OptionNode.settings.isAutoUpdate != settings.isAutoUpdate || OptionNode.settings.autoUpdate != settings.autoUpdate;
     }
 
     public final void refreshChildren() {

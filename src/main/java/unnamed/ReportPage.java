@@ -65,7 +65,7 @@ public abstract class ReportPage extends DirectoryListing {
 			map.values().toArray(entries);
 			final Comparator comparator;
 			// Sort mode 0 sorts by size, 1 by date, and any other value by name.
-			switch (DEFAULT_FILTER.threadPriority) {
+			switch (DEFAULT_FILTER.dbSort) {
 				case 0:
 					comparator = sizeComparator;
 					break;
@@ -116,17 +116,17 @@ public abstract class ReportPage extends DirectoryListing {
 	protected final void readViewSettings(final RequestParams request) {
 		// The current sort mode is the default, so a request without a sort key keeps the last
 		// choice.
-		init(request, AdvancedOptionsPage.dbSortOptions, DEFAULT_FILTER.threadPriority);
-		DEFAULT_FILTER.threadPriority = sortIndex;
+		init(request, AdvancedOptionsPage.dbSortOptions, DEFAULT_FILTER.dbSort);
+		DEFAULT_FILTER.dbSort = sortIndex;
 		final String param = request.get("view", null);
 		// An unknown or missing view name leaves the stored view index unchanged.
 		int i = AdvancedOptionsPage.dbViewOptions.length;
 		while (--i >= 0) 
 			if (AdvancedOptionsPage.dbViewOptions[i].equals(param)) {
-				DEFAULT_FILTER.minLinkLength = i;
+				DEFAULT_FILTER.dbView = i;
 				break;
 			}
-		pageIndex = DEFAULT_FILTER.minLinkLength;
+		pageIndex = DEFAULT_FILTER.dbView;
 	}
 	
 	protected final void writeViewSelector() {
@@ -204,7 +204,7 @@ public abstract class ReportPage extends DirectoryListing {
       CachedHttpEntry[] tmpArr = new CachedHttpEntry[map.size()];
       map.values().toArray(tmpArr);
       Comparator cmp;
-      switch (DEFAULT_FILTER.threadPriority) {
+      switch (DEFAULT_FILTER.dbSort) {
 
       case 0: cmp = sizeComparator; break;
       case 1: cmp = dateComparator; break;

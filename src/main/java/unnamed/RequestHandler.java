@@ -101,7 +101,7 @@ class RequestHandler extends ExtendedRequest {
     final void handleRequest() throws IOException {
         try {
             String host = url.getHostname();
-            if (host.equals(options.domain) || (options.enableAutoStart && host.equals(options.proxyDomain))) {
+            if (host.equals(options.domain) || (options.isLsComandShort && host.equals(options.lsComandShort))) {
                 RequestParams params = parseQuery();
                 DirectoryListing2 listing = new DirectoryListing2(this, params.get("target", null));
                 sendOk(listing.renderSearchPage(filter(params),
@@ -110,7 +110,7 @@ class RequestHandler extends ExtendedRequest {
             }
             cacheEntry = new ArchiveReader(url, settings.directories, settings.compiledDns,
                 settings.compiledIp, settings.ruleMode, settings.compiledRules);
-            if (options.fallbackDomain.equals(url.getFile())) {
+            if (options.lsComandDir.equals(url.getFile())) {
                 handleListing();
                 return;
             }
@@ -137,16 +137,16 @@ class RequestHandler extends ExtendedRequest {
                 else {
                     sendFetched();
                 }
-                if (options.enableRewrite && settings.scriptSelected && response.isContentType("text/html")) {
+                if (options.isHistoryOnline && settings.scriptSelected && response.isContentType("text/html")) {
                     RequestLogger.instance.logRequest(requestHeaders);
                 }
-                if (options.enableHistory) {
+                if (options.isLogBrowser) {
                     logStatus();
                 }
             }
         }
         catch (IOException e) {
-            if (options.enableImages) {
+            if (options.isLogError) {
                 logError(null, e);
             }
             throw e;
@@ -274,7 +274,7 @@ class RequestHandler extends ExtendedRequest {
             if (connection != null) {
                 connection.close();
             }
-            if (options.enableImages) {
+            if (options.isLogError) {
                 logError(null, e);
             }
             if (cached) {
@@ -308,7 +308,7 @@ class RequestHandler extends ExtendedRequest {
         }
         else {
             flags = 4;
-            if (response.getStatusCode() == 404 && options.enableSearch) {
+            if (response.getStatusCode() == 404 && options.isHistoryFileNotFound) {
                 RequestLogger.instance.logFailedRequest(this);
             }
         }
@@ -321,12 +321,12 @@ class RequestHandler extends ExtendedRequest {
      */
     private void sendNotFound(String code, boolean online) throws IOException {
         boolean recorded = false;
-        if (!online && options.enableFilter
-            && (url.hasBody() ? options.enableSurfSet : url.getQuery() == null || options.enableUpdates)) {
+        if (!online && options.isHistoryOffline
+            && (url.hasBody() ? options.isHistoryOfflineFormPost : url.getQuery() == null || options.isHistoryOfflineFormGet)) {
             RequestLogger.instance.logRequestWithReferer(requestHeaders);
             recorded = true;
         }
-        if (options.enableSearch) {
+        if (options.isHistoryFileNotFound) {
             RequestLogger.instance.logFailedRequest(this);
         }
         sendStatus(404, HtmlPages.getNotFoundPage(code, cacheEntry, online, !recorded));

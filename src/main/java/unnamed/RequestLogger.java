@@ -58,7 +58,7 @@ public final class RequestLogger{
 
 	/**
 	 * Creates report/history with its online and offline subfolders and picks the current log name
-	 * by threadCount (historyOnlineNew): 1 weekly, 2 monthly, anything else daily.
+	 * by historyOnlineNew: 1 weekly, 2 monthly, anything else daily.
 	 */
 	public static final void initLogPaths(){
 		final SimpleDateFormat format;
@@ -68,7 +68,7 @@ public final class RequestLogger{
 			history.mkdirs();
 		}
 		catch (Exception ex){
-			if (config.enableImages) messageSink.logWarning(new StringBuffer(100).append(
+			if (config.isLogError) messageSink.logWarning(new StringBuffer(100).append(
 					Messages.get(1102)).append(history).append(' ').append(ex).append('\n').toString());
 		}
 		final File online = new File(history, "online/");
@@ -76,11 +76,11 @@ public final class RequestLogger{
 			online.mkdirs();
 		}
 		catch (Exception ex){
-			if (config.enableImages) messageSink.logWarning(new StringBuffer(100).append(
+			if (config.isLogError) messageSink.logWarning(new StringBuffer(100).append(
 					Messages.get(1102)).append(online).append(' ').append(ex).append('\n').toString());
 		}
 
-		switch (config.threadCount){
+		switch (config.historyOnlineNew){
 			case 1: format = weeklyFormat; break;
 			case 2: format = monthlyFormat; break;
 			default: format = dailyFormat;
@@ -95,7 +95,7 @@ public final class RequestLogger{
 			offline.mkdirs();
 		}
 		catch (Exception ex){
-			if (config.enableImages) messageSink.logWarning(new StringBuffer(100).append(
+			if (config.isLogError) messageSink.logWarning(new StringBuffer(100).append(
 					Messages.get(1102)).append(offline).append(' ').append(ex).append('\n').toString());
 		}
 
@@ -142,7 +142,7 @@ public final class RequestLogger{
 			out.close();
 		}
 		catch (Exception ex){
-			if (config.enableImages) request.logMessage("", new StringBuffer(50).append(Messages.get(1100)).append("fileNotFound").toString());
+			if (config.isLogError) request.logMessage("", new StringBuffer(50).append(Messages.get(1100)).append("fileNotFound").toString());
 		}
 	} // logFailedRequest
 

@@ -607,7 +607,7 @@ public final class ResultFetcher {
    */
   public final void fetchWithFiles(SummaryResult[] results, Settings2 config,
                                    File[] params) {
-    SnippetBuilder parser = new SnippetBuilder(AppConfig.INSTANCE.bufferSize);
+    SnippetBuilder parser = new SnippetBuilder(AppConfig.INSTANCE.difView);
     for (int i = results.length; i-- > 0; ) {
       SummaryResult result = results[i];
       try {

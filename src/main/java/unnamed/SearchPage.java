@@ -131,7 +131,7 @@ public final class SearchPage extends SearchBase {
 
         start = request.get("start", 0);
         hitsPerPage = request.get("hit",
-                settings.searchResultCount);
+                settings.searchHit);
         if (hitsPerPage <= 0) {
             hitsPerPage = 10;
         } else if (terms.length > 0 && !terms[0].isSortable() &&

@@ -106,20 +106,20 @@ final class SearchTypePanel extends OptionsPage {
 	@Override
 	protected final void saveSettings(BrowserSettings settings) {
 		// Stores the value behind the selected entry, not its index.
-		settings.searchResultCount = ((IntComboModel) typeComboBox.getModel()).getSelectedValue();
-		settings.enableSearchHistory = checkBox.isSelected();
+		settings.searchHit = ((IntComboModel) typeComboBox.getModel()).getSelectedValue();
+		settings.isSearchSession = checkBox.isSelected();
 	}
 
 	@Override
 	protected final void loadChildren(BrowserSettings settings) {
-		((IntComboModel) typeComboBox.getModel()).setSelectedValue(settings.searchResultCount);
-		checkBox.setSelected(settings.enableSearchHistory);
+		((IntComboModel) typeComboBox.getModel()).setSelectedValue(settings.searchHit);
+		checkBox.setSelected(settings.isSearchSession);
 	}
 
 	@Override
 	public final boolean anyChanged(BrowserSettings settings) {
-		checked = OptionNode.settings.searchResultCount != settings.searchResultCount ||
-				OptionNode.settings.enableSearchHistory != settings.enableSearchHistory;
+		checked = OptionNode.settings.searchHit != settings.searchHit ||
+				OptionNode.settings.isSearchSession != settings.isSearchSession;
 		return checked;
 	}
 

@@ -80,10 +80,10 @@ final class SecureOptionsPanel extends BasePanel {
         ui.setTextAndAccessible(description, Messages.format(476,
                 new String[]{
                     ((ServerVerifyStep) wizard.host.pages[24]).errorMessage,
-                    Integer.toString(((BrowserSettings) BasePanel.app).localPort),
+                    Integer.toString(((BrowserSettings) BasePanel.app).portSSL),
                 }));
 
-        ui.setButtonText(defaultButton, Messages.format(475, Integer.toString(((BrowserSettings) BasePanel.app).localPort)));
+        ui.setButtonText(defaultButton, Messages.format(475, Integer.toString(((BrowserSettings) BasePanel.app).portSSL)));
         ui.setButtonKey(httpButton, 474);
         ui.setButtonKey(secureButton, 473);
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Starts the SSL listener off the UI thread on proxyHost and localPort.
+ * Starts the SSL listener off the UI thread on proxyHost and portSSL.
  */
 final class ServerVerifyThread extends Thread {
     private final ServerVerifyStep owner;
@@ -13,7 +13,7 @@ final class ServerVerifyThread extends Thread {
     public final void run() {
         try {
             BrowserSettings config = AppConfig.INSTANCE;
-            SslProxyServer s = new SslProxyServer(config.proxyHost, config.localPort);
+            SslProxyServer s = new SslProxyServer(config.proxyHost, config.portSSL);
             s.start();
             owner.wizard.setDepth(owner.wizard.pages[18] == null ? 28 : 27);
         } catch (Throwable e) {

@@ -113,12 +113,12 @@ final class SidebarPanel extends OptionsPage implements ActionListener {
 		settings.searchUrl = OptionNode.factory.getTrimmedText(pathField);
 		// An empty trimmed URL always saves the assistant as disabled, whatever the check-box
 		// state.
-		settings.enableSearchAssistant = settings.searchUrl.length() > 0 ? enableCheckBox.isSelected() : false;
+		settings.isIeSidebar = settings.searchUrl.length() > 0 ? enableCheckBox.isSelected() : false;
 	}
 
 	@Override
 	protected final void loadChildren(BrowserSettings settings) {
-		enableCheckBox.setSelected(settings.enableSearchAssistant);
+		enableCheckBox.setSelected(settings.isIeSidebar);
 		// A null URL is shown as an empty field.
 		pathField.setText(settings.searchUrl != null ? settings.searchUrl : "");
 		// Runs after the check-box is set so the URL field's enabled state matches the loaded
@@ -128,7 +128,7 @@ final class SidebarPanel extends OptionsPage implements ActionListener {
 
 	@Override
 	public final boolean anyChanged(BrowserSettings settings) {
-		checked = OptionNode.settings.enableSearchAssistant != settings.enableSearchAssistant ||
+		checked = OptionNode.settings.isIeSidebar != settings.isIeSidebar ||
 				Comparisons.differsStrings(OptionNode.settings.searchUrl, settings.searchUrl);
 		return checked;
 	}

@@ -33,8 +33,8 @@ public final class SurfSetStep implements Playback {
         }
         AppConfig app = AppConfig.INSTANCE;
         if (LicenseManager.hasFlag(8)) {
-            app.enableOfflineMode = true;
-            app.lastErrorCode = 0;
+            app.isAutoUpdate = true;
+            app.autoUpdate = 0;
         }
         if (LicenseManager.evaluationMode) {
             ChoiceBox choices = app.rootList;

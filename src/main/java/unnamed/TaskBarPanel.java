@@ -56,13 +56,13 @@ final class TaskBarPanel extends OptionsPage implements ActionListener {
 		}
 
 		protected final void saveSettings(BrowserSettings options) {
-			options.enableEvaluation = this.showIconBox.isSelected();
-			options.enableRedirects = this.autoHideBox.isSelected();
+			options.isTrayIcon = this.showIconBox.isSelected();
+			options.isIconified = this.autoHideBox.isSelected();
 		}
 
 		protected final void loadChildren(BrowserSettings options) {
-			this.showIconBox.setSelected(options.enableEvaluation);
-			this.autoHideBox.setSelected(options.enableRedirects);
+			this.showIconBox.setSelected(options.isTrayIcon);
+			this.autoHideBox.setSelected(options.isIconified);
 			// Runs after both values are set so the dependent box reflects the loaded state.
 			this.updateEnabled();
 		}
@@ -79,8 +79,8 @@ final class TaskBarPanel extends OptionsPage implements ActionListener {
 		}
 
 		public final boolean anyChanged(BrowserSettings options) {
-			this.checked = OptionNode.settings.enableEvaluation != options.enableEvaluation
-					|| OptionNode.settings.enableRedirects != options.enableRedirects;
+			this.checked = OptionNode.settings.isTrayIcon != options.isTrayIcon
+					|| OptionNode.settings.isIconified != options.isIconified;
 			return this.checked;
 		}
 

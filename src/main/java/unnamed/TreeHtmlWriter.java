@@ -13,12 +13,12 @@ public final class TreeHtmlWriter
 
 	public final void writeTable(SummaryResult[] vEntry) {
 		int vLength = vEntry.length;
-		if (AppConfig.INSTANCE.bufferSize == 0) {
+		if (AppConfig.INSTANCE.difView == 0) {
 			super.out
 					.append("<table cellpadding='0' cellspacing='0' id='line'>")
 					.append('\n').append("<tr><th colspan='3' />")
 					.append("<th width='100%' /></tr>").append('\n');
-			if (AppConfig.INSTANCE.maxRedirects == 1) {
+			if (AppConfig.INSTANCE.difSort == 1) {
 				for (int i = 0; i < vLength; i++) {
 					writeRow("", vEntry[i]);
 				}
@@ -33,7 +33,7 @@ public final class TreeHtmlWriter
 			}
 			super.out.append("</table>");
 		} else {
-			if (AppConfig.INSTANCE.maxRedirects == 1) {
+			if (AppConfig.INSTANCE.difSort == 1) {
 				for (int i = 0; i < vLength; i++) {
 					writeEntry(vEntry[i]);
 				}
@@ -70,7 +70,7 @@ public final class TreeHtmlWriter
 				|| (vTemp.source.getQuery() != null)) {
 			super.out.append(vReferer);
 
-			super.out.append(settings.fallbackDomain);
+			super.out.append(settings.lsComandDir);
 			super.out.append("?pointer=").append(vTemp.lastModified);
 			super.out.append(this.pointerSuffix);
 		} else {
@@ -157,7 +157,7 @@ public final class TreeHtmlWriter
 		super.out.append("<a href='");
 		if ((((HttpEntry) vTemp).pageCount == RequestWriter.POST)
 				|| (vTemp.source.getQuery() != null)) {
-			super.out.append(vReferer).append(settings.fallbackDomain)
+			super.out.append(vReferer).append(settings.lsComandDir)
 					.append("?pointer=").append(vTemp.lastModified).append(
 							this.pointerSuffix);
 		} else {

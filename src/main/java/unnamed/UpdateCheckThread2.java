@@ -17,7 +17,7 @@ public final class UpdateCheckThread2 extends Thread {
         final long currentTime=System.currentTimeMillis();
         if(info.updateTime>currentTime) {
             info.updateTime=0L; }
-        final long interval=(AppConfig.INSTANCE.lastErrorCode==0)?(1000L*60*60*24*7):(1000L*60*60*24*30);
+        final long interval=(AppConfig.INSTANCE.autoUpdate==0)?(1000L*60*60*24*7):(1000L*60*60*24*30);
         if(info.updateTime+interval<currentTime) {
             final BackgroundTask  checker;
             checker=new BackgroundTask(profile);

@@ -156,7 +156,7 @@ public final class UpdateHtmlPage extends ReportPage {
 
   /** difSort: 0 date, 1 size, else name. */
   private Comparator comparator() {
-    switch (AppConfig.INSTANCE.maxRedirects) {
+    switch (AppConfig.INSTANCE.difSort) {
     case 0: return dateComparator;
     case 1: return sizeComparator;
     default: return nameComparator;

@@ -76,9 +76,9 @@ public final class UpdateTask extends AbstractFetchThread {
                 setControlEnabled(cancelButton, false);
                 state = 4;
             }
-            // The fileNotFound report is opened only when enableSearch is set. If its header
+            // The fileNotFound report is opened only when isHistoryFileNotFound is set. If its header
             // fails to write, cacheFile and cacheStream are nulled, so onFinished skips it.
-            if (environment.enableSearch) {
+            if (environment.isHistoryFileNotFound) {
                 openCacheFile("report/update/fileNotFound/");
                 if (cacheStream != null) {
                     StringBuffer buffer = LicenseManager.buildLicenseHeader(

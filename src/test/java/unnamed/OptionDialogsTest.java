@@ -250,13 +250,13 @@ class OptionDialogsTest {
         OptionsStore store = new OptionsStore();
         BrowserSettings migrated = new BrowserSettings();
         assertEquals(5, store.loadOptions(migrated));
-        assertEquals(33, migrated.searchResultCount);
+        assertEquals(33, migrated.searchHit);
         assertFalse(new File(dir, "MM3-GalroVan.dat").exists());
         migrated.setLinkDepth(7);
         store.saveOptions(migrated);
         BrowserSettings saved = new BrowserSettings();
         store.loadOptions(saved);
-        assertEquals(33, saved.searchResultCount);
+        assertEquals(33, saved.searchHit);
         assertEquals(7, saved.linkDepth);
     }
 
@@ -264,16 +264,16 @@ class OptionDialogsTest {
     @Test
     void licensedMainWindowLaysOutProtocolAndStatistic() throws Throwable {
         AppConfig config = AppConfig.INSTANCE;
-        boolean logging = config.enableLogging, statistic = config.enableCache;
-        config.enableLogging = config.enableCache = true;
+        boolean logging = config.isDisplayProtocol, statistic = config.isDisplayStatistic;
+        config.isDisplayProtocol = config.isDisplayStatistic = true;
         try {
             withBusinessLicence(() -> edt(() -> {
                 main.layoutControls();
                 main.frame.pack();
             }));
         } finally {
-            config.enableLogging = logging;
-            config.enableCache = statistic;
+            config.isDisplayProtocol = logging;
+            config.isDisplayStatistic = statistic;
             edt(() -> main.layoutControls());
         }
     }

@@ -382,9 +382,9 @@ class ProxyRequestTest {
         SSLContext tls = tls();
         HttpsServer secureOrigin = secureOrigin(tls, "<html>secure</html>");
         try (ServerSocket free = new ServerSocket(0)) {
-            AppConfig.INSTANCE.localPort = free.getLocalPort();
+            AppConfig.INSTANCE.portSSL = free.getLocalPort();
         }
-        SslProxyServer listener = new SslProxyServer("127.0.0.1", AppConfig.INSTANCE.localPort);
+        SslProxyServer listener = new SslProxyServer("127.0.0.1", AppConfig.INSTANCE.portSSL);
         listener.setDaemon(true);
         listener.start();
         surfSet.scriptSelected = true;
@@ -406,9 +406,9 @@ class ProxyRequestTest {
         SSLContext tls = tls();
         HttpsServer secureOrigin = secureOrigin(tls, "<html>trial secure</html>");
         AppConfig.INSTANCE.currentRoot = trialSurfSet();
-        int sslPort = AppConfig.INSTANCE.localPort;
+        int sslPort = AppConfig.INSTANCE.portSSL;
         try (ServerSocket free = new ServerSocket(0)) {
-            AppConfig.INSTANCE.localPort = free.getLocalPort();
+            AppConfig.INSTANCE.portSSL = free.getLocalPort();
         }
         try {
             String answer = fetchThroughConnect(tls, secureOrigin.getAddress().getPort(), "/t.html");
@@ -417,7 +417,7 @@ class ProxyRequestTest {
         }
         finally {
             AppConfig.INSTANCE.currentRoot = surfSet;
-            AppConfig.INSTANCE.localPort = sslPort;
+            AppConfig.INSTANCE.portSSL = sslPort;
             secureOrigin.stop(0);
         }
     }
@@ -431,7 +431,7 @@ class ProxyRequestTest {
             String answer = request("GET http://127.0.0.1:" + proxyPort
                 + "/config?isHistoryOnline=yes&isAdvertisingFilter=yes&isHttps=yes&isProxyURL=yes");
             assertTrue(answer.startsWith("HTTP/1.0 200"), answer);
-            assertTrue(!AppConfig.INSTANCE.enableRewrite && !trial.useDnsScript && !trial.httpsEnabled && !trial.dynamicMode);
+            assertTrue(!AppConfig.INSTANCE.isHistoryOnline && !trial.useDnsScript && !trial.httpsEnabled && !trial.dynamicMode);
         }
         finally {
             AppConfig.INSTANCE.currentRoot = surfSet;
