@@ -305,7 +305,7 @@ public abstract class AbstractFetchThread extends Thread {
         Iterator<ArchiveReader> extractIter
             = queue.getIncludes().iterator();
         while (extractIter.hasNext()) {
-            nextFetch = (ArchiveReader) extractIter.next();
+            nextFetch = extractIter.next();
             String urlKey = nextFetch.getKey();
             if (!isKnown(urlKey)) {
                 extractedTasks.put(urlKey, nextFetch);
@@ -528,7 +528,7 @@ public abstract class AbstractFetchThread extends Thread {
         if (tasks.isEmpty() && !stopRequested) {
             return;
         }
-        int downloadAction = ((CaptureSet) config).retries;
+        int downloadAction = config.retries;
         Collection tasksToAdd = tasks.values();
         if (downloadAction == 0 || stopRequested) {
             if (automatic || stopRequested) {
@@ -555,7 +555,7 @@ public abstract class AbstractFetchThread extends Thread {
                 // config's retries value.
                 if ((downloadAction & 0x8) == 8) {
                     downloadAction &= ~8;
-                    ((CaptureSet) config).retries = downloadAction;
+                    config.retries = downloadAction;
                 }
                 defaultAction = downloadAction;
             }
@@ -569,7 +569,7 @@ public abstract class AbstractFetchThread extends Thread {
         }
         Iterator<RequestContext> annotationIter = tasksToAdd.iterator();
         while (annotationIter.hasNext()) {
-            RequestContext startAnnotation = (RequestContext) annotationIter.next();
+            RequestContext startAnnotation = annotationIter.next();
             if (startAnnotation.hits < 2 && startAnnotation.priority != 8
                 && !completed.containsKey(startAnnotation.request.getKey())
                 && !pending.containsKey(startAnnotation.request.getKey())) {
@@ -672,7 +672,7 @@ public abstract class AbstractFetchThread extends Thread {
     }
     
     public final void saveCredentials() {
-        if (((CaptureSet) config).paused) {
+        if (config.paused) {
             credentialStore.mergeInto(config.excludeRules);
             SwingUtilities.invokeLater(new SaveCredentialsTask(
                 this));
@@ -1189,7 +1189,7 @@ public abstract class AbstractFetchThread extends Thread {
                 connection = null;
             }
             if (connection == null) {
-                connection = new TimedSocketConnection(((CaptureSet) config).count, config.depth);
+                connection = new TimedSocketConnection(config.count, config.depth);
             }
             break;
         case 1:
@@ -1201,7 +1201,7 @@ public abstract class AbstractFetchThread extends Thread {
                     connection = null;
                 }
                 if (connection == null) {
-                    connection = new TimedSocketConnection(((CaptureSet) config).count, config.depth);
+                    connection = new TimedSocketConnection(config.count, config.depth);
                 }
                 break;
             }

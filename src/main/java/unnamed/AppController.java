@@ -948,11 +948,11 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	        (charsetCombo.getSelectedItem().toString());
 	        profile.defaultRule.parseTypes
 	        (charsetField.getText());
-	        ((CaptureSet) profile).retries
+	        profile.retries
 	        = ((IntKey) timeoutCombo.getSelectedItem()).key;
 	        profile.filterLog = followCheck.isSelected();
 	        profile.cookieLog = cookieOptionCheck.isSelected();
-	        ((CaptureSet) profile)
+	        profile
 	        .paused = authCheck.isSelected();
 	        CellEditor cellEditor;
 	        if ((cellEditor
@@ -993,14 +993,14 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	        int index;
 	        if ((index
 	                        = config.rootList
-	                          .indexOfName(((CaptureSet)
-	                                        profile)
+	                          .indexOfName(
+	                                        profile
 	                                       .title)) == -1)
 	            index = config.rootList.getSelectedIndex();
 	        Settings2 elementAt = (Settings2)
 	                         config.rootList
 	                         .getElementAt(index);
-	        ((CaptureSet) profile)
+	        profile
 	        .title = elementAt.name;
 	        config.rootList
 	        .setSelectedItem(elementAt);
@@ -1024,8 +1024,8 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	        charsetField.setText(rule.typesToString());
 	        ((MatchableComboModel)
 	                timeoutCombo.getModel())
-	        .setSelectedIndex(((CaptureSet)
-	                           profile)
+	        .setSelectedIndex(
+	                           profile
 	                          .retries);
 	        followCheck.setSelected(profile.filterLog);
 	        if (profile.includeRules.isEmpty())
@@ -1040,7 +1040,7 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	        cookieOptionCheck.setSelected
 	        (profile.cookieLog);
 	        authCheck.setSelected
-	        (((CaptureSet) profile).paused);
+	        (profile.paused);
 	        if (!profile.excludeRules.isEmpty()) {
 	            Iterator iterator
 	            = profile.excludeRules.iterator();
@@ -1096,8 +1096,8 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	        store.mainBounds.setBounds(getBounds());
 	        store.timeoutSeconds
 	        = splitPane.getDividerLocation();
-	        store.defaultName = ((CaptureSet)
-	                             profile).name;
+	        store.defaultName =
+	                             profile.name;
 	        createSettingsStore()
 	        .save(store);
 	    }
@@ -1122,7 +1122,7 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	    StringBuffer buffer
 	    = new StringBuffer(1000);
 	    profileStore.store(buffer, profile);
-	    profileStore.load((RequestParams) new IniCodec()
+	    profileStore.load(new IniCodec()
 	             .read(new BufferedReader(new StringReader
 	                                      (buffer.toString())), 1), (Object) profile1);
 	    return profile1;
@@ -1271,8 +1271,7 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	    profile.depth
 	    = parameters.get
 	      ("timeOut", 0) * 1000;
-	    ((CaptureSet)
-	     profile).count
+	     profile.count
 	    = parameters.get
 	      ("timeOutConnect",
 	       parameters.get("timeOut", 0)) * 1000;

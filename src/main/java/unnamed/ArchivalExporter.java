@@ -38,7 +38,7 @@ public final class ArchivalExporter extends ConfigFile
     public final void load(final RequestParams _profile, final Object _addon) {
         if(_addon == null) return;
 
-        RequestParams p = (RequestParams) _profile;
+        RequestParams p = _profile;
         List result = (List) _addon, list;
         FilterRule qe;
 

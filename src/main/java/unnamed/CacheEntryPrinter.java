@@ -100,11 +100,11 @@ public abstract class CacheEntryPrinter {
 		int i = headers.size();
 		// 查找前,如果存在相应名字, 替换值
 		while (--i >= 0) {
-			if ((header = (Header) headers.get(i)).matchesName(name)) { // 区分大小写
+			if ((header = headers.get(i)).matchesName(name)) { // 区分大小写
 				header.value = ob;
 				// 去掉之后重复的
 				while (--i >= 0) {
-					if (((Header) headers.get(i)).matchesName(name)) // 区分大小写
+					if (headers.get(i).matchesName(name)) // 区分大小写
 						headers.remove(i);
 				}
 				return;
@@ -124,7 +124,7 @@ public abstract class CacheEntryPrinter {
 		int i = headers.size();
 		while (--i >= 0) {
 			// 区分大小写
-			if ((header = (Header) headers.get(i)).matchesName(name))
+			if ((header = headers.get(i)).matchesName(name))
 				return header;
 		}
 		return null;
@@ -139,7 +139,7 @@ public abstract class CacheEntryPrinter {
 		int i = headers.size();
 		while (--i >= 0) {
 			// 区分大小写
-			if ((header = (Header) headers.get(i)).matchesName(name))
+			if ((header = headers.get(i)).matchesName(name))
 				return header.getValue();
 		}
 		return null;
@@ -154,7 +154,7 @@ public abstract class CacheEntryPrinter {
 		int i = headers.size();
 		while (--i >= 0) {
 			// 区分大小写
-			if ((header = (Header) headers.get(i)).matchesName(name))
+			if ((header = headers.get(i)).matchesName(name))
 				return header.getLowerCaseValue();
 		}
 		return null;
@@ -168,7 +168,7 @@ public abstract class CacheEntryPrinter {
 		int i = headers.size();
 		while (--i >= 0) {
 			// 区分大小写
-			if (((Header) headers.get(i)).matchesName(name))
+			if (headers.get(i).matchesName(name))
 				return true;
 		}
 		return false;
@@ -185,7 +185,7 @@ public abstract class CacheEntryPrinter {
 		int size = headers.size();
 		List<Header> list = new ArrayList<Header>(size);
 		for (int i = 0; i < size; i++) {
-			header = (Header) headers.get(i);
+			header = headers.get(i);
 			// 区分大小写
 			if (header.matchesName(name))
 				list.add(header);
@@ -202,7 +202,7 @@ public abstract class CacheEntryPrinter {
 		int i = headers.size();
 		while (--i >= 0) {
 			// 区分大小写
-			if (((Header) headers.get(i)).matchesName(name)) {
+			if (headers.get(i).matchesName(name)) {
 				headers.remove(i);
 				removed = true;
 			}
@@ -216,7 +216,7 @@ public abstract class CacheEntryPrinter {
 		String name, v;
 		int i = headers.size();
 		while (--i >= 0) {
-			if (!("Pragma".equals(name = (header = (Header) headers.get(i)).name) || "Cache-Control".equals(name)))
+			if (!("Pragma".equals(name = (header = headers.get(i)).name) || "Cache-Control".equals(name)))
 				continue;
 
 			v = header.getLowerCaseValue();
@@ -256,7 +256,7 @@ public abstract class CacheEntryPrinter {
 		int i = headers.size();
 
 		while (--i >= 0) {
-			header = (Header) headers.get(i);
+			header = headers.get(i);
 			// 区分大小写
 			if (header.matchesName("Content-Length")) {
 				if ((v = header.value) instanceof Integer)
@@ -298,7 +298,7 @@ public abstract class CacheEntryPrinter {
 		int i = headers.size();
 		while (--i >= 0) {
 			// 区分大小写
-			if ((header = (Header) headers.get(i)).matchesName("Connection")) {
+			if ((header = headers.get(i)).matchesName("Connection")) {
 				// 全小写
 				return (v = header.getLowerCaseValue()) != null && v.indexOf("keep-alive", 0) != -1 ? "keep-alive"
 						: "close";
@@ -315,7 +315,7 @@ public abstract class CacheEntryPrinter {
 		int i = headers.size();
 		while (--i >= 0) {
 			// 区分大小写
-			if (!((header = (Header) headers.get(i)).matchesName("Connection")))
+			if (!((header = headers.get(i)).matchesName("Connection")))
 				continue;
 
 			// 全小写

@@ -21,7 +21,7 @@ public final class GuiConfig extends ConfigFile {
         if (storage == null) return;
         final WindowStateData data = (WindowStateData) storage;
 
-        final RequestParams root = (RequestParams) params;
+        final RequestParams root = params;
         RequestParams params2 = root;
         RequestParams section;
         String key = "mainMenu";

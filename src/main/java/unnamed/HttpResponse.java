@@ -291,7 +291,7 @@ public final class HttpResponse extends CacheEntryPrinter {
 		sb.append("\r\n");
 		Header h;
 		for (int i = 0, size = super.headers.size(); i < size; i++) {
-			h = (Header) super.headers.get(i);
+			h = super.headers.get(i);
 			h.appendTo(sb);
 		}
 		sb.append("\r\n");
@@ -314,7 +314,7 @@ public final class HttpResponse extends CacheEntryPrinter {
 		sb.append("<br />");
 		Header header;
 		for (int i = 0, size = super.headers.size(); i < size; i++) {
-			header = (Header) super.headers.get(i);
+			header = super.headers.get(i);
 			appendEscaped(sb, header).append("<br />");
 		}
 	}
@@ -343,7 +343,7 @@ public final class HttpResponse extends CacheEntryPrinter {
 		sb.append("\r\n");
 		Header header;
 		for (int i = 0, size = super.headers.size(); i < size; i++) {
-			header = (Header) super.headers.get(i);
+			header = super.headers.get(i);
 			header.appendTo(sb);
 		}
 		sb.append("\r\n");
@@ -359,7 +359,7 @@ public final class HttpResponse extends CacheEntryPrinter {
 		sb.append('\n');
 		Header header;
 		for (int i = 0, size = super.headers.size(); i < size; i++) {
-			header = (Header) super.headers.get(i);
+			header = super.headers.get(i);
 			header.appendTo(sb);
 		}
 		return sb.toString();

@@ -409,9 +409,9 @@ public final class MirrorTask extends AbstractFetchThread {
         // Hits marks link state: 2 means the link failed before, 3 means it was already visited, 1
         // means it is queued or matches a rule, and 0 means it is filtered out.
         if (failed.containsKey(key)) {
-          (context = new RequestContext(rule, (ArchiveReader) current, currentFetch)).hits = 2;
+          (context = new RequestContext(rule, current, currentFetch)).hits = 2;
         } else if (visited.contains(key)) {
-          (context = new RequestContext(rule, (ArchiveReader) current, currentFetch)).hits = 3;
+          (context = new RequestContext(rule, current, currentFetch)).hits = 3;
         } else {
 
           // Display known resources as waiting.
@@ -425,7 +425,7 @@ public final class MirrorTask extends AbstractFetchThread {
             context.filter = null;
             context.description = null;
           } else {
-            context = new RequestContext(rule, (ArchiveReader) current, currentFetch);
+            context = new RequestContext(rule, current, currentFetch);
 
             if (context.matchesRule() || context.matchesAltRules()) {
               context.hits = 1;

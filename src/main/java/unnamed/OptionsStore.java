@@ -79,7 +79,7 @@ public final class OptionsStore extends ConfigFile implements AdvancedOptionsPag
       // Each [accessIp] group adds one From/To range. Groups that fail to parse are skipped, so
       // bad entries never abort the whole list.
       List<DottedQuad> rules = new ArrayList<DottedQuad>();
-      for (RequestParams group: (List<RequestParams>) ((RequestParams) params).getList("accessIp")) {
+      for (RequestParams group: (List<RequestParams>) params.getList("accessIp")) {
         try {
           DottedQuad rule = new DottedQuad();
           rule.setFirst(DottedQuad.parse(group.get("From", null)));

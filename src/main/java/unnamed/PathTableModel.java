@@ -125,7 +125,7 @@ public final class PathTableModel extends TableModelList {
 					owner.refresh();
 				}
 
-			} else ((FileItem)currentRow).file = (File)value;
+			} else currentRow.file = (File)value;
 
 			fireRowUpdated(row, column);
 		}

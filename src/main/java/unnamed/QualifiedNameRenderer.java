@@ -301,7 +301,7 @@ public class QualifiedNameRenderer extends JComponent implements TableCellRender
         fontMetrics = g.getFontMetrics();
         int baseline = fontMetrics.getAscent();
         int x = 0;
-        NamePattern pat = (NamePattern) item;
+        NamePattern pat = item;
         String t;
 
         if (item.classMode != -1) {

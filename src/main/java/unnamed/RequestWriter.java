@@ -124,7 +124,7 @@ public class RequestWriter extends CacheEntryPrinter {
 		Header header;
 		// 单独添加一些必要的头
 		for (int i = 0; i < size; i++) {
-			if ((header = (Header) super.headers.get(i)).matchesName("Cookie")) // cookie 会保存
+			if ((header = super.headers.get(i)).matchesName("Cookie")) // cookie 会保存
 				sb.append("Cookie:").append(header.value).append('\n');
 		}
 
@@ -133,7 +133,7 @@ public class RequestWriter extends CacheEntryPrinter {
       int i = super.headers.size();
       Header h;
       while (--i >= 0) {
-        if ((h = (Header) super.headers.get(i)).matchesName("Content-Type")) {
+        if ((h = super.headers.get(i)).matchesName("Content-Type")) {
           sb.append("Content-Type:").append(h.value).append('\n');
           break;
         }
@@ -172,7 +172,7 @@ public class RequestWriter extends CacheEntryPrinter {
 
     Header header;
 		for (int i = 0, size = super.headers.size(); i < size; i++) {
-			header = (Header) this.headers.get(i);
+			header = this.headers.get(i);
 			header.appendTo(sb);
 		}
 		sb.append("\r\n");
@@ -196,7 +196,7 @@ public class RequestWriter extends CacheEntryPrinter {
 
     Header header;
 		for (int i = 0, size = super.headers.size(); i < size; i++) {
-			header = (Header) this.headers.get(i);
+			header = this.headers.get(i);
 			header.appendTo(sb);
 		}
 		sb.append("\r\n");
@@ -221,7 +221,7 @@ public class RequestWriter extends CacheEntryPrinter {
     
     
     for (int i = 0, size = super.headers.size(); i < size; i++) {
-      header = (Header) headers.get(i);
+      header = headers.get(i);
       if (Arrays.binarySearch(keptHeaders, header.name) >= 0)
         header.appendTo(sb);
     }
@@ -248,7 +248,7 @@ public class RequestWriter extends CacheEntryPrinter {
 
 		Header header;
 		for (int i = 0, size = super.headers.size(); i < size; i++) {
-			header = (Header) this.headers.get(i);
+			header = this.headers.get(i);
 			appendEscaped(sb, header)
           .append("<br />");
 		}
@@ -280,7 +280,7 @@ public class RequestWriter extends CacheEntryPrinter {
     sb.append(absoluteUri ? url.toString() : url.getRequestUri()).append(version).append('\n');
 		Header header;
 		for (int i = 0, size = super.headers.size(); i < size; i++) {
-			header = (Header) super.headers.get(i);
+			header = super.headers.get(i);
 			header.appendTo(sb);
 		}
 		String body = url.getBodyText();

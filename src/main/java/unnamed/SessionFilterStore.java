@@ -38,7 +38,7 @@ public final class SessionFilterStore extends ConfigFile implements SurfSetKeys 
   public final void load(RequestParams params, Object settings) {
     if (settings == null) return;
     List filterList, rules = (List) settings;
-    if ((filterList = ((RequestParams) params).getList("session")) != null) {
+    if ((filterList = params.getList("session")) != null) {
       for (Iterator it = filterList.iterator(); it.hasNext();) {
         RequestParams filter = (RequestParams) it.next();
         // convert the mode indices of version 1

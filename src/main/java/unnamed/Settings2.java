@@ -36,8 +36,8 @@ public final class Settings2 implements SurfSetKeys, Cloneable {
     
     public boolean[] enabledFlags={  true,  true,  true,  true};
     public int[] modeCodes={0, 0, 0, 0};
-    public String[] customValues=(String[])DEFAULT_VALUES.clone();
-    public String[] effectiveValues=(String[])DEFAULT_VALUES.clone();
+    public String[] customValues=DEFAULT_VALUES.clone();
+    public String[] effectiveValues=DEFAULT_VALUES.clone();
     
     public int hitCount=0;
     public int missCount=0;

@@ -52,7 +52,7 @@ public final class UrlFilterStore extends ConfigFile implements SurfSetKeys {
 		List list = (List) object;
 
 		List listList;
-		if ((listList = ((RequestParams) maps).getList("url")) != null) {
+		if ((listList = maps.getList("url")) != null) {
 			for (Iterator iterator = listList.iterator(); iterator.hasNext(); )
 				list.add(new SimpleRule((String) iterator.next()));
 		}

@@ -91,8 +91,8 @@ private void centerAndShow() {
 	Dimension s = this.getToolkit().getScreenSize();
 	// For example, a 1280x1024 screen and a 400x300 frame give a location of 440,362.
 	this.setLocation (
-		s.width /2 - (int)(d.width) /2, 
-		s.height/2 - (int)(d.height)/2);
+		s.width /2 - d.width /2, 
+		s.height/2 - d.height/2);
 	this.setVisible(true);
 }
 // refresh all elements depending on the current language
