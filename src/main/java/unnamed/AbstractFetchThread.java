@@ -117,9 +117,9 @@ public abstract class AbstractFetchThread extends Thread {
             environment.rootList.indexOfName(config.title));
         // Agent mode 1 uses the custom agent text as is. Other modes add it after the compatible
         // Mozilla prefix.
-        userAgent = site.validName
-            ? site.selectedIndex == 1 ? site.appName
-            : new StringBuffer(120).append("Mozilla/4.0 (compatible) ").append(site.appName).toString()
+        userAgent = site.isUserAgentChange
+            ? site.userAgentMode == 1 ? site.userAgentManual
+            : new StringBuffer(120).append("Mozilla/4.0 (compatible) ").append(site.userAgentManual).toString()
             : "Mozilla/4.0 (compatible)";
         if (site.dynamicMode) {
             altHandler = site.loadProxyScript(0);
@@ -155,30 +155,30 @@ public abstract class AbstractFetchThread extends Thread {
         frame.setSize(owner.store.secondBounds.width, owner.store.secondBounds.height);
         // A Basic header that cannot be built turns its auth off instead of sending a broken
         // header.
-        if (site.useSocks && site.gopherHost == null) {
+        if (site.isProxyHttpAuth && site.gopherHost == null) {
             try {
-                site.gopherHost = basicAuthHeader(site.socksHost, site.ftpHost);
+                site.gopherHost = basicAuthHeader(site.proxyHttpUser, site.proxyHttpPassword);
             }
             catch (Exception err) {
-                site.useSocks = false;
+                site.isProxyHttpAuth = false;
                 site.gopherHost = null;
             }
         }
-        if (site.useSecureProxy && site.secureHostAlias == null) {
+        if (site.isProxyHttpsAuth && site.secureHostAlias == null) {
             try {
-                site.secureHostAlias = basicAuthHeader(site.secureHost, site.secureHostName);
+                site.secureHostAlias = basicAuthHeader(site.proxyHttpsUser, site.proxyHttpsPassword);
             }
             catch (Exception err) {
-                site.useSecureProxy = false;
+                site.isProxyHttpsAuth = false;
                 site.secureHostAlias = null;
             }
         }
-        if (site.useGopherProxy && site.gopherHostLabel == null) {
+        if (site.isProxyFtpAuth && site.gopherHostLabel == null) {
             try {
-                site.gopherHostLabel = basicAuthHeader(site.gopherHostName, site.gopherHostAlias);
+                site.gopherHostLabel = basicAuthHeader(site.proxyFtpUser, site.proxyFtpPassword);
             }
             catch (Exception err) {
-                site.useGopherProxy = false;
+                site.isProxyFtpAuth = false;
                 site.gopherHostLabel = null;
             }
         }
@@ -205,8 +205,8 @@ public abstract class AbstractFetchThread extends Thread {
         startTime = System.currentTimeMillis();
         // These limits are fixed when the run starts. A cached file modified before its limit
         // counts as stale.
-        htmlCacheTime = startTime - site.rawLimit;
-        otherCacheTime = startTime - site.maxLimit;
+        htmlCacheTime = startTime - site.htmlReloadTime;
+        otherCacheTime = startTime - site.gifReloadTime;
         noCacheTime = startTime - site.effectiveLimit;
         queue = new HtmlTitleParser();
     }
@@ -795,13 +795,13 @@ public abstract class AbstractFetchThread extends Thread {
                 .getHeader("Proxy-Authenticate"), site.gopherHost, 0x5f);
             site.gopherHost = authDialog.getResult();
             if (site.gopherHost != null) {
-                site.useSocks = true;
-                site.socksHost = authDialog.getUserName();
-                site.ftpHost = authDialog.getPassword();
+                site.isProxyHttpAuth = true;
+                site.proxyHttpUser = authDialog.getUserName();
+                site.proxyHttpPassword = authDialog.getPassword();
             }
             else {
                 currentFetch = null;
-                site.useSocks = false;
+                site.isProxyHttpAuth = false;
             }
         }
         else if (currentUrl.isSchemeCode(1)) {
@@ -810,13 +810,13 @@ public abstract class AbstractFetchThread extends Thread {
                 .getHeader("Proxy-Authenticate"), site.gopherHostLabel, 0x5e);
             site.gopherHostLabel = authDialog.getResult();
             if (site.gopherHostLabel != null) {
-                site.useGopherProxy = true;
-                site.gopherHostName = authDialog.getUserName();
-                site.gopherHostAlias = authDialog.getPassword();
+                site.isProxyFtpAuth = true;
+                site.proxyFtpUser = authDialog.getUserName();
+                site.proxyFtpPassword = authDialog.getPassword();
             }
             else {
                 currentFetch = null;
-                site.useGopherProxy = false;
+                site.isProxyFtpAuth = false;
             }
         }
         else if (currentUrl.isSchemeCode(3)) {
@@ -825,13 +825,13 @@ public abstract class AbstractFetchThread extends Thread {
                 .getHeader("Proxy-Authenticate"), site.secureHostAlias, 0x5d);
             site.secureHostAlias = authDialog.getResult();
             if (site.secureHostAlias != null) {
-                site.useSecureProxy = true;
-                site.secureHost = authDialog.getUserName();
-                site.secureHostName = authDialog.getPassword();
+                site.isProxyHttpsAuth = true;
+                site.proxyHttpsUser = authDialog.getUserName();
+                site.proxyHttpsPassword = authDialog.getPassword();
             }
             else {
                 currentFetch = null;
-                site.useSecureProxy = false;
+                site.isProxyHttpsAuth = false;
             }
             // The connection for scheme code 3 holds the auth header it was created with, so it is
             // dropped and rebuilt with the new header.
@@ -1149,7 +1149,7 @@ public abstract class AbstractFetchThread extends Thread {
             if (site.useFtpProxy) {
                 request.setHeader("Proxy-Connection", (Object) "keep-alive");
             }
-            if (site.useGopherProxy) {
+            if (site.isProxyFtpAuth) {
                 request.setHeader("Proxy-Authorization",
                     (Object) site.gopherHostLabel);
             }
@@ -1158,7 +1158,7 @@ public abstract class AbstractFetchThread extends Thread {
             if (site.useProxy) {
                 request.setHeader("Proxy-Connection", (Object) "keep-alive");
             }
-            if (site.useSocks) {
+            if (site.isProxyHttpAuth) {
                 request.setHeader("Proxy-Authorization",
                     (Object) site.gopherHost);
             }
@@ -1220,7 +1220,7 @@ public abstract class AbstractFetchThread extends Thread {
                     connection = null;
                 }
                 if (connection == null) {
-                    connection = new AuthSslTunnelConnection(site.useSecureProxy ? site.secureHostAlias : null);
+                    connection = new AuthSslTunnelConnection(site.isProxyHttpsAuth ? site.secureHostAlias : null);
                 }
                 break;
             }

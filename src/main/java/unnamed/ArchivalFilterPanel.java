@@ -277,9 +277,9 @@ final class ArchivalFilterPanel extends SettingsPanel2 implements ActionListener
 
     @Override
     protected void saveSettings(Settings2 entry) {
-        entry.useLocalHost = enabledBox.isSelected();
-        entry.ignoreErrors = pinnedBox.isSelected();
-        entry.verifyCerts = lockedBox.isSelected();
+        entry.isStore = enabledBox.isSelected();
+        entry.isGZip = pinnedBox.isSelected();
+        entry.isStopBrowserDeletFile = lockedBox.isSelected();
         entry.scriptUrls = entryModel.getSelectedNames();
         entry.setPacEnabled(flagBox.isSelected());
     }
@@ -289,9 +289,9 @@ final class ArchivalFilterPanel extends SettingsPanel2 implements ActionListener
         // The modified flag is cleared before the boxes are set, so loading does not count as a
         // change.
         checked = false;
-        enabledBox.setSelected(entry.useLocalHost);
-        pinnedBox.setSelected(entry.ignoreErrors);
-        lockedBox.setSelected(entry.verifyCerts);
+        enabledBox.setSelected(entry.isStore);
+        pinnedBox.setSelected(entry.isGZip);
+        lockedBox.setSelected(entry.isStopBrowserDeletFile);
         flagBox.setSelected(entry.pacEnabled);
         // Selections are restored before previous() fills the rule table. updateColors runs last,
         // once every checkbox holds its loaded state.
@@ -307,8 +307,8 @@ final class ArchivalFilterPanel extends SettingsPanel2 implements ActionListener
     protected boolean isModified(Settings2 entry) {
         Settings2 other = ((SurfSetPanel) parent4.dialog).currentSet;
         // Compares enabled, pinned, locked, flagged and archive names with the owner's current set.
-        checked = other.useLocalHost != entry.useLocalHost || other.ignoreErrors != entry.ignoreErrors
-            || other.verifyCerts != entry.verifyCerts || other.pacEnabled != entry.pacEnabled
+        checked = other.isStore != entry.isStore || other.isGZip != entry.isGZip
+            || other.isStopBrowserDeletFile != entry.isStopBrowserDeletFile || other.pacEnabled != entry.pacEnabled
             || Comparisons.differsObjects(other.scriptUrls, entry.scriptUrls);
         return checked;
     }

@@ -91,7 +91,7 @@ public final class ArchiveLoader extends HttpFetcher {
             }
 
             // A hit count of 0 becomes 1, so prefetch always gets at least one.
-            if ((maxHits = settings.hitCount) == 0) {
+            if ((maxHits = settings.prefetchDepth) == 0) {
                 maxHits = 1;
             }
             cache = new LinkCollector(this);
@@ -100,8 +100,8 @@ public final class ArchiveLoader extends HttpFetcher {
             if (settings.ruleMode == 0) {
                 settings.ruleMode = 1;
             }
-            if (!settings.scriptSelected) {
-                settings.scriptSelected = true;
+            if (!settings.isOnline) {
+                settings.isOnline = true;
                 connection2.log.process((Object) settings);
             }
             for (Iterator it = records.iterator(); it.hasNext();) {
@@ -347,13 +347,13 @@ public final class ArchiveLoader extends HttpFetcher {
             if ((contentType = response.getContentType()) == null) {
                 expiry = settings.effectiveLimit;
             } else if ("text/html".equals(contentType)) {
-                expiry = settings.rawLimit;
-                if (settings.compressed) {
+                expiry = settings.htmlReloadTime;
+                if (settings.isHtmlReloadSize) {
                     compressedSize = response.getContentLength();
                 }
             } else {
-                expiry = settings.maxLimit;
-                if (settings.secure) {
+                expiry = settings.gifReloadTime;
+                if (settings.isGifReloadSize) {
                     compressedSize = response.getContentLength();
                 }
             }

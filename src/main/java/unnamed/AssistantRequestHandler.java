@@ -233,7 +233,7 @@ public final class AssistantRequestHandler extends ResourceHandler {
                 "checkSafariLan".equals(cmd)) {
             // step 1: already connected to the network, step 2: register
             message = new StringBuffer().append("<ol><li>").append(Messages.format(16, config.getDomainName())).append("</li><li>").toString();
-            if (((ExtendedRequest) session).settings.scriptSelected) {
+            if (((ExtendedRequest) session).settings.isOnline) {
                 try {
                     // prepare the sub-request to check for a new version of module
                     session.requestHeaders.getUrl().setFile("check.txt");
@@ -301,7 +301,7 @@ public final class AssistantRequestHandler extends ResourceHandler {
         } else if ("checkInternetExplorerWindowsDialUpOnline".equals(cmd) ||
                 "checkSafariDialUpOnline".equals(cmd)) {
             // first connection made, step 2: register
-            if (((ExtendedRequest) session).settings.scriptSelected) {
+            if (((ExtendedRequest) session).settings.isOnline) {
                 try {
                     // prepare the sub-request to check for a new version of module
                     session.requestHeaders.getUrl().setFile("check.txt");
@@ -379,7 +379,7 @@ public final class AssistantRequestHandler extends ResourceHandler {
      * @return the current status of the request
      */
     private boolean handleHtmlPage(Url url, String html) {
-        if (((ExtendedRequest) session).settings.scriptSelected &&
+        if (((ExtendedRequest) session).settings.isOnline &&
                 (PageNames.contactPage[0].equals(html) || PageNames.contactPage[1].equals(html) ||
                 "feedback".equals(html) || "message".equals(html))) {
             // a special page that may be prefilled with data: prepare for reading and prefill

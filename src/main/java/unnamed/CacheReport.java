@@ -126,9 +126,9 @@ public final class CacheReport
 	{
 		if (archives != null) do
 		{
-			final boolean previousLock = currentSet.verifyCerts;
+			final boolean previousLock = currentSet.isStopBrowserDeletFile;
 			// The set is locked during the scan and its prior lock state is restored afterwards.
-			currentSet.verifyCerts = true;
+			currentSet.isStopBrowserDeletFile = true;
 			final File dirMirror = archiveDir;
 			{
 				String[] dirs;
@@ -174,7 +174,7 @@ public final class CacheReport
 					}
 				}
 			}
-			currentSet.verifyCerts = previousLock;
+			currentSet.isStopBrowserDeletFile = previousLock;
 		}
 		while (false);
 		//finish page

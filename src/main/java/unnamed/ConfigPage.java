@@ -87,7 +87,7 @@ public final class ConfigPage implements AdvancedOptionsPage, SurfSetKeys {
 		/* immediate graphical MainFrame update */
 		if (reconnect) {
 			/* on-line/off-line state */
-			frame.surfToggle.setSelected(status.scriptSelected);
+			frame.surfToggle.setSelected(status.isOnline);
 
 			frame.process((Object) status);
 
@@ -156,7 +156,7 @@ public final class ConfigPage implements AdvancedOptionsPage, SurfSetKeys {
 			.append("({\nisProfessional:")
 			.append(LicenseManager.enterpriseMode)
 			.append(",\nisOffline:")
-			.append(!status.scriptSelected)
+			.append(!status.isOnline)
 			.append(",\n");
 
 		if (status.savedDirectories != null) {
@@ -165,9 +165,9 @@ public final class ConfigPage implements AdvancedOptionsPage, SurfSetKeys {
 
 		int i, j;
 		i = j = RELOAD_TIME_VALUES.length;
-		while (i > 0 && RELOAD_TIME_VALUES[--i] != status.rawLimit);
+		while (i > 0 && RELOAD_TIME_VALUES[--i] != status.htmlReloadTime);
 		//noinspection StatementWithEmptyBody
-		while (j > 0 && RELOAD_TIME_VALUES[--j] != status.maxLimit);
+		while (j > 0 && RELOAD_TIME_VALUES[--j] != status.gifReloadTime);
 
 		output
 			.append("htmlReloadTime:'")
@@ -292,11 +292,11 @@ public final class ConfigPage implements AdvancedOptionsPage, SurfSetKeys {
 			Messages.get(996)).append("</h2><table class='top'><tr><th>");
 
 		/* online filter switch */
-		renderYesRadio("isOnline", status.scriptSelected);
+		renderYesRadio("isOnline", status.isOnline);
 		output.append("</th><td>");
 		renderLabel("isOnlineY", localize(992));
 		output.append("</td></tr><tr><th>");
-		renderNoRadio("isOnline", status.scriptSelected);
+		renderNoRadio("isOnline", status.isOnline);
 		output.append("</th><td>");
 		renderLabel("isOnlineN", localize(994));
 		output.append("</td></tr></table>\n");
@@ -324,7 +324,7 @@ public final class ConfigPage implements AdvancedOptionsPage, SurfSetKeys {
 			renderSelectRow(
 				"htmlReloadTime",
 				RELOAD_TIME_NAMES,
-				findIndex(status.rawLimit),
+				findIndex(status.htmlReloadTime),
 				new StringBuffer().append(Messages.get(989)).append(" <img src='16.png' alt='' />").toString(),
 				loadTimes);
 
@@ -332,7 +332,7 @@ public final class ConfigPage implements AdvancedOptionsPage, SurfSetKeys {
 			renderSelectRow(
 				"gifReloadTime",
 				RELOAD_TIME_NAMES,
-				findIndex(status.maxLimit),
+				findIndex(status.gifReloadTime),
 				new StringBuffer().append(Messages.get(988)).append(" <img src='35.png' alt='' />").toString(),
 				loadTimes);
 
@@ -357,9 +357,9 @@ public final class ConfigPage implements AdvancedOptionsPage, SurfSetKeys {
 			.append(Messages.get(958))
 			.append("</h2><table>");
 		/* link off-line option */
-		renderRadioRow("isLocalLinkOffline", status.autoEnabled, 956);
+		renderRadioRow("isLocalLinkOffline", status.isLocalLinkOffline, 956);
 		/* link on-line option */
-		renderRadioRow("isLocalLinkOnline", status.manualEnabled, 955);
+		renderRadioRow("isLocalLinkOnline", status.isLocalLinkOnline, 955);
 		/* mark option list */
 		output.append("</table></div>\n<h1>").append(Messages.get(947)).append("</h1>").append(Messages.get(945)).append(
 			"<div><h2>").append(Messages.get(944)).append("</h2><table>");
@@ -370,11 +370,11 @@ public final class ConfigPage implements AdvancedOptionsPage, SurfSetKeys {
 			output.append("<h1>").append(Messages.get(918)).append("</h1>").append(Messages.get(917)).append(
 				"<div><h2>").append(Messages.get(916)).append("</h2><table>");
 			/* Prefetch depth selector */
-			renderNumberSelect("prefetchDepth", PREFETCH_DEPTHS, status.hitCount);
+			renderNumberSelect("prefetchDepth", PREFETCH_DEPTHS, status.prefetchDepth);
 			output.append("</table><h2>").append(Messages.get(914)).append("</h2>");
 			/* prefetch follow selector */
 			int[] L = {913, 912, 911, 910};
-			renderRadios("prefetchFollow", PREFETCH_FOLLOW_MODES, L, status.missCount);
+			renderRadios("prefetchFollow", PREFETCH_FOLLOW_MODES, L, status.prefetchFollow);
 			output.append("</div>\n");
 		}
 		/* surf filter configuration */
@@ -411,7 +411,7 @@ public final class ConfigPage implements AdvancedOptionsPage, SurfSetKeys {
 
 		output.append("<h1>").append(Messages.get(899)).append("</h1><div><table>\n");
 		/* stored surf filter set option */
-		renderRadioRow("isStore", status.useLocalHost, 897);
+		renderRadioRow("isStore", status.isStore, 897);
 
 		/* archival filter */
 		if (LicenseManager.evaluationMode) {
@@ -419,7 +419,7 @@ public final class ConfigPage implements AdvancedOptionsPage, SurfSetKeys {
 		}
 		else {
 			/* GZIP content compression option */
-			renderRadioRow("isGZip", status.ignoreErrors, 895);
+			renderRadioRow("isGZip", status.isGZip, 895);
 
 			if (status.scriptUrls == null) {
 				output.append("</table>").append(Messages.format(44, app.buildDocUrl(PageNames.surfSetPage, "archivalFilter")));

@@ -19,7 +19,7 @@ final class DestSelectAction extends AbstractAction {
         // The null entries are separators and select nothing.
         Object selected = owner.modeCombo.getSelectedItem();
         if (selected instanceof LongKey) {
-            owner.profile.maxLimit = ((LongKey) selected).key;
+            owner.profile.gifReloadTime = ((LongKey) selected).key;
             owner.profile.updateLimit();
             owner.refreshTray();
         }

@@ -175,7 +175,7 @@ public abstract class ExtendedRequest {
                 cacheEntry=cacheTemp;
                 return null;
             }
-            if (this.settings.ruleMode>0 && this.settings.scriptSelected) {
+            if (this.settings.ruleMode>0 && this.settings.isOnline) {
                 cacheTemp.process();
                 // Key case matters only when options.enabled is set. Matching the Referer avoids
                 // writing a redirect back to the page that linked here.
@@ -275,9 +275,9 @@ public abstract class ExtendedRequest {
     }
 
     final void prefetch(int level) {
-        // Runs only for level > 0 with scriptSelected and ruleMode > 0. Larger levels also queue
+        // Runs only for level > 0 with isOnline and ruleMode > 0. Larger levels also queue
         // plain links.
-        if (level>0 && settings.scriptSelected && settings.ruleMode>0) {
+        if (level>0 && settings.isOnline && settings.ruleMode>0) {
             try {
                 cache.collectResources();
                 if (level>1) {
@@ -289,7 +289,7 @@ public abstract class ExtendedRequest {
                         // Filters linkList in place. 0 keeps same host under the base path, 1 same
                         // host, 2 same domain and TLD. Other values keep all links, as do internal
                         // URLs.
-                        switch (settings.missCount) {
+                        switch (settings.prefetchFollow) {
                         case 0:
                             Iterator iterator=links.iterator();
                             while (iterator.hasNext()) {

@@ -100,9 +100,9 @@ final class FtpPanel extends SettingsPanel2 implements ActionListener {
 	protected final void saveSettings(Settings2 cacheEntry) {
 		// The stored mode is the button's position in the group, so reordering the buttons changes
 		// the meaning of saved values.
-		cacheEntry.lastState = OptionNode.factory
+		cacheEntry.ftpPassword = OptionNode.factory
 				.selectedIndex(modeButtons);
-		cacheEntry.description = OptionNode.factory
+		cacheEntry.ftpPasswordManual = OptionNode.factory
 				.getTrimmedText(hostField);
 	}
 
@@ -119,8 +119,8 @@ final class FtpPanel extends SettingsPanel2 implements ActionListener {
 	@Override
 	protected final void loadSettings(Settings2 cacheEntry) {
 		// ftpMode must lie in 0..2, or this indexes past the three buttons.
-		modeButtons[cacheEntry.lastState].setSelected(true);
-		hostField.setText(cacheEntry.description);
+		modeButtons[cacheEntry.ftpPassword].setSelected(true);
+		hostField.setText(cacheEntry.ftpPasswordManual);
 		// Called after the text is set, so focus moves only into a field that already holds the
 		// loaded host.
 		updateFieldState();
@@ -132,9 +132,9 @@ final class FtpPanel extends SettingsPanel2 implements ActionListener {
 	public final boolean isModified(Settings2 cacheEntry) {
 		Settings2 set = ((SurfSetPanel) owner.dialog).currentSet;
 		// The result is also kept in modified, so the panel records the last comparison.
-		return checked = set.lastState != cacheEntry.lastState
-				|| Comparisons.differsStrings(set.description,
-						cacheEntry.description);
+		return checked = set.ftpPassword != cacheEntry.ftpPassword
+				|| Comparisons.differsStrings(set.ftpPasswordManual,
+						cacheEntry.ftpPasswordManual);
 	}
 
 	/**

@@ -229,13 +229,13 @@ public final void finish2()
 			s = url.getPassword();
 			if (s == null)
 			{
-				switch (context.lastState)
+				switch (context.ftpPassword)
 				{
 					case 1:
 					s = LicenseManager.license.getEmail();
 					break;
 					case 2:
-					s = context.description;
+					s = context.ftpPasswordManual;
 					break;
 					default:
 					s = "ProxyClient@";

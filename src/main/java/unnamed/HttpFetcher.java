@@ -39,14 +39,14 @@ abstract class HttpFetcher extends ExtendedRequest {
              authenticator.getValue(url)) !=null) {
             requestHeaders.addHeader("Authorization", (Object) authValue);
         }
-        // validName false sends the bare prefix. selectedIndex 1 sends appName alone. Otherwise
-        // appName is appended, e.g. "X" gives "Mozilla/4.0 (compatible) X".
+        // isUserAgentChange false sends the bare prefix. userAgentMode 1 sends userAgentManual
+        // alone. Otherwise userAgentManual is appended, e.g. "X" gives "Mozilla/4.0 (compatible) X".
         requestHeaders.addHeader("User-Agent",
-                                 (Object) (this.settings.validName ?
-                                 (this.settings.selectedIndex==1 ?
-                                  this.settings.appName :
+                                 (Object) (this.settings.isUserAgentChange ?
+                                 (this.settings.userAgentMode==1 ?
+                                  this.settings.userAgentManual :
                                   new StringBuffer(120).append(
-            "Mozilla/4.0 (compatible) ").append(this.settings.appName).
+            "Mozilla/4.0 (compatible) ").append(this.settings.userAgentManual).
                                   toString()) :
                                  "Mozilla/4.0 (compatible)"));
     }
@@ -61,14 +61,14 @@ abstract class HttpFetcher extends ExtendedRequest {
             return false;
         }
         String extension=cacheEntry.getType();
-        return (this.settings.useAuthentication || "text/html".equals(
+        return (this.settings.isPrefetchLinkAll || "text/html".equals(
             contentType) ||
-                (this.settings.useCookies && contentType.startsWith(
+                (this.settings.isPrefetchLinkImg && contentType.startsWith(
                     "image/")) ||
-                (this.settings.followRedirects && ("application/pdf".equals(
+                (this.settings.isPrefetchLinkPdf && ("application/pdf".equals(
                     contentType) ||
                 "pdf".equals(extension) || "ps".equals(extension))) ||
-                (this.settings.keepAlive &&
+                (this.settings.isPrefetchLinkZip &&
                  ("application/zip".equals(contentType) ||
                   "application/x-compress".equals(contentType) ||
                   "zip".equals(extension) || "gz".equals(extension) ||

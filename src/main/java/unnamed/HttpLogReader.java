@@ -180,13 +180,13 @@ final public class HttpLogReader {
             cachedRequest.addHeader("Proxy-Connection", (Object) "keep-alive");
         }
         
-        // selectedIndex 1 sends the custom agent alone; any other style appends it after the
+        // userAgentMode 1 sends the custom agent alone; any other style appends it after the
         // compatible prefix.
-        cachedRequest.addHeader("User-Agent", !settings.validName ?
-            (Object) "Mozilla/4.0 (compatible)" : settings.selectedIndex == 1 ?
-                (Object) settings.appName : (Object) new StringBuffer(120)
+        cachedRequest.addHeader("User-Agent", !settings.isUserAgentChange ?
+            (Object) "Mozilla/4.0 (compatible)" : settings.userAgentMode == 1 ?
+                (Object) settings.userAgentManual : (Object) new StringBuffer(120)
                     .append("Mozilla/4.0 (compatible) ")
-                    .append(settings.appName).toString());
+                    .append(settings.userAgentManual).toString());
         
         while ((line = reader.readLine()) != null) {
             cachedRequest.addHeaderLine(line);

@@ -115,16 +115,16 @@ final class HttpPanel extends SettingsPanel2 implements ActionListener {
 	 */
 	@Override
 	protected final void saveSettings(Settings2 cacheEntry) {
-		cacheEntry.useExtraProxy = enableCheckBox.isSelected();
+		cacheEntry.isRefererOnlyInDomain = enableCheckBox.isSelected();
 		// The combo's index is stored directly, so option order defines the saved proxyType value.
-		cacheEntry.selectedIndex = typeCombo.getSelectedIndex();
-		cacheEntry.appName = OptionNode.factory.getTrimmedText(addressField);
-		cacheEntry.validName = useProxyCheckBox.isSelected();
+		cacheEntry.userAgentMode = typeCombo.getSelectedIndex();
+		cacheEntry.userAgentManual = OptionNode.factory.getTrimmedText(addressField);
+		cacheEntry.isUserAgentChange = useProxyCheckBox.isSelected();
 		// normalize runs after the four proxy fields are written and before the bypass and auth
 		// flags, so it only sees the proxy values.
 		cacheEntry.trimName();
-		cacheEntry.useLog = bypassCheckBox.isSelected();
-		cacheEntry.useCache = authCheckBox.isSelected();
+		cacheEntry.isCookieToServer = bypassCheckBox.isSelected();
+		cacheEntry.isCookieFromServer = authCheckBox.isSelected();
 	}
 
 	public final Object getValue() {
@@ -139,15 +139,15 @@ final class HttpPanel extends SettingsPanel2 implements ActionListener {
 	 */
 	@Override
 	protected final void loadSettings(Settings2 cacheEntry) {
-		enableCheckBox.setSelected(cacheEntry.useExtraProxy);
-		useProxyCheckBox.setSelected(cacheEntry.validName);
+		enableCheckBox.setSelected(cacheEntry.isRefererOnlyInDomain);
+		useProxyCheckBox.setSelected(cacheEntry.isUserAgentChange);
 		// proxyType must be 0 or 1 to match the two options.
-		typeCombo.setSelectedIndex(cacheEntry.selectedIndex);
-		// appName must not be null here, or trim throws.
-		addressField.setText(cacheEntry.appName.trim());
-		bypassCheckBox.setSelected(cacheEntry.useLog);
-		authCheckBox.setSelected(cacheEntry.useCache);
-		// Runs after validName is loaded, so the type and address fields follow the restored
+		typeCombo.setSelectedIndex(cacheEntry.userAgentMode);
+		// userAgentManual must not be null here, or trim throws.
+		addressField.setText(cacheEntry.userAgentManual.trim());
+		bypassCheckBox.setSelected(cacheEntry.isCookieToServer);
+		authCheckBox.setSelected(cacheEntry.isCookieFromServer);
+		// Runs after isUserAgentChange is loaded, so the type and address fields follow the restored
 		// checkbox state.
 		updateFieldState();
 	}
@@ -158,14 +158,14 @@ final class HttpPanel extends SettingsPanel2 implements ActionListener {
 	public final boolean isModified(Settings2 cacheEntry) {
 		Settings2 set = ((SurfSetPanel) owner.dialog).currentSet;
 		// Compares every field saveSettings writes, and the result is kept in modified as well.
-		return checked = set.useExtraProxy != cacheEntry.useExtraProxy
-				|| set.validName != cacheEntry.validName
-				|| set.selectedIndex != cacheEntry.selectedIndex
+		return checked = set.isRefererOnlyInDomain != cacheEntry.isRefererOnlyInDomain
+				|| set.isUserAgentChange != cacheEntry.isUserAgentChange
+				|| set.userAgentMode != cacheEntry.userAgentMode
 				|| Comparisons
-						.differsStrings(set.appName,
-								cacheEntry.appName)
-				|| set.useCache != cacheEntry.useCache
-				|| set.useLog != cacheEntry.useLog;
+						.differsStrings(set.userAgentManual,
+								cacheEntry.userAgentManual)
+				|| set.isCookieFromServer != cacheEntry.isCookieFromServer
+				|| set.isCookieToServer != cacheEntry.isCookieToServer;
 	}
 
 	/**

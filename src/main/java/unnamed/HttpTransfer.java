@@ -158,7 +158,7 @@ public abstract class HttpTransfer extends SocketMessageSource
 		
 		if (response.getLastModified() == null)
 		response.setLastModifiedText(response.getHeader("Date"));
-		if (!context.useCache)
+		if (!context.isCookieFromServer)
 		response.removeHeader("Set-Cookie");
 		else if (CookieJar.INSTANCE != null)
 		CookieJar.INSTANCE.storeCookies

@@ -69,7 +69,7 @@ final class HttpsPanel extends SettingsPanel2 implements ActionListener {
 			layout.appendRow(RowSpec.decode("3dlu"));
 			panel.add(panel3, cc.xyw(1, 12, 3));
 
-			// Checkbox is disabled so httpsEnabled can only be changed in enterprise mode; a
+			// Checkbox is disabled so isHttps can only be changed in enterprise mode; a
 			// loaded true value still shows as selected.
 			OptionNode.factory.setEnabledWithFocus(enableCheckBox,
 					false);
@@ -84,7 +84,7 @@ final class HttpsPanel extends SettingsPanel2 implements ActionListener {
 	 */
 	@Override
 	protected final void saveSettings(Settings2 cacheEntry) {
-		cacheEntry.httpsEnabled = enableCheckBox.isSelected();
+		cacheEntry.isHttps = enableCheckBox.isSelected();
 	}
 
 	public final Object getValue() {
@@ -99,14 +99,14 @@ final class HttpsPanel extends SettingsPanel2 implements ActionListener {
 	 */
 	@Override
 	protected final void loadSettings(Settings2 cacheEntry) {
-		enableCheckBox.setSelected(cacheEntry.httpsEnabled);
+		enableCheckBox.setSelected(cacheEntry.isHttps);
 	}
 
 	/**
 	 * Checks whether one of the HTTPS settings has changed.
 	 */
 	public final boolean isModified(Settings2 cacheEntry) {
-		return checked = ((SurfSetPanel) owner.dialog).currentSet.httpsEnabled != cacheEntry.httpsEnabled;
+		return checked = ((SurfSetPanel) owner.dialog).currentSet.isHttps != cacheEntry.isHttps;
 	}
 
 	/**

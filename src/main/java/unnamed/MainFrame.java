@@ -277,7 +277,7 @@ public final class MainFrame extends MessageSink
         int i;
         // i holds the message key that matches the current active state; the accessible
         // description below reuses it.
-        surfToggle.setIcon(IconResources.iconAtWithDescription(33, i = profile.scriptSelected ? 1074 : 1073));
+        surfToggle.setIcon(IconResources.iconAtWithDescription(33, i = profile.isOnline ? 1074 : 1073));
         surfToggle.setSelectedIcon(IconResources.iconAtWithDescription(34, 1074));
         surfToggle.getAccessibleContext().setAccessibleDescription(Messages.get(i));
         surfToggle.setOpaque(false);
@@ -724,7 +724,7 @@ label0:
      */
     final void refresh2()
     {
-        boolean flag = profile.scriptSelected;
+        boolean flag = profile.isOnline;
         surfToggle.setSelected(flag);
         updateStatus(surfToggle);
         if (LicenseManager.personalMode)
@@ -734,10 +734,10 @@ label0:
             setEnabledSafely(surfLabel, flag);
             // The combos' models look up the entry by value with a LongKey, so the value has to
             // match a DELAY_OPTIONS entry.
-            surfModeCombo.setSelectedIndex(((MatchableComboModel)surfModeCombo.getModel()).indexOf(new LongKey(profile.rawLimit, 0)));
+            surfModeCombo.setSelectedIndex(((MatchableComboModel)surfModeCombo.getModel()).indexOf(new LongKey(profile.htmlReloadTime, 0)));
             setEnabledSafely(surfModeCombo, flag);
             setEnabledSafely(modeLabel, flag);
-            modeCombo.setSelectedIndex(((MatchableComboModel)modeCombo.getModel()).indexOf(new LongKey(profile.maxLimit, 0)));
+            modeCombo.setSelectedIndex(((MatchableComboModel)modeCombo.getModel()).indexOf(new LongKey(profile.gifReloadTime, 0)));
             setEnabledSafely(modeCombo, flag);
             if (LicenseManager.businessMode)
             {
@@ -957,7 +957,7 @@ label0:
         int i = -1;
         if (surfToggle == component)
         {
-            i = profile.scriptSelected ? 1074 : 1073;
+            i = profile.isOnline ? 1074 : 1073;
             statusKey = "surfMode";
         } else
         if (surfLabel == component || surfModeCombo == component)
@@ -994,7 +994,7 @@ label0:
             int j;
             // A prefetch count of 0 or 1 uses fixed messages; any other count goes into message
             // 1043.
-            if ((j = profile.hitCount) == 0)
+            if ((j = profile.prefetchDepth) == 0)
                 stringbuffer.append(Messages.get(1047));
             else
             if (j == 1)

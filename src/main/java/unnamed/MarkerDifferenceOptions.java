@@ -118,9 +118,9 @@ final class MarkerDifferenceOptions extends SettingsPanel2
     }
 
     protected final void saveSettings(Settings2 entry) {
-        entry.showHighlight = enableBox.isSelected();
-        entry.spanMode   = OptionNode.factory.selectedIndex(radioButtons);
-        entry.spanStyle   =
+        entry.isChangeText = enableBox.isSelected();
+        entry.changeTextMark   = OptionNode.factory.selectedIndex(radioButtons);
+        entry.changeTextManual   =
                             OptionNode.factory.getTrimmedText(valueField);
 
         // Called after all three fields are set so that it sees the whole new state.
@@ -128,13 +128,13 @@ final class MarkerDifferenceOptions extends SettingsPanel2
     }
 
     protected final void loadSettings(Settings2 entry) {
-        enableBox.setSelected(entry.showHighlight);
+        enableBox.setSelected(entry.isChangeText);
 
         // The stored style must be 0 or 1; any other value throws here before the field text and
         // enabled state are restored.
-        radioButtons[entry.spanMode].setSelected(true);
+        radioButtons[entry.changeTextMark].setSelected(true);
 
-        valueField.setText(entry.spanStyle);
+        valueField.setText(entry.changeTextManual);
 
         updateEnabledState();
     }
@@ -146,10 +146,10 @@ final class MarkerDifferenceOptions extends SettingsPanel2
     public final boolean isModified(Settings2 entry) {
         Settings2 settings = ((SurfSetPanel) owner.dialog).currentSet;
         return (checked =
-                    settings.showHighlight != entry.showHighlight ||
-                    settings.spanMode   != entry.spanMode  ||
-                    Comparisons.differsStrings(settings.spanStyle,
-                               entry.spanStyle)
+                    settings.isChangeText != entry.isChangeText ||
+                    settings.changeTextMark   != entry.changeTextMark  ||
+                    Comparisons.differsStrings(settings.changeTextManual,
+                               entry.changeTextManual)
                );
     }
 

@@ -113,10 +113,10 @@ final class MarkerLocalLinkOptions extends SettingsPanel2
     }
 
     protected final void saveSettings(Settings2 entry) {
-        entry.autoEnabled        = enableBox.isSelected();
-        entry.manualEnabled      = localLinkBox.isSelected();
+        entry.isLocalLinkOffline        = enableBox.isSelected();
+        entry.isLocalLinkOnline      = localLinkBox.isSelected();
         
-        entry.colorMode = OptionNode.factory.selectedIndex(radioButtons);
+        entry.localLinkMark = OptionNode.factory.selectedIndex(radioButtons);
         entry.activeStyle = OptionNode.factory.getTrimmedText(valueField);
 
         // Both normalizations run after every field is written, so each sees the complete new
@@ -126,12 +126,12 @@ final class MarkerLocalLinkOptions extends SettingsPanel2
     }
 
     protected final void loadSettings(Settings2 entry) {
-        enableBox.setSelected(entry.autoEnabled);
-        localLinkBox.setSelected(entry.manualEnabled);
+        enableBox.setSelected(entry.isLocalLinkOffline);
+        localLinkBox.setSelected(entry.isLocalLinkOnline);
          
         // The stored style must be 0 or 1, or this throws before the text and enabled state are
         // restored.
-        radioButtons[entry.colorMode].setSelected(true);
+        radioButtons[entry.localLinkMark].setSelected(true);
 
         valueField.setText(entry.activeStyle);
 
@@ -145,9 +145,9 @@ final class MarkerLocalLinkOptions extends SettingsPanel2
     public final boolean isModified(Settings2 entry) {
         Settings2 settings = ((SurfSetPanel) owner.dialog).currentSet;
         return (checked =
-                    settings.autoEnabled        != entry.autoEnabled ||
-                    settings.manualEnabled      != entry.manualEnabled ||
-                    settings.colorMode != entry.colorMode ||
+                    settings.isLocalLinkOffline        != entry.isLocalLinkOffline ||
+                    settings.isLocalLinkOnline      != entry.isLocalLinkOnline ||
+                    settings.localLinkMark != entry.localLinkMark ||
                     Comparisons.differsStrings(settings.activeStyle,
                                entry.activeStyle)
                );

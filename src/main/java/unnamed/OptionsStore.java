@@ -349,21 +349,21 @@ public final class OptionsStore extends ConfigFile implements AdvancedOptionsPag
    */
   private void applyServerSettings(RequestParams params) {
     serverSettings = new Settings2();
-    serverSettings.scriptSelected = params.get("isOnline", true);
-    serverSettings.rawLimit = pickLong(params.get("htmlReloadTime", 
+    serverSettings.isOnline = params.get("isOnline", true);
+    serverSettings.htmlReloadTime = pickLong(params.get("htmlReloadTime", 
         null), SurfSetKeys.RELOAD_TIME_NAMES, SurfSetKeys.RELOAD_TIME_VALUES);
-    serverSettings.maxLimit = pickLong(params.get("gifReloadTime", 
+    serverSettings.gifReloadTime = pickLong(params.get("gifReloadTime", 
         null), SurfSetKeys.RELOAD_TIME_NAMES, SurfSetKeys.RELOAD_TIME_VALUES);
     serverSettings.setProxyConfig(0,
         params.get("isProxyHttp", false),
         params.get("proxyHttpHost", ""),
         params.get("proxyHttpPort", 80));
-    serverSettings.validName = params.get("isUserAgentAdd", true);
-    serverSettings.appName = params.get("userAgentManual", "MM3-GalroVan");
+    serverSettings.isUserAgentChange = params.get("isUserAgentAdd", true);
+    serverSettings.userAgentManual = params.get("userAgentManual", "MM3-GalroVan");
     moveKey(params, "isCookieFromServer", "isCookFromServer");
     moveKey(params, "isCookieFromServer", "isCookFromServer");
-    serverSettings.useCache = params.get("isCookieFromServer", true);
-    serverSettings.useLog = params.get("isCookieToServer", true);
+    serverSettings.isCookieFromServer = params.get("isCookieFromServer", true);
+    serverSettings.isCookieToServer = params.get("isCookieToServer", true);
     serverSettings.setProxyConfig(3,
         params.get("isProxyHttps", false),
         params.get("proxyHttpsHost", ""),
@@ -372,41 +372,41 @@ public final class OptionsStore extends ConfigFile implements AdvancedOptionsPag
         params.get("isProxyFtp", false),
         params.get("proxyFtpHost", ""),
         params.get("proxyFtpPort", 21));
-    serverSettings.lastState = indexOfString(params.get("ftpPassword", null), 
+    serverSettings.ftpPassword = indexOfString(params.get("ftpPassword", null), 
         SurfSetKeys.FTP_PASSWORD_MODES, 0);
-    serverSettings.description = params.get("ftpPasswordManual", "");
+    serverSettings.ftpPasswordManual = params.get("ftpPasswordManual", "");
     // An unknown or missing localLink value is treated as "offline" (index 1).
     switch (indexOfString(params.get("localLink", null), 
         new String[] { "no", "offline", "online" }, 1)) {
     case 0: // no
-      serverSettings.autoEnabled = false;
-      serverSettings.manualEnabled = false;
+      serverSettings.isLocalLinkOffline = false;
+      serverSettings.isLocalLinkOnline = false;
       break;
     case 1: // offline
-      serverSettings.autoEnabled = true;
-      serverSettings.manualEnabled = false;
+      serverSettings.isLocalLinkOffline = true;
+      serverSettings.isLocalLinkOnline = false;
       break;
     case 2: // online
-      serverSettings.autoEnabled = true;
-      serverSettings.manualEnabled = true;
+      serverSettings.isLocalLinkOffline = true;
+      serverSettings.isLocalLinkOnline = true;
     }
-    serverSettings.colorMode = indexOfString(params.get("localLinkMark", null), 
+    serverSettings.localLinkMark = indexOfString(params.get("localLinkMark", null), 
         SurfSetKeys.LOCAL_LINK_MARKS, 0);
     serverSettings.activeStyle = params.get("localLinkManual", 
         "background-color:#9c6;text-decoration:underline;cursor:crosshair;");
-    serverSettings.showHighlight = "yes".equals(params.get("changeText", null));
-    serverSettings.spanMode = indexOfString(params.get("changeTextMark", null), 
+    serverSettings.isChangeText = "yes".equals(params.get("changeText", null));
+    serverSettings.changeTextMark = indexOfString(params.get("changeTextMark", null), 
         SurfSetKeys.CHANGE_TEXT_MARKS, 0);
-    serverSettings.spanStyle = params.get("changeTextManual", "");
-    serverSettings.hitCount = pickInt(params.get("frettDepth", null), 
+    serverSettings.changeTextManual = params.get("changeTextManual", "");
+    serverSettings.prefetchDepth = pickInt(params.get("frettDepth", null), 
         SurfSetKeys.PREFETCH_DEPTHS);
-    serverSettings.missCount = indexOfString(params.get("frettFollow", null), 
+    serverSettings.prefetchFollow = indexOfString(params.get("frettFollow", null), 
         SurfSetKeys.PREFETCH_FOLLOW_MODES, 0);
-    serverSettings.useAuthentication = params.get("isFrettLinkAll", false);
-    serverSettings.useCookies = params.get("isFrettLinkImg", false);
-    serverSettings.followRedirects = params.get("isFrettLinkPdf", false);
-    serverSettings.keepAlive = params.get("isFrettLinkZip", false);
-    serverSettings.useLocalHost = params.get("isStore", true);
+    serverSettings.isPrefetchLinkAll = params.get("isFrettLinkAll", false);
+    serverSettings.isPrefetchLinkImg = params.get("isFrettLinkImg", false);
+    serverSettings.isPrefetchLinkPdf = params.get("isFrettLinkPdf", false);
+    serverSettings.isPrefetchLinkZip = params.get("isFrettLinkZip", false);
+    serverSettings.isStore = params.get("isStore", true);
     serverSettings.setPacEnabled(false);
     moveKey(params, "cacheActive", "cacheActiv");
     // Decodes the cache list: every entry is followed by ';' plus one more character. Example:
@@ -463,7 +463,7 @@ public final class OptionsStore extends ConfigFile implements AdvancedOptionsPag
       for (Iterator it = dirList.iterator(); it.hasNext();)
        serverSettings.directories[index++] = new File(it.next().toString());
     }
-    serverSettings.ignoreErrors = params.get("isZip", false);
+    serverSettings.isGZip = params.get("isZip", false);
     serverSettings.refreshAll();
   }
 }

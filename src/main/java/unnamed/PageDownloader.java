@@ -252,7 +252,7 @@ final class PageDownloader extends HttpFetcher {
 			requestHeaders.setConnection("keep-alive");
 
 			try {
-				applyCookies(settings.keepAlive);
+				applyCookies(settings.isPrefetchLinkZip);
 				long timeToExpire;
 				if (response == null) {
 					// Without an earlier response, a local copy is treated as fresh for 10
@@ -265,10 +265,10 @@ final class PageDownloader extends HttpFetcher {
 						timeToExpire = settings.effectiveLimit;
 					}
 					else if ("text/html".equals(contentType) == false) {
-						timeToExpire = settings.maxLimit;
+						timeToExpire = settings.gifReloadTime;
 					}
 					else {
-						timeToExpire = settings.rawLimit;
+						timeToExpire = settings.htmlReloadTime;
 					}
 				}
 				// Configured ages below 10 minutes (600000 ms) are raised to 10 minutes.

@@ -184,37 +184,37 @@ final class PrefetchDetailOptions extends SettingsPanel2
     protected final void saveSettings(Settings2 entry) {
         // Stores the model's selected value, while loadSettings feeds the stored value to
         // setSelectedIndex.
-        entry.hitCount    = ((IntComboModel) modeCombo.getModel()).getSelectedValue();
-        entry.missCount      = OptionNode.factory.selectedIndex(levelRadios);
-        entry.useAuthentication = enabledBox.isSelected();
-        entry.followRedirects= secondaryBox.isSelected();
-        entry.useCookies   = hiddenBox.isSelected();
-        entry.keepAlive = tertiaryBox.isSelected();
+        entry.prefetchDepth    = ((IntComboModel) modeCombo.getModel()).getSelectedValue();
+        entry.prefetchFollow      = OptionNode.factory.selectedIndex(levelRadios);
+        entry.isPrefetchLinkAll = enabledBox.isSelected();
+        entry.isPrefetchLinkPdf= secondaryBox.isSelected();
+        entry.isPrefetchLinkImg   = hiddenBox.isSelected();
+        entry.isPrefetchLinkZip = tertiaryBox.isSelected();
     }
 
     protected final void loadSettings(Settings2 entry) {
         // Resets the flag before the controls are set, so loading alone is not reported as a
         // change.
         checked = false;
-        modeCombo.setSelectedIndex(entry.hitCount);
+        modeCombo.setSelectedIndex(entry.prefetchDepth);
         // The stored level must be 0 to 3, matching the four radios.
-        levelRadios[entry.missCount].setSelected(true);
-        enabledBox.setSelected(entry.useAuthentication);
-        secondaryBox.setSelected(entry.followRedirects);
-        hiddenBox.setSelected(entry.useCookies);
-        tertiaryBox.setSelected(entry.keepAlive);
+        levelRadios[entry.prefetchFollow].setSelected(true);
+        enabledBox.setSelected(entry.isPrefetchLinkAll);
+        secondaryBox.setSelected(entry.isPrefetchLinkPdf);
+        hiddenBox.setSelected(entry.isPrefetchLinkImg);
+        tertiaryBox.setSelected(entry.isPrefetchLinkZip);
         updateEnabledState();
     }
 
     public final boolean isModified(Settings2 entry) {
         Settings2 settings = ((SurfSetPanel) owner.dialog).currentSet;
         return (checked =
-                settings.hitCount    != entry.hitCount ||
-                settings.missCount      != entry.missCount || 
-                settings.useAuthentication != entry.useAuthentication ||
-                settings.followRedirects != entry.followRedirects ||
-                settings.useCookies   != entry.useCookies ||
-                settings.keepAlive != entry.keepAlive
+                settings.prefetchDepth    != entry.prefetchDepth ||
+                settings.prefetchFollow      != entry.prefetchFollow || 
+                settings.isPrefetchLinkAll != entry.isPrefetchLinkAll ||
+                settings.isPrefetchLinkPdf != entry.isPrefetchLinkPdf ||
+                settings.isPrefetchLinkImg   != entry.isPrefetchLinkImg ||
+                settings.isPrefetchLinkZip != entry.isPrefetchLinkZip
                );
     }
 

@@ -67,7 +67,7 @@ public final class ProxyConnectionHandler extends Thread{
 					}
 					else if (handler.requestHeaders.hasMethod(RequestWriter.CONNECT)){
 						// nur via proxy kapseln
-						if ((((ExtendedRequest)handler).settings.httpsEnabled == true)
+						if ((((ExtendedRequest)handler).settings.isHttps == true)
 								|| (((ExtendedRequest)handler).settings.useSocksProxy == false)){
 							relayViaProxy();
 							break loop;
@@ -104,7 +104,7 @@ public final class ProxyConnectionHandler extends Thread{
 			final Socket s;
 			// With recursion the tunnel goes to the proxy host at the local port, otherwise
 			// straight to the requested host and port.
-			if (config.currentRoot.httpsEnabled){
+			if (config.currentRoot.isHttps){
 				s = new Socket(config.proxyHost, ((BrowserSettings)config).portSSL);
 			}
 			else{

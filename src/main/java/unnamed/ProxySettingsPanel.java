@@ -292,29 +292,29 @@ final class ProxySettingsPanel extends SettingsPanel2 implements ActionListener
 	 */
 	protected final void saveSettings(Settings2 set)
 	{
-		// Compared before proxyScriptUrl is overwritten below, so the change hook sees the old value
+		// Compared before proxyURL is overwritten below, so the change hook sees the old value
 		// still in the entry.
-		if(!OptionNode.factory.getTrimmedText(socksHostField).equals(set.proxyScriptUrl))
+		if(!OptionNode.factory.getTrimmedText(socksHostField).equals(set.proxyURL))
 		{
 			set.clearScriptSource();
 		}
 		
 		set.dynamicMode = socksEnabled.isSelected();
-		set.proxyScriptUrl = OptionNode.factory.getTrimmedText(socksHostField);
+		set.proxyURL = OptionNode.factory.getTrimmedText(socksHostField);
 		
 		// Proxy types: 0 = HTTP, 3 = HTTPS, 1 = FTP
 		set.setProxyConfig(0, httpEnabled.isSelected(), OptionNode.factory.getTrimmedText(httpHostField), OptionNode.factory.getDocumentValue(httpPortField, 80));
-		set.useSocks = httpAuthCheck.isSelected();
-		set.socksHost = OptionNode.factory.getTrimmedText(httpAuthUserField);
-		set.ftpHost = OptionNode.factory.getTrimmedText(httpAuthPasswordField);
+		set.isProxyHttpAuth = httpAuthCheck.isSelected();
+		set.proxyHttpUser = OptionNode.factory.getTrimmedText(httpAuthUserField);
+		set.proxyHttpPassword = OptionNode.factory.getTrimmedText(httpAuthPasswordField);
 		set.setProxyConfig(3, httpsEnabled.isSelected(), OptionNode.factory.getTrimmedText(httpsHostField), OptionNode.factory.getDocumentValue(httpsPortField, 443));
-		set.useSecureProxy = httpsAuthCheck.isSelected();
-		set.secureHost = OptionNode.factory.getTrimmedText(httpsAuthUserField);
-		set.secureHostName = OptionNode.factory.getTrimmedText(httpsAuthPasswordField);
+		set.isProxyHttpsAuth = httpsAuthCheck.isSelected();
+		set.proxyHttpsUser = OptionNode.factory.getTrimmedText(httpsAuthUserField);
+		set.proxyHttpsPassword = OptionNode.factory.getTrimmedText(httpsAuthPasswordField);
 		set.setProxyConfig(1, ftpEnabled.isSelected(), OptionNode.factory.getTrimmedText(ftpHostField), OptionNode.factory.getDocumentValue(ftpPortField, 21));
-		set.useGopherProxy = ftpAuthCheck.isSelected();
-		set.gopherHostName = OptionNode.factory.getTrimmedText(ftpAuthUserField);
-		set.gopherHostAlias = OptionNode.factory.getTrimmedText(ftpAuthPasswordField);
+		set.isProxyFtpAuth = ftpAuthCheck.isSelected();
+		set.proxyFtpUser = OptionNode.factory.getTrimmedText(ftpAuthUserField);
+		set.proxyFtpPassword = OptionNode.factory.getTrimmedText(ftpAuthPasswordField);
 		
 		return;
 	}
@@ -326,31 +326,31 @@ final class ProxySettingsPanel extends SettingsPanel2 implements ActionListener
 	protected final void loadSettings(Settings2 set)
 	{
 		socksEnabled.setSelected(set.dynamicMode);
-		socksHostField.setText(set.proxyScriptUrl);
+		socksHostField.setText(set.proxyURL);
 		
 		httpEnabled.setSelected(set.useProxy);
 		httpHostField.setText(set.proxyHost);
 		OptionNode.factory.setDocumentValue(httpPortField, set.proxyPort);
 		
-		httpAuthCheck.setSelected(set.useSocks);
-		httpAuthUserField.setText(set.socksHost);
-		httpAuthPasswordField.setText(set.ftpHost);
+		httpAuthCheck.setSelected(set.isProxyHttpAuth);
+		httpAuthUserField.setText(set.proxyHttpUser);
+		httpAuthPasswordField.setText(set.proxyHttpPassword);
 		
 		httpsEnabled.setSelected(set.useSocksProxy);
 		httpsHostField.setText(set.socksHostName);
 		OptionNode.factory.setDocumentValue(httpsPortField, set.socksPort);
 		
-		httpsAuthCheck.setSelected(set.useSecureProxy);
-		httpsAuthUserField.setText(set.secureHost);
-		httpsAuthPasswordField.setText(set.secureHostName);
+		httpsAuthCheck.setSelected(set.isProxyHttpsAuth);
+		httpsAuthUserField.setText(set.proxyHttpsUser);
+		httpsAuthPasswordField.setText(set.proxyHttpsPassword);
 		
 		ftpEnabled.setSelected(set.useFtpProxy);
 		ftpHostField.setText(set.ftpHostName);
 		OptionNode.factory.setDocumentValue(ftpPortField, set.ftpPort);
 		
-		ftpAuthCheck.setSelected(set.useGopherProxy);
-		ftpAuthUserField.setText(set.gopherHostName);
-		ftpAuthPasswordField.setText(set.gopherHostAlias);
+		ftpAuthCheck.setSelected(set.isProxyFtpAuth);
+		ftpAuthUserField.setText(set.proxyFtpUser);
+		ftpAuthPasswordField.setText(set.proxyFtpPassword);
 		
 		updateEnabledState();
 		
@@ -365,13 +365,13 @@ final class ProxySettingsPanel extends SettingsPanel2 implements ActionListener
 	{
 		Settings2 entry = ((SurfSetPanel)(owner.dialog)).currentSet;
 		
-		checked = (entry.dynamicMode != set.dynamicMode || Comparisons.differsStrings(entry.proxyScriptUrl, set.proxyScriptUrl) || entry.useProxy != set.useProxy || Comparisons.differsStrings(entry.proxyHost, set.proxyHost)
-			|| entry.proxyPort != set.proxyPort || entry.useSocks != set.useSocks || Comparisons.differsStrings(entry.socksHost, set.socksHost)
-			|| Comparisons.differsStrings(entry.ftpHost, set.ftpHost) || entry.useSocksProxy != set.useSocksProxy
-			|| Comparisons.differsStrings(entry.socksHostName, set.socksHostName) || entry.socksPort != set.socksPort || entry.useSecureProxy != set.useSecureProxy
-			|| Comparisons.differsStrings(entry.secureHost, set.secureHost) || Comparisons.differsStrings(entry.secureHostName, set.secureHostName)
-			|| entry.useFtpProxy != set.useFtpProxy || Comparisons.differsStrings(entry.ftpHostName, set.ftpHostName) || entry.ftpPort != set.ftpPort || entry.useGopherProxy != set.useGopherProxy
-			|| Comparisons.differsStrings(entry.gopherHostName, set.gopherHostName) || Comparisons.differsStrings(entry.gopherHostAlias, set.gopherHostAlias));
+		checked = (entry.dynamicMode != set.dynamicMode || Comparisons.differsStrings(entry.proxyURL, set.proxyURL) || entry.useProxy != set.useProxy || Comparisons.differsStrings(entry.proxyHost, set.proxyHost)
+			|| entry.proxyPort != set.proxyPort || entry.isProxyHttpAuth != set.isProxyHttpAuth || Comparisons.differsStrings(entry.proxyHttpUser, set.proxyHttpUser)
+			|| Comparisons.differsStrings(entry.proxyHttpPassword, set.proxyHttpPassword) || entry.useSocksProxy != set.useSocksProxy
+			|| Comparisons.differsStrings(entry.socksHostName, set.socksHostName) || entry.socksPort != set.socksPort || entry.isProxyHttpsAuth != set.isProxyHttpsAuth
+			|| Comparisons.differsStrings(entry.proxyHttpsUser, set.proxyHttpsUser) || Comparisons.differsStrings(entry.proxyHttpsPassword, set.proxyHttpsPassword)
+			|| entry.useFtpProxy != set.useFtpProxy || Comparisons.differsStrings(entry.ftpHostName, set.ftpHostName) || entry.ftpPort != set.ftpPort || entry.isProxyFtpAuth != set.isProxyFtpAuth
+			|| Comparisons.differsStrings(entry.proxyFtpUser, set.proxyFtpUser) || Comparisons.differsStrings(entry.proxyFtpPassword, set.proxyFtpPassword));
 		
 		return checked;
 	}

@@ -137,7 +137,7 @@ class RequestHandler extends ExtendedRequest {
                 else {
                     sendFetched();
                 }
-                if (options.isHistoryOnline && settings.scriptSelected && response.isContentType("text/html")) {
+                if (options.isHistoryOnline && settings.isOnline && response.isContentType("text/html")) {
                     RequestLogger.instance.logRequest(requestHeaders);
                 }
                 if (options.isLogBrowser) {
@@ -177,7 +177,7 @@ class RequestHandler extends ExtendedRequest {
             return;
         }
         if ((flags & 8) != 0) {
-            connection.writeTo(outputStream, cacheEntry.getFile(), settings.verifyCerts);
+            connection.writeTo(outputStream, cacheEntry.getFile(), settings.isStopBrowserDeletFile);
         }
         else {
             connection.writeBody(outputStream);
@@ -185,7 +185,7 @@ class RequestHandler extends ExtendedRequest {
         if (response.hasStatusCode(302)) {
             getRedirectUrl();
         }
-        else if ((flags & 8) != 0 && settings.hitCount > 0 && response.isContentType("text/html")
+        else if ((flags & 8) != 0 && settings.prefetchDepth > 0 && response.isContentType("text/html")
                  && cacheEntry.getFile().isFile()) {
             // prefetch the links of the page just stored
             connector.openFile(cacheEntry.getFile(), "close");
@@ -193,7 +193,7 @@ class RequestHandler extends ExtendedRequest {
                 cache = new LinkCollector(this);
             }
             cache.load(connector.readBody(), url, settings);
-            prefetch(settings.hitCount);
+            prefetch(settings.prefetchDepth);
         }
     }
 
@@ -221,26 +221,26 @@ class RequestHandler extends ExtendedRequest {
         cacheEntry.process();
         cacheEntry.finish();
         boolean cached = cacheEntry.exists();
-        boolean local = isInternalUrl() || !settings.scriptSelected;
+        boolean local = isInternalUrl() || !settings.isOnline;
         String modified = null;
         long compressedSize = -1;
         File file = null;
         if (cached) {
-            applyCookies(settings.useCache);
+            applyCookies(settings.isCookieFromServer);
             long expiry;
             String contentType;
             if ((contentType = response.getContentType()) == null) {
                 expiry = settings.effectiveLimit;
             }
             else if ("text/html".equals(contentType)) {
-                expiry = settings.rawLimit;
-                if (settings.compressed) {
+                expiry = settings.htmlReloadTime;
+                if (settings.isHtmlReloadSize) {
                     compressedSize = response.getContentLength();
                 }
             }
             else {
-                expiry = settings.maxLimit;
-                if (settings.secure) {
+                expiry = settings.gifReloadTime;
+                if (settings.isGifReloadSize) {
                     compressedSize = response.getContentLength();
                 }
             }

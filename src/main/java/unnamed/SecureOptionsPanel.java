@@ -66,7 +66,7 @@ final class SecureOptionsPanel extends BasePanel {
         } else if (httpButton.isSelected()) {
             return 26;
         } else if (secureButton.isSelected()) {
-            BasePanel.app.currentRoot.httpsEnabled = false;
+            BasePanel.app.currentRoot.isHttps = false;
             wizard.host.setDepth(
                     wizard.host.pages[18] != null ? 27 : 28);
         }

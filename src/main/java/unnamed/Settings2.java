@@ -13,25 +13,25 @@ import javax.script.ScriptEngineManager;
 public final class Settings2 implements SurfSetKeys, Cloneable {
     public String name;
 
-    public boolean scriptSelected=true;
+    public boolean isOnline=true;
     
-    public long rawLimit=1L, maxLimit=1L;
+    public long htmlReloadTime=1L, gifReloadTime=1L;
     public long effectiveLimit;
-    public boolean compressed=false;
-    public boolean secure=false;
+    public boolean isHtmlReloadSize=false;
+    public boolean isGifReloadSize=false;
     
     public File[] directories;
     public File[] savedDirectories;
-    public boolean autoEnabled=true;
-    public boolean manualEnabled=true;
+    public boolean isLocalLinkOffline=true;
+    public boolean isLocalLinkOnline=true;
     
-    public int colorMode=0;
+    public int localLinkMark=0;
     public String activeStyle="background-color:#9c6;text-decoration:underline;cursor:crosshair;";
     public boolean proxyActive;
     public String highlightStyle;
-    public boolean showHighlight=true;
-    public int spanMode=0;
-    public String spanStyle="background-color:#9ce;";
+    public boolean isChangeText=true;
+    public int changeTextMark=0;
+    public String changeTextManual="background-color:#9ce;";
     public String spanPrefix;
     
     public boolean[] enabledFlags={  true,  true,  true,  true};
@@ -39,15 +39,15 @@ public final class Settings2 implements SurfSetKeys, Cloneable {
     public String[] customValues=DEFAULT_VALUES.clone();
     public String[] effectiveValues=DEFAULT_VALUES.clone();
     
-    public int hitCount=0;
-    public int missCount=0;
-    public boolean useAuthentication=false;
-    public boolean useCookies=false;
-    public boolean followRedirects=false;
-    public boolean keepAlive=false;
-    public boolean useLocalHost=true;
-    public boolean ignoreErrors=false;
-    public boolean verifyCerts=false;
+    public int prefetchDepth=0;
+    public int prefetchFollow=0;
+    public boolean isPrefetchLinkAll=false;
+    public boolean isPrefetchLinkImg=false;
+    public boolean isPrefetchLinkPdf=false;
+    public boolean isPrefetchLinkZip=false;
+    public boolean isStore=true;
+    public boolean isGZip=false;
+    public boolean isStopBrowserDeletFile=false;
     
     public boolean pacEnabled=false;
     public String[] scriptUrls;
@@ -70,7 +70,7 @@ public final class Settings2 implements SurfSetKeys, Cloneable {
     
     public boolean dynamicMode=false;
     
-    public String proxyScriptUrl=null;
+    public String proxyURL=null;
     private String scriptSource=null;
     private Compilable scriptEngine;
 
@@ -78,35 +78,35 @@ public final class Settings2 implements SurfSetKeys, Cloneable {
     public String proxyHost="";
     public int proxyPort=80;
     public HostPort proxyAddress=null;
-    public boolean useSocks=false;
-    public String socksHost=null;
-    public String ftpHost=null;
+    public boolean isProxyHttpAuth=false;
+    public String proxyHttpUser=null;
+    public String proxyHttpPassword=null;
     public String gopherHost=null;
     public boolean useSocksProxy=false;
     public String socksHostName="";
     public int socksPort=443;
     public HostPort socksAddress=null;
-    public boolean useSecureProxy=false;
-    public String secureHost=null;
-    public String secureHostName=null;
+    public boolean isProxyHttpsAuth=false;
+    public String proxyHttpsUser=null;
+    public String proxyHttpsPassword=null;
     public String secureHostAlias=null;
     public boolean useFtpProxy=false;
     public String ftpHostName="";
     public int ftpPort=21;
     public HostPort ftpAddress=null;
-    public boolean useGopherProxy=false;
-    public String gopherHostName=null;
-    public String gopherHostAlias=null;
+    public boolean isProxyFtpAuth=false;
+    public String proxyFtpUser=null;
+    public String proxyFtpPassword=null;
     public String gopherHostLabel=null;
-    public boolean useExtraProxy=false;
-    public boolean validName=true;
-    public int selectedIndex=0;
-    public String appName="MM3-GalroVan";
-    public boolean useCache=true;
-     public boolean useLog=true;
-    public boolean httpsEnabled=true;
-     public int lastState=0;
-      public String description="";
+    public boolean isRefererOnlyInDomain=false;
+    public boolean isUserAgentChange=true;
+    public int userAgentMode=0;
+    public String userAgentManual="MM3-GalroVan";
+    public boolean isCookieFromServer=true;
+     public boolean isCookieToServer=true;
+    public boolean isHttps=true;
+     public int ftpPassword=0;
+      public String ftpPasswordManual="";
 
     public Settings2() {
          this("Surf Set");
@@ -125,7 +125,7 @@ public final class Settings2 implements SurfSetKeys, Cloneable {
      }
 
     public final void updateFlags() {
-        proxyActive=(!scriptSelected && autoEnabled)||(scriptSelected && manualEnabled); }
+        proxyActive=(!isOnline && isLocalLinkOffline)||(isOnline && isLocalLinkOnline); }
     
     public final void setProxyConfig(int protocol, boolean enabled, String host, int port) {
         switch(protocol) {
@@ -152,25 +152,25 @@ public final class Settings2 implements SurfSetKeys, Cloneable {
     
     
     public final void trimName() {
-        if(appName==null || (appName=appName.trim()).length()==0) {
-            appName="";
-            validName=false;
+        if(userAgentManual==null || (userAgentManual=userAgentManual.trim()).length()==0) {
+            userAgentManual="";
+            isUserAgentChange=false;
         }
     }
     
     public final void updateFtpPassword() {
-        if(description==null || (description=description.trim()).length()==0) {
-            description="";
-            if(lastState==2) {
-                lastState=0; }
+        if(ftpPasswordManual==null || (ftpPasswordManual=ftpPasswordManual.trim()).length()==0) {
+            ftpPasswordManual="";
+            if(ftpPassword==2) {
+                ftpPassword=0; }
         }
     }
     
     public final void updateHighlight() {
-        highlightStyle=(colorMode==0)?"color:#1fb53b;cursor:crosshair;":activeStyle;
+        highlightStyle=(localLinkMark==0)?"color:#1fb53b;cursor:crosshair;":activeStyle;
     }
     public final void updateSpanPrefix() {
-        spanPrefix=new StringBuffer(50).append("<span style=\"").append((spanMode==0)?"background-color:#9ce;":spanStyle).append("\">").toString();
+        spanPrefix=new StringBuffer(50).append("<span style=\"").append((changeTextMark==0)?"background-color:#9ce;":changeTextManual).append("\">").toString();
     }
     
     public final void updateEffectiveValues() {
@@ -185,7 +185,7 @@ public final class Settings2 implements SurfSetKeys, Cloneable {
     }
      
     public final void updateLimit() {
-        effectiveLimit=(rawLimit<maxLimit)?rawLimit:maxLimit; }
+        effectiveLimit=(htmlReloadTime<gifReloadTime)?htmlReloadTime:gifReloadTime; }
     
     public final void normalizeDirectories() {
         if(directories!=null) {
@@ -224,9 +224,9 @@ public final class Settings2 implements SurfSetKeys, Cloneable {
     
     public final void setPacEnabled(boolean enabled) {
         pacEnabled=enabled;
-        ruleMode=(useLocalHost)?1:0;
+        ruleMode=(isStore)?1:0;
         compiledRules=null;
-        if(enabled && useLocalHost) {
+        if(enabled && isStore) {
             FilterRule[] combined;
             if((combined=(FilterRule[])(WhitelistRules.INSTANCE).getRulesFor(scriptUrls))!=null) {
                 int index=combined.length;
@@ -259,7 +259,7 @@ public final class Settings2 implements SurfSetKeys, Cloneable {
         try {
             if(scriptSource==null) {
                 final Url url;
-                if((url=new Url(proxyScriptUrl)).isSchemeCode(2)) {
+                if((url=new Url(proxyURL)).isSchemeCode(2)) {
                     String host=url.getHostname();
                     File file=new File((host!=null && !"localhost".equals(host))?new StringBuffer().append("\\\\").append(host).append(url.getRequestUri()).toString():url.getRequestUri());
                     InputStreamReader reader=new FileReader(file);
@@ -285,7 +285,7 @@ public final class Settings2 implements SurfSetKeys, Cloneable {
              }
           }
           catch(Exception e) {
-              Log.printException(new StringBuffer().append(traceId).append(" ProxyScript load: ").append(proxyScriptUrl).toString(), e);
+              Log.printException(new StringBuffer().append(traceId).append(" ProxyScript load: ").append(proxyURL).toString(), e);
              return null;
           }
           try {
@@ -345,15 +345,15 @@ public final class Settings2 implements SurfSetKeys, Cloneable {
     public final void resetDefaults() {
         boolean businessMode;
         if(!(businessMode=LicenseManager.businessMode) && !LicenseManager.personalMode) {
-            rawLimit=1L;
-            maxLimit=1L;
-            compressed=false;
-            secure=false; }
+            htmlReloadTime=1L;
+            gifReloadTime=1L;
+            isHtmlReloadSize=false;
+            isGifReloadSize=false; }
         if(!businessMode) {
-            httpsEnabled=false;
+            isHttps=false;
             dynamicMode=false;
-            hitCount=0;
-            ignoreErrors=false;
+            prefetchDepth=0;
+            isGZip=false;
             (AdFilterRules.INSTANCE).reset(true);
             dnsScripts=new String[]{"default"};
             setUseDnsScript(false);

@@ -68,7 +68,7 @@ public abstract class SocketMessageSource extends HttpMessageSource {
             output = new FileOutputStream(file);
             OutputStream out = output;
             // set the writer to use gzip-compression if set and from given content-type is text
-            if (context.ignoreErrors && response.hasContentTypePrefix("text/")) {
+            if (context.isGZip && response.hasContentTypePrefix("text/")) {
                 // set the gzip-compression
                 response.gzipped = true;
                 out = new GZIPOutputStream(out);

@@ -19,7 +19,7 @@ final class SourceSelectAction extends AbstractAction {
         // The null entries are separators and select nothing.
         Object selected = owner.surfModeCombo.getSelectedItem();
         if (selected instanceof LongKey) {
-            owner.profile.rawLimit = ((LongKey) selected).key;
+            owner.profile.htmlReloadTime = ((LongKey) selected).key;
             owner.profile.updateLimit();
             owner.refreshTray();
         }

@@ -192,23 +192,23 @@ final class SurfModePanel extends SettingsPanel2
 
   protected final void saveSettings(final Settings2 settings)
   {
-    settings.scriptSelected = modeButtons[1].isSelected();
-    settings.rawLimit = ((LongKey)firstCombo.getSelectedItem()).key;
-    settings.maxLimit = ((LongKey)secondCombo.getSelectedItem()).key;
-    settings.compressed = firstCheck.isSelected();
-    settings.secure = secondCheck.isSelected();
+    settings.isOnline = modeButtons[1].isSelected();
+    settings.htmlReloadTime = ((LongKey)firstCombo.getSelectedItem()).key;
+    settings.gifReloadTime = ((LongKey)secondCombo.getSelectedItem()).key;
+    settings.isHtmlReloadSize = firstCheck.isSelected();
+    settings.isGifReloadSize = secondCheck.isSelected();
   }
 
   protected final void loadSettings(final Settings2 settings)
   {
     // Combos are selected by matching the key alone. The second LongKey argument is 0.
-    modeButtons[settings.scriptSelected ? 1 : 0].setSelected(true);
-    firstCombo.setSelectedIndex(((MatchableComboModel)firstCombo.getModel()).indexOf(new LongKey(settings.rawLimit,
+    modeButtons[settings.isOnline ? 1 : 0].setSelected(true);
+    firstCombo.setSelectedIndex(((MatchableComboModel)firstCombo.getModel()).indexOf(new LongKey(settings.htmlReloadTime,
                                                                                                  0)));
-    secondCombo.setSelectedIndex(((MatchableComboModel)secondCombo.getModel()).indexOf(new LongKey(settings.maxLimit,
+    secondCombo.setSelectedIndex(((MatchableComboModel)secondCombo.getModel()).indexOf(new LongKey(settings.gifReloadTime,
                                                                                                    0)));
-    firstCheck.setSelected(settings.compressed);
-    secondCheck.setSelected(settings.secure);
+    firstCheck.setSelected(settings.isHtmlReloadSize);
+    secondCheck.setSelected(settings.isGifReloadSize);
     // Called after all values are in place, so the enabled states match the loaded values.
     updateEnabledState();
   }
@@ -217,11 +217,11 @@ final class SurfModePanel extends SettingsPanel2
   {
     final Settings2 currentSet = ((SurfSetPanel)host.dialog).currentSet;
 
-    return(checked = ((currentSet.scriptSelected != settings.scriptSelected) ||
-                      (currentSet.rawLimit != settings.rawLimit) ||
-                      (currentSet.maxLimit != settings.maxLimit) ||
-                      (currentSet.compressed != settings.compressed) ||
-                      (currentSet.secure != settings.secure)));
+    return(checked = ((currentSet.isOnline != settings.isOnline) ||
+                      (currentSet.htmlReloadTime != settings.htmlReloadTime) ||
+                      (currentSet.gifReloadTime != settings.gifReloadTime) ||
+                      (currentSet.isHtmlReloadSize != settings.isHtmlReloadSize) ||
+                      (currentSet.isGifReloadSize != settings.isGifReloadSize)));
   }
 
   @Override public final void refreshChildren()

@@ -161,20 +161,20 @@ public final class SurfSetConfig extends ConfigFile implements SurfSetKeys {
 	 * key that is absent.
 	 */
 	public static void fillSettings(RequestParams map, Map wMap, Settings2 settings) {
-		settings.scriptSelected = ConfigFile.readBoolean(map, wMap, "isOnline", settings.scriptSelected);
-		settings.rawLimit = ConfigFile.readLongChoice(map, wMap, "htmlReloadTime", RELOAD_TIME_NAMES, RELOAD_TIME_VALUES, settings.rawLimit);
-		settings.maxLimit = ConfigFile.readLongChoice(map, wMap, "gifReloadTime", RELOAD_TIME_NAMES, RELOAD_TIME_VALUES, settings.maxLimit);
-		settings.compressed = ConfigFile.readBoolean(map, wMap, "isHtmlReloadSize", settings.compressed);
-		settings.secure = ConfigFile.readBoolean(map, wMap, "isGifReloadSize", settings.secure);
+		settings.isOnline = ConfigFile.readBoolean(map, wMap, "isOnline", settings.isOnline);
+		settings.htmlReloadTime = ConfigFile.readLongChoice(map, wMap, "htmlReloadTime", RELOAD_TIME_NAMES, RELOAD_TIME_VALUES, settings.htmlReloadTime);
+		settings.gifReloadTime = ConfigFile.readLongChoice(map, wMap, "gifReloadTime", RELOAD_TIME_NAMES, RELOAD_TIME_VALUES, settings.gifReloadTime);
+		settings.isHtmlReloadSize = ConfigFile.readBoolean(map, wMap, "isHtmlReloadSize", settings.isHtmlReloadSize);
+		settings.isGifReloadSize = ConfigFile.readBoolean(map, wMap, "isGifReloadSize", settings.isGifReloadSize);
 
-		settings.autoEnabled = ConfigFile.readBoolean(map, wMap, "isLocalLinkOffline", settings.autoEnabled);
-		settings.manualEnabled = ConfigFile.readBoolean(map, wMap, "isLocalLinkOnline", settings.manualEnabled);
-		settings.colorMode = ConfigFile.readChoice(map, wMap, "localLinkMark", LOCAL_LINK_MARKS, settings.colorMode);
+		settings.isLocalLinkOffline = ConfigFile.readBoolean(map, wMap, "isLocalLinkOffline", settings.isLocalLinkOffline);
+		settings.isLocalLinkOnline = ConfigFile.readBoolean(map, wMap, "isLocalLinkOnline", settings.isLocalLinkOnline);
+		settings.localLinkMark = ConfigFile.readChoice(map, wMap, "localLinkMark", LOCAL_LINK_MARKS, settings.localLinkMark);
 
 
-		settings.showHighlight = ConfigFile.readBoolean(map, wMap, "isChangeText", settings.showHighlight);
-		settings.spanMode = ConfigFile.readChoice(map, wMap, "changeTextMark", CHANGE_TEXT_MARKS, settings.spanMode);
-		settings.spanStyle = ConfigFile.readString(map, wMap, "changeTextManual", settings.spanStyle);
+		settings.isChangeText = ConfigFile.readBoolean(map, wMap, "isChangeText", settings.isChangeText);
+		settings.changeTextMark = ConfigFile.readChoice(map, wMap, "changeTextMark", CHANGE_TEXT_MARKS, settings.changeTextMark);
+		settings.changeTextManual = ConfigFile.readString(map, wMap, "changeTextManual", settings.changeTextManual);
 
 		// Four extra slots, filled from index 3 down to 0; updateEffectiveValues runs only after all of them
 		// are read.
@@ -185,16 +185,16 @@ public final class SurfSetConfig extends ConfigFile implements SurfSetKeys {
 		}
 		settings.updateEffectiveValues();
 
-		settings.hitCount = ConfigFile.readIntChoice(map, wMap, "prefetchDepth", PREFETCH_DEPTHS, settings.hitCount);
-		settings.missCount = ConfigFile.readChoice(map, wMap, "prefetchFollow", PREFETCH_FOLLOW_MODES, settings.missCount);
-		settings.useAuthentication = ConfigFile.readBoolean(map, wMap, "isPrefetchLinkAll", settings.useAuthentication);
-		settings.followRedirects = ConfigFile.readBoolean(map, wMap, "isPrefetchLinkPdf", settings.followRedirects);
-		settings.useCookies = ConfigFile.readBoolean(map, wMap, "isPrefetchLinkImg", settings.useCookies);
-		settings.keepAlive = ConfigFile.readBoolean(map, wMap, "isPrefetchLinkZip", settings.keepAlive);
+		settings.prefetchDepth = ConfigFile.readIntChoice(map, wMap, "prefetchDepth", PREFETCH_DEPTHS, settings.prefetchDepth);
+		settings.prefetchFollow = ConfigFile.readChoice(map, wMap, "prefetchFollow", PREFETCH_FOLLOW_MODES, settings.prefetchFollow);
+		settings.isPrefetchLinkAll = ConfigFile.readBoolean(map, wMap, "isPrefetchLinkAll", settings.isPrefetchLinkAll);
+		settings.isPrefetchLinkPdf = ConfigFile.readBoolean(map, wMap, "isPrefetchLinkPdf", settings.isPrefetchLinkPdf);
+		settings.isPrefetchLinkImg = ConfigFile.readBoolean(map, wMap, "isPrefetchLinkImg", settings.isPrefetchLinkImg);
+		settings.isPrefetchLinkZip = ConfigFile.readBoolean(map, wMap, "isPrefetchLinkZip", settings.isPrefetchLinkZip);
 
-		settings.useLocalHost = ConfigFile.readBoolean(map, wMap, "isStore", settings.useLocalHost);
-		settings.ignoreErrors = ConfigFile.readBoolean(map, wMap, "isGZip", settings.ignoreErrors);
-		settings.verifyCerts = ConfigFile.readBoolean(map, wMap, "isStopBrowserDeletFile", settings.verifyCerts);
+		settings.isStore = ConfigFile.readBoolean(map, wMap, "isStore", settings.isStore);
+		settings.isGZip = ConfigFile.readBoolean(map, wMap, "isGZip", settings.isGZip);
+		settings.isStopBrowserDeletFile = ConfigFile.readBoolean(map, wMap, "isStopBrowserDeletFile", settings.isStopBrowserDeletFile);
 		settings.setPacEnabled(ConfigFile.readBoolean(map, wMap, "isArchivalFilter", settings.pacEnabled));
 
 		settings.setUseDnsScript(ConfigFile.readBoolean(map, wMap, "isAdvertisingFilter", settings.useDnsScript));
@@ -206,50 +206,50 @@ public final class SurfSetConfig extends ConfigFile implements SurfSetKeys {
 		// When proxy URLs are not available, the setting is forced off whatever the file says.
 		settings.dynamicMode = environment.enableWarnings ?
 				ConfigFile.readBoolean(map, wMap, "isProxyURL", settings.dynamicMode) : false;
-		settings.proxyScriptUrl = ConfigFile.readString(map, wMap, "proxyURL", settings.proxyScriptUrl);
+		settings.proxyURL = ConfigFile.readString(map, wMap, "proxyURL", settings.proxyURL);
 		settings.clearScriptSource();
 
 		settings.setProxyConfig(0,
 				ConfigFile.readBoolean(map, wMap, "isProxyHttp", settings.useProxy),
 				ConfigFile.readString(map, wMap, "proxyHttpHost", settings.proxyHost),
 				ConfigFile.readInt(map, wMap, "proxyHttpPort", settings.proxyPort));
-		settings.useSocks = ConfigFile.readBoolean(map, wMap, "isProxyHttpAuth", settings.useSocks);
-		settings.socksHost = ConfigFile.readString(map, wMap, "proxyHttpUser", settings.socksHost);
-		settings.ftpHost = ConfigFile.readString(map, wMap, "proxyHttpPassword", settings.ftpHost);
+		settings.isProxyHttpAuth = ConfigFile.readBoolean(map, wMap, "isProxyHttpAuth", settings.isProxyHttpAuth);
+		settings.proxyHttpUser = ConfigFile.readString(map, wMap, "proxyHttpUser", settings.proxyHttpUser);
+		settings.proxyHttpPassword = ConfigFile.readString(map, wMap, "proxyHttpPassword", settings.proxyHttpPassword);
 
 		settings.setProxyConfig(3,
 				ConfigFile.readBoolean(map, wMap, "isProxyHttps", settings.useSocksProxy),
 				ConfigFile.readString(map, wMap, "proxyHttpsHost", settings.socksHostName),
 				ConfigFile.readInt(map, wMap, "proxyHttpsPort", settings.socksPort));
-		settings.useSecureProxy = ConfigFile.readBoolean(map, wMap, "isProxyHttpsAuth", settings.useSecureProxy);
-		settings.secureHost = ConfigFile.readString(map, wMap, "proxyHttpsUser", settings.secureHost);
-		settings.secureHostName = ConfigFile.readString(map, wMap, "proxyHttpsPassword", settings.secureHostName);
+		settings.isProxyHttpsAuth = ConfigFile.readBoolean(map, wMap, "isProxyHttpsAuth", settings.isProxyHttpsAuth);
+		settings.proxyHttpsUser = ConfigFile.readString(map, wMap, "proxyHttpsUser", settings.proxyHttpsUser);
+		settings.proxyHttpsPassword = ConfigFile.readString(map, wMap, "proxyHttpsPassword", settings.proxyHttpsPassword);
 
 		settings.setProxyConfig(1,
 				ConfigFile.readBoolean(map, wMap, "isProxyFtp", settings.useFtpProxy),
 				ConfigFile.readString(map, wMap, "proxyFtpHost", settings.ftpHostName),
 				ConfigFile.readInt(map, wMap, "proxyFtpPort", settings.ftpPort));
-		settings.useGopherProxy = ConfigFile.readBoolean(map, wMap, "isProxyFtpAuth", settings.useGopherProxy);
-		settings.gopherHostName = ConfigFile.readString(map, wMap, "proxyFtpUser", settings.gopherHostName);
-		settings.gopherHostAlias = ConfigFile.readString(map, wMap, "proxyFtpPassword", settings.gopherHostAlias);
+		settings.isProxyFtpAuth = ConfigFile.readBoolean(map, wMap, "isProxyFtpAuth", settings.isProxyFtpAuth);
+		settings.proxyFtpUser = ConfigFile.readString(map, wMap, "proxyFtpUser", settings.proxyFtpUser);
+		settings.proxyFtpPassword = ConfigFile.readString(map, wMap, "proxyFtpPassword", settings.proxyFtpPassword);
 
 		// A proxy URL cannot be active together with any HTTP, HTTPS or FTP proxy; any enabled
 		// proxy turns it off.
 		if (settings.dynamicMode && (settings.useProxy || settings.useSocksProxy || settings.useFtpProxy))
 			settings.dynamicMode = false;
 
-		settings.useExtraProxy = ConfigFile.readBoolean(map, wMap, "isRefererOnlyInDomain", settings.useExtraProxy);
-		settings.validName = ConfigFile.readBoolean(map, wMap, "isUserAgentChange", settings.validName);
-		settings.selectedIndex = ConfigFile.readChoice(map, wMap, "userAgentMode", USER_AGENT_MODES, settings.selectedIndex);
-		settings.appName = ConfigFile.readString(map, wMap, "userAgentManual", settings.appName);
+		settings.isRefererOnlyInDomain = ConfigFile.readBoolean(map, wMap, "isRefererOnlyInDomain", settings.isRefererOnlyInDomain);
+		settings.isUserAgentChange = ConfigFile.readBoolean(map, wMap, "isUserAgentChange", settings.isUserAgentChange);
+		settings.userAgentMode = ConfigFile.readChoice(map, wMap, "userAgentMode", USER_AGENT_MODES, settings.userAgentMode);
+		settings.userAgentManual = ConfigFile.readString(map, wMap, "userAgentManual", settings.userAgentManual);
 		settings.trimName();
 
-		settings.useCache = ConfigFile.readBoolean(map, wMap, "isCookieFromServer", settings.useCache);
-		settings.useLog = ConfigFile.readBoolean(map, wMap, "isCookieToServer", settings.useLog);
-		settings.httpsEnabled = ConfigFile.readBoolean(map, wMap, "isHttps", settings.httpsEnabled);
+		settings.isCookieFromServer = ConfigFile.readBoolean(map, wMap, "isCookieFromServer", settings.isCookieFromServer);
+		settings.isCookieToServer = ConfigFile.readBoolean(map, wMap, "isCookieToServer", settings.isCookieToServer);
+		settings.isHttps = ConfigFile.readBoolean(map, wMap, "isHttps", settings.isHttps);
 
-		settings.lastState = ConfigFile.readChoice(map, wMap, "ftpPassword", FTP_PASSWORD_MODES, settings.lastState);
-		settings.description = ConfigFile.readString(map, wMap, "ftpPasswordManual", settings.description);
+		settings.ftpPassword = ConfigFile.readChoice(map, wMap, "ftpPassword", FTP_PASSWORD_MODES, settings.ftpPassword);
+		settings.ftpPasswordManual = ConfigFile.readString(map, wMap, "ftpPasswordManual", settings.ftpPasswordManual);
 
 		settings.updateFtpPassword();
 	}
@@ -377,26 +377,26 @@ public final class SurfSetConfig extends ConfigFile implements SurfSetKeys {
 		bf.append('#').append(settings.name).append("\r\n");
 
 		bf.append("\r\n#surf mode\r\n");
-		ConfigFile.appendBoolean(bf, "isOnline", settings.scriptSelected);
-		ConfigFile.appendMappedChoice(bf, "htmlReloadTime", settings.rawLimit, RELOAD_TIME_VALUES, RELOAD_TIME_NAMES);
-		ConfigFile.appendBoolean(bf, "isHtmlReloadSize", settings.compressed);
-		ConfigFile.appendMappedChoice(bf, "gifReloadTime", settings.maxLimit, RELOAD_TIME_VALUES, RELOAD_TIME_NAMES);
-		ConfigFile.appendBoolean(bf, "isGifReloadSize", settings.secure);
+		ConfigFile.appendBoolean(bf, "isOnline", settings.isOnline);
+		ConfigFile.appendMappedChoice(bf, "htmlReloadTime", settings.htmlReloadTime, RELOAD_TIME_VALUES, RELOAD_TIME_NAMES);
+		ConfigFile.appendBoolean(bf, "isHtmlReloadSize", settings.isHtmlReloadSize);
+		ConfigFile.appendMappedChoice(bf, "gifReloadTime", settings.gifReloadTime, RELOAD_TIME_VALUES, RELOAD_TIME_NAMES);
+		ConfigFile.appendBoolean(bf, "isGifReloadSize", settings.isGifReloadSize);
 
 		bf.append("\r\n#cache archive\r\n");
 		// A set override is written instead of the loaded archive list.
 		ConfigFile.appendFiles(bf, "cacheActive", settings.savedDirectories == null ? settings.directories : settings.savedDirectories);
 
 		bf.append("\r\n#links\r\n");
-		ConfigFile.appendBoolean(bf, "isLocalLinkOffline", settings.autoEnabled);
-		ConfigFile.appendBoolean(bf, "isLocalLinkOnline", settings.manualEnabled);
-		ConfigFile.appendChoice(bf, "localLinkMark", settings.colorMode, LOCAL_LINK_MARKS);
+		ConfigFile.appendBoolean(bf, "isLocalLinkOffline", settings.isLocalLinkOffline);
+		ConfigFile.appendBoolean(bf, "isLocalLinkOnline", settings.isLocalLinkOnline);
+		ConfigFile.appendChoice(bf, "localLinkMark", settings.localLinkMark, LOCAL_LINK_MARKS);
 		ConfigFile.appendLine(bf, "localLinkManual", settings.activeStyle);
 
 		bf.append("\r\n#difference\r\n");
-		ConfigFile.appendBoolean(bf, "isChangeText", settings.showHighlight);
-		ConfigFile.appendChoice(bf, "changeTextMark", settings.spanMode, CHANGE_TEXT_MARKS);
-		ConfigFile.appendLine(bf, "changeTextManual", settings.spanStyle);
+		ConfigFile.appendBoolean(bf, "isChangeText", settings.isChangeText);
+		ConfigFile.appendChoice(bf, "changeTextMark", settings.changeTextMark, CHANGE_TEXT_MARKS);
+		ConfigFile.appendLine(bf, "changeTextManual", settings.changeTextManual);
 
 		bf.append("\r\n#\r\n");
 		for (int i = 4; i-- > 0; ) {
@@ -406,18 +406,18 @@ public final class SurfSetConfig extends ConfigFile implements SurfSetKeys {
 		}
 
 		bf.append("\r\n#Prefetch\r\n");
-		ConfigFile.appendLong(bf, "prefetchDepth", settings.hitCount);
-		ConfigFile.appendChoice(bf, "prefetchFollow", settings.missCount, PREFETCH_FOLLOW_MODES);
-		ConfigFile.appendBoolean(bf, "isPrefetchLinkAll", settings.useAuthentication);
-		ConfigFile.appendBoolean(bf, "isPrefetchLinkPdf", settings.followRedirects);
-		ConfigFile.appendBoolean(bf, "isPrefetchLinkImg", settings.useCookies);
-		ConfigFile.appendBoolean(bf, "isPrefetchLinkZip", settings.keepAlive);
+		ConfigFile.appendLong(bf, "prefetchDepth", settings.prefetchDepth);
+		ConfigFile.appendChoice(bf, "prefetchFollow", settings.prefetchFollow, PREFETCH_FOLLOW_MODES);
+		ConfigFile.appendBoolean(bf, "isPrefetchLinkAll", settings.isPrefetchLinkAll);
+		ConfigFile.appendBoolean(bf, "isPrefetchLinkPdf", settings.isPrefetchLinkPdf);
+		ConfigFile.appendBoolean(bf, "isPrefetchLinkImg", settings.isPrefetchLinkImg);
+		ConfigFile.appendBoolean(bf, "isPrefetchLinkZip", settings.isPrefetchLinkZip);
 
 
 		bf.append("\r\n#Archival filter\r\n");
-		ConfigFile.appendBoolean(bf, "isStore", settings.useLocalHost);
-		ConfigFile.appendBoolean(bf, "isGZip", settings.ignoreErrors);
-		ConfigFile.appendBoolean(bf, "isStopBrowserDeletFile", settings.verifyCerts);
+		ConfigFile.appendBoolean(bf, "isStore", settings.isStore);
+		ConfigFile.appendBoolean(bf, "isGZip", settings.isGZip);
+		ConfigFile.appendBoolean(bf, "isStopBrowserDeletFile", settings.isStopBrowserDeletFile);
 		ConfigFile.appendBoolean(bf, "isArchivalFilter", settings.pacEnabled);
 		ConfigFile.appendAll(bf, "archivalFilter", settings.scriptUrls);
 		bf.append("\r\n");
@@ -441,48 +441,48 @@ public final class SurfSetConfig extends ConfigFile implements SurfSetKeys {
 
 		bf.append("\r\n#HTTP protocol\r\n");
 		ConfigFile.appendBoolean(bf, "isProxyURL", settings.dynamicMode);
-		ConfigFile.appendLine(bf, "proxyURL", settings.proxyScriptUrl);
+		ConfigFile.appendLine(bf, "proxyURL", settings.proxyURL);
 		bf.append("\r\n");
 		ConfigFile.appendBoolean(bf, "isProxyHttp", settings.useProxy);
 		ConfigFile.appendLine(bf, "proxyHttpHost", settings.proxyHost);
 		ConfigFile.appendLong(bf, "proxyHttpPort", settings.proxyPort);
 		bf.append("\r\n");
-		ConfigFile.appendBoolean(bf, "isProxyHttpAuth", settings.useSocks);
-		ConfigFile.appendLine(bf, "proxyHttpUser", settings.socksHost);
-		ConfigFile.appendLine(bf, "proxyHttpPassword", settings.ftpHost);
+		ConfigFile.appendBoolean(bf, "isProxyHttpAuth", settings.isProxyHttpAuth);
+		ConfigFile.appendLine(bf, "proxyHttpUser", settings.proxyHttpUser);
+		ConfigFile.appendLine(bf, "proxyHttpPassword", settings.proxyHttpPassword);
 		bf.append("\r\n");
 		ConfigFile.appendBoolean(bf, "isProxyHttps", settings.useSocksProxy);
 		ConfigFile.appendLine(bf, "proxyHttpsHost", settings.socksHostName);
 		ConfigFile.appendLong(bf, "proxyHttpsPort", settings.socksPort);
 		bf.append("\r\n");
-		ConfigFile.appendBoolean(bf, "isProxyHttpsAuth", settings.useSecureProxy);
-		ConfigFile.appendLine(bf, "proxyHttpsUser", settings.secureHost);
-		ConfigFile.appendLine(bf, "proxyHttpsPassword", settings.secureHostName);
+		ConfigFile.appendBoolean(bf, "isProxyHttpsAuth", settings.isProxyHttpsAuth);
+		ConfigFile.appendLine(bf, "proxyHttpsUser", settings.proxyHttpsUser);
+		ConfigFile.appendLine(bf, "proxyHttpsPassword", settings.proxyHttpsPassword);
 		bf.append("\r\n");
 		ConfigFile.appendBoolean(bf, "isProxyFtp", settings.useFtpProxy);
 		ConfigFile.appendLine(bf, "proxyFtpHost", settings.ftpHostName);
 		ConfigFile.appendLong(bf, "proxyFtpPort", settings.ftpPort);
 		bf.append("\r\n");
-		ConfigFile.appendBoolean(bf, "isProxyFtpAuth", settings.useGopherProxy);
-		ConfigFile.appendLine(bf, "proxyFtpUser", settings.gopherHostName);
-		ConfigFile.appendLine(bf, "proxyFtpPassword", settings.gopherHostAlias);
+		ConfigFile.appendBoolean(bf, "isProxyFtpAuth", settings.isProxyFtpAuth);
+		ConfigFile.appendLine(bf, "proxyFtpUser", settings.proxyFtpUser);
+		ConfigFile.appendLine(bf, "proxyFtpPassword", settings.proxyFtpPassword);
 		bf.append("\r\n");
 
 		bf.append("\r\n#HTTP protocol\r\n");
-		ConfigFile.appendBoolean(bf, "isRefererOnlyInDomain", settings.useExtraProxy);
+		ConfigFile.appendBoolean(bf, "isRefererOnlyInDomain", settings.isRefererOnlyInDomain);
 		bf.append("\r\n");
-		ConfigFile.appendBoolean(bf, "isUserAgentChange", settings.validName);
-		ConfigFile.appendChoice(bf, "userAgentMode", settings.selectedIndex, USER_AGENT_MODES);
-		ConfigFile.appendLine(bf, "userAgentManual", settings.appName);
+		ConfigFile.appendBoolean(bf, "isUserAgentChange", settings.isUserAgentChange);
+		ConfigFile.appendChoice(bf, "userAgentMode", settings.userAgentMode, USER_AGENT_MODES);
+		ConfigFile.appendLine(bf, "userAgentManual", settings.userAgentManual);
 		bf.append("\r\n");
-		ConfigFile.appendBoolean(bf, "isCookieToServer", settings.useLog);
-		ConfigFile.appendBoolean(bf, "isCookieFromServer", settings.useCache);
+		ConfigFile.appendBoolean(bf, "isCookieToServer", settings.isCookieToServer);
+		ConfigFile.appendBoolean(bf, "isCookieFromServer", settings.isCookieFromServer);
 		bf.append("\r\n#HTTPS protocol\r\n");
 		if (business)
-			ConfigFile.appendBoolean(bf, "isHttps", settings.httpsEnabled);
+			ConfigFile.appendBoolean(bf, "isHttps", settings.isHttps);
 		bf.append("\r\n#FTP protocol\r\n");
-		ConfigFile.appendChoice(bf, "ftpPassword", settings.lastState, FTP_PASSWORD_MODES);
-		ConfigFile.appendLine(bf, "ftpPasswordManual", settings.description);
+		ConfigFile.appendChoice(bf, "ftpPassword", settings.ftpPassword, FTP_PASSWORD_MODES);
+		ConfigFile.appendLine(bf, "ftpPasswordManual", settings.ftpPasswordManual);
 	}
 
 }

@@ -17,7 +17,7 @@ final class ToggleAction extends AbstractAction {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        owner.profile.scriptSelected = !owner.profile.scriptSelected;
+        owner.profile.isOnline = !owner.profile.isOnline;
         owner.profile.updateFlags();
         owner.refresh2();
     }

@@ -156,10 +156,10 @@ public final class TrayMenuController extends TrayController {
 			}
 			optionsItem.setEnabled(TrayController.mainFrame.prefetchAction.isEnabled());
 		}
-		boolean active = TrayController.mainFrame.profile.scriptSelected;
+		boolean active = TrayController.mainFrame.profile.isOnline;
 		if (LicenseManager.personalMode) {
-			long selSurf = TrayController.mainFrame.profile.rawLimit;
-			long selMode = TrayController.mainFrame.profile.maxLimit;
+			long selSurf = TrayController.mainFrame.profile.htmlReloadTime;
+			long selMode = TrayController.mainFrame.profile.gifReloadTime;
 			for (int i = 0; i < MainFrame.DELAY_OPTIONS.length; ++i) {
 				LongKey val = MainFrame.DELAY_OPTIONS[i];
 				// Null separator slots have no items, so they are skipped.

@@ -25,7 +25,7 @@ public final class UpdateCheckThread2 extends Thread {
                 try { Thread.sleep(600000); }
                 catch(Exception e) {}
             }
-            while(!profile.scriptSelected);
+            while(!profile.isOnline);
             try {
                 if(checker.checkUpdate(info.count)) {
                     SwingUtilities.invokeLater(new ReloadTask());

@@ -244,7 +244,7 @@ public final class UpdateSettingsPanel extends AppController {
      */
     private static String collectRules(int key) {
         Settings2 s = (Settings2) config.rootList.getSelectedItem();
-        long delay = key == 271 ? s.rawLimit : s.maxLimit;
+        long delay = key == 271 ? s.htmlReloadTime : s.gifReloadTime;
         for (int i = MainFrame.DELAY_OPTIONS.length; --i >= 0;) {
             LongKey lk = MainFrame.DELAY_OPTIONS[i];
             if (lk != null) {
@@ -387,7 +387,7 @@ public final class UpdateSettingsPanel extends AppController {
             Settings2 s2 = (Settings2) config.rootList.getSelectedItem();
             // This exact delay value triggers a prompt for a real delay; the last option is
             // preselected.
-            if (!o.cleanCache && s2.rawLimit == 290304000000L) {
+            if (!o.cleanCache && s2.htmlReloadTime == 290304000000L) {
                 LongKey option = (LongKey)
                     JOptionPane.showInputDialog
                     (this, Messages.get(176), Messages.get(177),
@@ -396,7 +396,7 @@ public final class UpdateSettingsPanel extends AppController {
                 if (option == null) {
                     return;
                 }
-                s2.rawLimit = option.key;
+                s2.htmlReloadTime = option.key;
             }
         }
 

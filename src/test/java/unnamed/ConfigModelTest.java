@@ -61,7 +61,7 @@ class ConfigModelTest {
         Settings2 set = new Settings2();
         set.name = "Ten";
         // 10 minutes: offered by the main window's delay combo, but not one of the surf set's reload names
-        set.rawLimit = set.maxLimit = 600000L;
+        set.htmlReloadTime = set.gifReloadTime = 600000L;
         new SurfSetConfig().saveFile(dir.toFile(), "Ten.surfSet", "MM3-GalroVan SurfSet ", 2, set);
         String text = new String(Files.readAllBytes(dir.resolve("Ten.surfSet")), StandardCharsets.UTF_8);
         assertTrue(text.contains("htmlReloadTime=always\r\n"), text);

@@ -171,7 +171,7 @@ class OptionDialogsTest {
 
     @Test
     void surfSetDialogShowsTheSetAndOkSavesTheEdit() throws Exception {
-        surfSet.scriptSelected = true;
+        surfSet.isOnline = true;
         edt(() -> {
             press(main.prefetchAction);
             SurfSetPanel dialog = main.logWindow;
@@ -185,10 +185,10 @@ class OptionDialogsTest {
             assertFalse(dialog.isDisplayable());
             assertNull(main.logWindow);
             assertTrue(main.prefetchAction.isEnabled());
-            assertFalse(surfSet.scriptSelected);
+            assertFalse(surfSet.isOnline);
             assertFalse(main.surfToggle.isSelected());
         });
-        assertFalse(new SurfSetConfig().loadSurfSet("Dialogs.surfSet").scriptSelected);
+        assertFalse(new SurfSetConfig().loadSurfSet("Dialogs.surfSet").isOnline);
     }
 
     @Test

@@ -109,7 +109,7 @@ class ProxyRequestTest {
 
     @Test
     void onlinePageComesBackAndLandsInTheCacheFolder() throws Exception {
-        surfSet.scriptSelected = true;
+        surfSet.isOnline = true;
         pages.put("/docs/a.html", "<html>page a</html>");
         String answer = request("GET " + pageUrl("/docs/a.html"));
         assertTrue(answer.startsWith("HTTP/1.1 200"), answer);
@@ -123,11 +123,11 @@ class ProxyRequestTest {
 
     @Test
     void offlineThePageComesFromTheCache() throws Exception {
-        surfSet.scriptSelected = true;
+        surfSet.isOnline = true;
         pages.put("/docs/b.html", "<html>page b</html>");
         request("GET " + pageUrl("/docs/b.html"));
         pages.remove("/docs/b.html");
-        surfSet.scriptSelected = false;
+        surfSet.isOnline = false;
         try {
             String answer = request("GET " + pageUrl("/docs/b.html"));
             assertTrue(answer.startsWith("HTTP/1.0 200"), answer);
@@ -137,14 +137,14 @@ class ProxyRequestTest {
             assertTrue(!cacheFile("/docs/none.html").exists());
         }
         finally {
-            surfSet.scriptSelected = true;
+            surfSet.isOnline = true;
         }
     }
 
     /** The surf set's advertising rules: a matching address gets the filter page, nothing is fetched or stored. */
     @Test
     void advertisingRuleBlocksThePage() throws Exception {
-        surfSet.scriptSelected = true;
+        surfSet.isOnline = true;
         pages.put("/ads/banner.html", "<html>ad</html>");
         pages.put("/docs/d.html", "<html>page d</html>");
         surfSet.compiledDns = new SimpleRule[] {new SimpleRule("*/ads/*")};
@@ -196,7 +196,7 @@ class ProxyRequestTest {
             // the connection stays open until the proxy closes it
             in.read();
         })) {
-            surfSet.scriptSelected = true;
+            surfSet.isOnline = true;
             String answer = request("GET http://127.0.0.1:" + server.getLocalPort() + "/g.html");
             assertTrue(answer.startsWith("HTTP/1.1 200") && answer.endsWith("<html>packed page</html>"), answer);
         }
@@ -218,7 +218,7 @@ class ProxyRequestTest {
             socket.getOutputStream().write(packed.toByteArray());
             in.read();
         })) {
-            surfSet.scriptSelected = true;
+            surfSet.isOnline = true;
             String answer = request("GET http://127.0.0.1:" + server.getLocalPort() + "/c.html");
             assertTrue(answer.startsWith("HTTP/1.1 200") && answer.endsWith("<html>continued page</html>"), answer);
         }
@@ -247,7 +247,7 @@ class ProxyRequestTest {
                 }
             }
         })) {
-            surfSet.scriptSelected = true;
+            surfSet.isOnline = true;
             String answer = request("GET ftp://127.0.0.1:" + server.getLocalPort() + "/pub/");
             assertTrue(answer.startsWith("HTTP/1.0 200"), answer);
             assertTrue(answer.contains("<a href='sub/'>") && answer.contains("<a href='a.txt'>"), answer);
@@ -271,23 +271,23 @@ class ProxyRequestTest {
                 out.write((reply + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
             }
         })) {
-            surfSet.scriptSelected = true;
+            surfSet.isOnline = true;
             String url = "ftp://127.0.0.1:" + server.getLocalPort() + "/pub/a.txt";
             request("GET " + url);
-            surfSet.scriptSelected = false;
+            surfSet.isOnline = false;
             try {
                 String offline = request("GET " + url);
                 assertTrue(offline.startsWith("HTTP/1.0 404"), offline);
             }
             finally {
-                surfSet.scriptSelected = true;
+                surfSet.isOnline = true;
             }
         }
     }
 
     @Test
     void cacheBrowserListsTheStoredHosts() throws Exception {
-        surfSet.scriptSelected = true;
+        surfSet.isOnline = true;
         pages.put("/docs/c.html", "<html>page c</html>");
         request("GET " + pageUrl("/docs/c.html"));
         String answer = request("GET http://l.s/");
@@ -387,7 +387,7 @@ class ProxyRequestTest {
         SslProxyServer listener = new SslProxyServer("127.0.0.1", AppConfig.INSTANCE.portSSL);
         listener.setDaemon(true);
         listener.start();
-        surfSet.scriptSelected = true;
+        surfSet.isOnline = true;
         int port = secureOrigin.getAddress().getPort();
         try {
             String answer = fetchThroughConnect(tls, port, "/s.html");
@@ -431,7 +431,7 @@ class ProxyRequestTest {
             String answer = request("GET http://127.0.0.1:" + proxyPort
                 + "/config?isHistoryOnline=yes&isAdvertisingFilter=yes&isHttps=yes&isProxyURL=yes");
             assertTrue(answer.startsWith("HTTP/1.0 200"), answer);
-            assertTrue(!AppConfig.INSTANCE.isHistoryOnline && !trial.useDnsScript && !trial.httpsEnabled && !trial.dynamicMode);
+            assertTrue(!AppConfig.INSTANCE.isHistoryOnline && !trial.useDnsScript && !trial.isHttps && !trial.dynamicMode);
         }
         finally {
             AppConfig.INSTANCE.currentRoot = surfSet;
@@ -451,7 +451,7 @@ class ProxyRequestTest {
      */
     @Test
     void utf8DocumentationPageArrivesWhole() throws Exception {
-        surfSet.scriptSelected = true;
+        surfSet.isOnline = true;
         pages.put("/docs/size.html", "<html><head></head><body>Größe</body></html>");
         request("GET " + pageUrl("/docs/size.html"));
         File dataDir = AppConfig.INSTANCE.dataDir;

@@ -99,7 +99,7 @@ final class StartDriver {
             Thread.sleep(300);
         }
         PopupMenu menu = SystemTray.getSystemTray().getTrayIcons()[0].getPopupMenu();
-        boolean before = AppConfig.INSTANCE.currentRoot.scriptSelected;
+        boolean before = AppConfig.INSTANCE.currentRoot.isOnline;
         for (int i = 0; i < menu.getItemCount(); i++) {
             if (menu.getItem(i) instanceof CheckboxMenuItem && Messages.get(700).equals(menu.getItem(i).getLabel())) {
                 CheckboxMenuItem item = (CheckboxMenuItem) menu.getItem(i);
@@ -112,7 +112,7 @@ final class StartDriver {
         }
         // the item queues its action on the event thread
         SwingUtilities.invokeAndWait(() -> { });
-        System.out.println("TRAY_TOGGLED " + before + " " + AppConfig.INSTANCE.currentRoot.scriptSelected);
+        System.out.println("TRAY_TOGGLED " + before + " " + AppConfig.INSTANCE.currentRoot.isOnline);
     }
 
     /** Looks at the windows on the event thread. */

@@ -221,7 +221,7 @@ public class TrayMenuMac
           }
 
           // This is read after the profile items, but the profile is not changed in between.
-          isEnabled = controller.profile.scriptSelected;
+          isEnabled = controller.profile.isOnline;
 
           if ( LicenseManager.personalMode )
           {
@@ -229,8 +229,8 @@ public class TrayMenuMac
                NSMenu ratesub = new NSMenu();
                NSMenu modesub = new NSMenu();
 
-               long rate = controller.profile.rawLimit;
-               long mode = controller.profile.maxLimit;
+               long rate = controller.profile.htmlReloadTime;
+               long mode = controller.profile.gifReloadTime;
 
                // Null entries in the delay options become separators, so both submenus keep the
                // same layout.
