@@ -5,13 +5,13 @@ import java.util.logging.Logger;
 /**
  * Gives access to the platform-specific implementation.
  */
-public abstract class ad {
+public abstract class PlatformAccess {
 
   /**
    * The implementation is chosen once, when the class loads. If the property cannot be read,
    * readProperty returns "", which selects the generic platform.
    */
-  private static ad instance = readProperty("os.name").startsWith("Mac")
+  private static PlatformAccess instance = readProperty("os.name").startsWith("Mac")
     ? DefaultSet.INSTANCE : GenericPlatform.INSTANCE;
 
   private static Class callerClass;
@@ -22,7 +22,7 @@ public abstract class ad {
    *
    * @return a platform specific implementation
    */
-  public static ad getInstance() {
+  public static PlatformAccess getInstance() {
     return instance;
   }
 
@@ -81,7 +81,7 @@ public abstract class ad {
       return System.getProperty(name);
     } catch (SecurityException x) {
       // The class used for the logger name is loaded on first use and cached in callerClass.
-      Logger.getLogger((callerClass == null ? (callerClass = loadClass("unnamed.ad")) : callerClass).getName()).
+      Logger.getLogger((callerClass == null ? (callerClass = loadClass("unnamed.PlatformAccess")) : callerClass).getName()).
         warning(new StringBuffer().append("Can't read the System property ").append(name).append(".").toString());
       return "";
     }

@@ -13,16 +13,16 @@ import javax.swing.JPanel;
 import javax.swing.UIManager;
 
 /** Dialog Unit conversions. */
-public final class aa extends UnitConverter
+public final class DialogUnitConverter extends UnitConverter
 {
      /**
       * Resolves the class object by name the first time it is needed, to name the logger.
       */
-     private static final Logger LOG = Logger.getLogger(aa.dialogUnitsClass == null ? (dialogUnitsClass = loadClass("unnamed.aa")).getName() : aa.dialogUnitsClass.getName());
+     private static final Logger LOG = Logger.getLogger(DialogUnitConverter.dialogUnitsClass == null ? (dialogUnitsClass = loadClass("unnamed.DialogUnitConverter")).getName() : DialogUnitConverter.dialogUnitsClass.getName());
      /**
       * Lazily created singleton; not synchronized.
       */
-     private static aa instance;
+     private static DialogUnitConverter instance;
 
      /**
       * Sample text for measuring the average character width.
@@ -41,7 +41,7 @@ public final class aa extends UnitConverter
       */
      private Font font = null;
 
-     private aa()
+     private DialogUnitConverter()
      {
           // The support object is discarded, so no listeners are kept.
           new PropertyChangeSupport(this);
@@ -50,11 +50,11 @@ public final class aa extends UnitConverter
      /**
       * Return handle to converter.
       */
-     public static aa getInstance()
+     public static DialogUnitConverter getInstance()
      {
           if ( instance == null )
           {
-               instance = new aa();
+               instance = new DialogUnitConverter();
           }
           return instance;
      }
