@@ -111,10 +111,10 @@ public abstract class AbstractFetchThread extends Thread {
         this.owner = owner;
         this.config = config;
         // Both flags are turned on only by the value 1.
-        verbose = config.maxThreads == 1;
-        keepLog = config.maxDepth == 1;
+        verbose = config.logMode == 1;
+        keepLog = config.logExclude == 1;
         site = (Settings2) environment.rootList.getElementAt(
-            environment.rootList.indexOfName(config.title));
+            environment.rootList.indexOfName(config.surfSet));
         // Agent mode 1 uses the custom agent text as is. Other modes add it after the compatible
         // Mozilla prefix.
         userAgent = site.isUserAgentChange
@@ -184,7 +184,7 @@ public abstract class AbstractFetchThread extends Thread {
         }
         // Type 0 entries store a Basic header for their URL. Type 1 entries store the URL with no
         // header. Disabled entries are ignored.
-        for (Iterator credentialIter = config.excludeRules.iterator(); credentialIter.hasNext();) {
+        for (Iterator credentialIter = config.authentications.iterator(); credentialIter.hasNext();) {
             IndexRecord credential = (IndexRecord) credentialIter.next();
             if (!credential.isDefault()) {
                 switch (credential.type) {
@@ -231,7 +231,7 @@ public abstract class AbstractFetchThread extends Thread {
      * and crawled once.
      */
     public void run() {
-        if (config.enabled) {
+        if (config.linear) {
             for (int i = 0; i < config.startUrls.length && state != 3; i++) {
                 Url url = owner.parseRule(config.startUrls[i]);
                 ArchiveReader startTask = new ArchiveReader(url, site.directories,
@@ -528,7 +528,7 @@ public abstract class AbstractFetchThread extends Thread {
         if (tasks.isEmpty() && !stopRequested) {
             return;
         }
-        int downloadAction = config.retries;
+        int downloadAction = config.linkMode;
         Collection tasksToAdd = tasks.values();
         if (downloadAction == 0 || stopRequested) {
             if (automatic || stopRequested) {
@@ -555,7 +555,7 @@ public abstract class AbstractFetchThread extends Thread {
                 // config's retries value.
                 if ((downloadAction & 0x8) == 8) {
                     downloadAction &= ~8;
-                    config.retries = downloadAction;
+                    config.linkMode = downloadAction;
                 }
                 defaultAction = downloadAction;
             }
@@ -672,8 +672,8 @@ public abstract class AbstractFetchThread extends Thread {
     }
     
     public final void saveCredentials() {
-        if (config.paused) {
-            credentialStore.mergeInto(config.excludeRules);
+        if (config.addNewAuthentication) {
+            credentialStore.mergeInto(config.authentications);
             SwingUtilities.invokeLater(new SaveCredentialsTask(
                 this));
         }
@@ -1189,7 +1189,7 @@ public abstract class AbstractFetchThread extends Thread {
                 connection = null;
             }
             if (connection == null) {
-                connection = new TimedSocketConnection(config.count, config.depth);
+                connection = new TimedSocketConnection(config.connectTimeout, config.readTimeout);
             }
             break;
         case 1:
@@ -1201,7 +1201,7 @@ public abstract class AbstractFetchThread extends Thread {
                     connection = null;
                 }
                 if (connection == null) {
-                    connection = new TimedSocketConnection(config.count, config.depth);
+                    connection = new TimedSocketConnection(config.connectTimeout, config.readTimeout);
                 }
                 break;
             }
@@ -1242,7 +1242,7 @@ public abstract class AbstractFetchThread extends Thread {
     public final void openOutput(String subTree) throws FileNotFoundException {
         File outputDir = new File(environment.tempDir, subTree);
         outputDir.mkdirs();
-        outputFile = new File(outputDir, config.domain);
+        outputFile = new File(outputDir, config.reportFileName);
         outputStream = new FileOutputStream(outputFile);
     }
     
@@ -1254,7 +1254,7 @@ public abstract class AbstractFetchThread extends Thread {
         try {
             File cacheDir = new File(environment.tempDir, subTree);
             cacheDir.mkdirs();
-            cacheFile = new File(cacheDir, config.domain);
+            cacheFile = new File(cacheDir, config.reportFileName);
             cacheFile.delete();
             cacheStream = new FileOutputStream(cacheFile);
         }
@@ -1362,15 +1362,15 @@ public abstract class AbstractFetchThread extends Thread {
     }
     
     /**
-     * Waits a random whole number of seconds from delay up to timeoutSeconds. If timeoutSeconds is
-     * not larger than delay, the wait is exactly delay seconds. The wait stops early when state
+     * Waits a random whole number of seconds from waitMin up to waitMax. If waitMax is
+     * not larger than waitMin, the wait is exactly waitMin seconds. The wait stops early when state
      * leaves 1, and the countdown text is then removed.
      */
     public final void showCountdown() {
-        int minDelay = config.delay,
+        int minDelay = config.waitMin,
             nextDelay;
-        // Example: with delay 2 and timeout 5, the wait is 2, 3 or 4 seconds.
-        if ((nextDelay = config.timeoutSeconds) <= minDelay) {
+        // Example: with waitMin 2 and waitMax 5, the wait is 2, 3 or 4 seconds.
+        if ((nextDelay = config.waitMax) <= minDelay) {
             nextDelay = minDelay + 1;
         }
         long countdown = (long) minDelay + (long) (Math.random() * (nextDelay - minDelay));

@@ -17,6 +17,6 @@ final class ActionButtonListener implements ActionListener {
     public final void actionPerformed(ActionEvent evt) {
         StringBuffer url = new StringBuffer(100).append("http://");
         AbstractFetchThread.environment.appendProxyAddress(url);
-        AbstractFetchThread.environment.logMessage(url.append(thread.name).append(thread.config.domain));
+        AbstractFetchThread.environment.logMessage(url.append(thread.name).append(thread.config.reportFileName));
     }
 }

@@ -560,12 +560,12 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	        enableCheck.addFocusListener(focusListener);
 	        enableCheck.setOpaque(false);
 	        minSizeField = SwingFactory.newTextFieldWithDoc
-	                       (new IntegerDocument(profile.delay), null, 5);
+	                       (new IntegerDocument(profile.waitMin), null, 5);
 	        minSizeField.addMouseListener(hoverListener);
 	        addUndoSupport(minSizeField);
 	        maxSizeField = SwingFactory.newTextFieldWithDoc
 	                       (new IntegerDocument
-	                           (profile.timeoutSeconds), null, 5);
+	                           (profile.waitMax), null, 5);
 	        (maxSizeField)
 	        .addMouseListener(hoverListener);
 	        linkLabel = new JLabel(Messages.get(229));
@@ -931,29 +931,29 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	    try {
 	        profile.startUrls
 	        = splitLines(urlArea);
-	        profile.enabled = cookieCheck.isSelected();
-	        profile.followLinks = enableCheck.isSelected();
-	        profile.delay
+	        profile.linear = cookieCheck.isSelected();
+	        profile.waitBetween = enableCheck.isSelected();
+	        profile.waitMin
 	        = ((IntegerDocument)
 	           minSizeField.getDocument()).getValue
-	          (profile.delay);
-	        profile.timeoutSeconds
+	          (profile.waitMin);
+	        profile.waitMax
 	        = ((IntegerDocument)
 	           maxSizeField.getDocument()).getValue
-	          (profile.timeoutSeconds);
+	          (profile.waitMax);
 	        profile.fileNameFormat = valueField.getText();
-	        profile.maxThreads = (secureCheck.isSelected() ? 1 : 0);
-	        profile.maxDepth = (compressCheck.isSelected() ? 1 : 0);
+	        profile.logMode = (secureCheck.isSelected() ? 1 : 0);
+	        profile.logExclude = (compressCheck.isSelected() ? 1 : 0);
 	        profile.defaultRule.parsePattern
 	        (charsetCombo.getSelectedItem().toString());
 	        profile.defaultRule.parseTypes
 	        (charsetField.getText());
-	        profile.retries
+	        profile.linkMode
 	        = ((IntKey) timeoutCombo.getSelectedItem()).key;
 	        profile.filterLog = followCheck.isSelected();
 	        profile.cookieLog = cookieOptionCheck.isSelected();
 	        profile
-	        .paused = authCheck.isSelected();
+	        .addNewAuthentication = authCheck.isSelected();
 	        CellEditor cellEditor;
 	        if ((cellEditor
 	                        = linkEditor.table.getCellEditor()) != null)
@@ -989,33 +989,33 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	        else
 	            s = "";
 	        urlArea.setText(s);
-	        cookieCheck.setSelected(profile.enabled);
+	        cookieCheck.setSelected(profile.linear);
 	        int index;
 	        if ((index
 	                        = config.rootList
 	                          .indexOfName(
 	                                        profile
-	                                       .title)) == -1)
+	                                       .surfSet)) == -1)
 	            index = config.rootList.getSelectedIndex();
 	        Settings2 elementAt = (Settings2)
 	                         config.rootList
 	                         .getElementAt(index);
 	        profile
-	        .title = elementAt.name;
+	        .surfSet = elementAt.name;
 	        config.rootList
 	        .setSelectedItem(elementAt);
 	        config.currentRoot = elementAt;
-	        enableCheck.setSelected(profile.followLinks);
+	        enableCheck.setSelected(profile.waitBetween);
 	        ((IntegerDocument)
 	                minSizeField.getDocument())
-	        .setValue(profile.delay);
+	        .setValue(profile.waitMin);
 	        ((IntegerDocument)
 	                maxSizeField.getDocument())
-	        .setValue(profile.timeoutSeconds);
+	        .setValue(profile.waitMax);
 	        valueField.setText(profile.fileNameFormat);
-	        secureCheck.setSelected(profile.maxThreads == 1);
+	        secureCheck.setSelected(profile.logMode == 1);
 	        compressCheck.setSelected
-	        (profile.maxDepth == 1);
+	        (profile.logExclude == 1);
 	        MediaRange rule;
 	        String types
 	        = (rule =
@@ -1026,35 +1026,35 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	                timeoutCombo.getModel())
 	        .setSelectedIndex(
 	                           profile
-	                          .retries);
+	                          .linkMode);
 	        followCheck.setSelected(profile.filterLog);
-	        if (profile.includeRules.isEmpty())
-	            profile.includeRules
+	        if (profile.cookieRules.isEmpty())
+	            profile.cookieRules
 	            .add(new FilterRule(null));
 	        linkEditor.setData(profile.urlFilter.fallback);
 	        cookieModel
-	        .setRows(profile.includeRules);
+	        .setRows(profile.cookieRules);
 	        autoSizeColumns(cookieTable);
 	        cookieModel.setRowFlag
 	        (selectedRow, autoSelect);
 	        cookieOptionCheck.setSelected
 	        (profile.cookieLog);
 	        authCheck.setSelected
-	        (profile.paused);
-	        if (!profile.excludeRules.isEmpty()) {
+	        (profile.addNewAuthentication);
+	        if (!profile.authentications.isEmpty()) {
 	            Iterator iterator
-	            = profile.excludeRules.iterator();
+	            = profile.authentications.iterator();
 	            while (iterator.hasNext()) {
 	                if (((IndexRecord)
 	                             iterator.next()).isDefault())
 	                    iterator.remove();
 	            }
 	        }
-	        if (profile.excludeRules.isEmpty())
-	            profile.excludeRules
+	        if (profile.authentications.isEmpty())
+	            profile.authentications
 	            .add(new IndexRecord());
 	        authModel.setRows
-	        (profile.excludeRules);
+	        (profile.authentications);
 	        resizeAuthColumns();
 	        applyColors();
 	    } catch (Throwable e) {
@@ -1268,23 +1268,23 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	    applyToProfile();
 	    getProfileStore()
 	    .save(profile);
-	    profile.depth
+	    profile.readTimeout
 	    = parameters.get
 	      ("timeOut", 0) * 1000;
-	     profile.count
+	     profile.connectTimeout
 	    = parameters.get
 	      ("timeOutConnect",
 	       parameters.get("timeOut", 0)) * 1000;
-	    profile.domain
+	    profile.reportFileName
 	    = profile.fileNameFormat;
-	    if (profile.domain == null ||
-	            (profile.domain
+	    if (profile.reportFileName == null ||
+	            (profile.reportFileName
 	             = profile
-	               .domain.trim()).length() == 0)
-	        profile.domain
+	               .reportFileName.trim()).length() == 0)
+	        profile.reportFileName
 	        = "[domain]-[yyyy.MM.dd_HH.mm]";
-	    profile.domain
-	    = expandTemplate(profile.domain);
+	    profile.reportFileName
+	    = expandTemplate(profile.reportFileName);
 	    MatchingSelector selector;
 	    (selector
 	                            = profile.urlFilter).fallback.compile();

@@ -76,7 +76,7 @@ public abstract class ByteSettingsBase extends ConfigFile {
 
         // import surfSet
         if (is.has("surfSet")) {
-            cs.title = is.get("surfSet", null);
+            cs.surfSet = is.get("surfSet", null);
         }
 
         // import startUrl
@@ -88,31 +88,31 @@ public abstract class ByteSettingsBase extends ConfigFile {
         // import sequence
         if (is.has("sequence")) {
             String mode = section.get("sequence", null);
-            cs.enabled = indexOfString(mode, sequenceModes, 0) == 1;
+            cs.linear = indexOfString(mode, sequenceModes, 0) == 1;
         }
 
         // import wait
         if (is.has("wait")) 
-            cs.followLinks = is.get("wait", false);
+            cs.waitBetween = is.get("wait", false);
 
         // import waitMin
         if (is.has("waitMin")) 
-            cs.delay = is.get("waitMin", 0);
+            cs.waitMin = is.get("waitMin", 0);
 
         // import waitMax
         if (is.has("waitMax")) 
-            cs.timeoutSeconds = is.get("waitMax", 60);
+            cs.waitMax = is.get("waitMax", 60);
 
         // import log
         if (is.has("log")) {
             String mode = is.get("log", null);
-            cs.maxThreads = indexOfString(mode, logModes, 0);
+            cs.logMode = indexOfString(mode, logModes, 0);
         }
 
         // import logExclude
         if (is.has("logExclude")) {
             String mode = is.get("logExclude", null);
-            cs.maxDepth = indexOfString(mode, yesNoModes, 0);
+            cs.logExclude = indexOfString(mode, yesNoModes, 0);
         }
 
         // import reportName
@@ -122,7 +122,7 @@ public abstract class ByteSettingsBase extends ConfigFile {
         // import link
         if (is.has("link")) {
             String mode = is.get("link", null);
-            cs.retries = indexOfString(mode, linkModes, 0);
+            cs.linkMode = indexOfString(mode, linkModes, 0);
         }
 
         // import filterStartPage
@@ -214,7 +214,7 @@ public abstract class ByteSettingsBase extends ConfigFile {
                 FilterRule qe = new FilterRule((String) it.next());
                 if(qe.hasPattern()) {
                     qe.setPriority(1);
-                    cs.includeRules.add(qe);
+                    cs.cookieRules.add(qe);
                 }
             }
 
@@ -223,7 +223,7 @@ public abstract class ByteSettingsBase extends ConfigFile {
             for (Iterator it = list.iterator(); it.hasNext(); ) {
                 FilterRule qe = new FilterRule((String) it.next());
                 qe.setPriority(2);
-                cs.includeRules.add(qe);
+                cs.cookieRules.add(qe);
             }
 
         // import cookieDisable
@@ -235,13 +235,13 @@ public abstract class ByteSettingsBase extends ConfigFile {
                 FilterRule qe = new FilterRule((String) it.next());
                 if(qe.hasPattern()) {
                     qe.setPriority(0);
-                    cs.includeRules.add(qe);
+                    cs.cookieRules.add(qe);
                 }
             }
 
         // import cookies
-        if(cs.includeRules.isEmpty())
-            cs.includeRules.add(new FilterRule(null));
+        if(cs.cookieRules.isEmpty())
+            cs.cookieRules.add(new FilterRule(null));
 
         // import isCookieLog
         if (is.has("isCookieLog")) 
@@ -249,7 +249,7 @@ public abstract class ByteSettingsBase extends ConfigFile {
 
         // import isAddNewAuthentication
         if (is.has("isAddNewAuthentication")) 
-            cs.paused = is.get("isAddNewAuthentication", false);
+            cs.addNewAuthentication = is.get("isAddNewAuthentication", false);
 
         // import authentications
         if ((list = is.getList("authentication")) != null) 
@@ -263,7 +263,7 @@ public abstract class ByteSettingsBase extends ConfigFile {
                         p.put("login", authModes[2]);
                     }
 
-                    cs.excludeRules.add(new IndexRecord(
+                    cs.authentications.add(new IndexRecord(
                         indexOfString(p.get("login", null), authModes, 0), 
                         p.get("url", null), p.get("user", null), 
                         decryptPassword(p.get("password", null))));
@@ -272,7 +272,7 @@ public abstract class ByteSettingsBase extends ConfigFile {
 
         // import timeOut
         if (is.has("timeOut")) 
-            cs.depth = 1000 * is.get("timeOut", 0);
+            cs.readTimeout = 1000 * is.get("timeOut", 0);
     }
 
     public static List parseFilterList(String filterRules) {
@@ -358,38 +358,38 @@ public abstract class ByteSettingsBase extends ConfigFile {
         sb.append('#').append(cs.name).append("\r\n");
 
         // store surfSet
-        appendLine(sb, "surfSet", cs.title);
+        appendLine(sb, "surfSet", cs.surfSet);
 
         // store startUrl
         appendAll(sb, "startUrl", cs.startUrls);
         
         // store sequence
         appendLine(sb, "sequence", sequenceModes
-                [cs.enabled ? 1 : 0]);
+                [cs.linear ? 1 : 0]);
         
         // store wait
         appendBoolean(sb, "wait", 
-            cs.followLinks);
+            cs.waitBetween);
 
         // store waitMin
-        appendLong(sb, "waitMin", cs.delay);
+        appendLong(sb, "waitMin", cs.waitMin);
 
         // store waitMax
         appendLong(sb, "waitMax", 
-            cs.timeoutSeconds);
+            cs.waitMax);
 
         // store log
         appendChoice(sb, "log",
-            cs.maxThreads, logModes);
+            cs.logMode, logModes);
 
         // store logExclude
         appendChoice(sb, "logExclude", 
-            cs.maxDepth, yesNoModes);
+            cs.logExclude, yesNoModes);
 
         sb.append("\r\n");
 
         appendChoice(sb, "link", 
-                cs.retries, linkModes);
+                cs.linkMode, linkModes);
 
         // store filterStartPage
         appendLine(sb, "filterStartPage", cs.defaultRule.getPattern());
@@ -411,7 +411,7 @@ public abstract class ByteSettingsBase extends ConfigFile {
         sb.append("\r\n");
 
         // store cookies
-        for(Iterator it = cs.includeRules.iterator(); it.hasNext(); ) {
+        for(Iterator it = cs.cookieRules.iterator(); it.hasNext(); ) {
             FilterRule cookie = (FilterRule) it.next();
             String prefix;
 
@@ -449,10 +449,10 @@ public abstract class ByteSettingsBase extends ConfigFile {
 
         // store isAddNewAuthentication
         appendBoolean(sb, "isAddNewAuthentication", 
-            cs.paused);
+            cs.addNewAuthentication);
 
         // store authentications
-        for(Iterator it = cs.excludeRules.iterator(); it.hasNext(); ) {
+        for(Iterator it = cs.authentications.iterator(); it.hasNext(); ) {
             IndexRecord ac = (IndexRecord) it.next();
 
             if(!ac.isDefault()) {

@@ -12,27 +12,27 @@ public class CaptureSet {
 	/** Profile name, the file name without extension. */
 	public String name;
 	/** Surf set to fetch with (surfSet). */
-	public String title;
+	public String surfSet;
 	/** Start addresses (startUrl). */
 	public String[] startUrls = { "http://www." };
 	/** Each start address on its own (sequence=linear). */
-	public boolean enabled = false;
+	public boolean linear = false;
 	/** Wait between requests (wait). */
-	public boolean followLinks = false;
+	public boolean waitBetween = false;
 	/** Shortest wait in seconds (waitMin). */
-	public int delay = 0;
+	public int waitMin = 0;
 	/** Longest wait in seconds (waitMax). */
-	public int timeoutSeconds = 60;
+	public int waitMax = 60;
 	/** Log mode, 1 extended (log). */
-	public int maxThreads = 0;
+	public int logMode = 0;
 	/** 1 keeps the log lines of skipped addresses (logExclude). */
-	public int maxDepth = 0;
+	public int logExclude = 0;
 	/** Name template of the report (reportName). */
 	public String fileNameFormat = "[domain]-[yyyy.MM.dd_HH.mm]";
 	/** Report name expanded from the template. */
-	public String domain;
+	public String reportFileName;
 	/** Action for links no rule decides: 0 ask, 1 fetch, 2 skip (link). */
-	public int retries = 0;
+	public int linkMode = 0;
 	/** Filter for the start page (filterStartPage). */
 	public MediaRange defaultRule = new MediaRange(0, ByteSettingsBase.defaultStartFilter);
 	/** Filter sets for the links (filter). */
@@ -42,15 +42,15 @@ public class CaptureSet {
 	/** Log the cookies at the end (isCookieLog). */
 	public boolean cookieLog = false;
 	/** Cookie rules, FilterRule (cookieWhite, cookieBlack, cookieDisable). */
-	public List includeRules = new ArrayList();
+	public List cookieRules = new ArrayList();
 	/** Authentications, IndexRecord (authentication). */
-	public List excludeRules = new ArrayList();
+	public List authentications = new ArrayList();
 	/** Store new authentications (isAddNewAuthentication). */
-	public boolean paused = false;
+	public boolean addNewAuthentication = false;
 	/** Read timeout in milliseconds (timeOut in seconds). */
-	public int depth = 0;
+	public int readTimeout = 0;
 	/** Connect timeout in milliseconds. */
-	public int count = 0;
+	public int connectTimeout = 0;
 	/** True while a run uses the profile. */
 	public boolean locked = false;
 

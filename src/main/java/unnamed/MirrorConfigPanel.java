@@ -402,7 +402,7 @@ public final class MirrorConfigPanel extends AppController {
     // named as the profile list selects it (select=, else "default")
     profile.name = store.defaultName;
     // The new profile is titled after the type currently selected in the shared type list.
-    profile.title = ((Settings2) config.rootList.getSelectedItem()).toString();
+    profile.surfSet = ((Settings2) config.rootList.getSelectedItem()).toString();
     return profile;
   }
 

@@ -69,7 +69,7 @@ public final class MirrorTask extends AbstractFetchThread {
         byte[] headBytes = header.getBytes("UTF-8");
         outputStream.write(headBytes);
       } catch (Exception x) {
-        logException(Messages.format(175, new StringBuffer().append("report/mirror/").append(config.domain).toString()), x);
+        logException(Messages.format(175, new StringBuffer().append("report/mirror/").append(config.reportFileName).toString()), x);
 
         if (outputFile != null) {
           try {
@@ -92,7 +92,7 @@ public final class MirrorTask extends AbstractFetchThread {
         } catch (Exception x) {
           // This log message names the "report/update/" path, although the file was opened under
           // "report/mirror/fileNotFound/".
-          logException(Messages.format(175, new StringBuffer().append("report/update/").append(config.domain).toString()), x);
+          logException(Messages.format(175, new StringBuffer().append("report/update/").append(config.reportFileName).toString()), x);
 
           if (cacheFile != null) {
             try {
@@ -300,7 +300,7 @@ public final class MirrorTask extends AbstractFetchThread {
 
         // Wait between retrievals.
         if (fetched) {
-          if (config.followLinks) {
+          if (config.waitBetween) {
             showCountdown();
           }
         }
@@ -350,7 +350,7 @@ public final class MirrorTask extends AbstractFetchThread {
     if (super.writtenCount > 0) {
       StringBuffer path = new StringBuffer(60);
       environment.appendProxyAddress(path);
-      appendLog(2, Messages.format(154, path.append("/mirror/").append(config.domain).toString()));
+      appendLog(2, Messages.format(154, path.append("/mirror/").append(config.reportFileName).toString()));
       actionButton.setText(Messages.get(168));
       setControlEnabled(actionButton, true);
     } else {
@@ -367,7 +367,7 @@ public final class MirrorTask extends AbstractFetchThread {
       } else {
         StringBuffer path = new StringBuffer(60);
         environment.appendProxyAddress(path);
-        appendLog(2, Messages.format(154, path.append("/mirror/fileNotFound/").append(config.domain).toString()));
+        appendLog(2, Messages.format(154, path.append("/mirror/fileNotFound/").append(config.reportFileName).toString()));
       }
     }
     // Unlocking the profile and calling applyColors again makes the limit controls editable once

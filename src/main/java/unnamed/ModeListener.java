@@ -29,7 +29,7 @@ final class ModeListener implements ActionListener {
       Settings2 mode = (Settings2) AppController.config.rootList.getSelectedItem();
 
       // Apply changed mode.
-      owner.profile.title = mode.toString();
+      owner.profile.surfSet = mode.toString();
     }
   }
 }

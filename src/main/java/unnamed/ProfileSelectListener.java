@@ -15,7 +15,7 @@ final class ProfileSelectListener implements ActionListener {
         // profile.
         if (this.panel.ready) {
             Settings2 selected = (Settings2) AppController.config.rootList.getSelectedItem();
-            this.panel.profile.title = selected.toString();
+            this.panel.profile.surfSet = selected.toString();
             ((UpdateSetOptions) this.panel.profile).archiveNameSuffix = this.panel.dirField.getText();
             this.panel.showDirectory(selected);
         }

@@ -469,7 +469,7 @@ public final class UpdateSettingsPanel extends AppController {
         Settings2 sel = (Settings2) config.rootList.getSelectedItem();
         // The new profile's directory is the first file of the selected set.
         o.cacheArchive = sel.directories[0];
-        o.title = sel.toString();
+        o.surfSet = sel.toString();
         return o;
     }
 

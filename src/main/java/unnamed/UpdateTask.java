@@ -62,7 +62,7 @@ public final class UpdateTask extends AbstractFetchThread {
                 // still goes on below.
                 logException(Messages.format(
                         175, new StringBuffer().append("report/update/").append(
-                                config.domain).toString()), e);
+                                config.reportFileName).toString()), e);
                 if (outputFile != null) {
                     try {
                         outputFile.delete();
@@ -253,7 +253,7 @@ public final class UpdateTask extends AbstractFetchThread {
                 environment.appendProxyAddress(s);
                 appendLog(2, Messages.format(
                         154, s.append("/update/")
-                                .append(config.domain).toString()));
+                                .append(config.reportFileName).toString()));
                 setControlEnabled(actionButton, true);
                 actionButton.setText(Messages.get(168));
             } else {
@@ -271,7 +271,7 @@ public final class UpdateTask extends AbstractFetchThread {
                     environment.appendProxyAddress(s);
                     appendLog(2, Messages.format(
                             154, s.append("/update/fileNotFound/")
-                                    .append(config.domain).toString()));
+                                    .append(config.reportFileName).toString()));
                 }
             }
         }
@@ -302,7 +302,7 @@ public final class UpdateTask extends AbstractFetchThread {
             RequestContext context;
             int action;
             while (state == 1 && i.hasNext()) {
-                // Reset for each request. When followLinks is on, it decides whether a countdown
+                // Reset for each request. When waitBetween is on, it decides whether a countdown
                 // is shown after the request.
                 hasLinks = false;
                 try {
@@ -392,7 +392,7 @@ public final class UpdateTask extends AbstractFetchThread {
                     writeErrorResponse(true, e);
                 }
                 n--;
-                if (hasLinks && config.followLinks) {
+                if (hasLinks && config.waitBetween) {
                     showCountdown();
                 }
             }
