@@ -136,7 +136,7 @@ public abstract class AbstractFetchThread extends Thread {
         scrollPane.getViewport().setBackground(Color.WHITE);
         actionButton = new JButton();
         actionButton.addActionListener(new ActionButtonListener(this));
-        scrollCheckBox = new JCheckBox(Messages.get(171), owner.store.autoStart);
+        scrollCheckBox = new JCheckBox(Messages.get(171), owner.store.reportAutoScroll);
         scrollCheckBox.addActionListener(new AutoScrollListener(this));
         cancelButton = new JButton(Messages.get(170));
         cancelButton.setToolTipText(Messages.get(169));
@@ -151,8 +151,8 @@ public abstract class AbstractFetchThread extends Thread {
         contentPane.add(scrollPane, "Center");
         contentPane.add(buttonPanel, "South");
         frame.pack();
-        frame.setLocation(owner.store.secondBounds.x, owner.store.secondBounds.y);
-        frame.setSize(owner.store.secondBounds.width, owner.store.secondBounds.height);
+        frame.setLocation(owner.store.reportBounds.x, owner.store.reportBounds.y);
+        frame.setSize(owner.store.reportBounds.width, owner.store.reportBounds.height);
         // A Basic header that cannot be built turns its auth off instead of sending a broken
         // header.
         if (site.isProxyHttpAuth && site.gopherHost == null) {
@@ -1595,7 +1595,7 @@ public abstract class AbstractFetchThread extends Thread {
             int length = text.length();
             logEnd += length;
             int position;
-            if (owner.store.autoStart) {
+            if (owner.store.reportAutoScroll) {
                 // The caret is moved just past the last newline in the text, so the view follows
                 // new lines only when auto-scroll is on.
                 if ((position = text.lastIndexOf('\n')) >= 0) {

@@ -177,7 +177,7 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	    addWindowListener(new WindowCloseHandler(this));
 	    store = createSettingsStore().load();
 	    store.defaultName = parameters.get("select", store.defaultName);
-	    if (store.comment != null) {
+	    if (store.masterPassword != null) {
 	        if (!confirmPassword()) {
 	            if (closeListener != null) {
 	                dispose();
@@ -426,7 +426,7 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	    JComponent component3 = pane3;
 	    pane3.setText(Messages.get(190));
 	    component3.setOpaque(false);
-	    int tooltipKey = controller2.store.comment != null
+	    int tooltipKey = controller2.store.masterPassword != null
 	             && !controller2.verifyPassword("") ? 182 : 183;
 	    JButton button1;
 	    (button1
@@ -503,10 +503,10 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	    setLocation(store.mainBounds.x, store.mainBounds.y);
 	    setSize(store.mainBounds.width, store.mainBounds.height);
 	    if
-	    (store.timeoutSeconds > 0 &&
-	            store.timeoutSeconds < store.mainBounds.width)
+	    (store.splitSet > 0 &&
+	            store.splitSet < store.mainBounds.width)
 	        splitPane.setDividerLocation
-	        (store.timeoutSeconds);
+	        (store.splitSet);
 	    if (!config.readOnly)
 	        setVisible(true);
 	}
@@ -1073,7 +1073,7 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	                      .list(new ExtensionFilter(this)))
 	                      != null && ss.length == 0)
 	        ss = null;
-	    if (store.comment == null &&
+	    if (store.masterPassword == null &&
 	            ss == null)
 	        storePassword("");
 	    ByteSettingsBase profileStore = getProfileStore();
@@ -1094,7 +1094,7 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	private void persistProfile() {
 	    if (profile != null) {
 	        store.mainBounds.setBounds(getBounds());
-	        store.timeoutSeconds
+	        store.splitSet
 	        = splitPane.getDividerLocation();
 	        store.defaultName =
 	                             profile.name;
@@ -1141,7 +1141,7 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	    if (authButton == source) {
 	        AppController controller
 	        = AppController.this;
-	        if (controller.store.comment != null &&
+	        if (controller.store.masterPassword != null &&
 	                !controller.verifyPassword("")) {
 	            if (JOptionPane.showConfirmDialog
 	                    (controller,
@@ -1363,7 +1363,7 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	(String password) {
 	    try {
 	        byte[] bytes = Base64
-	                       .decode(store.comment.getBytes("US-ASCII"));
+	                       .decode(store.masterPassword.getBytes("US-ASCII"));
 	        byte[] bytes1 = new StringBuffer()
 	                        .append(password)
 	                        .append("MM3WAPro")
@@ -1404,7 +1404,7 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	              .generateSecret
 	              (new DESKeySpec(bytes)));
 	        store
-	        .comment = new String
+	        .masterPassword = new String
 	                   (Base64.encode
 	                    (instance
 	                     .doFinal(verifier)), "US-ASCII");

@@ -8,25 +8,25 @@ public final class AppSettings {
 
 	public WindowBounds mainBounds = new WindowBounds(10, 10, 850, 490);
 	/** divider of the profile split pane */
-	public int timeoutSeconds = 60;
+	public int splitSet = 60;
 	/** the report window */
-	public WindowBounds secondBounds = new WindowBounds(20, 20, 800, 600);
+	public WindowBounds reportBounds = new WindowBounds(20, 20, 800, 600);
 	/** the report scrolls along */
-	public boolean autoStart = true;
+	public boolean reportAutoScroll = true;
 	/** the question window */
-	public WindowBounds thirdBounds = new WindowBounds(30, 30, 800, 600);
+	public WindowBounds questionBounds = new WindowBounds(30, 30, 800, 600);
 	/** dividers of the tree and of the filter split pane */
-	public int width = 300;
-	public int height = 200;
+	public int splitTree = 300;
+	public int splitFilter = 200;
 	/** view of the URLs: 0 tree, 1 list */
-	public int sortOrder = 1;
+	public int urlView = 1;
 	/** URL filter */
-	public int sortColumn = 0;
+	public int filterIndex = 0;
 	/** the selected profile */
 	public String defaultName = "default";
-	public boolean minimized;
+	public boolean subDir;
 	/** master password check */
-	public String comment;
+	public String masterPassword;
 	/** DES key of the stored passwords */
 	public byte[] iconBytes;
 }

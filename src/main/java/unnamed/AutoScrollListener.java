@@ -15,6 +15,6 @@ final class AutoScrollListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent evt) {
-        thread.owner.store.autoStart = thread.scrollCheckBox.isSelected();
+        thread.owner.store.reportAutoScroll = thread.scrollCheckBox.isSelected();
     }
 }

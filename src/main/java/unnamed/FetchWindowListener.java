@@ -14,7 +14,7 @@ final class FetchWindowListener extends WindowAdapter {
     }
 
     public final void windowClosing(WindowEvent evt) {
-        thread.owner.store.secondBounds.setBounds(thread.frame.getBounds());
+        thread.owner.store.reportBounds.setBounds(thread.frame.getBounds());
         // State 3 is the cancel state, so the fetch loops end after the current request.
         if (thread.state == 1) {
             thread.state = 3;

@@ -38,34 +38,34 @@ public final class MetaStore extends ConfigFile {
           10, 10, 850, 490);
     }
     if (params.has("splitSet")) 
-        as.timeoutSeconds = params.get("splitSet", 60);
+        as.splitSet = params.get("splitSet", 60);
     if (params.has("frameReport")) {
-      as.secondBounds = new WindowBounds(params.get("frameReport", null), 
+      as.reportBounds = new WindowBounds(params.get("frameReport", null), 
           20, 20, 800, 600);
     }
     if (params.has("reportAutoScroll")) {
-      as.autoStart = params.get("reportAutoScroll", true);
+      as.reportAutoScroll = params.get("reportAutoScroll", true);
     }
     if (params.has("frameQuestion")) {
-      as.thirdBounds = new WindowBounds(params.get("frameQuestion", null), 
+      as.questionBounds = new WindowBounds(params.get("frameQuestion", null), 
           30, 30, 800, 600);
     }
-    if (params.has("splitTree")) as.width = params.get("splitTree", 300);
-    if (params.has("splitFilter")) as.height = params.get("splitFilter", 200);
+    if (params.has("splitTree")) as.splitTree = params.get("splitTree", 300);
+    if (params.has("splitFilter")) as.splitFilter = params.get("splitFilter", 200);
     if (params.has("select")) as.defaultName = params.get("select", "default");
     if (params.has("viewUrls")) {
       // An unknown view name maps to index 1 ("list"), and an unknown filter name to index 0
       // ("noFilter").
-      as.sortOrder = indexOfString(params.get("viewUrls", null), viewNames, 1);
+      as.urlView = indexOfString(params.get("viewUrls", null), viewNames, 1);
     }
     if (params.has("filter")) {
-      as.sortColumn = indexOfString(params.get("filter", null), filterNames, 0);
+      as.filterIndex = indexOfString(params.get("filter", null), filterNames, 0);
     }
     if (params.has("isSubDir")) {
-      as.minimized = params.get("isSubDir", false);
+      as.subDir = params.get("isSubDir", false);
     }
     if (params.has("masterPassword")) {
-      as.comment = params.get("masterPassword", null);
+      as.masterPassword = params.get("masterPassword", null);
     }
   }
   
@@ -77,16 +77,16 @@ public final class MetaStore extends ConfigFile {
     if (settings == null) return;
     AppSettings as = (AppSettings) settings;
     appendLine(buf, "frame", as.mainBounds);
-    appendLong(buf, "splitSet", as.timeoutSeconds);
-    appendLine(buf, "frameReport", as.secondBounds);
-    appendBoolean(buf, "reportAutoScroll", as.autoStart);
-    appendLine(buf, "frameQuestion", as.thirdBounds);
-    appendLong(buf, "splitTree", as.width);
-    appendLong(buf, "splitFilter", as.height);
+    appendLong(buf, "splitSet", as.splitSet);
+    appendLine(buf, "frameReport", as.reportBounds);
+    appendBoolean(buf, "reportAutoScroll", as.reportAutoScroll);
+    appendLine(buf, "frameQuestion", as.questionBounds);
+    appendLong(buf, "splitTree", as.splitTree);
+    appendLong(buf, "splitFilter", as.splitFilter);
     appendLine(buf, "select", as.defaultName);
-    appendChoice(buf, "filter", as.sortColumn, filterNames);
-    appendChoice(buf, "viewUrls", as.sortOrder, viewNames);
-    appendBoolean(buf, "isSubDir", as.minimized);
-    appendLine(buf, "masterPassword", as.comment);
+    appendChoice(buf, "filter", as.filterIndex, filterNames);
+    appendChoice(buf, "viewUrls", as.urlView, viewNames);
+    appendBoolean(buf, "isSubDir", as.subDir);
+    appendLine(buf, "masterPassword", as.masterPassword);
   }
 }

@@ -142,7 +142,7 @@ public final class ProgressDialog extends JFrame implements RuleTableListener {
 
 		// The stored view mode falls back to a smaller one when its group is empty. For example, a
 		// stored 2 with no excluded and no filtered entries becomes 0.
-		int sortOrder = settings.sortColumn;
+		int sortOrder = settings.filterIndex;
 		if (sortOrder >= 2 && noExcluded == 0) {
 			sortOrder = 1;
 		}
@@ -190,7 +190,7 @@ public final class ProgressDialog extends JFrame implements RuleTableListener {
 		listCombo.setOpaque(false);
 		listCombo.addActionListener(comboListener);
 		
-		showAllCheck = new JCheckBox(Messages.get(123), settings.minimized);
+		showAllCheck = new JCheckBox(Messages.get(123), settings.subDir);
 		showAllCheck.setToolTipText(Messages.get(122));
 		showAllCheck.setOpaque(false);
 		showAllCheck.addActionListener(new ReloadTreeListener(this));
@@ -258,7 +258,7 @@ public final class ProgressDialog extends JFrame implements RuleTableListener {
 		cardPanel.add(treePanel, "tree"); //$NON-NLS-1$
 		cardPanel.add(listPanel, "list"); //$NON-NLS-1$
 
-		((CardLayout) cardPanel.getLayout()).show(cardPanel, settings.sortOrder == 0 ? "tree" : "list"); //$NON-NLS-1$ //$NON-NLS-2$
+		((CardLayout) cardPanel.getLayout()).show(cardPanel, settings.urlView == 0 ? "tree" : "list"); //$NON-NLS-1$ //$NON-NLS-2$
 
 		// The tree button switches to the list card, and the list button switches back to the tree
 		// card.
@@ -676,12 +676,12 @@ public final class ProgressDialog extends JFrame implements RuleTableListener {
 	final void applyAndClose() {
 		// The selected mode key is stored here and is used as the starting sort order the next
 		// time the window opens.
-		settings.sortColumn = ((IntKey)viewModeModel.getSelectedItem()).key;
-		settings.minimized = showAllCheck.isSelected();
-		settings.thirdBounds.setBounds(getBounds());
+		settings.filterIndex = ((IntKey)viewModeModel.getSelectedItem()).key;
+		settings.subDir = showAllCheck.isSelected();
+		settings.questionBounds.setBounds(getBounds());
 		// The divider positions are stored in pixels in the width and height fields.
-		settings.width = treeSplit.getDividerLocation();
-		settings.height = mainSplit.getDividerLocation();
+		settings.splitTree = treeSplit.getDividerLocation();
+		settings.splitFilter = mainSplit.getDividerLocation();
 		JComponent c = thread.owner.linkEditor.table;
 		c.revalidate();
 		c.repaint();
@@ -691,15 +691,15 @@ public final class ProgressDialog extends JFrame implements RuleTableListener {
 	}
 
 	public final void restoreBounds() {
-		setSize(settings.thirdBounds.width, settings.thirdBounds.height);
-		setLocation(settings.thirdBounds.x, settings.thirdBounds.y);
+		setSize(settings.questionBounds.width, settings.questionBounds.height);
+		setLocation(settings.questionBounds.x, settings.questionBounds.y);
 
 		// Stored divider positions are only used when they are positive and smaller than the
 		// window dimension they split.
-		if (settings.width > 0 && settings.width < settings.thirdBounds.width)
-			treeSplit.setDividerLocation(settings.width);
-		if (settings.height > 0 && settings.height < settings.thirdBounds.height)
-			mainSplit.setDividerLocation(settings.height);
+		if (settings.splitTree > 0 && settings.splitTree < settings.questionBounds.width)
+			treeSplit.setDividerLocation(settings.splitTree);
+		if (settings.splitFilter > 0 && settings.splitFilter < settings.questionBounds.height)
+			mainSplit.setDividerLocation(settings.splitFilter);
 		setVisible(true);
 	}
 

@@ -28,7 +28,7 @@ final class ShowListCardAction implements ActionListener {
     public final void actionPerformed(ActionEvent ev) {
         CardLayout cardLayout = (CardLayout) panel.getLayout();
         cardLayout.show(panel, "list");
-        owner.settings.sortOrder = 1;
+        owner.settings.urlView = 1;
     }
 
 }

@@ -28,7 +28,7 @@ final class ShowTreeCardAction implements ActionListener {
     public final void actionPerformed(ActionEvent ev) {
         CardLayout cardLayout = (CardLayout) panel.getLayout();
         cardLayout.show(panel, "tree");
-        owner.settings.sortOrder = 0;
+        owner.settings.urlView = 0;
     }
 
 }
