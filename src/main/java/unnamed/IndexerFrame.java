@@ -166,12 +166,12 @@ public final class IndexerFrame extends JFrame {
 		}
 		// Depths 1 to 5 map straight to combo entries; any other stored depth is written into the
 		// editor text instead.
-		if (options.depth > 0 && options.depth <= 5) {
-			depthCombo.setSelectedIndex(options.depth - 1);
+		if (options.minWordLength > 0 && options.minWordLength <= 5) {
+			depthCombo.setSelectedIndex(options.minWordLength - 1);
 		} else if (intDoc != null) {
-			intDoc.setValue(options.depth);
+			intDoc.setValue(options.minWordLength);
 		}
-		optionCheck = new JCheckBox(Messages.get(355), options.reverseOrder);
+		optionCheck = new JCheckBox(Messages.get(355), options.withNumber);
 		optionCheck.setOpaque(false);
 		SwingFactory labelFactory = IndexerFrame.labelFactory;
 		saveButton = SwingFactory.newButtonKey(352,
@@ -218,9 +218,9 @@ public final class IndexerFrame extends JFrame {
 		contentPane.add(logScroll, "Center");
 		contentPane.add(progressBar, "South");
 		pack();
-		if (options.selection != null) {
-			setLocation(options.selection.x, options.selection.y);
-			setSize(options.selection.width, options.selection.height);
+		if (options.frameBounds != null) {
+			setLocation(options.frameBounds.x, options.frameBounds.y);
+			setSize(options.frameBounds.width, options.frameBounds.height);
 		} else {
 			// Without saved bounds the frame is at least 500 pixels wide and 600 high, centred,
 			// and a fresh bounds object is stored so saveOptions can fill it later.
@@ -230,7 +230,7 @@ public final class IndexerFrame extends JFrame {
 			}
 			setSize(width, 600);
 			setLocationRelativeTo(null);
-			options.selection = new WindowBounds();
+			options.frameBounds = new WindowBounds();
 		}
 		setVisible(true);
 		String logPath;
@@ -259,9 +259,9 @@ public final class IndexerFrame extends JFrame {
 	 */
 	private void saveOptions() {
 		options.directory = (File) fileCombo.getSelectedItem();
-		options.depth = readLevel();
-		options.reverseOrder = optionCheck.isSelected();
-		options.selection.setBounds(getBounds());
+		options.minWordLength = readLevel();
+		options.withNumber = optionCheck.isSelected();
+		options.frameBounds.setBounds(getBounds());
 	}
 
 	/**
@@ -534,7 +534,7 @@ public final class IndexerFrame extends JFrame {
 		WordEntry entry;
 		while ((entry = tokenizer.nextToken()) != null) {
 			WordListLoader searcher = this.searcher;
-			boolean reverse = options.reverseOrder;
+			boolean reverse = options.withNumber;
 			WordEntry copy = entry;
 			WordListLoader loader = searcher;
 			// Unrated words (hits 0) are kept only when reverse is set; words below the level are

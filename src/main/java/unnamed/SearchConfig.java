@@ -29,13 +29,13 @@ public final class SearchConfig extends ConfigFile {
             set.directory = CacheArchiveFiles.resolve(AppConfig.INSTANCE.tempDir, cache);
         }
         
-        if (p.has("minWordLength")) set.depth        = p.get("minWordLength", set.depth);
-        if (p.has("withNumber"))    set.reverseOrder = p.get("withNumber", set.reverseOrder);
+        if (p.has("minWordLength")) set.minWordLength        = p.get("minWordLength", set.minWordLength);
+        if (p.has("withNumber"))    set.withNumber = p.get("withNumber", set.withNumber);
         // frame
         if (p.has("frame")) {
             // Default bounds are created only when the file contains a frame entry.
-            if (set.selection == null) set.selection = new WindowBounds(20, 20, 500, 600);
-            set.selection.parse(p.get("frame", null));
+            if (set.frameBounds == null) set.frameBounds = new WindowBounds(20, 20, 500, 600);
+            set.frameBounds.parse(p.get("frame", null));
         }
     }
 
@@ -46,10 +46,10 @@ public final class SearchConfig extends ConfigFile {
         new CacheArchiveFiles();
         // The path is shortened relative to the base directory before writing.
         appendLine(out, "cacheActive", CacheArchiveFiles.archivePath(AppConfig.INSTANCE.tempDir, set.directory));
-        appendLong(out, "minWordLength", set.depth);
-        appendBoolean(out, "withNumber", set.reverseOrder);
+        appendLong(out, "minWordLength", set.minWordLength);
+        appendBoolean(out, "withNumber", set.withNumber);
 
         // write box bounds
-        appendLine(out,   "frame", set.selection);
+        appendLine(out,   "frame", set.frameBounds);
     }
 }

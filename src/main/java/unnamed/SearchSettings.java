@@ -13,19 +13,19 @@ public final class SearchSettings {
   public File directory;
 
   /**
-   * The depth setting.
+   * The shortest word the indexer takes (minWordLength).
    */
-  public int depth;
+  public int minWordLength;
 
   /**
-   * The reverse order flag.
+   * Whether numbers are indexed as words (withNumber).
    */
-  public boolean reverseOrder;
+  public boolean withNumber;
 
   /**
-   * The stored selection.
+   * The indexer window's bounds (frame).
    */
-  public WindowBounds selection;
+  public WindowBounds frameBounds;
 
   /**
    * Constructor
@@ -33,8 +33,8 @@ public final class SearchSettings {
   public SearchSettings() {
     // Defaults: no directory, depth 2, normal order, no stored selection.
     directory = null;
-    depth = 2;
-    reverseOrder = false;
-    selection = null;
+    minWordLength = 2;
+    withNumber = false;
+    frameBounds = null;
   }
 }
