@@ -103,7 +103,7 @@ public abstract class AppFrame extends JFrame implements SetWindowHost
 		contentPane.add(splitPane, "Center");
 		contentPane.add(progressBar, "South");
 		pack();
-		final WindowBounds bounds = options.bounds;
+		final WindowBounds bounds = options.frameBounds;
 		pack();
 		int screenWidth;
 		int screenHeight;
@@ -181,7 +181,7 @@ public abstract class AppFrame extends JFrame implements SetWindowHost
 			setLocation(x, y);
 		}
 		catch (Throwable t3) {}
-		splitPane.setDividerLocation(options.splitPos);
+		splitPane.setDividerLocation(options.split);
 		setVisible(true);
 	}
 	
@@ -327,8 +327,8 @@ public abstract class AppFrame extends JFrame implements SetWindowHost
 			}
 			catch (Exception ex) {}
 		}
-		this.options.bounds.setBounds(this.getBounds());
-		this.options.splitPos = this.splitPane.getDividerLocation();
+		this.options.frameBounds.setBounds(this.getBounds());
+		this.options.split = this.splitPane.getDividerLocation();
 		new ConvertSettings().saveConvertSettings(this.options);
 		System.exit(130);
 	}

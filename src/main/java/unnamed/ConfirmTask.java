@@ -31,33 +31,33 @@ final class ConfirmTask
         ConfirmListener.getDialog(owner).options.setCurrentSet((Settings2)ConfirmListener.getDialog(owner).profileBox.
           getSelectedItem());
         // uebernehme Speicherort
-        ConfirmListener.getDialog(owner).options.cacheArchive = (File)ConfirmListener.getDialog(owner).folderCombo.
+        ConfirmListener.getDialog(owner).options.sourceCacheArchive = (File)ConfirmListener.getDialog(owner).folderCombo.
           getSelectedItem();
         // If canonicalization fails, the path entered by the user is used unchanged.
         try {
-          ConfirmListener.getDialog(owner).options.cacheArchive = ConfirmListener.getDialog(owner).options.cacheArchive.
+          ConfirmListener.getDialog(owner).options.sourceCacheArchive = ConfirmListener.getDialog(owner).options.sourceCacheArchive.
             getCanonicalFile();
         }
         catch (Exception thr) {
           // Pfad unveraendert verwenden
         }
-        if ((ConfirmListener.getDialog(owner).options.cacheArchive == null) ||
-            !ConfirmListener.getDialog(owner).options.cacheArchive.isDirectory()) {
-          ConfirmListener.getDialog(owner).logInfo(0, new StringBuffer(100).append(Messages.get(335)).append(ConfirmListener.getDialog(owner).options.cacheArchive).toString());
+        if ((ConfirmListener.getDialog(owner).options.sourceCacheArchive == null) ||
+            !ConfirmListener.getDialog(owner).options.sourceCacheArchive.isDirectory()) {
+          ConfirmListener.getDialog(owner).logInfo(0, new StringBuffer(100).append(Messages.get(335)).append(ConfirmListener.getDialog(owner).options.sourceCacheArchive).toString());
           ConfirmListener.getDialog(owner).setStatus(0);
           return;
         }
-        ConfirmListener.getDialog(owner).options.enabled = !ConfirmListener.getDialog(owner).flagCheckBox.isSelected();
+        ConfirmListener.getDialog(owner).options.isTest = !ConfirmListener.getDialog(owner).flagCheckBox.isSelected();
 
         // uebernehme Aktualisierungsvorlage
         String path = ConfirmListener.getDialog(owner).pathField.getText().trim();
         if (path.length() == 0) {
-          ConfirmListener.getDialog(owner).options.updateArchive = null;
+          ConfirmListener.getDialog(owner).options.targetCacheArchive = null;
         }
         else {
-          ConfirmListener.getDialog(owner).options.updateArchive = new File(path);
+          ConfirmListener.getDialog(owner).options.targetCacheArchive = new File(path);
           try {
-            ConfirmListener.getDialog(owner).options.updateArchive = ConfirmListener.getDialog(owner).options.updateArchive.
+            ConfirmListener.getDialog(owner).options.targetCacheArchive = ConfirmListener.getDialog(owner).options.targetCacheArchive.
               getCanonicalFile();
           }
           catch (Exception thr) {
@@ -66,15 +66,15 @@ final class ConfirmTask
         }
 
         // Vorlage fehlt oder ist gleich dem Archiv
-        if (!ConfirmListener.getDialog(owner).options.enabled && (ConfirmListener.getDialog(owner).options.updateArchive == null) ||
-            (ConfirmListener.getDialog(owner).options.updateArchive != null) &&
-            (ConfirmListener.getDialog(owner).options.cacheArchive.compareTo(ConfirmListener.getDialog(owner).options.updateArchive) == 0)) {
+        if (!ConfirmListener.getDialog(owner).options.isTest && (ConfirmListener.getDialog(owner).options.targetCacheArchive == null) ||
+            (ConfirmListener.getDialog(owner).options.targetCacheArchive != null) &&
+            (ConfirmListener.getDialog(owner).options.sourceCacheArchive.compareTo(ConfirmListener.getDialog(owner).options.targetCacheArchive) == 0)) {
           ConfirmListener.getDialog(owner).logInfo(0, Messages.get(300));
           ConfirmListener.getDialog(owner).setStatus(0);
           return;
         }
-        if (ConfirmListener.getDialog(owner).options.updateArchive != null) {
-          if (ConfirmListener.getDialog(owner).options.updateArchive.isFile()) {
+        if (ConfirmListener.getDialog(owner).options.targetCacheArchive != null) {
+          if (ConfirmListener.getDialog(owner).options.targetCacheArchive.isFile()) {
             ConfirmListener.getDialog(owner).logInfo(0, Messages.get(301));
             ConfirmListener.getDialog(owner).setStatus(0);
             return;
@@ -82,8 +82,8 @@ final class ConfirmTask
           // nicht leeres Zielverzeichnis nur nach Rueckfrage verwenden
           String[] list;
           // A non-empty existing template directory is used only after the user confirms.
-          if (ConfirmListener.getDialog(owner).options.updateArchive.isDirectory() &&
-              ((list = ConfirmListener.getDialog(owner).options.updateArchive.list()) != null) && (list.length > 0) &&
+          if (ConfirmListener.getDialog(owner).options.targetCacheArchive.isDirectory() &&
+              ((list = ConfirmListener.getDialog(owner).options.targetCacheArchive.list()) != null) && (list.length > 0) &&
               (JOptionPane.showConfirmDialog(ConfirmListener.getDialog(owner), Messages.get(297),
                 Messages.get(298), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)) {
             ConfirmListener.getDialog(owner).setStatus(0);

@@ -35,19 +35,19 @@ public final class ConvertSettings extends ConfigFile
         // Only keys in the file are applied, so missing keys keep the values already in the
         // target.
         if (params.has ("surfSet"))
-            data.selectedName = params.get ("surfSet", null);
+            data.surfSet = params.get ("surfSet", null);
         if (params.has ("sourceCacheArchive"))
-            data.cacheArchive = ConvertSettings.toFile (params.get ("sourceCacheArchive", null));
+            data.sourceCacheArchive = ConvertSettings.toFile (params.get ("sourceCacheArchive", null));
         if (params.has ("targetCacheArchive"))
-            data.updateArchive = ConvertSettings.toFile (params.get ("targetCacheArchive", null));
+            data.targetCacheArchive = ConvertSettings.toFile (params.get ("targetCacheArchive", null));
         if (params.has ("isTest"))
-            data.enabled = params.get ("isTest", true);
+            data.isTest = params.get ("isTest", true);
         if (params.has ("isClear"))
-            data.flagged = params.get ("isClear", false);
+            data.isClear = params.get ("isClear", false);
         if (params.has ("frame"))
-            data.bounds = new WindowBounds (params.get ("frame", null), 10, 10, 560, 720);
+            data.frameBounds = new WindowBounds (params.get ("frame", null), 10, 10, 560, 720);
         if (params.has ("split"))
-            data.splitPos = params.get ("split", 295);
+            data.split = params.get ("split", 295);
     }
 
     private static File toFile (String value)
@@ -67,12 +67,12 @@ public final class ConvertSettings extends ConfigFile
 
         CacheSettings data = (CacheSettings) context;
 
-        ConfigFile.appendLine (buffer, "surfSet", data.selectedName);
-        ConfigFile.appendLine (buffer, "sourceCacheArchive", data.cacheArchive);
-        ConfigFile.appendLine (buffer, "targetCacheArchive", data.updateArchive);
-        ConfigFile.appendBoolean (buffer, "isTest", data.enabled);
-        ConfigFile.appendBoolean (buffer, "isClear", data.flagged);
-        ConfigFile.appendLine (buffer, "frame", data.bounds);
-        ConfigFile.appendLong (buffer, "split", data.splitPos);
+        ConfigFile.appendLine (buffer, "surfSet", data.surfSet);
+        ConfigFile.appendLine (buffer, "sourceCacheArchive", data.sourceCacheArchive);
+        ConfigFile.appendLine (buffer, "targetCacheArchive", data.targetCacheArchive);
+        ConfigFile.appendBoolean (buffer, "isTest", data.isTest);
+        ConfigFile.appendBoolean (buffer, "isClear", data.isClear);
+        ConfigFile.appendLine (buffer, "frame", data.frameBounds);
+        ConfigFile.appendLong (buffer, "split", data.split);
     }
 }

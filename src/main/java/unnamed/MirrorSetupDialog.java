@@ -54,14 +54,14 @@ public final class MirrorSetupDialog
     folderBrowseButton = new JButton(Messages.get(726));
 
     pathField = factory.newTextFieldWithDoc((Document)null, (String)null, 0);
-    if (options.updateArchive != null) {
-      pathField.setText(options.updateArchive.toString());
+    if (options.targetCacheArchive != null) {
+      pathField.setText(options.targetCacheArchive.toString());
     }
     pathBrowseButton = new JButton(Messages.get(726));
     flagCheckBox = new JCheckBox();
     // The checkbox is the inverse of options.enabled; when checked, a template path is used.
-    flagCheckBox.setSelected(!options.enabled);
-    setPathEnabled(!options.enabled);
+    flagCheckBox.setSelected(!options.isTest);
+    setPathEnabled(!options.isTest);
     flagCheckBox.setToolTipText(Messages.get(312));
 
     runButton = new JButton(Messages.get(310));

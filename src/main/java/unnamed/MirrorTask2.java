@@ -75,13 +75,13 @@ public final class MirrorTask2
     }
     // copyMode 7 has bit 1 set, so files are only reported and the targets are resolved against
     // the current working directory. Modes 2 and 6 leave bit 1 clear and do copy.
-    if (settings.enabled) {
+    if (settings.isTest) {
       copyMode = 7;
       roots = new File[] {(new File("")).getAbsoluteFile()};
     }
     else {
-      roots = new File[] {settings.updateArchive};
-      if (settings.cacheArchive == settings.updateArchive) {
+      roots = new File[] {settings.targetCacheArchive};
+      if (settings.sourceCacheArchive == settings.targetCacheArchive) {
         copyMode = 2;
       }
       else {
@@ -90,15 +90,15 @@ public final class MirrorTask2
     }
     // Lengths of the root path strings, used later to cut the root off absolute paths. For
     // example, a root "C:\cache" has length 8, so "C:\cache\host\a.html" becomes "\host\a.html".
-    rootPrefixLength = settings.cacheArchive.toString().length();
+    rootPrefixLength = settings.sourceCacheArchive.toString().length();
     rootLength = roots[0].toString().length();
   }
 
   public final void run() {
     try {
       // Server-Verzeichnisse des Cache-Archivs
-      String[] list = settings.cacheArchive.list();
-      // list() returns null when cacheArchive is not a readable directory; the resulting exception
+      String[] list = settings.sourceCacheArchive.list();
+      // list() returns null when sourceCacheArchive is not a readable directory; the resulting exception
       // is caught below and reported as an error.
       int i = list.length;
       Arrays.sort(list, new CaseInsensitiveComparator2());
@@ -113,7 +113,7 @@ public final class MirrorTask2
         File file = null;
         File file2 = null;
         String server = list[i];
-        if ((file = new File(settings.cacheArchive, server)).isDirectory()) {
+        if ((file = new File(settings.sourceCacheArchive, server)).isDirectory()) {
           // Fortschrittsinfo
           listener.logInfo(1, new StringBuffer(50).append(i).append("   ").append(server).append('\n').toString());
           // Server-Verzeichnis in niedrige Schreibweise
@@ -462,13 +462,13 @@ public final class MirrorTask2
               else if (reader.exists()) {
                 if (file.lastModified() > targetFile.lastModified()) {
                   reportChange(url, target, newPath);
-                  copyFile(settings.flagged && (entry != null), file, targetFile);
+                  copyFile(settings.isClear && (entry != null), file, targetFile);
                 }
               }
               else {
                 reportChange(url, target, newPath);
                 targetFile = reader.getFile();
-                copyFile(settings.flagged && (entry != null), file, targetFile);
+                copyFile(settings.isClear && (entry != null), file, targetFile);
               }
             }
           }

@@ -71,10 +71,10 @@ class ConfigModelTest {
     @Test
     void convertSettingsKeepTheClearFlag(@TempDir Path dir) {
         CacheSettings saved = new CacheSettings();
-        saved.flagged = true;
+        saved.isClear = true;
         new ConvertSettings().saveFile(dir.toFile(), "MM3-GalroVan.convert", "MM3-GalroVan Convert ", 1, saved);
         CacheSettings loaded = new CacheSettings();
         assertEquals(1, new ConvertSettings().loadFile(dir.toFile(), "MM3-GalroVan.convert", "MM3-GalroVan Convert ", 1, loaded));
-        assertTrue(loaded.flagged);
+        assertTrue(loaded.isClear);
     }
 }
