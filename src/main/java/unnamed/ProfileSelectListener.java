@@ -16,7 +16,7 @@ final class ProfileSelectListener implements ActionListener {
         if (this.panel.ready) {
             Settings2 selected = (Settings2) AppController.config.rootList.getSelectedItem();
             this.panel.profile.surfSet = selected.toString();
-            ((UpdateSetOptions) this.panel.profile).archiveNameSuffix = this.panel.dirField.getText();
+            ((UpdateSetOptions) this.panel.profile).updateArchiveName = this.panel.dirField.getText();
             this.panel.showDirectory(selected);
         }
     }

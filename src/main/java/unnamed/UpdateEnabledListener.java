@@ -11,12 +11,12 @@ final class UpdateEnabledListener implements ActionListener {
     }
 
     /**
-     * Stores the checkbox as the profile's keepArchive flag, then refreshes the
+     * Stores the checkbox as the profile's isTest flag, then refreshes the
      * enabled controls.
      */
     public final void actionPerformed(ActionEvent ae) {
         boolean selected = panel.enableBox.isSelected();
-        ((UpdateSetOptions) this.panel.profile).keepArchive = selected;
+        ((UpdateSetOptions) this.panel.profile).isTest = selected;
         this.panel.enableControls(true);
     }
 }

@@ -7,12 +7,12 @@ import java.io.File;
  */
 public final class UpdateSetOptions extends CaptureSet {
 
-    public boolean cleanCache = false;
-    public String cacheMaxAge = "1d";
-    public boolean cleanUpdate = false;
-    public String archiveMaxAge = "1w";
-    public boolean keepArchive = true;
-    public String archiveNameSuffix = "-[yy.MM.dd]";
+    public boolean isReuseHtml = false;
+    public String reuseHtmlAge = "1d";
+    public boolean isReuseOther = false;
+    public String reuseOtherAge = "1w";
+    public boolean isTest = true;
+    public String updateArchiveName = "-[yy.MM.dd]";
     public File cacheArchive;
     public File updateArchive;
 

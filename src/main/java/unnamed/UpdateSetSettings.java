@@ -52,20 +52,20 @@ public final class UpdateSetSettings extends ByteSettingsBase
         UpdateSetOptions data = (UpdateSetOptions) context;
 
         if (params.has ("isReuseHtml"))
-            data.cleanCache = params.get ("isReuseHtml", false);
+            data.isReuseHtml = params.get ("isReuseHtml", false);
         // Age defaults are "1d" for HTML and "1w" for other files when no value can be read.
         if (params.has ("reuseHTML"))
-            data.cacheMaxAge = params.get ("reuseHTML", "1d");
+            data.reuseHtmlAge = params.get ("reuseHTML", "1d");
         if (params.has ("isReuseOther"))
-            data.cleanUpdate = params.get ("isReuseOther", false);
+            data.isReuseOther = params.get ("isReuseOther", false);
         if (params.has ("reuseOther"))
-            data.archiveMaxAge = params.get ("reuseOther", "1w");
+            data.reuseOtherAge = params.get ("reuseOther", "1w");
         if (params.has ("isTest"))
-            data.keepArchive = params.get ("isTest", true);
+            data.isTest = params.get ("isTest", true);
         // The key is spelled "updateArchiv" here and in store; the two must stay the same for the
         // value to round-trip.
         if (params.has ("updateArchiv"))
-            data.archiveNameSuffix = params.get ("updateArchiv", "");
+            data.updateArchiveName = params.get ("updateArchiv", "");
     }
 
     public final void store (StringBuffer buffer, Object context)
@@ -79,12 +79,12 @@ public final class UpdateSetSettings extends ByteSettingsBase
 
         UpdateSetOptions data = (UpdateSetOptions) context;
 
-        ConfigFile.appendBoolean (buffer, "isReuseHtml", data.cleanCache);
-        ConfigFile.appendLine (buffer, "reuseHTML", data.cacheMaxAge);
-        ConfigFile.appendBoolean (buffer, "isReuseOther", data.cleanUpdate);
-        ConfigFile.appendLine (buffer, "reuseOther", data.archiveMaxAge);
-        ConfigFile.appendBoolean (buffer, "isTest", data.keepArchive);
-        ConfigFile.appendLine (buffer, "updateArchiv", data.archiveNameSuffix);
+        ConfigFile.appendBoolean (buffer, "isReuseHtml", data.isReuseHtml);
+        ConfigFile.appendLine (buffer, "reuseHTML", data.reuseHtmlAge);
+        ConfigFile.appendBoolean (buffer, "isReuseOther", data.isReuseOther);
+        ConfigFile.appendLine (buffer, "reuseOther", data.reuseOtherAge);
+        ConfigFile.appendBoolean (buffer, "isTest", data.isTest);
+        ConfigFile.appendLine (buffer, "updateArchiv", data.updateArchiveName);
         // "reportName" is written but never read in load here.
         ConfigFile.appendLine (buffer, "reportName", data.fileNameFormat);
     }

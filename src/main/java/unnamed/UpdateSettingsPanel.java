@@ -263,27 +263,27 @@ public final class UpdateSettingsPanel extends AppController {
 
     public final void applyToProfile() {
         UpdateSetOptions o = (UpdateSetOptions) profile;
-        o.cleanCache = dailyCheck.isSelected();
+        o.isReuseHtml = dailyCheck.isSelected();
         // Prefers the parser's normalized text; an empty result falls back to the raw field text
         // so unparsed input is still stored.
         String s = dailyListener.parser.format();
         if (s.length() > 0) {
-            o.cacheMaxAge = s;
+            o.reuseHtmlAge = s;
         } else {
-            o.cacheMaxAge = dailyField.getText();
+            o.reuseHtmlAge = dailyField.getText();
         }
 
-        o.cleanUpdate = weeklyCheck.isSelected();
+        o.isReuseOther = weeklyCheck.isSelected();
         s = weeklyListener.parser.format();
         if (s.length() > 0) {
-            o.archiveMaxAge = s;
+            o.reuseOtherAge = s;
         } else {
-            o.archiveMaxAge = weeklyField.getText();
+            o.reuseOtherAge = weeklyField.getText();
         }
 
         // dirLabel holds the path with a leading space, hence the trim.
         o.cacheArchive = new File(dirLabel.getText().trim());
-        o.archiveNameSuffix = dirField.getText();
+        o.updateArchiveName = dirField.getText();
 
         super.applyToProfile();
     }
@@ -291,12 +291,12 @@ public final class UpdateSettingsPanel extends AppController {
     public final void populateFields() {
         UpdateSetOptions o = (UpdateSetOptions) profile;
 
-        dailyCheck.setSelected(o.cleanCache);
-        dailyField.setText(o.cacheMaxAge);
-        weeklyCheck.setSelected(o.cleanUpdate);
-        weeklyField.setText(o.archiveMaxAge);
+        dailyCheck.setSelected(o.isReuseHtml);
+        dailyField.setText(o.reuseHtmlAge);
+        weeklyCheck.setSelected(o.isReuseOther);
+        weeklyField.setText(o.reuseOtherAge);
 
-        enableBox.setSelected(o.keepArchive);
+        enableBox.setSelected(o.isTest);
         enableControls(true);
 
         super.populateFields();
@@ -335,7 +335,7 @@ public final class UpdateSettingsPanel extends AppController {
         dirLabel.setText(path);
 
         dirPathLabel.setText(path.substring(0, path.length() - 1));
-        dirField.setText(((UpdateSetOptions) profile).archiveNameSuffix);
+        dirField.setText(((UpdateSetOptions) profile).updateArchiveName);
     }
 
     /**
@@ -352,10 +352,10 @@ public final class UpdateSettingsPanel extends AppController {
         // Stays null for disabled profiles; UpdateRunner then starts the dialog directly.
         o.updateArchive = null;
 
-        if (o.keepArchive) {
+        if (o.isTest) {
             o.updateArchive =
                 new File(dirPathLabel.getText().trim()
-                + storePassword(o.archiveNameSuffix));
+                + storePassword(o.updateArchiveName));
 
             // On failure the uncanonicalized file is kept.
             try { o.updateArchive = o.updateArchive.getCanonicalFile(); }
@@ -387,7 +387,7 @@ public final class UpdateSettingsPanel extends AppController {
             Settings2 s2 = (Settings2) config.rootList.getSelectedItem();
             // This exact delay value triggers a prompt for a real delay; the last option is
             // preselected.
-            if (!o.cleanCache && s2.htmlReloadTime == 290304000000L) {
+            if (!o.isReuseHtml && s2.htmlReloadTime == 290304000000L) {
                 LongKey option = (LongKey)
                     JOptionPane.showInputDialog
                     (this, Messages.get(176), Messages.get(177),
@@ -443,7 +443,7 @@ public final class UpdateSettingsPanel extends AppController {
     final void enableControls(boolean yes) {
         // Every dependent control is off while the profile is disabled, whatever the caller
         // passes.
-        yes = yes && ((UpdateSetOptions) profile).keepArchive;
+        yes = yes && ((UpdateSetOptions) profile).isTest;
         setFieldEnabled(dirPathLabel, yes);
         setFieldEnabled(dirField, yes);
 

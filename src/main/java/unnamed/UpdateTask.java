@@ -108,17 +108,17 @@ public final class UpdateTask extends AbstractFetchThread {
             site.directories = new File[] { config.updateArchive,
                     config.cacheArchive };
         }
-        if (config.cleanCache) {
+        if (config.isReuseHtml) {
             htmlCacheTime = owner.dailyListener.parser.toMillis();
         }
-        if (config.cleanUpdate) {
+        if (config.isReuseOther) {
             otherCacheTime = owner.weeklyListener.parser
                     .toMillis();
         }
         // noCacheTime takes the larger of the two ages. A field not set above keeps whatever value
-        // it already had; for example, with only cleanCache set, otherCacheTime still counts as it
+        // it already had; for example, with only isReuseHtml set, otherCacheTime still counts as it
         // stands.
-        if (config.cleanCache || config.cleanUpdate) {
+        if (config.isReuseHtml || config.isReuseOther) {
             noCacheTime = (htmlCacheTime > otherCacheTime) ? htmlCacheTime
                     : otherCacheTime;
         }
