@@ -95,7 +95,7 @@ public final class DetailHtmlWriter
 			super.out.append("<tr><td>");
 			appendFileTypeTag(vTemp.index);
 			super.out.append("<a href='");
-			if ((vTemp.pageCount == RequestWriter.POST) || (vTemp.source.getQuery() != null)) {
+			if ((vTemp.method == RequestWriter.POST) || (vTemp.source.getQuery() != null)) {
 				super.out.append(vReferer).append(settings.lsComandDir).append(
 						"?pointer=").append(vTemp.lastModified).append(
 						this.pointerSuffix);
@@ -134,7 +134,7 @@ public final class DetailHtmlWriter
 				.append(vPrefix);
 		appendFileTypeTag(vTemp.index);
 		super.out.append("<a href='");
-		if ((vTemp.pageCount == RequestWriter.POST) || (vTemp.source.getQuery() != null)) {
+		if ((vTemp.method == RequestWriter.POST) || (vTemp.source.getQuery() != null)) {
 			super.out.append(vReferer).append(settings.lsComandDir).append(
 					"?pointer=").append(vTemp.lastModified).append(
 					this.pointerSuffix);
@@ -173,7 +173,7 @@ public final class DetailHtmlWriter
 
 		appendFileTypeTag(vTemp.index);
 		super.out.append("<a href='");
-		if ((vTemp.pageCount == RequestWriter.POST) || (vTemp.source.getQuery() != null)) {
+		if ((vTemp.method == RequestWriter.POST) || (vTemp.source.getQuery() != null)) {
 			super.out.append(vReferer).append(settings.lsComandDir).append(
 					"?pointer=").append(vTemp.lastModified).append(
 					this.pointerSuffix);
@@ -221,7 +221,7 @@ public final class DetailHtmlWriter
 
 		appendFileTypeTag(vTemp.index);
 		super.out.append("<a href='");
-		if ((vTemp.pageCount == RequestWriter.POST) || (vTemp.source.getQuery() != null)) {
+		if ((vTemp.method == RequestWriter.POST) || (vTemp.source.getQuery() != null)) {
 			super.out.append(vReferer).append(settings.lsComandDir).append(
 					"?pointer=").append(vTemp.lastModified).append(
 					this.pointerSuffix);

@@ -6,9 +6,9 @@ package unnamed;
 public class HttpEntry extends BaseEntry {
     String referer;
     public long lastModified = -1;
-    public int pageCount;
+    public int method;
     public HttpEntry(CacheRecord cr) {
-        pageCount = cr.getMethod();
+        method = cr.getMethod();
         source = cr.getUrl();
         lastModified = cr.ifModifiedSince;    
         referer = cr.getHeader("Referer");

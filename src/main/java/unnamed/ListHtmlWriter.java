@@ -97,7 +97,7 @@ public final class ListHtmlWriter
 
 			appendFileTypeTag(vTemp.index);
 			super.out.append("<a href='");
-			if ((vTemp.pageCount == RequestWriter.POST) || (vTemp.source.getQuery() != null)) {
+			if ((vTemp.method == RequestWriter.POST) || (vTemp.source.getQuery() != null)) {
 				super.out.append(vReferer).append(settings.lsComandDir).append(
 						"?pointer=").append(vTemp.lastModified).append(
 						this.pointerSuffix);
@@ -147,7 +147,7 @@ public final class ListHtmlWriter
 
 		appendFileTypeTag(vTemp.index);
 		super.out.append("<a href='");
-		if ((vTemp.pageCount == RequestWriter.POST) || (vTemp.source.getQuery() != null)) {
+		if ((vTemp.method == RequestWriter.POST) || (vTemp.source.getQuery() != null)) {
 			super.out.append(vReferer).append(settings.lsComandDir).append(
 					"?pointer=").append(vTemp.lastModified).append(
 					this.pointerSuffix);
@@ -187,7 +187,7 @@ public final class ListHtmlWriter
 		writeResponse(vTemp.source2);
 		appendFileTypeTag(vTemp.index);
 		super.out.append("<a href='");
-		if ((vTemp.pageCount == RequestWriter.POST) || (vTemp.source.getQuery() != null)) {
+		if ((vTemp.method == RequestWriter.POST) || (vTemp.source.getQuery() != null)) {
 			super.out.append(vReferer).append(settings.lsComandDir).append(
 					"?pointer=").append(vTemp.lastModified).append(
 					this.pointerSuffix);
@@ -236,7 +236,7 @@ public final class ListHtmlWriter
 		writeResponse(vTemp.source2);
 		appendFileTypeTag(vTemp.index);
 		super.out.append("<a href='");
-		if ((vTemp.pageCount == RequestWriter.POST) || (vTemp.source.getQuery() != null)) {
+		if ((vTemp.method == RequestWriter.POST) || (vTemp.source.getQuery() != null)) {
 			super.out.append(vReferer).append(settings.lsComandDir).append(
 					"?pointer=").append(vTemp.lastModified).append(
 					this.pointerSuffix);

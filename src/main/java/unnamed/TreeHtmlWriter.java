@@ -66,7 +66,7 @@ public final class TreeHtmlWriter
 
 		appendFileTypeTag(vTemp.index);
 		super.out.append("<a href='");
-		if ((((HttpEntry) vTemp).pageCount == RequestWriter.POST)
+		if ((((HttpEntry) vTemp).method == RequestWriter.POST)
 				|| (vTemp.source.getQuery() != null)) {
 			super.out.append(vReferer);
 
@@ -155,7 +155,7 @@ public final class TreeHtmlWriter
 						: ">").append(vPrefix);
 		appendFileTypeTag(vTemp.index);
 		super.out.append("<a href='");
-		if ((((HttpEntry) vTemp).pageCount == RequestWriter.POST)
+		if ((((HttpEntry) vTemp).method == RequestWriter.POST)
 				|| (vTemp.source.getQuery() != null)) {
 			super.out.append(vReferer).append(settings.lsComandDir)
 					.append("?pointer=").append(vTemp.lastModified).append(
