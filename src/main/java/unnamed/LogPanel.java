@@ -12,9 +12,9 @@ import javax.swing.JEditorPane;
  * added.
  */
 final class LogPanel extends OptionsPage {
-		private JCheckBox enabledBox;
-		private JCheckBox headersBox;
-		private JCheckBox bodiesBox;
+		private JCheckBox clientServerFrameBox;
+		private JCheckBox statisticBox;
+		private JCheckBox protocolBox;
 		private TitledPanel leftPanel;
 		private JEditorPane logEditor;
 		private TitledPanel rightPanel;
@@ -27,16 +27,16 @@ final class LogPanel extends OptionsPage {
 		}
 		
 		protected final void layoutPanel() {
-			this.headersBox = OptionNode.factory
+			this.statisticBox = OptionNode.factory
 					.newCheckBox(this.owner.dialog.refreshAction);
 			// Text aligned to the top so multi-line labels start level with the box.
-			this.headersBox.setVerticalTextPosition(JCheckBox.TOP);
-			this.bodiesBox = OptionNode.factory
+			this.statisticBox.setVerticalTextPosition(JCheckBox.TOP);
+			this.protocolBox = OptionNode.factory
 					.newCheckBox(this.owner.dialog.refreshAction);
-			this.bodiesBox.setVerticalTextPosition(JCheckBox.TOP);
-			this.enabledBox = OptionNode.factory
+			this.protocolBox.setVerticalTextPosition(JCheckBox.TOP);
+			this.clientServerFrameBox = OptionNode.factory
 					.newCheckBox(this.owner.dialog.refreshAction);
-			this.enabledBox.setVerticalTextPosition(JCheckBox.TOP);
+			this.clientServerFrameBox.setVerticalTextPosition(JCheckBox.TOP);
 			this.logEditor = OptionNode.factory.newEditorPane(false, 0, 0);
 			this.logHelp = OptionNode.factory.newEditorPane(false, 0, 0);
 			CellConstraints constraints = new CellConstraints();
@@ -51,9 +51,9 @@ final class LogPanel extends OptionsPage {
 			layout.setRowGroups(new int[][] { { 2, 4, 6 } });
 			this.panel.setLayout(layout);
 			this.panel.add(this.textPane, constraints.xy(1, 1));
-			this.panel.add(this.headersBox, constraints.xy(1, 2));
-			this.panel.add(this.bodiesBox, constraints.xy(1, 4));
-			this.panel.add(this.enabledBox, constraints.xy(1, 6));
+			this.panel.add(this.statisticBox, constraints.xy(1, 2));
+			this.panel.add(this.protocolBox, constraints.xy(1, 4));
+			this.panel.add(this.clientServerFrameBox, constraints.xy(1, 6));
 			this.panel.add(this.leftPanel, constraints.xy(1, 8));
 			// Row 10 in the add below exists only after these three rows are appended; the order
 			// of appends matters.
@@ -64,24 +64,22 @@ final class LogPanel extends OptionsPage {
 				this.panel.add(this.rightPanel, constraints.xy(1, 10));
 				// Disabled boxes still load and save their values, so stored settings are kept
 				// unchanged.
-				OptionNode.factory.setEnabledWithFocus(this.headersBox, false);
-				OptionNode.factory.setEnabledWithFocus(this.bodiesBox, false);
-				OptionNode.factory.setEnabledWithFocus(this.enabledBox, false);
+				OptionNode.factory.setEnabledWithFocus(this.statisticBox, false);
+				OptionNode.factory.setEnabledWithFocus(this.protocolBox, false);
+				OptionNode.factory.setEnabledWithFocus(this.clientServerFrameBox, false);
 			}
 		}
 
 		protected final void saveSettings(BrowserSettings options) {
-			// Field names do not follow the checkbox names: headersBox is isDisplayStatistic, bodiesBox
-			// is isDisplayProtocol, enabledBox is isClientServerFrame.
-			options.isDisplayStatistic = this.headersBox.isSelected();
-			options.isDisplayProtocol = this.bodiesBox.isSelected();
-			options.isClientServerFrame = this.enabledBox.isSelected();
+			options.isDisplayStatistic = this.statisticBox.isSelected();
+			options.isDisplayProtocol = this.protocolBox.isSelected();
+			options.isClientServerFrame = this.clientServerFrameBox.isSelected();
 		}
 
 		protected final void loadChildren(BrowserSettings options) {
-			this.headersBox.setSelected(options.isDisplayStatistic);
-			this.bodiesBox.setSelected(options.isDisplayProtocol);
-			this.enabledBox.setSelected(options.isClientServerFrame);
+			this.statisticBox.setSelected(options.isDisplayStatistic);
+			this.protocolBox.setSelected(options.isDisplayProtocol);
+			this.clientServerFrameBox.setSelected(options.isClientServerFrame);
 		}
 
 		public final boolean anyChanged(BrowserSettings options) {
@@ -94,9 +92,9 @@ final class LogPanel extends OptionsPage {
 
 		public final void refreshChildren() {
 			OptionNode.factory.setTextKey(this.textPane, 790);
-			OptionNode.factory.setButtonKey(this.headersBox, 784);
-			OptionNode.factory.setButtonKey(this.bodiesBox, 783);
-			OptionNode.factory.setButtonKey(this.enabledBox, 782);
+			OptionNode.factory.setButtonKey(this.statisticBox, 784);
+			OptionNode.factory.setButtonKey(this.protocolBox, 783);
+			OptionNode.factory.setButtonKey(this.clientServerFrameBox, 782);
 			this.leftPanel.setTitle(751, 751);
 			OptionNode.factory.setTextKey(this.logEditor, 789);
 			this.rightPanel.setTitle(788, 788);
