@@ -442,10 +442,10 @@ public final class SwingFactory {
         return pane;
     }
 
-    public static JEditorPane newEditorPane(boolean useScrollingDisabled, int topPadding, int bottomPadding) {
+    public static JEditorPane newEditorPane(boolean plain, int topPadding, int bottomPadding) {
         JEditorPane pane;
-        // Despite the name, true gives a plain pane and false gives the viewport-fitting one.
-        if (useScrollingDisabled) {
+        // true gives a plain pane and false gives the viewport-fitting one.
+        if (plain) {
             pane = new JEditorPane();
         } else {
             pane = new ViewportFittingEditorPane();
