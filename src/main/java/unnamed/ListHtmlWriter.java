@@ -17,7 +17,7 @@ public final class ListHtmlWriter
 				"<table cellpadding='0' cellspacing='0' id='line'>").append(
 				'\n').append("<tr><th colspan='3' />").append(
 				"<th width='100%' /></tr>").append('\n');
-		if (AppConfig.INSTANCE.difSort == 2) {
+		if (AppConfig.INSTANCE.dbSort == 2) {
 			String host = null;
 			for (int i = 0; i < vLength; i++) {
 				CachedHttpEntry temp = vEntry[i];
@@ -34,7 +34,7 @@ public final class ListHtmlWriter
 	}
 
 	public final void writeEntries(CachedHttpEntry[] vEntry) {
-		if (AppConfig.INSTANCE.difSort == 2) {
+		if (AppConfig.INSTANCE.dbSort == 2) {
 			String host = null;
 			for (int i = 0; i < vEntry.length; i++) {
 				CachedHttpEntry temp;
@@ -55,7 +55,7 @@ public final class ListHtmlWriter
 	}
 
 	public final void writeDetails(CachedHttpEntry[] vEntry) {
-		if (AppConfig.INSTANCE.difSort == 2) {
+		if (AppConfig.INSTANCE.dbSort == 2) {
 			String host = null;
 			for (int i = 0; i < vEntry.length; i++) {
 				CachedHttpEntry temp;
