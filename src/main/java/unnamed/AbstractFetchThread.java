@@ -387,10 +387,9 @@ public abstract class AbstractFetchThread extends Thread {
 	 * map unchanged when it is empty, or the new links otherwise.
 	 */
 	private Map fetchAndExtract(Map map) {
-        Map extractedTasks = map;
         int remaining;
         if ((remaining = map.size()) == 0) {
-            return extractedTasks;
+            return map;
         }
         TreeMap newTasks = new TreeMap(urlComparator);
         Iterator taskIter = map.values().iterator();

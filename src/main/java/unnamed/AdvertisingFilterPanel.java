@@ -72,24 +72,23 @@ public final class AdvertisingFilterPanel extends SettingsPanel2 implements Acti
         List targetData = this.settings.pruneRedundant(filterData);
         this.filterModel.setRows(targetData);
         this.filterModel.setRowFlag(this.sortColumn, this.sortAscending);
-        AdvertisingFilterPanel results = this;
         FontMetrics metrics = QualifiedNameRenderer.fontMetrics;
         // Without font metrics from the renderer, column widths are left as they are.
         if (metrics != null) {
-            TableColumnModel columnModel = results.filterTable.getColumnModel();
-            int column = results.filterModel.getColumnCount() - 1;
+            TableColumnModel columnModel = this.filterTable.getColumnModel();
+            int column = this.filterModel.getColumnCount() - 1;
 
             // fit every column except the last, which takes the remaining width
             while (column-- > 0) {
                 // With no rows the width stays -1.
                 int width = -1;
                 TableColumn targetColumn = columnModel.getColumn(column);
-                int i = results.filterModel.getRowCount();
+                int i = this.filterModel.getRowCount();
 
                 int w;
                 while (i-- > 0) {
                     // Every cell value must be non-null, as toString is called on it.
-                    w = metrics.stringWidth(results.filterModel.getValueAt(i, column).toString());
+                    w = metrics.stringWidth(this.filterModel.getValueAt(i, column).toString());
                     if (w > width) {
                         width = w;
                     }

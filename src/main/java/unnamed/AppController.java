@@ -274,21 +274,19 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	    tabs.addTab(Messages.get(217),
 	            wrapInScroll(createAdvancedTab()));
 	    buildExtraTabs();
-	    JTabbedPane tabPane = tabs;
 	    String cookieTabTitle = Messages.get(199);
-	    AppController controller = this;
 	    JTextPane pane1;
 	    (pane1
 	                      = createHtmlPane()).setText(Messages.get(198));
-	    controller.cookieModel = new ResultsTableModel();
-	    controller.cookieTable = new JTable(controller.cookieModel);
-	    InsertRowAction insertAction = new InsertRowAction(controller,
+	    this.cookieModel = new ResultsTableModel();
+	    this.cookieTable = new JTable(this.cookieModel);
+	    InsertRowAction insertAction = new InsertRowAction(this,
 	            Messages.get(863));
-	    EditCellAction editAction = new EditCellAction(controller,
+	    EditCellAction editAction = new EditCellAction(this,
 	            Messages.get(56));
-	    RemoveRowsAction removeAction = new RemoveRowsAction(controller,
+	    RemoveRowsAction removeAction = new RemoveRowsAction(this,
 	            Messages.get(1020));
-	    SelectAllRowsAction selectAllAction = new SelectAllRowsAction(controller,
+	    SelectAllRowsAction selectAllAction = new SelectAllRowsAction(this,
 	            Messages.get(57));
 	    JPopupMenu menu;
 	    (menu = new JPopupMenu())
@@ -297,26 +295,26 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	    menu.add(removeAction);
 	    menu.add(selectAllAction);
 	    TablePopupListener popupListener
-	            = new TablePopupListener(controller, insertAction, editAction, removeAction, menu);
-	    controller.cookieTable.setShowGrid(false);
-	    controller.cookieTable.setRowMargin(0);
-	    controller.cookieTable.setShowHorizontalLines(false);
-	    controller.cookieTable.setShowVerticalLines(false);
-	    controller.cookieTable.getSelectionModel()
+	            = new TablePopupListener(this, insertAction, editAction, removeAction, menu);
+	    this.cookieTable.setShowGrid(false);
+	    this.cookieTable.setRowMargin(0);
+	    this.cookieTable.setShowHorizontalLines(false);
+	    this.cookieTable.setShowVerticalLines(false);
+	    this.cookieTable.getSelectionModel()
 	        .setSelectionMode(2);
-	    controller.cookieTable
+	    this.cookieTable
 	        .setPreferredScrollableViewportSize(new Dimension(10, 20));
-	    controller.cookieTable.setAutoResizeMode(4);
-	    controller.cookieTable.setRowHeight
+	    this.cookieTable.setAutoResizeMode(4);
+	    this.cookieTable.setRowHeight
 	    (QualifiedNameRenderer.fontSize + 6);
-	    controller.cookieTable.addMouseListener(popupListener);
+	    this.cookieTable.addMouseListener(popupListener);
 	    JTableHeader tableHeader;
-	    (tableHeader = controller.cookieTable.getTableHeader())
+	    (tableHeader = this.cookieTable.getTableHeader())
 	        .setReorderingAllowed(false);
 	    tableHeader.setBackground(Color.WHITE);
 	    tableHeader.addMouseListener
-	    (new ColumnSortListener(controller));
-	    TableColumnModel columnModel = controller.cookieTable.getColumnModel();
+	    (new ColumnSortListener(this));
+	    TableColumnModel columnModel = this.cookieTable.getColumnModel();
 	    QualifiedNameRenderer nameRenderer
 	            = new QualifiedNameRenderer(1, cacheOptions);
 	    TableColumn column;
@@ -325,20 +323,20 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	        .setCellRenderer(nameRenderer);
 	    JComboBox box = new JComboBox<>(cacheOptions);
 	    column.setCellEditor(new DefaultCellEditor(box));
-	    EditorFocusListener editorFocus = new EditorFocusListener(controller);
+	    EditorFocusListener editorFocus = new EditorFocusListener(this);
 	    configureColumn(columnModel.getColumn(1),
 	                               new AlnumNormalizer(), nameRenderer, editorFocus);
 	    configureColumn(columnModel.getColumn(2),
 	                               new PathNormalizer(), nameRenderer, editorFocus);
-	    controller.cookieModel.addTableModelListener
-	    (new TableChangeListener(controller));
-	    controller.cookieOptionCheck = new JCheckBox();
-	    controller.cookieOptionCheck.setText(Messages.get(193));
-	    controller.cookieOptionCheck.setOpaque(false);
-	    controller.cookieScroll = new JScrollPane(controller.cookieTable);
-	    controller.cookieScroll.getViewport().setBackground(Color.WHITE);
-	    controller.cookieScroll.getViewport().addMouseListener(popupListener);
-	    controller.cookieScroll.setOpaque(false);
+	    this.cookieModel.addTableModelListener
+	    (new TableChangeListener(this));
+	    this.cookieOptionCheck = new JCheckBox();
+	    this.cookieOptionCheck.setText(Messages.get(193));
+	    this.cookieOptionCheck.setOpaque(false);
+	    this.cookieScroll = new JScrollPane(this.cookieTable);
+	    this.cookieScroll.getViewport().setBackground(Color.WHITE);
+	    this.cookieScroll.getViewport().addMouseListener(popupListener);
+	    this.cookieScroll.setOpaque(false);
 	    CellConstraints cc = new CellConstraints();
 	    FormLayout cookieLayout
 	            = new FormLayout("3dlu, f:p:g, 3dlu", "p, f:p:g, p");
@@ -347,25 +345,23 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	                  = new JPanel(cookieLayout))
 	        .setOpaque(false);
 	    panel.add(pane1,   cc.xy(2, 1));
-	    panel.add(controller.cookieScroll,  cc.xyw(1, 2, 3));
-	    panel.add(controller.cookieOptionCheck, cc.xyw(2, 3, 2));
+	    panel.add(this.cookieScroll,  cc.xyw(1, 2, 3));
+	    panel.add(this.cookieOptionCheck, cc.xyw(2, 3, 2));
 	    panel.setName("cookie");
-	    tabPane.addTab(cookieTabTitle, wrapInScroll(panel));
-	    JTabbedPane authTabs = tabs;
+	    tabs.addTab(cookieTabTitle, wrapInScroll(panel));
 	    String authTabTitle = Messages.get(192);
-	    AppController controller2 = this;
 	    JTextPane pane2;
 	    (pane2
 	                      = createHtmlPane()).setText(Messages.get(191));
-	    controller2.authModel = new AuthTableModel();
-	    controller2.authTable = new JTable(controller2.authModel);
-	    InsertRecordAction insertRecord = new InsertRecordAction(controller2,
+	    this.authModel = new AuthTableModel();
+	    this.authTable = new JTable(this.authModel);
+	    InsertRecordAction insertRecord = new InsertRecordAction(this,
 	            Messages.get(863));
-	    EditRecordAction editRecord = new EditRecordAction(controller2,
+	    EditRecordAction editRecord = new EditRecordAction(this,
 	            Messages.get(56));
-	    RemoveRecordAction removeRecord = new RemoveRecordAction(controller2,
+	    RemoveRecordAction removeRecord = new RemoveRecordAction(this,
 	            Messages.get(1020));
-	    SelectAllRecordsAction selectAllRecords = new SelectAllRecordsAction(controller2,
+	    SelectAllRecordsAction selectAllRecords = new SelectAllRecordsAction(this,
 	            Messages.get(57));
 	    JPopupMenu menu1;
 	    (menu1
@@ -375,39 +371,39 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	    menu1.add(removeRecord);
 	    menu1.add(selectAllRecords);
 	    TablePopupHandler authPopupListener
-	            = new TablePopupHandler(controller2, insertRecord, editRecord, removeRecord, menu1);
-	    controller2.authTable.setShowGrid(false);
-	    controller2.authTable.setRowMargin(0);
-	    controller2.authTable.setShowHorizontalLines(false);
-	    controller2.authTable.setShowVerticalLines(false);
-	    controller2.authTable.getSelectionModel()
+	            = new TablePopupHandler(this, insertRecord, editRecord, removeRecord, menu1);
+	    this.authTable.setShowGrid(false);
+	    this.authTable.setRowMargin(0);
+	    this.authTable.setShowHorizontalLines(false);
+	    this.authTable.setShowVerticalLines(false);
+	    this.authTable.getSelectionModel()
 	        .setSelectionMode(2);
-	    controller2.authTable
+	    this.authTable
 	        .setPreferredScrollableViewportSize(new Dimension(10, 20));
-	    controller2.authTable.setAutoResizeMode(3);
-	    controller2.authTable.setRowHeight
+	    this.authTable.setAutoResizeMode(3);
+	    this.authTable.setRowHeight
 	    (TableCellLabel.FONT_SIZE + 6);
-	    controller2.authTable.addMouseListener(authPopupListener);
+	    this.authTable.addMouseListener(authPopupListener);
 	    TableCellEditor defaultEditor;
 	    Component tableCellEditorComponent;
 	    if ((defaultEditor
-	                    = controller2.authTable
+	                    = this.authTable
 	                                .getDefaultEditor(String.class))
 	                      != null &&
 	            (tableCellEditorComponent
 	                     = defaultEditor
-	                       .getTableCellEditorComponent(controller2.authTable, null, false, 0, 0))
+	                       .getTableCellEditorComponent(this.authTable, null, false, 0, 0))
 	            != null)
 	        tableCellEditorComponent.
-	        addMouseListener(controller2.mouseHandler);
+	        addMouseListener(this.mouseHandler);
 	    JTableHeader tableHeader1;
 	    (tableHeader1
-	                      = controller2.authTable.getTableHeader())
+	                      = this.authTable.getTableHeader())
 	        .setReorderingAllowed(false);
 	    tableHeader1.setBackground(Color.WHITE);
 	    tableHeader1.addMouseListener
-	    (new ColumnSortHandler(controller2));
-	    TableColumnModel columnModel1 = controller2.authTable.getColumnModel();
+	    (new ColumnSortHandler(this));
+	    TableColumnModel columnModel1 = this.authTable.getColumnModel();
 	    TableCellLabel cellLabel = new TableCellLabel();
 	    TableColumn column1;
 	    (column1
@@ -418,23 +414,23 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	    columnModel1.getColumn(1).setCellRenderer(cellLabel);
 	    columnModel1.getColumn(2).setCellRenderer(cellLabel);
 	    columnModel1.getColumn(3).setCellRenderer(cellLabel);
-	    controller2.authScroll = new JScrollPane(controller2.authTable);
-	    controller2.authScroll.getViewport().setBackground(Color.WHITE);
-	    controller2.authScroll.getViewport().addMouseListener(authPopupListener);
-	    controller2.authScroll.setOpaque(false);
+	    this.authScroll = new JScrollPane(this.authTable);
+	    this.authScroll.getViewport().setBackground(Color.WHITE);
+	    this.authScroll.getViewport().addMouseListener(authPopupListener);
+	    this.authScroll.setOpaque(false);
 	    JTextPane pane3 = createHtmlPane();
 	    JComponent component3 = pane3;
 	    pane3.setText(Messages.get(190));
 	    component3.setOpaque(false);
-	    int tooltipKey = controller2.store.masterPassword != null
-	             && !controller2.verifyPassword("") ? 182 : 183;
+	    int tooltipKey = this.store.masterPassword != null
+	             && !this.verifyPassword("") ? 182 : 183;
 	    JButton button1;
 	    (button1
-	                    = controller2.createButton(184))
+	                    = this.createButton(184))
 	                      .setToolTipText(Messages.get(tooltipKey));
-	    controller2.authButton = button1;
-	    controller2.authCheck = new JCheckBox(Messages.get(185));
-	    controller2.authCheck.setOpaque(false);
+	    this.authButton = button1;
+	    this.authCheck = new JCheckBox(Messages.get(185));
+	    this.authCheck.setOpaque(false);
 	    CellConstraints cc2 = new CellConstraints();
 	    FormLayout noteLayout
 	            = new FormLayout("p:g", "p");
@@ -450,12 +446,12 @@ implements ActionListener, SetWindowHost, RuleTableListener {
 	                      = new JPanel(authLayout))
 	        .setOpaque(false);
 	    panel1.add(pane2,            cc2.xyw(2, 1, 2));
-	    panel1.add(controller2.authScroll,                cc2.xyw(1, 2, 3));
-	    panel1.add(controller2.authCheck,    cc2.xyw(2, 4, 2));
-	    panel1.add(controller2.authButton,           cc2.xy(2, 6));
+	    panel1.add(this.authScroll,                cc2.xyw(1, 2, 3));
+	    panel1.add(this.authCheck,    cc2.xyw(2, 4, 2));
+	    panel1.add(this.authButton,           cc2.xy(2, 6));
 	    panel1.add(titledPanel, cc2.xyw(2, 8, 2));
 	    panel1.setName("authentification");
-	    authTabs.addTab(authTabTitle,
+	    tabs.addTab(authTabTitle,
 	            wrapInScroll(panel1));
 	    CellConstraints cc3 = new CellConstraints();
 	    FormLayout listLayout = new FormLayout("1dlu, f:p:g, 1dlu",

@@ -41,14 +41,13 @@ public final class ArchiveExtractStep implements Playback {
         this.settings.resetSettings();
         this.settings.assignDefaultDirs();
         this.settings.rebuildIndex();
-        ArchiveExtractStep self = this;
         File archive;
         // Unpack the bundled cache archive, leaving files that already exist untouched
-        if ((archive = new File(self.settings.dataDir, "lib/CacheArchive.zip")).isFile()) {
+        if ((archive = new File(this.settings.dataDir, "lib/CacheArchive.zip")).isFile()) {
             File targetDir;
             // An unset first target directory falls back to the default directory.
-            if ((targetDir = self.settings.currentRoot.directories[0]) == null) {
-                targetDir = self.settings.rootDir;
+            if ((targetDir = this.settings.currentRoot.directories[0]) == null) {
+                targetDir = this.settings.rootDir;
             }
             // Any failure to open or read the archive is swallowed, so the step still advances to
             // the next screen.

@@ -71,64 +71,63 @@ public abstract class ByteSettingsBase extends ConfigFile {
     protected final void readProfile(RequestParams section, Object _target) {
         if(_target == null) return;
 
-        RequestParams is = section;
         CaptureSet cs = (CaptureSet) _target;
 
         // import surfSet
-        if (is.has("surfSet")) {
-            cs.surfSet = is.get("surfSet", null);
+        if (section.has("surfSet")) {
+            cs.surfSet = section.get("surfSet", null);
         }
 
         // import startUrl
-        if (is.has("startUrl")) {
+        if (section.has("startUrl")) {
             cs.startUrls =  toStringArray(
                 section.get("startUrl", (Object) "http://www."));
         }
 
         // import sequence
-        if (is.has("sequence")) {
+        if (section.has("sequence")) {
             String mode = section.get("sequence", null);
             cs.linear = indexOfString(mode, sequenceModes, 0) == 1;
         }
 
         // import wait
-        if (is.has("wait")) 
-            cs.waitBetween = is.get("wait", false);
+        if (section.has("wait")) 
+            cs.waitBetween = section.get("wait", false);
 
         // import waitMin
-        if (is.has("waitMin")) 
-            cs.waitMin = is.get("waitMin", 0);
+        if (section.has("waitMin")) 
+            cs.waitMin = section.get("waitMin", 0);
 
         // import waitMax
-        if (is.has("waitMax")) 
-            cs.waitMax = is.get("waitMax", 60);
+        if (section.has("waitMax")) 
+            cs.waitMax = section.get("waitMax", 60);
 
         // import log
-        if (is.has("log")) {
-            String mode = is.get("log", null);
+        if (section.has("log")) {
+            String mode = section.get("log", null);
             cs.logMode = indexOfString(mode, logModes, 0);
         }
 
         // import logExclude
-        if (is.has("logExclude")) {
-            String mode = is.get("logExclude", null);
+        if (section.has("logExclude")) {
+            String mode = section.get("logExclude", null);
             cs.logExclude = indexOfString(mode, yesNoModes, 0);
         }
 
         // import reportName
-        if (is.has("reportName")) 
-            cs.fileNameFormat = is.get("reportName", "[domain]-[yyyy.MM.dd_HH.mm]");
+        if (section.has("reportName")) 
+            cs.fileNameFormat = section.get("reportName", "[domain]-[yyyy.MM.dd_HH.mm]");
 
         // import link
-        if (is.has("link")) {
-            String mode = is.get("link", null);
+        if (section.has("link")) {
+            String mode = section.get("link", null);
             cs.linkMode = indexOfString(mode, linkModes, 0);
         }
 
         // import filterStartPage
-        if (is.has("filterStartPage")) 
+        if (section.has("filterStartPage")) 
             cs.defaultRule = new MediaRange(0, 
-                is.get("filterStartPage", defaultStartFilter));
+                section.get("filterStartPage", defaultStartFilter));
 
         // import filters
         UrlFilterSet top = null;
@@ -136,7 +135,7 @@ public abstract class ByteSettingsBase extends ConfigFile {
 
         // parse filter sections
         Object mainFilter;
-        if((mainFilter = is.get("filter")) != null) {
+        if((mainFilter = section.get("filter")) != null) {
 
             RequestParams sec = new RequestParams(1);
             if(mainFilter instanceof RequestParams)
@@ -184,17 +183,17 @@ public abstract class ByteSettingsBase extends ConfigFile {
             top = new UrlFilterSet("*.*.*/*/*.*");
 
             // add blacks
-            Set set = toStringSet(is.get("filterBlack"));
+            Set set = toStringSet(section.get("filterBlack"));
             for (Iterator it = set.iterator(); it.hasNext(); )
                 top.addRule(2, (String) it.next());
 
             // add whites
-            set = toStringSet(is.get("filterWhite"));
+            set = toStringSet(section.get("filterWhite"));
             for (Iterator it = set.iterator(); it.hasNext(); )
                 top.addRule(1, (String) it.next());
 
             // add deactivs
-            set = toStringSet(is.get("filterDeactiv"));
+            set = toStringSet(section.get("filterDeactiv"));
             for (Iterator it = set.iterator(); it.hasNext(); )
                 top.addRule(0, (String) it.next());
         }
@@ -204,12 +203,12 @@ public abstract class ByteSettingsBase extends ConfigFile {
         cs.urlFilter.candidates = rest;
 
         // import isFilterLog
-        if (is.has("isFilterLog")) 
-            cs.filterLog = is.get("isFilterLog", false);
+        if (section.has("isFilterLog")) 
+            cs.filterLog = section.get("isFilterLog", false);
 
         // import cookieWhite
         List list;
-        if ((list = is.getList("cookieWhite")) != null)
+        if ((list = section.getList("cookieWhite")) != null)
             for (Iterator it = list.iterator(); it.hasNext(); ) {
                 FilterRule qe = new FilterRule((String) it.next());
                 if(qe.hasPattern()) {
@@ -219,7 +218,7 @@ public abstract class ByteSettingsBase extends ConfigFile {
             }
 
         // import cookieBlack
-        if ((list = is.getList("cookieBlack")) != null)
+        if ((list = section.getList("cookieBlack")) != null)
             for (Iterator it = list.iterator(); it.hasNext(); ) {
                 FilterRule qe = new FilterRule((String) it.next());
                 qe.setPriority(2);
@@ -227,9 +226,9 @@ public abstract class ByteSettingsBase extends ConfigFile {
             }
 
         // import cookieDisable
-        list = is.getList("cookieDisable");
+        list = section.getList("cookieDisable");
         if (list == null)
-        	list = is.getList("cookieDeactiv");
+        	list = section.getList("cookieDeactiv");
         if (list != null)
             for (Iterator it = list.iterator(); it.hasNext(); ) {
                 FilterRule qe = new FilterRule((String) it.next());
@@ -244,15 +243,15 @@ public abstract class ByteSettingsBase extends ConfigFile {
             cs.cookieRules.add(new FilterRule(null));
 
         // import isCookieLog
-        if (is.has("isCookieLog")) 
-            cs.cookieLog = is.get("isCookieLog", false);
+        if (section.has("isCookieLog")) 
+            cs.cookieLog = section.get("isCookieLog", false);
 
         // import isAddNewAuthentication
-        if (is.has("isAddNewAuthentication")) 
-            cs.addNewAuthentication = is.get("isAddNewAuthentication", false);
+        if (section.has("isAddNewAuthentication")) 
+            cs.addNewAuthentication = section.get("isAddNewAuthentication", false);
 
         // import authentications
-        if ((list = is.getList("authentication")) != null) 
+        if ((list = section.getList("authentication")) != null) 
             for(Iterator it = list.iterator(); it.hasNext(); ) {
                 Object o;
                 if((o = it.next()) instanceof RequestParams) {
@@ -271,8 +270,8 @@ public abstract class ByteSettingsBase extends ConfigFile {
             }
 
         // import timeOut
-        if (is.has("timeOut")) 
-            cs.readTimeout = 1000 * is.get("timeOut", 0);
+        if (section.has("timeOut")) 
+            cs.readTimeout = 1000 * section.get("timeOut", 0);
     }
 
     public static List parseFilterList(String filterRules) {

@@ -129,12 +129,11 @@ public final class CacheReport
 			final boolean previousLock = currentSet.isStopBrowserDeletFile;
 			// The set is locked during the scan and its prior lock state is restored afterwards.
 			currentSet.isStopBrowserDeletFile = true;
-			final File dirMirror = archiveDir;
 			{
 				String[] dirs;
 				// Names are lowercased before sorting so the order and the scheme comparisons
 				// ignore case.
-				int count = (dirs = dirMirror.list()).length;
+				int count = (dirs = archiveDir.list()).length;
 				for (int scanned = 0; scanned < count; scanned++)
 					dirs[scanned] = dirs[scanned].toLowerCase();
 				Arrays.sort(dirs);
@@ -145,7 +144,7 @@ public final class CacheReport
 					{
 						String scheme = dirs[scanned];
 						File sub;
-						if ((sub = new File(dirMirror, scheme)).isDirectory())
+						if ((sub = new File(archiveDir, scheme)).isDirectory())
 						{
 							// The number written counts down from the total number of entries to
 							// 1, as a progress indicator.

@@ -12,24 +12,21 @@ public final class ChoiceBox extends ListModelBase implements ComboBoxModel {
     private int selectedIndex;
     
     public final void reapplyDnsScripts() {
-        final ArrayList profileList=profiles;
-        for(final Iterator iter=profileList.iterator(); iter.hasNext(); ) {
+        for(final Iterator iter=profiles.iterator(); iter.hasNext(); ) {
             Settings2 profile;
             profile=(Settings2)iter.next();
             profile.setUseDnsScript(profile.useDnsScript); 
         }
     }
     public final void reapplyIpScripts() {
-        final ArrayList profileList=profiles;
-        for(final Iterator iter=profileList.iterator(); iter.hasNext(); ) {
+        for(final Iterator iter=profiles.iterator(); iter.hasNext(); ) {
             Settings2 profile;
             profile=(Settings2)iter.next();
             profile.setUseIpScript(profile.useIpScript); 
         }
     }
     public final void reapplyPacScripts() {
-        final ArrayList profileList=profiles;
-        for(final Iterator iter=profileList.iterator(); iter.hasNext(); ) {
+        for(final Iterator iter=profiles.iterator(); iter.hasNext(); ) {
             Settings2 profile;
             profile=(Settings2)iter.next();
             profile.setPacEnabled(profile.pacEnabled);

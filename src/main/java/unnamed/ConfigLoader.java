@@ -251,10 +251,9 @@ public final class ConfigLoader {
 			}
 			source.close();
 
-			AppConfig appConstants = this.context;
 			// The texts are published only after the whole resource has parsed.
 			Messages.texts = result;
-			Messages.appConstants = appConstants;
+			Messages.appConstants = this.context;
 
 			owner.clearState();
 			new IconResources();

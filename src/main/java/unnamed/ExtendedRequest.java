@@ -283,21 +283,18 @@ public abstract class ExtendedRequest {
                 if (level>1) {
                     List linkList=cache.getLinks();
                     if (!isInternalUrl()) {
-                        Url baseUrl=url;
-                        List links=linkList;
-                        ExtendedRequest owner=this;
                         // Filters linkList in place. 0 keeps same host under the base path, 1 same
                         // host, 2 same domain and TLD. Other values keep all links, as do internal
                         // URLs.
                         switch (settings.prefetchFollow) {
                         case 0:
-                            Iterator iterator=links.iterator();
+                            Iterator iterator=linkList.iterator();
                             while (iterator.hasNext()) {
                                 Url linkUrl;
                                 if ( (linkUrl= ( (ArchiveReader)iterator.next()).
-                                      getUrl()).matchesHostname(owner.url.
+                                      getUrl()).matchesHostname(this.url.
                                     getHostname()) &&
-                                    linkUrl.getPath().startsWith(baseUrl.
+                                    linkUrl.getPath().startsWith(url.
                                     getPath())) {
                                     continue;
                                 }
@@ -306,10 +303,10 @@ public abstract class ExtendedRequest {
 
                             break;
                         case 1:
-                            Iterator iterator2=links.iterator();
+                            Iterator iterator2=linkList.iterator();
                             while (iterator2.hasNext()) {
                                 if ( ( (ArchiveReader)iterator2.next()).getUrl().
-                                    matchesHostname(baseUrl.getHostname())) {
+                                    matchesHostname(url.getHostname())) {
                                     continue;
                                 }
                                 iterator2.remove();
@@ -317,11 +314,11 @@ public abstract class ExtendedRequest {
 
                             break;
                         case 2:
-                            Iterator iterator3=links.iterator();
+                            Iterator iterator3=linkList.iterator();
                             while (iterator3.hasNext()) {
                                 if ( ( (ArchiveReader)iterator3.next()).getUrl().
-                                    matchesDomainAndTld(baseUrl.getHost(),
-                                                        baseUrl.getDomain())) {
+                                    matchesDomainAndTld(url.getHost(),
+                                                        url.getDomain())) {
                                     continue;
                                 }
                                 iterator3.remove();

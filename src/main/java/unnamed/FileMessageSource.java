@@ -31,7 +31,6 @@ public final class FileMessageSource extends HttpMessageSource {
         int type;
         close();
 
-        FileLineReader reader = this.reader;
         reader.file = new RandomAccessFile(file, "r");
         reader.length = (int) file.length();
         reader.position = reader.length;

@@ -19,7 +19,6 @@ public final class FinishStep implements Playback {
         // time.
         if (!finished) {
             finished = true;
-            ScreenNavigator wizard1 = wizard;
             String url = null;
             if (appState.isBrowserStart) {
                 // With openStartPage set but no start page configured, about:blank is opened.

@@ -112,22 +112,21 @@ public final class GalroVanWindow extends Window {
 			bufferGraphics.setColor(Color.WHITE);
 			drawLogoMark(bufferGraphics, 10);
 			drawLogoMark(bufferGraphics, 22);
-			final Graphics2D g2 = bufferGraphics;
-			g2.drawLine(26, 10, 26 + 6, 10);
-			g2.drawLine(26, 11, 26 + 6, 11);
-			g2.drawLine(26 + 3, 10, 26 + 3, 10 + 11);
-			g2.drawLine(26 + 3 + 1, 10, 26 + 3 + 1, 10 + 11);
-			g2.drawLine(26 + 3 + 1 + 1, 10, 26 + 3 + 1 + 1, 10 + 11 + 10);
-			g2.drawLine(26 + 3 + 1 + 1 + 1, 10, 26 + 3 + 1 + 1 + 1, 10 + 11 + 10);
-			g2.drawLine(24, 20, 24 + 8, 20);
-			g2.drawLine(24, 20 + 1, 24 + 8, 20 + 1);
-			g2.drawLine(24, 20 + 10, 24 + 8, 20 + 10);
-			g2.drawLine(24, 20 + 10 + 1, 24 + 8, 20 + 10 + 1);
-			g2.setFont(TITLE_FONT);
-			g2.drawString("GalroVan", 42, 31);
+			bufferGraphics.drawLine(26, 10, 26 + 6, 10);
+			bufferGraphics.drawLine(26, 11, 26 + 6, 11);
+			bufferGraphics.drawLine(26 + 3, 10, 26 + 3, 10 + 11);
+			bufferGraphics.drawLine(26 + 3 + 1, 10, 26 + 3 + 1, 10 + 11);
+			bufferGraphics.drawLine(26 + 3 + 1 + 1, 10, 26 + 3 + 1 + 1, 10 + 11 + 10);
+			bufferGraphics.drawLine(26 + 3 + 1 + 1 + 1, 10, 26 + 3 + 1 + 1 + 1, 10 + 11 + 10);
+			bufferGraphics.drawLine(24, 20, 24 + 8, 20);
+			bufferGraphics.drawLine(24, 20 + 1, 24 + 8, 20 + 1);
+			bufferGraphics.drawLine(24, 20 + 10, 24 + 8, 20 + 10);
+			bufferGraphics.drawLine(24, 20 + 10 + 1, 24 + 8, 20 + 10 + 1);
+			bufferGraphics.setFont(TITLE_FONT);
+			bufferGraphics.drawString("GalroVan", 42, 31);
 			// Set last so the static artwork uses the default stroke and only the progress line
 			// uses the 2 pixel stroke.
-			g2.setStroke(BORDER_STROKE);
+			bufferGraphics.setStroke(BORDER_STROKE);
 		}
 		if (bufferGraphics != null) {
 			// Progress is never reset, so the line only grows and may extend past the text width

@@ -191,11 +191,10 @@ public final class GalroVanWindow2 {
      */
     protected final void updateTitle() {
         String text = new StringBuffer(60).append("GalroVan - Proxy Offline Browser - ").append(Messages.get(1104)).toString();
-        GalroVanWindow2 self = this;
         if (this.window instanceof JFrame) {
-            ((JFrame) self.window).setTitle(text);
+            ((JFrame) this.window).setTitle(text);
         } else {
-            ((JDialog) self.window).setTitle(text);
+            ((JDialog) this.window).setTitle(text);
         }
         this.helpButton.setToolTipText(Messages.get(1015));
         ((ImageIcon) this.helpButton.getIcon()).setDescription(Messages.get(1016));

@@ -21,8 +21,7 @@ public final class GuiConfig extends ConfigFile {
         if (storage == null) return;
         final WindowStateData data = (WindowStateData) storage;
 
-        final RequestParams root = params;
-        RequestParams params2 = root;
+        RequestParams params2 = params;
         RequestParams section;
         String key = "mainMenu";
         StringTokenizer tokenizer = new StringTokenizer(key, ".");
@@ -49,8 +48,8 @@ public final class GuiConfig extends ConfigFile {
             if (section.has("x")) data.x = section.get("x", 0);
             if (section.has("y")) data.y = section.get("y", 0);
         }
-        if (root.has("surfSet"))  data.surfSetBounds  = new WindowBounds(root.get("surfSet", null));
-        if (root.has("option"))   data.preferencesBounds   = new WindowBounds(root.get("option", null));
+        if (params.has("surfSet"))  data.surfSetBounds  = new WindowBounds(params.get("surfSet", null));
+        if (params.has("option"))   data.preferencesBounds   = new WindowBounds(params.get("option", null));
     }
 
     protected final void store(final StringBuffer out, final Object storage) {

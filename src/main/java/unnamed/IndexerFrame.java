@@ -383,22 +383,21 @@ public final class IndexerFrame extends JFrame {
 								decoded = decodeUrl(new StringBuffer(100)
 										.append(root).append(prefix)
 										.append(name).toString());
-								String name2 = name;
 								int queryIndex;
 								// The extension ends at the first '?', so "page.php?id=1" gives
 								// "php".
-								if ((queryIndex = name2.indexOf(63)) != -1) {
+								if ((queryIndex = name.indexOf(63)) != -1) {
 									int dot;
-									if ((dot = name2.lastIndexOf(46, queryIndex)) != -1) {
-										ext = name2.substring(dot + 1,
+									if ((dot = name.lastIndexOf(46, queryIndex)) != -1) {
+										ext = name.substring(dot + 1,
 												queryIndex).toLowerCase();
 									} else {
 										ext = null;
 									}
 								} else {
 									int dot;
-									if ((dot = name2.lastIndexOf(46)) != -1) {
-										ext = name2.substring(dot + 1)
+									if ((dot = name.lastIndexOf(46)) != -1) {
+										ext = name.substring(dot + 1)
 												.toLowerCase();
 									} else {
 										ext = null;
@@ -409,29 +408,27 @@ public final class IndexerFrame extends JFrame {
 						}
 						if (response != null && response.hasStatusCode(200)) {
 							String contentType = response.getContentType();
-							String ext2 = extension;
-							String mime = contentType;
 							int kind;
 							// A content type from the response wins over the extension; plain text
 							// also needs a txt extension. PDF gets kind 2 but only kinds 0 and 1
 							// are read below.
-							if (mime != null) {
-								if ("text/html".equals(mime)) {
+							if (contentType != null) {
+								if ("text/html".equals(contentType)) {
 									kind = 0;
-								} else if ("text/plain".equals(mime)
-										&& "txt".equals(ext2)) {
+								} else if ("text/plain".equals(contentType)
+										&& "txt".equals(extension)) {
 									kind = 1;
-								} else if ("application/pdf".equals(mime)) {
+								} else if ("application/pdf".equals(contentType)) {
 									kind = 2;
 								} else {
 									kind = -1;
 								}
-							} else if (ext2 != null) {
-								if (ext2.indexOf("htm") != -1) {
+							} else if (extension != null) {
+								if (extension.indexOf("htm") != -1) {
 									kind = 0;
-								} else if ("txt".equals(ext2)) {
+								} else if ("txt".equals(extension)) {
 									kind = 1;
-								} else if ("pdf".equals(ext2)) {
+								} else if ("pdf".equals(extension)) {
 									kind = 2;
 								} else {
 									kind = -1;
@@ -533,16 +530,13 @@ public final class IndexerFrame extends JFrame {
 		tokenizer.setText(text);
 		WordEntry entry;
 		while ((entry = tokenizer.nextToken()) != null) {
-			WordListLoader searcher = this.searcher;
 			boolean reverse = options.withNumber;
-			WordEntry copy = entry;
-			WordListLoader loader = searcher;
 			// Unrated words (hits 0) are kept only when reverse is set; words below the level are
 			// kept only if they are weak words; the rest are kept unless they are strong words.
-			if (!(copy == null ? false
-					: copy.hits > 0 ? copy.hits + copy.total < loader.settings.level ? loader.weakWords
-							.contains(((NamedValue) copy).value)
-							: !loader.strongWords.contains(((NamedValue) copy).value)
+			if (!(entry == null ? false
+					: entry.hits > 0 ? entry.hits + entry.total < searcher.settings.level ? searcher.weakWords
+							.contains(((NamedValue) entry).value)
+							: !searcher.strongWords.contains(((NamedValue) entry).value)
 							: reverse)) {
 				continue;
 			}
@@ -553,16 +547,15 @@ public final class IndexerFrame extends JFrame {
 					state = new CounterState();
 					wordPostings.put(word, state);
 				}
-				CounterState state2 = state;
 				// The array grows by one while short (under 10) and by half after that, e.g. 10
 				// becomes 16.
-				if (state.values.length == state2.offset) {
-					int[] old = state2.values;
-					state2.values = new int[(state2.offset < 10 ? state2.offset + 1
-							: state2.offset * 3 / 2 + 1)];
-					System.arraycopy(old, 0, state2.values, 0, state2.offset);
+				if (state.values.length == state.offset) {
+					int[] old = state.values;
+					state.values = new int[(state.offset < 10 ? state.offset + 1
+							: state.offset * 3 / 2 + 1)];
+					System.arraycopy(old, 0, state.values, 0, state.offset);
 				}
-				state2.values[state2.offset++] = position;
+				state.values[state.offset++] = position;
 			}
 		}
 		// pages holding nothing but document/write/close script words are not indexed
@@ -718,13 +711,12 @@ public final class IndexerFrame extends JFrame {
 				int[] values = postings.values;
 				int size = n;
 				int[] ints = values;
-				VarIntFile out = tableDb;
 				// size << 2 must still fit in an int, so lists of more than 2^29 entries are
 				// refused.
 				if (size > 536870912) {
 					throw new Exception((String) null);
 				}
-				out.writeVarInt(size);
+				tableDb.writeVarInt(size);
 				// each position takes 3 bytes, or 4 when the high bit of the third byte is set
 				byte[] buf = new byte[size << 2];
 				int pos = 0;
@@ -746,7 +738,7 @@ public final class IndexerFrame extends JFrame {
 						pos += 4;
 					}
 				}
-				out.file.write(buf, 0, pos);
+				tableDb.file.write(buf, 0, pos);
 				if (n > limit) {
 					frequent++;
 				}

@@ -23,7 +23,6 @@ final class IntervalFieldValidator extends ValidatingDocumentListener {
      * time in the order they appear.
      */
     public final void validate() {
-        DateValue parser = this.parser;
         parser.text = this.field.getText().trim();
         parser.error = null;
         parser.message = null;

@@ -67,7 +67,6 @@ public class LinkCollector extends HtmlParser {
 	}
 
 	public final boolean detectEncoding() {
-		EncodedText output = this.output;
 		Object placeholder = null;
 		setEncoding(output.charset);
 		if (encoding != null) {
@@ -247,7 +246,6 @@ public class LinkCollector extends HtmlParser {
 		this.output = output;
 		try {
 			if (detectEncoding()) {
-				HtmlNode[] nodes = this.nodes;
 				int n = nodes.length;
 				int[] hashes = new int[n / 2 + 1];
 				int count = 0;
@@ -536,7 +534,6 @@ public class LinkCollector extends HtmlParser {
 
 	public final void highlight(int index) {
 		applyStyleAt(index);
-		HtmlNode[] nodes = this.nodes;
 		int inBody = 0;
 		StringBuffer buffer = new StringBuffer(textLength + textLength / 2);
 		int titleState = 0;
@@ -582,7 +579,6 @@ public class LinkCollector extends HtmlParser {
 	}
 
 	public final boolean hasMatchingTag() {
-		HtmlNode[] nodes = this.nodes;
 		for (int i = 0, n = nodes.length; i < n; ++i) {
 			HtmlNode node = nodes[i];
 			if (node.isSelected(3) && ((containsHash(node.toString())))) return true;
@@ -625,7 +621,6 @@ public class LinkCollector extends HtmlParser {
 
 	public final void highlightText(int index) {
 		applyStyleAt(index);
-		HtmlNode[] nodes = this.nodes;
 		StringBuffer buffer = new StringBuffer(textLength + textLength / 2);
 		title = null;
 		Tag tag;
@@ -645,7 +640,6 @@ public class LinkCollector extends HtmlParser {
 
 	public final void highlightTags(int index) {
 		applyStyleAt(index);
-		HtmlNode[] nodes = this.nodes;
 		int inBody = 0;
 		int titleState = 0;
 		StringBuffer buffer = new StringBuffer(textLength + textLength / 2);
@@ -694,7 +688,6 @@ public class LinkCollector extends HtmlParser {
 
 	public final void highlightWords(boolean styleIgnoredTags, String[] words, int index) {
 		applyStyleAt(index);
-		HtmlNode[] nodes = this.nodes;
 		StringBuffer buffer = new StringBuffer(textLength + textLength / 2);
 		String start = new StringBuffer(25)
 		.append("<b style='")

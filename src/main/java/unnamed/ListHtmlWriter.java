@@ -81,11 +81,10 @@ public final class ListHtmlWriter
 				'\n').append("<tr><th colspan='2' />").append(
 				"<th width='100%' /></tr>").append('\n');
 
-		CachedHttpEntry[] entries = vEntry;
-		int i = entries.length;
+		int i = vEntry.length;
 		for (int vStub = 0; vStub < i; vStub++) {
 			CachedHttpEntry vTemp;
-			Url vSource = (vTemp = entries[vStub]).source;
+			Url vSource = (vTemp = vEntry[vStub]).source;
 
 			StringBuffer vReferer = new StringBuffer(100);
 			String vSourceUrl = renderTo(vSource, vReferer);

@@ -85,14 +85,13 @@ public final class MainFrame extends MessageSink
             windowState.preferencesBounds.setBounds(selectorDialog.getBounds());
         if (logWindow != null)
             windowState.surfSetBounds.setBounds(logWindow.getBounds());
-        WindowStateData windowstatedata1 = windowState;
         Point point;
         // The location is copied only when getLocation returns non-null; otherwise the loaded x
         // and y are saved back unchanged.
         if ((point = frame.getLocation()) != null)
         {
-            windowstatedata1.x = point.x;
-            windowstatedata1.y = point.y;
+            windowState.x = point.x;
+            windowState.y = point.y;
         }
         (new GuiConfig()).saveGui(windowState);
         exit();

@@ -85,7 +85,6 @@ public final class MatchableComboModel implements ComboBoxModel {
    * position.
    */
   public final int indexOf (final Matchable item) {
-    final Matchable[] items = this.items;
 
     // Throws when there are no items.
     for (int i = items.length; i-- > 0;) {

@@ -365,7 +365,6 @@ public final class MediaRange extends FilterRule {
 			// test coverage of plain types
 					
 			WildcardWordFilter[] left = r.plainTypes;
-			MediaRange currentMedia = this;
 			
 			List<WildcardWordFilter> remainder = new ArrayList<WildcardWordFilter>();
 			WildcardWordFilter top;
@@ -373,8 +372,8 @@ public final class MediaRange extends FilterRule {
 				if(!(top = left[j]).redundant)
 					remainder.add(top);
 			WildcardWordFilter current;
-			for(int k = currentMedia.plainTypes.length; k-- > 0;) 			
-				if(!(current = currentMedia.plainTypes[k]).redundant)						
+			for(int k = this.plainTypes.length; k-- > 0;) 			
+				if(!(current = this.plainTypes[k]).redundant)						
 					for(Iterator<WildcardWordFilter> i = remainder.iterator(); i.hasNext();) 
 						if(NamePattern.matchesWithMode(current.mode, current.pattern, (top = i.next()).mode, top.pattern)) 
 							{ i.remove(); break; }

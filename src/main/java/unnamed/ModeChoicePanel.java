@@ -136,15 +136,14 @@ final public int getIndex() {
         if (this.selectButton.isSelected()) {
             return 21;
         }
-        ModeChoicePanel self = this;
         RequestParams params = this.wizard.host.params;
-        if (self.indexerButton.isSelected()) {
+        if (this.indexerButton.isSelected()) {
             new IndexerThread("", params).start();
-        } else if (self.convertButton.isSelected()) {
+        } else if (this.convertButton.isSelected()) {
             new UpdateThread("", params).start();
-        } else if (self.updateButton.isSelected()) {
+        } else if (this.updateButton.isSelected()) {
             new ConvertThread("", params).start();
-        } else if (self.mirrorButton.isSelected()) {
+        } else if (this.mirrorButton.isSelected()) {
             new MirrorThread("", params).start();
         }
         return 36;

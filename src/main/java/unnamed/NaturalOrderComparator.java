@@ -34,12 +34,11 @@ public class NaturalOrderComparator implements Comparator{
                 final String  a2 = a.substring(i1);
                 final String b2 = b.substring(i2);
                 int k1 = 0, k2 = 0;
-                String longer = a2;
                 int state = 0;   // 0 - eq; -1 - a < b; 1 - a > b
                 // Digit runs are compared in step; the first differing digit sets the result, but
                 // a longer run wins regardless, so 100 comes after 99.
                 for (;;) { 
-                    char d1 = charOrNull(longer, k1) ;                
+                    char d1 = charOrNull(a2, k1) ;                
                     char d2 = charOrNull(b2, k2);
                     if (!Character.isDigit(d1) &&  !Character.isDigit(d2)) {
                         break; // both numbers ended

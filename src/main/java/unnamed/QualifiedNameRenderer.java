@@ -301,11 +301,10 @@ public class QualifiedNameRenderer extends JComponent implements TableCellRender
         fontMetrics = g.getFontMetrics();
         int baseline = fontMetrics.getAscent();
         int x = 0;
-        NamePattern pat = item;
         String t;
 
         if (item.classMode != -1) {
-            if (pat.rootPattern == null) {
+            if (item.rootPattern == null) {
                 g.setColor(wildcardColor);
                 g.drawString("*", x, baseline);
                 x += fontMetrics.stringWidth("*");
@@ -316,8 +315,8 @@ public class QualifiedNameRenderer extends JComponent implements TableCellRender
                     x += fontMetrics.stringWidth("*");
                 }
                 g.setColor(drawColor);
-                g.drawString(pat.rootPattern, x, baseline);
-                x += fontMetrics.stringWidth(pat.rootPattern);
+                g.drawString(item.rootPattern, x, baseline);
+                x += fontMetrics.stringWidth(item.rootPattern);
                 if ((item.rootMode & 4) > 0) {
                     g.setColor(wildcardColor);
                     g.drawString("*", x, baseline);

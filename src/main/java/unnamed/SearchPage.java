@@ -97,17 +97,14 @@ public final class SearchPage extends SearchBase {
                 (hits = (HitList)resultCache.entries.get(request1)) == null) {
             try {
                 if ((hits = loadHits(terms)) != null) {
-                    final ResultCache cache = resultCache;
                     final int totalSize = hits.hits.length;
-                    final String key = request1;
-                    final HitList value = hits;
                     // limit the cache size
-                    if (cache.totalSize > 10000) {
-                        cache.entries.clear();
-                        cache.totalSize = 0;
+                    if (resultCache.totalSize > 10000) {
+                        resultCache.entries.clear();
+                        resultCache.totalSize = 0;
                     }
-                    cache.entries.put(key, value);
-                    cache.totalSize += totalSize;
+                    resultCache.entries.put(request1, hits);
+                    resultCache.totalSize += totalSize;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1186,11 +1183,10 @@ public final class SearchPage extends SearchBase {
         final String query = buildQueryString(terms);
         String archive = null;
         String lastArchive = null;
-        final HtmlResultWriter writer = snippetWriter;
         
         for (Iterator iter = files.iterator(); iter.hasNext();) {
             final PlainEntry post = (PlainEntry)iter.next();
-            writer.writeResult(terms, query, post,
+            snippetWriter.writeResult(terms, query, post,
             /*
              * same source as the previous entry
              */

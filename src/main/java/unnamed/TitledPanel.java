@@ -88,12 +88,10 @@ public final class TitledPanel extends JPanel {
 		String title = Messages.get(key);
 		// A negative tooltip key means no tooltip.
 		String tip = tooltipKey >= 0 ? Messages.get(tooltipKey) : null;
-		String text = title;
-		TitledPanel panel = this;
-		panel.titleLabel.setText(text);
-		panel.titleLabel.setToolTipText(tip);
+		this.titleLabel.setText(title);
+		this.titleLabel.setToolTipText(tip);
 		// The panel is announced to assistive technology under the title text.
-		panel.getAccessibleContext().setAccessibleName(text);
+		this.getAccessibleContext().setAccessibleName(title);
 	}
 
 	public final void setEnabled(boolean enabled) {

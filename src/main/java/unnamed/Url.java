@@ -200,10 +200,9 @@ public final class Url {
 	}
 
 	private boolean isAddress() {
-		String h = this.hostname;
-		if (h.indexOf(':') != -1) return true;
-		for (int i = h.length(); i-- > 0; ) {
-			if ("0123456789.".indexOf(h.charAt(i)) == -1) return false;
+		if (this.hostname.indexOf(':') != -1) return true;
+		for (int i = this.hostname.length(); i-- > 0; ) {
+			if ("0123456789.".indexOf(this.hostname.charAt(i)) == -1) return false;
 		}
 		return true;
 	}

@@ -232,10 +232,9 @@ private static void extractUpdate ( File updateModules, File programFolder ) {
 		}
 	}
 	catch ( Throwable t ) {
-		Throwable t2 = t;
 		// Throws checked errors unchanged even though the method declares none, so the constructor
 		// is stopped too.
-		throw rethrow(t2);
+		throw rethrow(t);
 	}
 }
 
