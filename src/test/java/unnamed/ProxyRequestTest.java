@@ -224,11 +224,12 @@ class ProxyRequestTest {
         }
     }
 
-    /** An FTP folder through the proxy: the listing of the server's LIST as links. */
-    @Test
-    void ftpFolderAnswersItsListing() throws Exception {
-        try (ServerSocket data = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-             ServerSocket server = serveOnce(socket -> {
+    /**
+     * One FTP session on a free port: the usual replies, LIST and RETR answered as given; a LIST
+     * answered 150 sends the listing over the passive data connection.
+     */
+    private static ServerSocket serveFtp(ServerSocket data, String listReply, String retrReply, String listing) throws Exception {
+        return serveOnce(socket -> {
             BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
             OutputStream out = socket.getOutputStream();
             out.write("220 ready\r\n".getBytes(StandardCharsets.ISO_8859_1));
@@ -236,17 +237,25 @@ class ProxyRequestTest {
                 String reply = line.startsWith("USER") ? "331 password" : line.startsWith("SYST") ? "215 UNIX Type: L8"
                     : line.startsWith("CWD") ? "250 changed" : line.startsWith("PASV")
                     ? "227 passive (127,0,0,1," + (data.getLocalPort() >> 8) + "," + (data.getLocalPort() & 255) + ")"
-                    : line.startsWith("QUIT") ? "221 bye" : line.startsWith("LIST") ? "150 listing" : "200 done";
+                    : line.startsWith("QUIT") ? "221 bye" : line.startsWith("LIST") ? listReply
+                    : line.startsWith("RETR") ? retrReply : "200 done";
                 out.write((reply + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
-                if (line.startsWith("LIST")) {
+                if (line.startsWith("LIST") && listReply.startsWith("150")) {
                     try (Socket transfer = data.accept()) {
-                        transfer.getOutputStream().write(("drwxr-xr-x 2 ftp ftp 4096 Jan 01 2024 sub\r\n"
-                            + "-rw-r--r-- 1 ftp ftp 7 Jan 01 2024 a.txt\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                        transfer.getOutputStream().write(listing.getBytes(StandardCharsets.ISO_8859_1));
                     }
                     out.write("226 sent\r\n".getBytes(StandardCharsets.ISO_8859_1));
                 }
             }
-        })) {
+        });
+    }
+
+    /** An FTP folder through the proxy: the listing of the server's LIST as links. */
+    @Test
+    void ftpFolderAnswersItsListing() throws Exception {
+        try (ServerSocket data = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+             ServerSocket server = serveFtp(data, "150 listing", "200 done", "drwxr-xr-x 2 ftp ftp 4096 Jan 01 2024 sub\r\n"
+                 + "-rw-r--r-- 1 ftp ftp 7 Jan 01 2024 a.txt\r\n")) {
             surfSet.isOnline = true;
             String answer = request("GET ftp://127.0.0.1:" + server.getLocalPort() + "/pub/");
             assertTrue(answer.startsWith("HTTP/1.0 200"), answer);
@@ -258,19 +267,7 @@ class ProxyRequestTest {
     @Test
     void ftpFileRefusedByTheServerIsNotCached() throws Exception {
         try (ServerSocket data = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-             ServerSocket server = serveOnce(socket -> {
-            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
-            OutputStream out = socket.getOutputStream();
-            out.write("220 ready\r\n".getBytes(StandardCharsets.ISO_8859_1));
-            for (String line; (line = in.readLine()) != null;) {
-                String reply = line.startsWith("USER") ? "331 password" : line.startsWith("SYST") ? "215 UNIX Type: L8"
-                    : line.startsWith("CWD") ? "250 changed" : line.startsWith("PASV")
-                    ? "227 passive (127,0,0,1," + (data.getLocalPort() >> 8) + "," + (data.getLocalPort() & 255) + ")"
-                    : line.startsWith("QUIT") ? "221 bye" : line.startsWith("LIST") ? "550 no listing"
-                    : line.startsWith("RETR") ? "450 file busy" : "200 done";
-                out.write((reply + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
-            }
-        })) {
+             ServerSocket server = serveFtp(data, "550 no listing", "450 file busy", "")) {
             surfSet.isOnline = true;
             String url = "ftp://127.0.0.1:" + server.getLocalPort() + "/pub/a.txt";
             request("GET " + url);
