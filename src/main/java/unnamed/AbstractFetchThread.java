@@ -275,6 +275,12 @@ public abstract class AbstractFetchThread extends Thread {
             phase = 1;
             fetchAll();
         }
+        if (cacheStream != null) {
+            try {
+                cacheStream.close();
+            } catch (Exception e) {
+            }
+        }
         onFinished();
         setControlEnabled(cancelButton, false);
         setControlEnabled(scrollCheckBox, false);

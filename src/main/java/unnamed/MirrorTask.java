@@ -327,13 +327,6 @@ public final class MirrorTask extends AbstractFetchThread {
       } catch (Exception x) {
       }
     }
-    if (cacheStream != null) {
-      try {
-        cacheStream.flush();
-        cacheStream.close();
-      } catch (Exception x) {
-      }
-    }
     saveCredentials();
 
     try {

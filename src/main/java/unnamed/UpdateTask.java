@@ -231,13 +231,6 @@ public final class UpdateTask extends AbstractFetchThread {
                 } catch (Exception e) {
                 }
             }
-            if (cacheStream != null) {
-                try {
-                    cacheStream.flush();
-                    cacheStream.close();
-                } catch (Exception e) {
-                }
-            }
             saveCredentials();
             logCookies();
         }
