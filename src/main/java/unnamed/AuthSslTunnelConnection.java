@@ -6,7 +6,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 
-import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -147,9 +146,7 @@ public final class AuthSslTunnelConnection extends HttpTransfer {
 
 		// Passing true means closing the TLS socket also closes the tunnel socket beneath it.
 		socket = sslSocketFactory.createSocket(tunnelSocket, connectionName, port, true);
-		SSLParameters sslParameters = ((SSLSocket) socket).getSSLParameters();
-		sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
-		((SSLSocket) socket).setSSLParameters(sslParameters);
+		checkHostName();
 		try {
 			((SSLSocket) socket).startHandshake();
 		} catch (Exception ex) {

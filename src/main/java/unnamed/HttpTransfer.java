@@ -7,6 +7,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.zip.GZIPInputStream;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
+
 public abstract class HttpTransfer extends SocketMessageSource
 {
 	HostPort hostPort;
@@ -21,6 +24,14 @@ public abstract class HttpTransfer extends SocketMessageSource
 	{
 		hostPort = null;
 		gzipped = false;
+	}
+
+	/** Makes the TLS handshake of socket check that the certificate names the host. */
+	protected final void checkHostName()
+	{
+		SSLParameters sslParameters = ((SSLSocket) socket).getSSLParameters();
+		sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+		((SSLSocket) socket).setSSLParameters(sslParameters);
 	}
 
 

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.IOException;
 
-import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -33,9 +32,7 @@ public final class SslConnection extends HttpTransfer {
 	throws IOException, FetchException
 	{
 		socket = socketFactory.createSocket(connectionName, port);
-		SSLParameters sslParameters = ((SSLSocket) socket).getSSLParameters();
-		sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
-		((SSLSocket) socket).setSSLParameters(sslParameters);
+		checkHostName();
 		try
 		{
 			((SSLSocket) socket).startHandshake();

@@ -3,7 +3,6 @@ package unnamed;
 import java.io.IOException;
 
 import javax.net.SocketFactory;
-import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -53,9 +52,7 @@ public final class SslDirectConnection extends HttpTransfer {
 	 */
 	protected final void execute() throws IOException, FetchException {
 		socket = socketFactory.createSocket(connectionName, port);
-		SSLParameters sslParameters = ((SSLSocket) socket).getSSLParameters();
-		sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
-		((SSLSocket) socket).setSSLParameters(sslParameters);
+		checkHostName();
 		try {
 			((SSLSocket) socket).startHandshake();
 		} catch (Exception ex) {

@@ -6,7 +6,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 
-import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 
 /**
@@ -123,9 +122,7 @@ public final class SslTunnelConnection extends HttpTransfer {
 
 		// Closing the TLS socket also closes the tunnel socket.
 		socket = SslConnection.socketFactory.createSocket(tunnelSocket, connectionName, port, true);
-		SSLParameters sslParameters = ((SSLSocket) socket).getSSLParameters();
-		sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
-		((SSLSocket) socket).setSSLParameters(sslParameters);
+		checkHostName();
 		try {
 			((SSLSocket) socket).startHandshake();
 		} catch (Exception ex) {
