@@ -143,8 +143,6 @@ public final class MirrorConfigPanel extends AppController {
     JScrollPane scrollpane1 = new JScrollPane(filterArea);
     scrollpane1.getViewport().setBackground(Color.WHITE);
     scrollpane1.setOpaque(false);
-    // The panel built here is named "followingLinks" but is neither returned nor stored, so it is
-    // not added to the screen by this method.
     CellConstraints cc = new CellConstraints();
     FormLayout layout = new FormLayout("f:p:g", "p, f:p:g");
     JPanel panel = new JPanel(layout);
@@ -152,6 +150,7 @@ public final class MirrorConfigPanel extends AppController {
     panel.add(text, cc.xy(1, 1));
     panel.add(scrollpane1, cc.xy(1, 2));
     panel.setName("followingLinks");
+    tabs.addTab(Messages.get(421), panel);
   }
 
 

@@ -7,7 +7,11 @@ import java.awt.event.WindowEvent;
 import java.util.Set;
 import java.util.TreeSet;
 
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
 
@@ -16,8 +20,8 @@ import javax.swing.table.TableModel;
  * check leaves them and starts the program with the command line through StartDriver. As after a
  * passed check, the assistant goes on at page 17, past the licence pages; with a tool word, page
  * 20 then starts that tool, without one the assistant ends with the proxy and the main window. The driver acts as the user in the tool windows: a start address
- * given as system property startUrl is typed into the mirror or update window and its start
- * button clicked; the fetch-result viewer is answered with its OK button after LINK url is
+ * given as system property startUrl is typed into the mirror or update window, filterRules into
+ * the mirror window's filter tab, and its start button clicked; the fetch-result viewer is answered with its OK button after LINK url is
  * printed for each link it lists; the indexer window is closed once its summary shows. The tools'
  * "exit" parameter, or closing the indexer, ends the JVM. Prints WINDOW name for each kind of
  * window shown.
@@ -71,6 +75,12 @@ final class ToolDriver {
             if (w instanceof AppController && !started && System.getProperty("startUrl") != null) {
                 started = true;
                 ((AppController) w).urlArea.setText(System.getProperty("startUrl"));
+                if (System.getProperty("filterRules") != null) {
+                    JTabbedPane tabs = ((AppController) w).tabs;
+                    JPanel tab = (JPanel) tabs.getComponentAt(tabs.indexOfTab(Messages.get(421)));
+                    ((JTextArea) ((JScrollPane) tab.getComponent(1)).getViewport().getView())
+                        .setText(System.getProperty("filterRules"));
+                }
                 ((AppController) w).startButton.doClick();
             }
             if (w instanceof ProgressDialog) {

@@ -45,6 +45,7 @@ class ToolJobsTest {
     private final Map<String, String> pages = new ConcurrentHashMap<>();
     private Process proxy;
     private int proxyPort;
+    private String filterRules;
 
     @BeforeEach
     void startSite() throws Exception {
@@ -110,6 +111,9 @@ class ToolJobsTest {
         if (startUrl != null) {
             command.add("-DstartUrl=" + startUrl);
         }
+        if (filterRules != null) {
+            command.add("-DfilterRules=" + filterRules);
+        }
         command.add("unnamed.ToolDriver");
         command.addAll(args);
         command.add("path=" + dir);
@@ -167,10 +171,12 @@ class ToolJobsTest {
     /**
      * The mirror from its tool window as a user fills it in: the site's pages land in the cache
      * folder, the fetch-result viewer lists the link no rule covers, the report names the pages,
-     * the profile is stored under the list's name, and the proxy's /mirror/ page lists the report.
+     * the profile is stored under the list's name with the rules of the filter tab, and the
+     * proxy's /mirror/ page lists the report.
      */
     @Test
     void mirrorStoresTheSiteAndReportsIt() throws Exception {
+        filterRules = "[filter\n match=*.*.com/other/*.html\n black=[\n  *.*.com/other/b.html\n ]\n]\n";
         List<String> lines = runTool(site("/index.html"), "mirror", "exit");
         for (String page : new String[] {"/index.html", "/a.html", "/b.html"}) {
             File stored = cached(dir.resolve("CacheArchive"), page);
@@ -183,7 +189,8 @@ class ToolJobsTest {
         String report = read(reports[0]);
         assertTrue(report.contains("mirrorSet=default\r\n"), report);
         assertTrue(report.contains("GET " + site("/a.html")) && report.contains("GET " + site("/b.html")), report);
-        assertTrue(dir.resolve("config/mirror/default.mirror").toFile().isFile());
+        String profile = read(dir.resolve("config/mirror/default.mirror").toFile());
+        assertTrue(profile.contains("*.*.com/other/b.html"), profile);
 
         startProxy();
         String list = get("/mirror/", false);
