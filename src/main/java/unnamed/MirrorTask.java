@@ -331,8 +331,8 @@ public final class MirrorTask extends AbstractFetchThread {
 
     try {
 
-      // Refresh the filter text on the event dispatch thread.
-      SwingUtilities.invokeLater(new MirrorRefresh(this));
+      // Refresh the filter text on the event dispatch thread before close2 below reads it back.
+      SwingUtilities.invokeAndWait(new MirrorRefresh(this));
     } catch (Exception x) {
     }
     logCookies();
