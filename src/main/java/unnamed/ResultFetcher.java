@@ -306,11 +306,13 @@ public final class ResultFetcher {
 
   /**
    * Removes words common to all titles at the start and end of each title, drops descriptions
-   * repeating the title or the previous description, and trims shared leading text from summaries;
-   * an empty array fails at results[0].
+   * repeating the title or the previous description, and trims shared leading text from summaries.
    */
   private static void processSnippets(BaseEntry[] results) {
     int i, n;
+    if (results.length == 0) {
+      return;
+    }
     // Common words are only stripped from lists of at least ten entries.
     if ((n = results.length) >= 10) {
       for (i = 0; i < n; i++) {
