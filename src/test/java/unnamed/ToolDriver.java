@@ -21,8 +21,8 @@ import javax.swing.table.TableModel;
  * passed check, the assistant goes on at page 17, past the licence pages; with a tool word, page
  * 20 then starts that tool, without one the assistant ends with the proxy and the main window. The driver acts as the user in the tool windows: a start address
  * given as system property startUrl is typed into the mirror or update window, filterRules into
- * the mirror window's filter tab, and its start button clicked; the fetch-result viewer is answered with its OK button after LINK url is
- * printed for each link it lists; the indexer window is closed once its summary shows. The tools'
+ * the mirror window's filter tab, and its start button clicked; the fetch-result viewer is
+ * answered with its OK button after LINK url is printed for each link it lists; the indexer window is closed once its summary shows. The tools'
  * "exit" parameter, or closing the indexer, ends the JVM. Prints WINDOW name for each kind of
  * window shown.
  */
